@@ -1,0 +1,85 @@
+package com.bokecc.sskt.net;
+
+import android.support.annotation.NonNull;
+
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
+
+/**
+ * Reports upload progress while the wrapped body is written. The content and media type come
+ * unchanged from requestBody.
+ */
+public class ProgressRequestBody extends RequestBody {
+
+    private final RequestBody requestBody;
+    private final ProgressListener listener;
+    private BufferedSink sink;
+
+    public ProgressRequestBody(RequestBody requestBody, ProgressListener listener) {
+        this.requestBody = requestBody;
+        this.listener = listener;
+    }
+
+    // 内容类型
+    @Override
+    public MediaType a() {
+        return requestBody.a();
+    }
+
+    // 内容长度，获取失败时为-1
+    @Override
+    public long b() {
+        // An IOException from the wrapped body is turned into -1 instead of failing the request.
+        long contentLen;
+        try {
+            contentLen = requestBody.b();
+        } catch (IOException ignore) {
+            contentLen = -1;
+        }
+        return contentLen;
+    }
+
+    // 写出请求体
+    @Override
+    public void a(@NonNull BufferedSink sink) throws IOException {
+        // A new wrapper is made on every write, so a retried upload counts its bytes from zero
+        // again.
+        this.sink = Okio.a(wrapSink(sink));
+        requestBody.a(this.sink);
+        this.sink.flush();
+    }
+
+    private Sink wrapSink(Sink sink) {
+        return new ForwardingSink(sink) {
+            long bytesWritten = 0L;
+            boolean firstWrite = true;
+
+            @Override
+            public void a_(@NonNull Buffer source, long byteCount) throws IOException {
+                super.a_(source, byteCount);
+                bytesWritten += byteCount;
+                // The first write reports only onStart, even though it already carried bytes.
+                if (firstWrite) {
+                    listener.onStart(ProgressRequestBody.this.b() >= 0 ? ProgressRequestBody.this.b() : -1);
+                    firstWrite = false;
+                } else if (ProgressRequestBody.this.b() > 0 && bytesWritten == ProgressRequestBody.this.b()) {
+                    listener.onComplete();
+                } else {
+                    if (ProgressRequestBody.this.b() < 0) {
+                        listener.onProgress(bytesWritten, -1);
+                    } else {
+                        listener.onProgress(bytesWritten, ProgressRequestBody.this.b());
+                    }
+                }
+            }
+        };
+    }
+}
