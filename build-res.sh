@@ -25,3 +25,5 @@ android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.telradex.cuotiben
 P
+# the first commit has its own Manifest class
+rm -f "$T/generated-sources/r/com/telradex/cuotiben/Manifest.java"
