@@ -145,7 +145,7 @@ public class BackendServer {
             } else {
                 if (answer == null) {
                     status = 404;
-                    answer = env(1, "no such operation: " + op, null);
+                    answer = env(1, "not found: " + op, null);
                 }
                 out = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
                 ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
