@@ -418,6 +418,7 @@ public class BackendServer {
         if (a == null) a = social(op, r);
         if (a == null) a = reports(op, r);
         if (a == null) a = home(op, r);
+        if (a == null) a = smallClassShop(op, r);
         if (a == null) a = files(op, r);
         return a;
     }
@@ -1836,5 +1837,187 @@ public class BackendServer {
         }
         if (op.startsWith("downloadServlet/")) return files.get(decode(op.substring(16)));
         return null;
+    }
+
+    /** Paid small-class orders that a phone number recommended. */
+    List<JSONObject> recommended(String phone) {
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject o : rows("orders")) if (phone != null && eq(o.get("presenterPhone"), phone) && "SUCCESS".equals(o.get("orderStatus"))) l.add(o);
+        return l;
+    }
+
+    double cash(JSONObject order) {
+        JSONObject school = find("schools", "id", order.get("schoolId"));
+        return order.getDoubleValue("totalPrice") * (school == null ? 0 : school.getDoubleValue("withdrawCommissionProportion"));
+    }
+
+    static String money(double d) {
+        return String.format("%.2f", d);
+    }
+
+    /** The small-class shop, its orders, the recommender's wallet, small-class practice. */
+    Object smallClassShop(String op, Req r) {
+        List<JSONObject> l = new ArrayList<>();
+        JSONObject p = pupil(r.s("pupilId")), c;
+        switch (op) {
+            case "smallClass/recommend.json":
+                for (JSONObject x : rows("smallClasses"))
+                    if (p != null && !has(x.get("pupilIds"), p.get("pupilId")) && has(p.get("schoolIds"), x.get("schoolId"))) l.add(x);
+                return ok(page(l, r.i("_pageNum"), 10));
+            case "smallClass/timeTags.json":
+                for (JSONObject x : where("smallClasses", "className", r.s("className")))
+                    for (Object o : x.getJSONArray("periods")) {
+                        JSONObject period = (JSONObject) o;
+                        l.add(with(new JSONObject(), "subjectType", "DateTag", "topicTag", period.get("classStartDate")));
+                        l.add(with(new JSONObject(), "subjectType", "TimeTag", "topicTag", period.get("classStartTime") + "-" + period.get("classEndTime")));
+                    }
+                return ok(l);
+            case "smallClass/partUrls.json":
+                c = find("smallClasses", "ip", r.s("ip"));
+                return c == null ? fail("课程不存在") : ok(c.get("partUrls"));
+            case "smallClass/checkPhone.json":
+                return find("pupils", "pupilPhonenumber", r.s("phoneNumber")) == null ? fail("该手机号未注册") : ok(null);
+            case "smallClass/class.json": {
+                List<JSONObject> cl = pupilClasses(r.s("pupilId"));
+                return cl.isEmpty() ? fail("没有班级") : ok(classRow(cl.get(0)));
+            }
+            case "order/smallClass/findAllByPupil.json":
+                for (JSONObject o : where("orders", "pupilId", r.s("pupilId")))
+                    if (o.get("goodsId") != null && (r.s("orderStatus") == null || eq(r.s("orderStatus"), o.get("orderStatus")))) l.add(o);
+                return ok(l);
+            case "order/findOne.json":
+                c = find("orders", "id", r.s("orderId"));
+                return c == null ? fail("订单不存在") : ok(with(c, "feeClass", find("feeClasses", "id", c.get("feeClassId"))));
+            case "payment/presenterFlag.json":
+                return env(db.getJSONObject("settings").getIntValue("presenterFlag"), null, null);
+            case "payment/smallClass/getOrder.json": {
+                c = find("smallClasses", "goodsId", r.s("goodsId"));
+                if (c == null) return fail("课程不存在");
+                String presenter = r.s("presenterPhone");
+                if (presenter != null && !presenter.isEmpty() && find("pupils", "pupilPhonenumber", presenter) == null) return env(1, "推荐人手机号不存在", null);
+                JSONObject o = find("orders", "id", r.s("orderId"));
+                if (o == null) {
+                    o = add("orders", with(new JSONObject(), "pupilId", r.i("userId"), "goodsId", c.get("goodsId"), "schoolId", c.get("schoolId"),
+                            "orderStatus", "WAIT_PAY", "orderTitle", c.get("goodsName"), "totalPrice", c.get("price"), "username", r.s("username"),
+                            "userPhone", r.s("userPhone"), "grade", r.s("grade"), "smallClassTime", r.s("time"), "presenterPhone", presenter,
+                            "cover", c.get("cover"), "filePath", c.get("filePath"), "scheduled", false));
+                    o.put("orderNo", "NO" + o.get("id"));
+                }
+                return ok(pay(o, r.s("paymentMethod")));
+            }
+            case "wallet/detail.json": {
+                double total = 0, withdrawn = 0, frozen = 0, failure = 0;
+                List<Object> pupils = new ArrayList<>();
+                for (JSONObject o : recommended(r.s("phoneNumber"))) {
+                    total += cash(o);
+                    if (!pupils.contains(o.get("pupilId"))) pupils.add(o.get("pupilId"));
+                }
+                for (JSONObject w : where("withdrawals", "pupilId", r.s("pupilId"))) {
+                    if ("SUCCESS".equals(w.get("status"))) withdrawn += w.getDoubleValue("changeValue");
+                    else if ("FAILURE".equals(w.get("status"))) failure += w.getDoubleValue("changeValue");
+                    else frozen += w.getDoubleValue("changeValue");
+                }
+                return ok(with(new JSONObject(true), "total", money(total), "banlance", money(total - withdrawn - frozen), "frozen", money(frozen),
+                        "withdrawn", money(withdrawn), "failure", money(failure), "number", pupils.size()));
+            }
+            case "wallet/withdraw.json": {
+                if (p == null) return fail("用户不存在");
+                double balance = 0, amount;
+                for (JSONObject o : recommended(p.getString("pupilPhonenumber"))) balance += cash(o);
+                for (JSONObject w : where("withdrawals", "pupilId", r.s("pupilId"))) if (!"FAILURE".equals(w.get("status"))) balance -= w.getDoubleValue("changeValue");
+                try {
+                    amount = Double.parseDouble(r.s("money"));
+                } catch (Exception e) {
+                    return fail("金额错误");
+                }
+                if (amount <= 0 || amount > balance + 1e-9) return fail("余额不足");
+                JSONObject w = add("withdrawals", with(new JSONObject(), "pupilId", r.i("pupilId"), "changeValue", money(amount), "wechatId", r.s("wechatId"), "status", "PENDING"));
+                w.put("orderNo", "WD" + w.get("id"));
+                return ok(null);
+            }
+            case "wallet/records.json":
+                if (p == null) return fail("用户不存在");
+                if ("withdraw".equals(r.s("type"))) return ok(where("withdrawals", "pupilId", r.s("pupilId")));
+                for (JSONObject o : recommended(p.getString("pupilPhonenumber")))
+                    l.add(with(new JSONObject(true), "id", o.get("id"), "orderNo", o.get("orderNo"), "changeValue", money(cash(o)), "createTime", o.get("createTime"), "status", 1));
+                return ok(l);
+            case "wallet/recordDetail.json":
+                if ("withdraw".equals(r.s("type"))) {
+                    c = find("withdrawals", "orderNo", r.s("orderNo"));
+                    return c == null ? fail("记录不存在") : ok(c);
+                }
+                c = find("orders", "orderNo", r.s("orderNo"));
+                if (c == null) return fail("记录不存在");
+                JSONObject buyer = pupil(c.get("pupilId"));
+                return ok(with(new JSONObject(true), "createTime", c.get("createTime"), "totalPrice", c.get("totalPrice"), "orderTitle", c.get("orderTitle"),
+                        "cach", money(cash(c)), "status", 1, "pupilUsername", buyer == null ? null : buyer.get("pupilUsername"),
+                        "pupilName", buyer == null ? null : buyer.get("pupilName")));
+            case "recommend/students.json": {
+                JSONObject me = find("pupils", "pupilPhonenumber", r.s("phoneNumber"));
+                List<Object> seen = new ArrayList<>();
+                for (JSONObject o : recommended(r.s("phoneNumber"))) {
+                    JSONObject x = pupil(o.get("pupilId"));
+                    if (x == null || seen.contains(x.get("pupilId"))) continue;
+                    seen.add(x.get("pupilId"));
+                    l.add(with(friend(x), "pupilUserName", x.get("pupilUsername"), "days", (System.currentTimeMillis() - o.getLongValue("createTime")) / 86400000L,
+                            "isFriend", me != null && isFriend(me.get("pupilId"), "student", x.get("pupilId"), "student")));
+                }
+                return ok(l);
+            }
+            case "recommend/courses.json":
+                for (JSONObject o : recommended(r.s("phoneNumber")))
+                    if (eq(o.get("pupilId"), r.s("pupilId")))
+                        l.add(with(new JSONObject(true), "cash", money(cash(o)), "createTime", o.get("createTime"), "orderTitle", o.get("orderTitle"),
+                                "pupilId", o.get("pupilId"), "totalPrice", o.get("totalPrice")));
+                return ok(l);
+            case "practice/findAllByPupil.json":
+                for (JSONObject x : rows("practices")) {
+                    JSONObject sc = find("smallClasses", "id", x.get("smallClassId"));
+                    if (sc == null || !has(sc.get("pupilIds"), r.s("pupilId")) || r.i("schoolId") > 0 && !eq(sc.get("schoolId"), r.s("schoolId"))) continue;
+                    if (Boolean.parseBoolean(r.s("isFailure")) != x.getLongValue("deadline") < System.currentTimeMillis()) continue;
+                    int right = 0, wrong = 0;
+                    boolean toBeCorrect = false;
+                    for (JSONObject e : exercises(x, r.s("pupilId"))) {
+                        if (e.getIntValue("status") == 1) right++;
+                        if (e.getIntValue("status") == 2) wrong++;
+                        toBeCorrect |= e.get("answered") != null && e.getIntValue("isCorrected") == 0;
+                    }
+                    l.add(with(new JSONObject(true), "practiceId", x.get("id"), "practiceName", x.get("practiceName"), "className", sc.get("className"),
+                            "msg", x.get("msg"), "questionNumber", x.getJSONArray("questions").size(), "questionType", x.get("questionType"),
+                            "rightNum", right, "wrongNum", wrong, "updateTime", x.get("createTime"), "toBeCorrect", toBeCorrect));
+                }
+                return ok(page(l, r.i("_pageNum"), 10));
+            case "practice/questions.json":
+                c = find("practices", "id", r.s("practiceId"));
+                return c == null ? fail("练习不存在") : ok(exercises(c, r.s("pupilId")));
+            case "practice/submit.json": {
+                c = find("practices", "id", r.s("practiceId"));
+                if (c == null || p == null) return fail("练习不存在");
+                for (Object o : JSON.parseArray(r.s("answers"))) {
+                    JSONObject a = (JSONObject) o;
+                    rows("practiceAnswers").removeIf(x -> eq(x.get("practiceId"), r.s("practiceId")) && eq(x.get("pupilId"), r.s("pupilId"))
+                            && eq(x.get("questionNumber"), a.get("questionNumber")));
+                    add("practiceAnswers", with(a, "practiceId", r.i("practiceId"), "pupilId", r.i("pupilId")));
+                }
+                return ok(null);
+            }
+        }
+        return null;
+    }
+
+    /** A practice's questions with one pupil's answers; text answers are marked against the standard answer. */
+    List<JSONObject> exercises(JSONObject practice, Object pupilId) {
+        List<JSONObject> l = new ArrayList<>();
+        for (Object o : practice.getJSONArray("questions")) {
+            JSONObject q = (JSONObject) o, a = null;
+            for (JSONObject x : where("practiceAnswers", "practiceId", practice.get("id")))
+                if (eq(x.get("pupilId"), pupilId) && eq(x.get("questionNumber"), q.get("questionNumber"))) a = x;
+            boolean text = q.getIntValue("questionType") == 0;
+            int status = a == null ? 0 : text ? (eq(a.get("textAnswer"), q.get("stdAnswer")) ? 1 : 2) : 0;
+            l.add(with(q, "practiceId", practice.get("id"), "pupilId", Integer.parseInt(String.valueOf(pupilId)), "createTime", a == null ? practice.get("createTime") : a.get("createTime"),
+                    "textAnswer", a == null ? null : a.get("textAnswer"), "answerUrl", a == null ? null : a.get("answerUrl"), "status", status,
+                    "isCorrected", a != null && text ? 1 : 0, "answered", a == null ? null : true));
+        }
+        return l;
     }
 }
