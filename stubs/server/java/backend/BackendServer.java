@@ -445,15 +445,18 @@ public class BackendServer {
             case "pupil/loginWithVerifyCodeForJzkt.json": {
                 if (!codeOk(r.s("phoneNumber"), r.s("verifyCode"))) return fail("验证码错误");
                 codes.remove(r.s("phoneNumber"));
-                p = find("pupils", "pupilPhonenumber", r.s("phoneNumber"));
-                if (p == null) return env(2, "该手机号未注册", null);
-                return login(p, r);
+                List<JSONObject> same = where("pupils", "pupilPhonenumber", r.s("phoneNumber"));
+                if (same.isEmpty()) return env(3, "该手机号未注册", null);
+                if (same.size() > 1) return env(4, "该手机号绑定了多个账号", null);
+                return login(same.get(0), r);
             }
             case "pupil/forgetPassword.json": {
-                p = find("pupils", "pupilPhonenumber", r.s("phoneNumber"));
+                List<JSONObject> same = where("pupils", "pupilPhonenumber", r.s("phoneNumber"));
                 if (!codeOk(r.s("phoneNumber"), r.s("verifyCode"))) return fail("验证码错误");
-                if (p == null) return fail("该手机号未注册");
+                if (same.isEmpty()) return fail("该手机号未注册");
+                if (same.size() > 1) return env(4, "该手机号绑定了多个账号", null);
                 codes.remove(r.s("phoneNumber"));
+                p = same.get(0);
                 p.put("pupilPassword", r.password("password"));
                 return ok(account(p));
             }
@@ -549,8 +552,9 @@ public class BackendServer {
     }
 
     JSONObject login(JSONObject p, Req r) {
-        if (r.i("schoolId") > 0 && !has(p.get("schoolIds"), r.i("schoolId"))) p.getJSONArray("schoolIds").add(r.i("schoolId"));
-        return ok(account(p));
+        if (r.i("schoolId") > 0 && find("schools", "id", r.s("schoolId")) != null && !has(p.get("schoolIds"), r.i("schoolId")))
+            p.getJSONArray("schoolIds").add(r.i("schoolId"));
+        return p.getJSONArray("schoolIds").isEmpty() ? env(2, "请先绑定学校", account(p)) : ok(account(p));
     }
 
     JSONObject newPupil(String username, String phone, String password) {
