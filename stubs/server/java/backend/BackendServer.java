@@ -9,6 +9,7 @@ package backend;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -147,7 +148,7 @@ public class BackendServer {
                     status = 404;
                     answer = env(1, "not found: " + op, null);
                 }
-                out = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
+                out = JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
                 ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             }
             ex.sendResponseHeaders(status, out.length);
@@ -1879,6 +1880,13 @@ public class BackendServer {
             case "smallClass/partUrls.json":
                 c = find("smallClasses", "ip", r.s("ip"));
                 return c == null ? fail("课程不存在") : ok(c.get("partUrls"));
+            case "smallClass/join.json": {
+                c = find("smallClasses", "ip", r.s("ip"));
+                JSONObject u = find("pupils", "pupilUsername", r.s("userName"));
+                if (c == null) return fail("课程不存在");
+                if (u == null || !has(c.get("pupilIds"), u.get("pupilId"))) return fail("未购买该课程");
+                return ok(with(new JSONObject(true), "meetingId", c.get("ip"), "meetingRoomId", c.get("ip"), "joinResult", "加入成功"));
+            }
             case "smallClass/checkPhone.json":
                 return find("pupils", "pupilPhonenumber", r.s("phoneNumber")) == null ? fail("该手机号未注册") : ok(null);
             case "smallClass/class.json": {
