@@ -116,6 +116,11 @@ public class BackendServer {
         for (JSONObject o : rows("orders")) if (orderNo.equals(o.getString("orderNo"))) o.put("orderStatus", "SUCCESS");
     }
 
+    /** The text message a phone would get: the last verification code issued to it. */
+    public synchronized String code(String phone) {
+        return codes.get(phone);
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     void serve(HttpExchange ex) {
