@@ -251,7 +251,7 @@ public class ClientApplication extends MeetingApp {
             audioManager.setMode(AudioManager.MODE_IN_CALL);
         }
         audioManager.setSpeakerphoneOn(false);
-        CCInteractSDK.a(this.getApplicationContext(), true);
+        CCInteractSDK.init(this.getApplicationContext(), true);
         // 生命周期
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 
@@ -571,19 +571,19 @@ public class ClientApplication extends MeetingApp {
         @SuppressWarnings("deprecation")
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 context)
-                .b(
+                .threadPriority(
                         3)
-                .a()
-                .a(5)
-                .b(new Md5FileNameGenerator())
-                .f(500 * 1024 * 1024)
+                .denyCacheImageMultipleSizesInMemory()
+                .threadPoolSize(5)
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .diskCacheSize(500 * 1024 * 1024)
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .a(5)
-                .b()
-                .a(new UnlimitedDiskCache(topicInfoCacheDir))
+                .threadPoolSize(5)
+                .writeDebugLogs()
+                .diskCache(new UnlimitedDiskCache(topicInfoCacheDir))
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .imageDownloader(new BaseImageDownloader(this, 10000, 30000))
-                .c();
+                .build();
         ImageLoader.getInstance().init(config);
     }
 
@@ -599,18 +599,18 @@ public class ClientApplication extends MeetingApp {
         @SuppressWarnings("deprecation")
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 getApplicationContext())
-                .b(
+                .threadPriority(
                         3)
-                .a()
-                .b(new Md5FileNameGenerator())
-                .f(500 * 1024 * 1024)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .diskCacheSize(500 * 1024 * 1024)
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .b()
-                .a(new UnlimitedDiskCache(dir))
+                .writeDebugLogs()
+                .diskCache(new UnlimitedDiskCache(dir))
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .imageDownloader(new BaseImageDownloader(this, 10000, 30000))
-                .c();
-        ImageLoader.getInstance().l();
+                .build();
+        ImageLoader.getInstance().destroy();
         // 重新初始化
         ImageLoader.getInstance().init(config);
     }
@@ -692,6 +692,10 @@ public class ClientApplication extends MeetingApp {
     }
 
     public static ClientApplication getInstance2() {
+        return instance;
+    }
+
+    public static ClientApplication getInstance() {
         return instance;
     }
 
