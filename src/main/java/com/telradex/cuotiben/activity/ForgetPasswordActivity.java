@@ -118,14 +118,14 @@ public class ForgetPasswordActivity extends BaseNewActivity implements View.OnCl
 
         requestVerifyCode(phoneNumber);
         Observable.interval(0, 1, TimeUnit.SECONDS)
-                .f(60)
-                .o(new Function<Long, Long>() {
+                .take(60)
+                .map(new Function<Long, Long>() {
                     @Override
                     public Long apply(@NonNull Long aLong) throws Exception {
                         return 59 - aLong;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -159,7 +159,7 @@ public class ForgetPasswordActivity extends BaseNewActivity implements View.OnCl
     // 发送验证码
     private void requestVerifyCode(final String phoneNumber) {
         ApiClient.getInstance().getVerificationCode(this,phoneNumber,"cth")
-                .o(new Function<VerificationCodeInfo, String>() {
+                .map(new Function<VerificationCodeInfo, String>() {
                     @Override
                     public String apply(@NonNull VerificationCodeInfo responseBody) throws Exception {
                         if(responseBody.getFlag() == 0){

@@ -280,14 +280,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             requestVerifyCode(phone); // 请求发送验证码
 
             Observable.interval(0, 1, TimeUnit.SECONDS)
-                    .f(60).o(new Function<Long, Long>() {
+                    .take(60).map(new Function<Long, Long>() {
                         @Override
                         public Long apply(@NonNull Long aLong) throws Exception {
                             // Tick 0 is emitted at once and shows 59, tick 1 shows 58, and so on.
                             // The countdown runs whether or not the code request succeeds.
                             return 59 - aLong;
                         }
-                    }).a(AndroidSchedulers.mainThread())
+                    }).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Long>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -320,7 +320,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void requestVerifyCode(String phone) {
         ApiClient.getInstance().getVerificationCode(this, phone, "cth")
-                .o(new Function<VerificationCodeInfo, String>() {
+                .map(new Function<VerificationCodeInfo, String>() {
                     @Override
                     public String apply(@NonNull VerificationCodeInfo verificationCodeInfo) throws Exception {
                         String message;
@@ -386,13 +386,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void loadSubjects() {
         ApiClient.getInstance().getSubjectNames(userId)
-                .o(new Function<ResultListInfo<String>, List<String>>() {
+                .map(new Function<ResultListInfo<String>, List<String>>() {
                     @Override
                     public List<String> apply(@NonNull ResultListInfo<String> subjectNamesInfo) throws Exception {
                         return subjectNamesInfo.getData();
                     }
                 })
-                .b(new Consumer<List<String>>() {
+                .subscribe(new Consumer<List<String>>() {
                     @Override
                     public void accept(@NonNull List<String> strings) throws Exception {
                         // A null or empty list leaves the saved subjects unchanged.
@@ -645,7 +645,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void bindSchool(int schoolId) {
         ApiClient.getInstance()
                 .addPupilToSchool(userId, schoolId)
-                .b(new Consumer<ResultBeanInfo<String>>() {
+                .subscribe(new Consumer<ResultBeanInfo<String>>() {
                     @Override
                     public void accept(@NonNull ResultBeanInfo<String> stringResultBeanInfo) throws Exception {
                         onBindResult(stringResultBeanInfo);

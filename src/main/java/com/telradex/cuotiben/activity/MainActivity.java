@@ -372,7 +372,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     flContactLayout.setOnClickListener(this);
     bottomNaviChanges = RxRadioGroup.checkedChanges(bottomNaviLayout);
 
-    bottomNaviChanges.n(400, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).j(new Consumer<Integer>() {
+    bottomNaviChanges.throttleFirst(400, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
       @Override public void accept(@NonNull Integer checkedId) throws Exception {
         if (checkedId == R.id.bottom_navi_create_wrong_topic) {
           Log.debug("-------checkedId--创建错题----" + checkedId);
@@ -538,7 +538,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
     ApiClient.getInstance()
         .getMostTopic(userInfo.pupilId)
-        .o(new Function<ResponseBody, MostTopicInfo>() {
+        .map(new Function<ResponseBody, MostTopicInfo>() {
           @Override public MostTopicInfo apply(@NonNull ResponseBody responseBody) throws Exception {
             String data = responseBody.string();
             if (!TextUtils.isEmpty(data)) {
@@ -555,7 +555,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             return new MostTopicInfo();
           }
         })
-        .j(new Consumer<MostTopicInfo>() {
+        .subscribe(new Consumer<MostTopicInfo>() {
           @Override public void accept(@NonNull MostTopicInfo mostTopicInfo) throws Exception {
             showMostTopic(mostTopicInfo);
           }
@@ -595,13 +595,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     ApiClient.getInstance()
 
         .getAllSubjects()
-        .o(new Function<ResultListInfo<SubjectData>, List<SubjectData>>() {
+        .map(new Function<ResultListInfo<SubjectData>, List<SubjectData>>() {
           @Override public List<SubjectData> apply(@NonNull ResultListInfo<SubjectData> subjectDataResultListInfo)
               throws Exception {
             return subjectDataResultListInfo.getData();
           }
         })
-        .o(new Function<List<SubjectData>, List<String>>() {
+        .map(new Function<List<SubjectData>, List<String>>() {
           @Override public List<String> apply(@NonNull List<SubjectData> subjectData) throws Exception {
             List<String> availableSubjects = new ArrayList<>();
             for (SubjectData data : subjectData) {
@@ -612,7 +612,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             return availableSubjects;
           }
         })
-        .b(new Consumer<List<String>>() {
+        .subscribe(new Consumer<List<String>>() {
           @Override public void accept(@NonNull List<String> subjects) throws Exception {
             showSubjects(subjects);
           }
@@ -661,12 +661,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     ApiClient.getInstance()
 
         .getRechargeSubjects(userInfo.pupilId)
-        .o(new Function<ResultListInfo<String>, List<String>>() {
+        .map(new Function<ResultListInfo<String>, List<String>>() {
           @Override public List<String> apply(@NonNull ResultListInfo<String> stringResultListInfo) throws Exception {
             return stringResultListInfo.getData();
           }
         })
-        .b(new Consumer<List<String>>() {
+        .subscribe(new Consumer<List<String>>() {
           @Override public void accept(@NonNull List<String> strings) throws Exception {
             handleRechargeSubjects(strings);
           }
@@ -757,7 +757,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
   private void fetchSchoolsFromNet() {
     Log.debug("MainActivity--getSchoolListFromNet 从网络网获取数据--------");
     if (userInfo != null) {
-      ApiClient.getInstance().getSchoolList(userInfo.pupilId).a(Schedulers.b()).g(new Consumer<List<SchoolInfo>>() {
+      ApiClient.getInstance().getSchoolList(userInfo.pupilId).observeOn(Schedulers.io()).doOnNext(new Consumer<List<SchoolInfo>>() {
         public void prepareSchools(@NonNull List<SchoolInfo> schools) {
           for (SchoolInfo schoolInfo : schools) {
             schoolInfo.tempPupilId = userInfo.pupilId;
@@ -773,7 +773,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         @Override public void accept(@NonNull List<SchoolInfo> schoolInfos) throws Exception {
           prepareSchools(schoolInfos);
         }
-      }).a(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<List<SchoolInfo>>(this) {
+      }).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<List<SchoolInfo>>(this) {
         @Override public void onNext(@NonNull List<SchoolInfo> schoolInfos) {
           handleSchools(schoolInfos);
         }
@@ -939,7 +939,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     ApiClient.getInstance()
 
         .getSubjectsByGrade(gradeId)
-        .o(new Function<ResultListInfo<SubjectData>, List<SubjectInfo>>() {
+        .map(new Function<ResultListInfo<SubjectData>, List<SubjectInfo>>() {
           @Override public List<SubjectInfo> apply(@NonNull ResultListInfo<SubjectData> subjectDataResultListInfo)
               throws Exception {
             List<SubjectInfo> subjectInfos = null;
@@ -954,7 +954,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             return subjectInfos;
           }
         })
-        .b(new Consumer<List<SubjectInfo>>() {
+        .subscribe(new Consumer<List<SubjectInfo>>() {
           @Override public void accept(@NonNull List<SubjectInfo> subjectInfos) throws Exception {
             showSubjectInfos(subjectInfos);
           }
@@ -1299,7 +1299,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     Log.debug("MainActivity----------------------onDestroy---");
 
     if (bottomNaviChanges != null) {
-      bottomNaviChanges.f(AndroidSchedulers.mainThread());
+      bottomNaviChanges.unsubscribeOn(AndroidSchedulers.mainThread());
     }
     dismissSchoolPopup();
     dismissTopicPopup();

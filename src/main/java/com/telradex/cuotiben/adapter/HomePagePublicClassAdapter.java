@@ -35,9 +35,9 @@ public class HomePagePublicClassAdapter extends DelegateAdapter.Adapter<HomePage
         this.publicClasses = publicClasses;
         // Built once and shared by every row. RoundedBitmapDisplayer(10) rounds the cover's
         // corners with a 10-pixel radius.
-        imageOptions = new DisplayImageOptions.Builder().b(true).d(true)
-                .d(R.drawable.image_load_fail)
-                .e(true)
+        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .showImageOnFail(R.drawable.image_load_fail)
+                .considerExifParams(true)
                 .displayer(new RoundedBitmapDisplayer(10))
                 .build();
     }

@@ -68,8 +68,8 @@ public class HomePageSubjectAdapter extends DelegateAdapter.Adapter {
         // Five columns, an item count of 9, and gaps of 19dp vertically and 10dp horizontally,
         // converted to pixels.
         layoutHelper = new GridLayoutHelper(5, 9, Utility.dpToPx(19), Utility.dpToPx(10));
-        layoutHelper.a(false);
-        layoutHelper.a(Utility.dpToPx(13), Utility.dpToPx(15), Utility.dpToPx(13), 0);
+        layoutHelper.setAutoExpand(false);
+        layoutHelper.setPadding(Utility.dpToPx(13), Utility.dpToPx(15), Utility.dpToPx(13), 0);
         return layoutHelper;
     }
 

@@ -3227,8 +3227,8 @@ public class ApplicationModel {
                         }
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

@@ -963,7 +963,7 @@ public class HomePageFragment extends BaseNewFragment implements View.OnClickLis
      */
     private void loadSyncCount() {
         ApiClient.getInstance().initInsteadTopicInfo(currentUser.pupilId)
-                .e(new BaseObserver(getContext()) {
+                .subscribeWith(new BaseObserver(getContext()) {
                     @Override
                     public void onNext(Object o) {
                         handleSyncCount((ResponseBody)o);
@@ -1035,7 +1035,7 @@ public class HomePageFragment extends BaseNewFragment implements View.OnClickLis
      */
     private void loadSecondNews() {
         ApiClient.getInstance().getNewsList(currentUser.pupilId, 2, 1, currentSchool.getId())
-                .e(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                .delay(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(getContext()) {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {

@@ -221,7 +221,7 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
      * Rebuilds the sections and starts a new load round with the current school.
      */
     @Override
-    public void g_() {
+    public void onRefresh() {
         initAdapters();
         loadData();
     }
@@ -280,19 +280,19 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
         // Runs only on the first call. The layout manager, refresh colours and listener, and
         // DelegateAdapter are created once per fragment instance.
         if (delegateAdapter == null) {
-            swipeRefreshLayout.c(android.R.color.holo_blue_bright,
+            swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
                     android.R.color.holo_green_light,
                     android.R.color.holo_orange_light,
                     android.R.color.holo_red_light);
-            swipeRefreshLayout.a(SwipeRefreshLayout.Mode.PULL_FROM_START);
-            swipeRefreshLayout.a(this);
+            swipeRefreshLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_START);
+            swipeRefreshLayout.setOnRefreshListener(this);
             VirtualLayoutManager layoutManager = new VirtualLayoutManager(getContext());
             recycleView.setLayoutManager(layoutManager);
             delegateAdapter = new DelegateAdapter(layoutManager);
             recycleView.setAdapter(delegateAdapter);
         }
 
-        delegateAdapter.c();
+        delegateAdapter.clear();
         delegateAdapter.notifyDataSetChanged();
 
         if (studyToolsAdapter == null) {
@@ -300,17 +300,17 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
             // through setRecentContacts.
             studyToolsAdapter = new StudyToolsAdapter(recentContacts);
         }
-        delegateAdapter.a(studyToolsAdapter);
+        delegateAdapter.addAdapter(studyToolsAdapter);
 
         if(generalHeaderAdapter == null){
             generalHeaderAdapter = new HomePagePartHeaderAdapter(85);
         }
-        delegateAdapter.a(generalHeaderAdapter);
+        delegateAdapter.addAdapter(generalHeaderAdapter);
 
         if (smallClassAdapter == null) {
             smallClassAdapter = new CourseSmallClassAdapter(smallCourses);
         }
-        delegateAdapter.a(smallClassAdapter);
+        delegateAdapter.addAdapter(smallClassAdapter);
         // onClick opens smallCourses.get(0). The section is removed whenever that list ends up
         // empty, and addCourse keeps at most one course in it.
         smallClassAdapter.setClickListener(this);
@@ -318,50 +318,50 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
         if(courseHeaderAdapter == null){
             courseHeaderAdapter = new HomePagePartHeaderAdapter(102);
         }
-        delegateAdapter.a(courseHeaderAdapter);
+        delegateAdapter.addAdapter(courseHeaderAdapter);
 
         if(chargeHeaderAdapter == null){
             chargeHeaderAdapter = new HomePagePartHeaderAdapter(50);
         }
-        delegateAdapter.a(chargeHeaderAdapter);
+        delegateAdapter.addAdapter(chargeHeaderAdapter);
 
         if(chargeClassAdapter == null){
             chargeClassAdapter = new ChargeClassDelegateAdapter(chargeClasses);
         }
-        delegateAdapter.a(chargeClassAdapter);
+        delegateAdapter.addAdapter(chargeClassAdapter);
 
 
         if(publicClassHeaderAdapter == null){
              publicClassHeaderAdapter = new HomePagePartHeaderAdapter(60);
         }
-        delegateAdapter.a(publicClassHeaderAdapter);
+        delegateAdapter.addAdapter(publicClassHeaderAdapter);
 
         if(publicClassAdapter == null){
             publicClassAdapter = new HomePagePublicClassAdapter(publicClasses);
         }
-        delegateAdapter.a(publicClassAdapter);
+        delegateAdapter.addAdapter(publicClassAdapter);
 
 
         if (firstNewsHeaderAdapter == null) {
             firstNewsHeaderAdapter = new HomePagePartHeaderAdapter(70);
         }
-        delegateAdapter.a(firstNewsHeaderAdapter);
+        delegateAdapter.addAdapter(firstNewsHeaderAdapter);
 
         if (firstNewsAdapter == null) {
             firstNewsAdapter = new NewsAdapter(firstNewsItems);
         }
-        delegateAdapter.a(firstNewsAdapter);
+        delegateAdapter.addAdapter(firstNewsAdapter);
 
         if (secondNewsHeaderAdapter == null) {
             secondNewsHeaderAdapter = new HomePagePartHeaderAdapter(80);
         }
-        delegateAdapter.a(secondNewsHeaderAdapter);
+        delegateAdapter.addAdapter(secondNewsHeaderAdapter);
 
         if (secondNewsAdapter == null) {
             secondNewsAdapter = new NewsAdapter(secondNewsItems);
         }
 
-        delegateAdapter.a(secondNewsAdapter);
+        delegateAdapter.addAdapter(secondNewsAdapter);
         loadRecentContacts(false);
     }
 
@@ -375,13 +375,13 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
         }
         if (userInfo == null) {
             showToast(getString(R.string.text_userinfo_invalid));
-            swipeRefreshLayout.a(false);
+            swipeRefreshLayout.setRefreshing(false);
             return;
         }
 
         if (!NetworkUtils.isNetworkAvailable(context)) {
             showToast(getString(R.string.no_network));
-            swipeRefreshLayout.a(false);
+            swipeRefreshLayout.setRefreshing(false);
             return;
         }
         // Reset before the requests start, so messages left over from an earlier round are counted
@@ -406,11 +406,11 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
         ApiClient.getInstance().getLastSmallClass(
                 userInfo.pupilId
                 )
-                .o(new Function<ResponseBody, SmallCourse>() {
+                .map(new Function<ResponseBody, SmallCourse>() {
                     @Override
                     public SmallCourse apply(ResponseBody responseBody) throws Exception {
 
-                        String result = responseBody.g();
+                        String result = responseBody.string();
                         if (TextUtils.isEmpty(result)) {
                             return new SmallCourse();
                         }
@@ -431,13 +431,13 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
                 .subscribe(new io.reactivex.Observer<SmallCourse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        delegateAdapter.b(generalHeaderAdapter);
-                        delegateAdapter.b(smallClassAdapter);
+                        delegateAdapter.removeAdapter(generalHeaderAdapter);
+                        delegateAdapter.removeAdapter(smallClassAdapter);
                         delegateAdapter.notifyDataSetChanged();
 
                     }
@@ -449,8 +449,8 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
                         loadingHandler.sendEmptyMessage(loadDoneMessage);
 
                         if (smallCourses.isEmpty()){
-                            delegateAdapter.b(generalHeaderAdapter);
-                            delegateAdapter.b(smallClassAdapter);
+                            delegateAdapter.removeAdapter(generalHeaderAdapter);
+                            delegateAdapter.removeAdapter(smallClassAdapter);
                             delegateAdapter.notifyDataSetChanged();
                         }
                     }
@@ -488,7 +488,7 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
             showLoading(true);
             ApiClient.getInstance().getSchoolInfo(
                  homePageSchoolId)
-                .o(new Function<ResultBeanInfo<SchoolInfo>, SchoolInfo>() {
+                .map(new Function<ResultBeanInfo<SchoolInfo>, SchoolInfo>() {
                     @Override public SchoolInfo apply(@NonNull ResultBeanInfo<SchoolInfo> resp
                     ) throws Exception {
                         return resp.getFlag() == 0 ? resp.getData() : null;
@@ -536,7 +536,7 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
         ApiClient.getInstance().getCourses(userInfo.pupilId, 0, firstPageIndex).subscribe(
             new io.reactivex.Observer<ResultListInfo<CourseInfo>>() {
                 @Override public void onSubscribe(@NonNull Disposable d) {
-                    disposables.a(d);
+                    disposables.add(d);
                 }
 
                 @Override public void onNext(@NonNull ResultListInfo<CourseInfo> resultListInfo) {
@@ -599,9 +599,9 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
                 }
 
                 @Override public void onError(@NonNull Throwable e) {
-                    delegateAdapter.b(courseHeaderAdapter);
-                    delegateAdapter.b(smallClassHeaderAdapter);
-                    delegateAdapter.b(courseAdapter);
+                    delegateAdapter.removeAdapter(courseHeaderAdapter);
+                    delegateAdapter.removeAdapter(smallClassHeaderAdapter);
+                    delegateAdapter.removeAdapter(courseAdapter);
                     delegateAdapter.notifyDataSetChanged();
 
                 }
@@ -610,9 +610,9 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
                     loadingHandler.sendEmptyMessage(loadDoneMessage);
 
                     if (courseAdapter.getItemCount() == 0) {
-                        delegateAdapter.b(courseHeaderAdapter);
-                        delegateAdapter.b(smallClassHeaderAdapter);
-                        delegateAdapter.b(courseAdapter);
+                        delegateAdapter.removeAdapter(courseHeaderAdapter);
+                        delegateAdapter.removeAdapter(smallClassHeaderAdapter);
+                        delegateAdapter.removeAdapter(courseAdapter);
                     }
                     delegateAdapter.notifyDataSetChanged();
                 }
@@ -625,12 +625,12 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
      */
     private void loadChargeClasses() {
         if (schoolInfo != null) {
-            ApiClient.getInstance().getChargeClasses(userInfo.pupilId, schoolInfo.getId(), firstPageIndex).c(
-                Schedulers.b()).a(AndroidSchedulers.mainThread())
+            ApiClient.getInstance().getChargeClasses(userInfo.pupilId, schoolInfo.getId(), firstPageIndex).subscribeOn(
+                Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(getContext()) {
                     @Override public void onSubscribe(@NonNull Disposable d) {
                         super.onSubscribe(d);
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override public void onNext(@NonNull Object resultListInfo) {
@@ -648,16 +648,16 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
                         // An empty or missing list takes the course header and both charge
                         // sections out of this round's layout.
                         if(datas==null||datas.isEmpty()){
-                            delegateAdapter.b(courseHeaderAdapter);
-                            delegateAdapter.b(chargeHeaderAdapter);
-                            delegateAdapter.b(chargeClassAdapter);
+                            delegateAdapter.removeAdapter(courseHeaderAdapter);
+                            delegateAdapter.removeAdapter(chargeHeaderAdapter);
+                            delegateAdapter.removeAdapter(chargeClassAdapter);
                         }else {
                             chargeClasses.clear();
 
                             ChargeClass chargeClass = datas.get(0);
                             chargeClasses.add(chargeClass);
                             Log.d("jdoe---datas="+chargeClasses.size());
-                            delegateAdapter.b(courseHeaderAdapter);
+                            delegateAdapter.removeAdapter(courseHeaderAdapter);
                             delegateAdapter.notifyDataSetChanged();
                         }
 
@@ -688,11 +688,11 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
                     userInfo.pupilId,
                     schoolInfo.getId(),
                     firstPageIndex, false)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(getContext()) {
                     @Override public void onSubscribe(@NonNull Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override public void onNext(@NonNull Object resultListInfo) {
@@ -708,15 +708,15 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
                         // an empty result removes both public-class sections and the course
                         // header.
                         if(infos==null||infos.isEmpty()){
-                            delegateAdapter.b(courseHeaderAdapter);
-                            delegateAdapter.b(publicClassHeaderAdapter);
-                            delegateAdapter.b(publicClassAdapter);
+                            delegateAdapter.removeAdapter(courseHeaderAdapter);
+                            delegateAdapter.removeAdapter(publicClassHeaderAdapter);
+                            delegateAdapter.removeAdapter(publicClassAdapter);
                         }else {
                             publicClasses.clear();
 
                             PublicClassInfo classInfo = infos.get(0);
                             publicClasses.add(classInfo);
-                            delegateAdapter.b(courseHeaderAdapter);
+                            delegateAdapter.removeAdapter(courseHeaderAdapter);
                             delegateAdapter.notifyDataSetChanged();
                         }
 
@@ -727,9 +727,9 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
                     // not count toward loadedCount.
                     @Override public void onError(@NonNull Throwable e) {
                         e.printStackTrace();
-                        delegateAdapter.b(courseHeaderAdapter);
-                        delegateAdapter.b(publicClassHeaderAdapter);
-                        delegateAdapter.b(publicClassAdapter);
+                        delegateAdapter.removeAdapter(courseHeaderAdapter);
+                        delegateAdapter.removeAdapter(publicClassHeaderAdapter);
+                        delegateAdapter.removeAdapter(publicClassAdapter);
 
                     }
 
@@ -749,7 +749,7 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
                 schoolInfo.getId())
                 .subscribe(new BaseObserver(getContext()) {
                     @Override public void onSubscribe(@NonNull Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override public void onNext(@NonNull Object newsResultBeanInfo) {
@@ -802,12 +802,12 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
                 secondNewsType,
                 firstPageIndex,
                 schoolInfo.getId())
-                .e(500L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
+                .delay(500L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver(getContext()) {
                     @Override public void onSubscribe(@NonNull Disposable d) {
                         super.onSubscribe(d);
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override public void onNext(@NonNull Object newsResultBeanInfo) {
@@ -1097,8 +1097,8 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
                 // loadedCount runs 1, 2, 3, 4 as loads finish, so the fourth and fifth messages
                 // both pass this check. loadData resets it to 0 before starting a new round.
                 if (loadedCount > 3) {
-                    if (swipeRefreshLayout.a()) {
-                        swipeRefreshLayout.a(false);
+                    if (swipeRefreshLayout.isRefreshing()) {
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 }
                 break;

@@ -326,8 +326,8 @@ public class UserInfoFragment extends BaseFragment
 
     private void initData() {
         appModel = ClientApplication.getInstance2().getApplicationModel();
-        avatarOptions = new DisplayImageOptions.Builder().b(true).d(true)
-                .d(R.mipmap.ic_launcher).build();
+        avatarOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .showImageOnFail(R.mipmap.ic_launcher).build();
         userInfo = UserInfoUtil.getInstance().getUserInfo();
         if (userInfo != null) {
             if (!TextUtils.isEmpty(userInfo.pupilRealName)) {
@@ -336,7 +336,7 @@ public class UserInfoFragment extends BaseFragment
                 tvName.setText(userInfo.pupilUsername);
             }
             String picUrl = Utility.getImageUrl(userInfo.pupilHeaderPic);
-            Glide.with(this).load(picUrl).j(R.drawable.studentself_simple).into(ivHeaderIcon);
+            Glide.with(this).load(picUrl).placeholder(R.drawable.studentself_simple).into(ivHeaderIcon);
             tvUserIdentity.setText("身份:学生");
         }
 
