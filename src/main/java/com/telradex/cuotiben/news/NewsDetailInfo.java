@@ -1,0 +1,7 @@
+package com.telradex.cuotiben.news;
+
+/**
+ * Data of the news/detail.json answer; nothing in it is read.
+ */
+public class NewsDetailInfo {
+}
