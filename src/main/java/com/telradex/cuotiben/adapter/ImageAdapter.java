@@ -36,7 +36,7 @@ public class ImageAdapter extends BaseAdapter {
 		this.imageUrls = imageUrls;
 		inflater = LayoutInflater.from(context);
 		// Sets the drawables shown while an image loads and when loading fails.
-		this.displayOptions = new DisplayImageOptions.Builder().b(true).d(true).b(R.drawable.topic_loading).d(R.drawable.topic_load_fail).build();
+		this.displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.topic_loading).showImageOnFail(R.drawable.topic_load_fail).build();
 	}
 
 	@Override

@@ -37,10 +37,10 @@ public class LastestNewSmallClassAdapter extends DelegateAdapter.Adapter impleme
     public LastestNewSmallClassAdapter(List<SmallCourse> courses) {
         this.courses = courses;
         this.imageOptions = new DisplayImageOptions.Builder()
-                .b(false)
-                .d(true)
-                .b(R.drawable.topic_loading)
-                .d(R.drawable.topic_load_fail)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
+                .showImageOnLoading(R.drawable.topic_loading)
+                .showImageOnFail(R.drawable.topic_load_fail)
                 .build();
     }
 

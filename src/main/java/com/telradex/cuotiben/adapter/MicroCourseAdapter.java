@@ -38,9 +38,9 @@ public class MicroCourseAdapter extends BaseAdapter {
 	public MicroCourseAdapter(Context context) {
 		inflater = LayoutInflater.from(context);
 		imageOptions = new DisplayImageOptions.Builder()
-				.b(true)
-				.d(false)
-				.e(true).build();
+				.cacheInMemory(true)
+				.cacheOnDisk(false)
+				.considerExifParams(true).build();
 	}
 
 	@Override

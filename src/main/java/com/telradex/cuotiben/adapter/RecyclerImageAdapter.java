@@ -32,9 +32,9 @@ public class RecyclerImageAdapter extends RecyclerView.Adapter {
 		this .inflater = LayoutInflater.from(context);
 
         displayOptions = new DisplayImageOptions.Builder()
-                .b(true)
-                .d(true)
-				.d(R.drawable.topic_load_fail)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+				.showImageOnFail(R.drawable.topic_load_fail)
                 .build();
 	}
 

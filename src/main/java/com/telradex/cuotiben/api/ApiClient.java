@@ -14,6 +14,7 @@ import com.telradex.cuotiben.common.CreateTopicInfo;
 import com.telradex.cuotiben.common.FileUploadInfo;
 import com.telradex.cuotiben.common.HomeworkCorrectInfo;
 import com.telradex.cuotiben.common.HomeworkInfo;
+import com.telradex.cuotiben.common.PayInfo;
 import com.telradex.cuotiben.common.PublicClassInfo;
 import com.telradex.cuotiben.common.RecommendTopicInfo;
 import com.telradex.cuotiben.common.ResultBeanInfo;
@@ -87,17 +88,17 @@ public final class ApiClient {
     private ApiClient() {
         // 设置超时时间
         httpClient = new OkHttpClient.Builder()
-                .a(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .b(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .c();
+                .connectTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .readTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .build();
 
         // No converter factory is added here. getGsonApiServer and getGsonRetrofit add Gson on top
         // of this configuration, keeping the same base URL and client.
         retrofit = new Retrofit.Builder()
                 .callFactory(httpClient)
                 .baseUrl("https://api.example/")
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
-                .a();
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
         apiServer = retrofit.create(ApiServer.class);
     }
 
@@ -106,9 +107,9 @@ public final class ApiClient {
      */
     private ApiServer getGsonApiServer() {
         if (gsonApiServer == null) {
-            gsonApiServer = retrofit.f()
+            gsonApiServer = retrofit.newBuilder()
                     .addConverterFactory(GsonConverterFactory.create())
-                    .a()
+                    .build()
                     .create(ApiServer.class);
         }
         return gsonApiServer;
@@ -138,8 +139,8 @@ public final class ApiClient {
         }
         return getGsonApiServer()
                 .postAppServlet(json.toString())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
     /**
@@ -149,13 +150,13 @@ public final class ApiClient {
      * @return
      */
     public Observable<ResultBeanInfo<FileUploadInfo>> uploadImage(@NonNull File file, @Nullable String notJjwUser) {
-        RequestBody requestFile = okhttp3.MultipartBody.create(MediaType.a("image/*"), file);
+        RequestBody requestFile = okhttp3.MultipartBody.create(MediaType.parse("image/*"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
 
         return getGsonApiServer()
                 .uploadFile(body, notJjwUser)
-                .c(Schedulers.d())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -170,8 +171,8 @@ public final class ApiClient {
         // Teachers are sent as 0 and everyone else as 1. getUserInfo uses the same mapping.
         return getGsonApiServer()
                 .getBanner(userId, userType, isTeacher ? 0 : 1)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -186,8 +187,8 @@ public final class ApiClient {
         // The action name is fixed here. Callers supply only the topic URL and dataType.
         return getGsonApiServer()
                 .getRecommendTopics("get_ori_sec_kill_topic_similar", topicUrl, dataType)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
     /**
@@ -202,8 +203,8 @@ public final class ApiClient {
     public Observable<NewsResultBeanInfo<NewsListInfo>> getNewsList(int kid, int type, int pageNum, int pageSize) {
         return getGsonApiServer()
                 .getNewsList(kid, type, pageNum, pageSize)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -211,38 +212,38 @@ public final class ApiClient {
      * Retrofit and fresh service proxies. getGsonApiServer caches its result instead.
      */
     public Retrofit getGsonRetrofit() {
-        return retrofit.f()
+        return retrofit.newBuilder()
                 .addConverterFactory(GsonConverterFactory.create())
-                .a();
+                .build();
     }
 
     public Observable<ResultListInfo<SubjectData>> getSubjects() {
         return getGsonRetrofit().create(SubjectServer.class)
                 .getSubjects()
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ResultListInfo<String>> getSubjectNames(int classId) {
         return getGsonRetrofit().create(SubjectServer.class)
-                .getSubjectNames(classId)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .getRechargedSubjectNames(classId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ResultListInfo<SubjectData>> findSubjects(int stage) {
         return getGsonRetrofit().create(SubjectServer.class)
-                .findSubjects("find_subjects", stage)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .getSubjectsByGrade("find_subjects", stage)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ResultBeanInfo<String>> getPupilData(int pupilId, String serverIp, String cardNumber) {
         return getGsonRetrofit()
                 .create(ApiServer.class)
                 .rechargePupilCard(pupilId, serverIp, cardNumber)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
     /**
@@ -274,7 +275,7 @@ public final class ApiClient {
             e.printStackTrace();
         }
         return getGsonApiServer().getAppSchoolList(json.toString())
-                .o(new Function() {
+                .map(new Function() {
                     @Override
                     public Object apply(@io.reactivex.annotations.NonNull Object result) throws Exception {
                         return toSchoolList((ResultListInfo<SchoolInfo>) result);
@@ -284,32 +285,32 @@ public final class ApiClient {
                         return result.getData();
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ResultBeanInfo<SchoolInfo>> getSchoolInfo(int schoolId) {
         return getGsonRetrofit()
                 .create(SchoolServer.class)
                 .getSchoolInfo("find_schoolInfo", schoolId)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ResultBeanInfo<String>> addPupilToSchool(int pupilId, int schoolId) {
         return getGsonRetrofit()
                 .create(SchoolServer.class)
                 .bindSchool(pupilId, schoolId)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ResultBeanInfo<String>> removePupilFromSchool(int pupilId, int schoolId) {
         return getGsonRetrofit()
                 .create(SchoolServer.class)
                 .updatePupilSchool("remove_pupil_fromschool", pupilId, schoolId)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -321,8 +322,8 @@ public final class ApiClient {
     public Observable<NewsResultBeanInfo<NewsDetailInfo>> getNewsDetail(int kid, int uid) {
         return getGsonApiServer()
                 .getNewsDetail(kid, uid)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
     /**
@@ -335,8 +336,8 @@ public final class ApiClient {
     public Observable<NewsResultListInfo<NewsCommentInfo>> getNewsComments(int kid, int page, int pageSize) {
         return getGsonApiServer()
                 .getCommentList(kid, page, pageSize)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
     /**
@@ -348,8 +349,8 @@ public final class ApiClient {
     public Observable<NewsResultBeanInfo<NewsCommentInfo>> getNewsReplies(int kid, int uid) {
         return getGsonApiServer()
                 .likeComment(kid, uid)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
     /**
@@ -362,8 +363,8 @@ public final class ApiClient {
     public Observable<NewsResultBeanInfo<NewsCommentInfo>> postNewsComment(int kid, int uid, String commentContent) {
         return getGsonApiServer()
                 .publishComment(kid, uid, commentContent)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
     
     /**
@@ -379,7 +380,7 @@ public final class ApiClient {
             e.printStackTrace();
         }
         return getGsonRetrofit().create(TopicServer.class).getTopicCount(jsonObject.toString())
-                .a(AndroidSchedulers.mainThread()).c(Schedulers.b());
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
     }
     
     /**
@@ -392,8 +393,8 @@ public final class ApiClient {
         // The boolean is turned into the action word: true sends like, false sends unlike.
         return getGsonApiServer()
                 .likeNews(isLike ? "like" : "unlike", kid, uid)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -403,7 +404,7 @@ public final class ApiClient {
         Map<String, RequestBody> params = new HashMap<>();
         for (String path : pathList) {
             File file = new File(path);
-            RequestBody requestBody = RequestBody.create(MediaType.a("multipart/form-data"), file);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             // The key smuggles a filename into the part header. For a.jpg the key is file";
             // filename="a.jpg, so the header reads name="file"; filename="a.jpg". Two paths with
             // the same file name give the same key, and only the last one is kept.
@@ -412,8 +413,8 @@ public final class ApiClient {
         Log.b("----------params.size() = " + params.size());
         return getGsonRetrofit().create(UploadServer.class)
                 .uploadFiles(params)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -421,12 +422,12 @@ public final class ApiClient {
      */
     public Observable<ResultBeanInfo<Integer>> uploadFile(String path) {
         File file = new File(path);
-        RequestBody requestFile = RequestBody.create(MediaType.a("multipart/form-data"), file);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
         return getGsonRetrofit().create(UploadServer.class)
                 .uploadServletFile(part)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -440,14 +441,14 @@ public final class ApiClient {
         // The filename carries the topic URL after fixed markers. For example, path /sdcard/a.jpg
         // with topicUrl t1 gives a.jpg#topicUrl#notJjwUser#t1.
         File file = new File(path);
-        RequestBody requestFile = RequestBody.create(MediaType.a("multipart/form-data"), file);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         // An empty path yields an empty file name, and the topicUrl suffix is then left off.
         MultipartBody.Part part = MultipartBody.Part.createFormData("file",
                 TextUtils.isEmpty(path) ? file.getName() : file.getName() + "#topicUrl#notJjwUser#" + topicUrl, requestFile);
         return getGsonRetrofit().create(UploadServer.class)
                 .uploadFileRaw(part)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -458,15 +459,15 @@ public final class ApiClient {
      */
     public Observable<ResultBeanInfo<FileUploadInfo>> uploadHomework(String path) {
         File file = new File(path);
-        RequestBody requestFile = RequestBody.create(MediaType.a("multipart/form-data"), file);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
         // The second part carries the literal homework as the upload type, with no media type set.
         RequestBody description = RequestBody.create(null,
                 "homework");
         return getGsonRetrofit().create(UploadServer.class)
                 .uploadTypedFile(part, description)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -480,15 +481,15 @@ public final class ApiClient {
 
         Log.b("-----------path = " + path);
         Log.b("-----------fileName = " + file.getName());
-        RequestBody requestFile = RequestBody.create(MediaType.a("multipart/form-data"), file);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
         // Same shape as uploadHomework, but the type part is AQ_VOICE_MESSAGE.
         RequestBody description = RequestBody.create(null,
                 "AQ_VOICE_MESSAGE");
         return getGsonRetrofit().create(UploadServer.class)
                 .uploadFileWithType(part, description)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -501,8 +502,8 @@ public final class ApiClient {
     public Observable<ResultListInfo<HomeworkInfo>> getHomeworkList(int pupilId, String subjectType) {
         return getGsonRetrofit().create(HomeWorkServer.class)
                 .listHomework(pupilId, subjectType)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -532,8 +533,8 @@ public final class ApiClient {
     public Observable<ResultBeanInfo<String>> submitHomework(int classId, int pupilId, String answerPictures, String dataType, String kid) {
         return getGsonRetrofit().create(HomeWorkServer.class)
                 .submitHomework(classId, pupilId, answerPictures, dataType, kid)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -546,8 +547,8 @@ public final class ApiClient {
     public Observable<ResultBeanInfo<HomeworkInfo>> getHomework(int classId, int pupilId) {
         return getGsonRetrofit().create(HomeWorkServer.class)
                 .confirmSubmitHomework(classId, pupilId)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -560,8 +561,8 @@ public final class ApiClient {
     public Observable<ResultListInfo<HomeworkCorrectInfo>> getHomeworkCorrections(int classId, int pupilId) {
         return getGsonRetrofit().create(HomeWorkServer.class)
                 .getHomeworkCorrections(classId, pupilId)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -593,8 +594,8 @@ public final class ApiClient {
     public Observable<ResultBeanInfo<String>> getSettings(int pupilId) {
         return getGsonRetrofit().create(ApiServer.class)
                 .getPupilQuestionAuth(pupilId)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 
@@ -606,10 +607,10 @@ public final class ApiClient {
      * @return
      */
     public Observable<ResponseBody> getPupilStats(int classId, int pupilId) {
-        // Only Schedulers.b() is applied. AndroidSchedulers.mainThread() is not passed in this
+        // Only Schedulers.io() is applied. AndroidSchedulers.mainThread() is not passed in this
         // chain or the next few ResponseBody ones.
         return getGsonApiServer().getReportsHistory(classId, pupilId)
-                .c(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -621,12 +622,12 @@ public final class ApiClient {
      */
     public Observable<ResponseBody> getClassStats(int examId, int pupilId) {
         return getGsonApiServer().recordScore(examId, pupilId)
-                .c(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     public Observable<ResponseBody> getPupilRecord(int pupilId) {
         return getGsonApiServer().listPupilClasses(pupilId)
-                .c(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -639,7 +640,7 @@ public final class ApiClient {
         // Goes through apiServer, which has no converter, so the response stays a raw
         // ResponseBody.
         return apiServer.getExamDetail(examId)
-                .c(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     public Observable<ResponseBody> getClassByStudent(int stuId) {
@@ -647,19 +648,19 @@ public final class ApiClient {
         // This action names the student key stu_id, while bindStudentToClass uses stuId.
         map.put("dataType", "class_find_by_stu");
         map.put("stu_id", String.valueOf(stuId));
-        return getGsonApiServer().getPxData(map).c(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        return getGsonApiServer().getPxData(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ResultListInfo<CourseInfo>> getCourses(int classId, int stuId, int week) {
         return getGsonApiServer().getLiveList(classId, stuId, week)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ResponseBody> getTopicByUrl(String pupilId, int week) {
         return getGsonApiServer().getLiveReplayList(pupilId, week)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -671,7 +672,7 @@ public final class ApiClient {
      */
     public Observable<ResponseBody> getRankings(int classId, int pupilId) {
         return getGsonApiServer().getClassCourseList(classId, 5, pupilId)
-                .c(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -684,13 +685,13 @@ public final class ApiClient {
      */
     public Observable<ResponseBody> getPupilTopics(int examId, int pupilId, String subjectType) {
         return getGsonApiServer().recordTrend(examId, pupilId, subjectType)
-                .c(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     public Observable<ResponseBody> getTopicsSince(int sinceTime, int examId, long pupilId) {
         // pupilId is a long here and is sent as its decimal string.
         return getGsonApiServer().getReportDetail(sinceTime, examId, String.valueOf(pupilId))
-                .c(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -706,7 +707,7 @@ public final class ApiClient {
         map.put("dataType", "stu_bind_class");
         map.put("stuId", String.valueOf(stuId));
         map.put("classId", String.valueOf(classId));
-        return getGsonApiServer().getPxData(map).c(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        return getGsonApiServer().getPxData(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -717,7 +718,7 @@ public final class ApiClient {
      */
     public Observable<ResultListInfo<CreateTopicInfo>> getCreatedTopics(String teacherId, int dataType) {
         return getGsonApiServer().syncTeacherTopics(teacherId, dataType)
-                .c(Schedulers.b()).a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ResponseBody> getAdaptedTopics(int pupilId, String subjectType) {
@@ -726,7 +727,7 @@ public final class ApiClient {
         map.put("pupilId", String.valueOf(pupilId));
         map.put("subjectType", subjectType);
         return getGsonApiServer().getPxData(map)
-                .c(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -737,8 +738,8 @@ public final class ApiClient {
         map.put("dataType", "init_instead_topic_info");
         map.put("pupilId", String.valueOf(pupilId));
         return getGsonApiServer().getPxData(map)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -752,8 +753,8 @@ public final class ApiClient {
         map.put("dataType", "get_most_topicinfo_forpupil");
         map.put("pupilId", String.valueOf(pupilJjwId));
         return getGsonApiServer().getPxData(map)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -769,8 +770,8 @@ public final class ApiClient {
         map.put("pupilId", String.valueOf(pupilId));
         map.put("schoolId", String.valueOf(schoolId));
         return getGsonApiServer().getPxData(map)
-                .a(AndroidSchedulers.mainThread())
-                .c(Schedulers.b());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -786,8 +787,8 @@ public final class ApiClient {
         map.put("pupilId", String.valueOf(pupilId));
         map.put("classId", String.valueOf(classId));
         return getGsonApiServer().getPxData(map)
-                .a(AndroidSchedulers.mainThread())
-                .c(Schedulers.b());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -807,8 +808,8 @@ public final class ApiClient {
         map.put("_pageNum", String.valueOf(pageNumber));
         map.put("_pageSize", String.valueOf(pageSize));
         return getGsonApiServer().getPxData(map)
-                .a(AndroidSchedulers.mainThread())
-                .c(Schedulers.b());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -830,8 +831,8 @@ public final class ApiClient {
             map.put("_pageNum", String.valueOf(pageNum));
         }
         return getGsonApiServer().getPxData(map)
-                .a(AndroidSchedulers.mainThread())
-                .c(Schedulers.b());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -846,8 +847,8 @@ public final class ApiClient {
         // The session id is sent under the key ip.
         map.put("ip", liveSessionId);
         return getGsonApiServer().getPxData(map)
-                .a(AndroidSchedulers.mainThread())
-                .c(Schedulers.b());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -861,8 +862,8 @@ public final class ApiClient {
         map.put("dataType", "get_last_small_class");
         map.put("pupilId", String.valueOf(pupilId));
         return getGsonApiServer().getPxData(map)
-                .a(AndroidSchedulers.mainThread())
-                .c(Schedulers.b());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
 
@@ -877,8 +878,8 @@ public final class ApiClient {
         // The pupil id is sent as userId under the save action.
         map.put("userId", String.valueOf(pupilId));
         return getGsonApiServer().requestSignIn("save", map)
-                .a(AndroidSchedulers.mainThread())
-                .c(Schedulers.b());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -894,8 +895,8 @@ public final class ApiClient {
         // Teacher becomes "0" and anyone else "1", the same mapping as getBannerNews.
         map.put("userType", String.valueOf(isTeacher ? 0 : 1));
         return getGsonApiServer().requestSignIn("info", map)
-                .a(AndroidSchedulers.mainThread())
-                .c(Schedulers.b());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
 
@@ -926,7 +927,188 @@ public final class ApiClient {
             map.put("_pageNum", String.valueOf(pageNum));
         }
         return getGsonApiServer().requestSignIn("pupils", map)
-                .a(AndroidSchedulers.mainThread())
-                .c(Schedulers.b());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
+    }
+
+    public static ApiServer getApi() {
+        return getInstance().getGsonApiServer();
+    }
+
+    private static <T> Observable<T> onMain(Observable<T> observable) {
+        return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<ResultListInfo<SubjectData>> getAllSubjects() {
+        return getSubjects();
+    }
+
+    public Observable<ResultListInfo<SubjectData>> getSubjectsByGrade(int gradeId) {
+        return findSubjects(gradeId);
+    }
+
+    public Observable<ResultListInfo<String>> getRechargeSubjects(int pupilId) {
+        return getSubjectNames(pupilId);
+    }
+
+    public Observable<ResponseBody> getMostTopic(int pupilId) {
+        return getMostTopicInfo(pupilId);
+    }
+
+    public Observable<List<SchoolInfo>> getSchoolList(int pupilId) {
+        return getBindSchoolList(pupilId);
+    }
+
+    public Observable<ResultBeanInfo<String>> unbindSchool(int pupilId, int schoolId) {
+        return removePupilFromSchool(pupilId, schoolId);
+    }
+
+    public Observable<ResponseBody> getReportTrend(int classId, int pupilId, String subjectType) {
+        return getPupilTopics(classId, pupilId, subjectType);
+    }
+
+    public Observable<ResultBeanInfo<AdvertiseData>> getAdvertiseData(int schoolId, long updateTime) {
+        return getAdvertise(schoolId, updateTime);
+    }
+
+    public Observable<NewsResultBeanInfo<NewsListInfo>> getPublicClassNewsList(int pupilId, int type, int page, int schoolId) {
+        return getNewsList(pupilId, type, page, schoolId);
+    }
+
+    public Observable<ResponseBody> downloadFile(String url) {
+        return getUploadedFile(url);
+    }
+
+    /**
+     * The pupil's grades: px.json teacher_get_grade.
+     */
+    public Observable<ResponseBody> getGradeList() {
+        Map<String, String> map = new HashMap<>();
+        map.put("dataType", "teacher_get_grade");
+        return onMain(getGsonApiServer().getPxData(map));
+    }
+
+    /**
+     * A small (live) class by its session ip, or by its goods id when ipFlag is false.
+     */
+    public Observable<ResponseBody> getSmallCourseInfo(String id, boolean ipFlag) {
+        Map<String, String> map = new HashMap<>();
+        map.put("dataType", "get_small_class_detail");
+        map.put(ipFlag ? "ip" : "goodsId", id);
+        return onMain(getGsonApiServer().getPxData(map));
+    }
+
+    public Observable<ResponseBody> getSmallCourseDetail(String ip, boolean ipFlag) {
+        return getSmallCourseInfo(ip, ipFlag);
+    }
+
+    public Observable<ResponseBody> getRecommendSmallCourses(int pupilId, int pageNum) {
+        return onMain(getGsonApiServer().getSmallClassRecommendList(pupilId, pageNum));
+    }
+
+    public Observable<ResponseBody> getClassTimeTags(String className) {
+        return onMain(getGsonApiServer().getSmallClassTimeTags(className));
+    }
+
+    public Observable<ResponseBody> getCoursePartUrls(String ip) {
+        return onMain(getGsonApiServer().getCoursePartUrls(ip));
+    }
+
+    /**
+     * Flag 0 when the phone number may recommend small classes.
+     */
+    public Observable<ResponseBody> checkPhoneNumber(String phoneNumber) {
+        return onMain(getGsonApiServer().checkPhoneNumber(phoneNumber));
+    }
+
+    public Observable<ResponseBody> querySmallClassFlag(String phoneNumber) {
+        return checkPhoneNumber(phoneNumber);
+    }
+
+    public Observable<ResponseBody> getClassInfo(int pupilId) {
+        return onMain(getGsonApiServer().getClassInfo(pupilId));
+    }
+
+    public Observable<ResponseBody> getSmallClassOrders(int pupilId, String orderStatus) {
+        return onMain(getGsonApiServer().getSmallClassOrders(pupilId, orderStatus));
+    }
+
+    public Observable<ResponseBody> getSmallClassOrderList(int pupilId, String orderStatus) {
+        return getSmallClassOrders(pupilId, orderStatus);
+    }
+
+    public Observable<ResponseBody> getOrderDetail(int orderId) {
+        return onMain(getGsonApiServer().getOrderDetail(orderId));
+    }
+
+    /**
+     * Orders a small class with payInfo's fields; flag 1 means a wrong recommender.
+     */
+    public Observable<ResponseBody> createPayOrder(PayInfo payInfo) {
+        Map<String, String> map = new HashMap<>();
+        map.put("appName", payInfo.appName);
+        map.put("goodsId", payInfo.goodsId);
+        map.put("orderId", payInfo.orderId);
+        map.put("paymentMethod", payInfo.paymentMethod);
+        map.put("deviceType", payInfo.deviceType);
+        map.put("schoolId", String.valueOf(payInfo.schoolId));
+        map.put("userId", payInfo.userId);
+        map.put("userType", payInfo.userType);
+        map.put("identityCard", payInfo.identityCard);
+        map.put("grade", payInfo.grade);
+        map.put("time", payInfo.time);
+        map.put("presenterPhone", payInfo.presenterPhone);
+        map.put("userPhone", payInfo.userPhone);
+        map.put("username", payInfo.username);
+        map.put("gender", payInfo.gender);
+        map.values().removeAll(java.util.Collections.singleton(null));
+        return onMain(getGsonApiServer().createPayOrder(map));
+    }
+
+    public Observable<ResponseBody> getPresenterFlag() {
+        return onMain(getGsonApiServer().getPresenterFlag());
+    }
+
+    public Observable<ResponseBody> getMoneyDetail(int pupilId, String phoneNumber) {
+        return onMain(getGsonApiServer().getMoneyDetail(pupilId, phoneNumber));
+    }
+
+    public Observable<ResponseBody> withdraw(int pupilId, String money, String wechatId) {
+        return onMain(getGsonApiServer().withdraw(pupilId, money, wechatId));
+    }
+
+    /**
+     * type is income or withdraw.
+     */
+    public Observable<ResponseBody> getTransactionRecords(int pupilId, String type) {
+        return onMain(getGsonApiServer().getTransactionRecords(pupilId, type));
+    }
+
+    public Observable<ResponseBody> getRecordDetail(String orderNo, boolean isIncome) {
+        return onMain(getGsonApiServer().getRecordDetail(orderNo, isIncome ? "income" : "withdraw"));
+    }
+
+    public Observable<ResponseBody> getRecommendStudentList(String phoneNumber) {
+        return onMain(getGsonApiServer().getRecommendStudentList(phoneNumber));
+    }
+
+    public Observable<ResponseBody> getRecommendCourses(String phoneNumber, int pupilId) {
+        return onMain(getGsonApiServer().getRecommendCourses(phoneNumber, pupilId));
+    }
+
+    public Observable<ResponseBody> getSmallClassExercises(int schoolId, int pupilId, boolean isFailure, int pageNum) {
+        return onMain(getGsonApiServer().getSmallClassExercises(schoolId, pupilId, isFailure, pageNum));
+    }
+
+    public Observable<ResponseBody> getPracticeExercises(int practiceId, int pupilId) {
+        return onMain(getGsonApiServer().getPracticeExercises(practiceId, pupilId));
+    }
+
+    public Observable<ResponseBody> getExerciseDetail(int practiceId, int pupilId) {
+        return getPracticeExercises(practiceId, pupilId);
+    }
+
+    public Observable<ResponseBody> submitExerciseAnswers(int practiceId, int pupilId, String answers) {
+        return onMain(getGsonApiServer().submitExerciseAnswers(practiceId, pupilId, answers));
     }
 }

@@ -195,4 +195,61 @@ public interface ApiServer {
 
     @GET("LoginServer/px.json?dataType=synchronize_teacher_topic")
     Observable<ResultListInfo<CreateTopicInfo>> syncTeacherTopics(@Query("dataType") String dataType, @Query("pupilId") int pupilId);
+
+    @GET("LoginServer/smallClass/recommend.json")
+    Observable<ResponseBody> getSmallClassRecommendList(@Query("pupilId") int pupilId, @Query("_pageNum") int pageNum);
+
+    @GET("LoginServer/smallClass/timeTags.json")
+    Observable<ResponseBody> getSmallClassTimeTags(@Query("className") String className);
+
+    @GET("LoginServer/smallClass/partUrls.json")
+    Observable<ResponseBody> getCoursePartUrls(@Query("ip") String ip);
+
+    @GET("LoginServer/smallClass/checkPhone.json")
+    Observable<ResponseBody> checkPhoneNumber(@Query("phoneNumber") String phoneNumber);
+
+    @GET("LoginServer/smallClass/class.json")
+    Observable<ResponseBody> getClassInfo(@Query("pupilId") int pupilId);
+
+    @GET("LoginServer/order/smallClass/findAllByPupil.json")
+    Observable<ResponseBody> getSmallClassOrders(@Query("pupilId") int pupilId, @Query("orderStatus") String orderStatus);
+
+    @GET("LoginServer/order/findOne.json")
+    Observable<ResponseBody> getOrderDetail(@Query("orderId") int orderId);
+
+    @GET("LoginServer/payment/smallClass/getOrder.json")
+    Observable<ResponseBody> createPayOrder(@QueryMap Map<String, String> map);
+
+    @GET("LoginServer/payment/presenterFlag.json")
+    Observable<ResponseBody> getPresenterFlag();
+
+    @GET("LoginServer/wallet/detail.json")
+    Observable<ResponseBody> getMoneyDetail(@Query("pupilId") int pupilId, @Query("phoneNumber") String phoneNumber);
+
+    @GET("LoginServer/wallet/withdraw.json")
+    Observable<ResponseBody> withdraw(@Query("pupilId") int pupilId, @Query("money") String money,
+                                      @Query("wechatId") String wechatId);
+
+    @GET("LoginServer/wallet/records.json")
+    Observable<ResponseBody> getTransactionRecords(@Query("pupilId") int pupilId, @Query("type") String type);
+
+    @GET("LoginServer/wallet/recordDetail.json")
+    Observable<ResponseBody> getRecordDetail(@Query("orderNo") String orderNo, @Query("type") String type);
+
+    @GET("LoginServer/recommend/students.json")
+    Observable<ResponseBody> getRecommendStudentList(@Query("phoneNumber") String phoneNumber);
+
+    @GET("LoginServer/recommend/courses.json")
+    Observable<ResponseBody> getRecommendCourses(@Query("phoneNumber") String phoneNumber, @Query("pupilId") int pupilId);
+
+    @GET("LoginServer/practice/findAllByPupil.json")
+    Observable<ResponseBody> getSmallClassExercises(@Query("schoolId") int schoolId, @Query("pupilId") int pupilId,
+                                                    @Query("isFailure") boolean isFailure, @Query("_pageNum") int pageNum);
+
+    @GET("LoginServer/practice/questions.json")
+    Observable<ResponseBody> getPracticeExercises(@Query("practiceId") int practiceId, @Query("pupilId") int pupilId);
+
+    @POST("LoginServer/practice/submit.json")
+    Observable<ResponseBody> submitExerciseAnswers(@Query("practiceId") int practiceId, @Query("pupilId") int pupilId,
+                                                   @Query("answers") String answers);
 }

@@ -37,6 +37,7 @@ public class ClassInfo extends BaseInfo {
      */
     public int stuNumber;
     public List<UserInfo> stuList;
+    public boolean isJoinedInClass;
     /**可分配学生数
      * */
     public int tempStuCount;

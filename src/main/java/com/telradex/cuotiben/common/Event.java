@@ -15,25 +15,25 @@ import java.io.File;
  */
 public class Event {
     /**
-     * Every path here is built once, when the class is first loaded, from FileUtil.d(). A later
-     * change in what d() returns is not picked up. Each path ends with File.separator so a file
-     * name can be appended directly. With d() giving /sdcard, CRASH_DIR is
+     * Every path here is built once, when the class is first loaded, from FileUtil.getSdcardPath(). A later
+     * change in what it returns is not picked up. Each path ends with File.separator so a file
+     * name can be appended directly. With it giving /sdcard, CRASH_DIR is
      * /sdcard/CuoTiHui/Crash/. Only this path and none of the ones below is final.
      */
-    public static final String CRASH_DIR = FileUtil.d() + File.separator + "CuoTiHui" + File.separator+"Crash"+File.separator;
+    public static final String CRASH_DIR = FileUtil.getSdcardPath() + File.separator + "CuoTiHui" + File.separator+"Crash"+File.separator;
     /**
      * Not final, so any code may reassign it and readers see whatever was stored last. This is the
      * CuoTiHui folder itself, and every other folder in this class sits inside it.
      */
-    public static String IMG_PATH =FileUtil.d()+ File.separator+"CuoTiHui"+File.separator;
-    public static String IMG_TEMP_PATH = FileUtil.d() +File.separator+"CuoTiHui"+File.separator+"temp"+File.separator;
-    public static String TOPIC_INFO_CACHE_PATH = FileUtil.d() +File.separator+"CuoTiHui"+File.separator+"TopicInfo"+File.separator+"cache"+File.separator;
-    public static String SHARE_FILE_PATH = FileUtil.d() + File.separator + "CuoTiHui" + File.separator + "ShareFiles" + File.separator;
-    public static String VIDEO_PATH = FileUtil.d() + File.separator + "CuoTiHui" + File.separator + "Videos" + File.separator;
-    public static String PICTURE_SAVE_DIR = FileUtil.d() + File.separator + "CuoTiHui" + File.separator + "LocalPicture" + File.separator;
-    public static String APK_VERSION_UPDATE = FileUtil.d() + File.separator + "CuoTiHui" + File.separator + "apk" + File.separator;
-    public static String NETEASE_PATH = FileUtil.d() + File.separator + "CuoTiHui" + File.separator + "IM" + File.separator;
-    public static String ADVERTISE_PATH = FileUtil.d() + File.separator + "CuoTiHui" + File.separator + "advertise" + File.separator;
+    public static String IMG_PATH =FileUtil.getSdcardPath()+ File.separator+"CuoTiHui"+File.separator;
+    public static String IMG_TEMP_PATH = FileUtil.getSdcardPath() +File.separator+"CuoTiHui"+File.separator+"temp"+File.separator;
+    public static String TOPIC_INFO_CACHE_PATH = FileUtil.getSdcardPath() +File.separator+"CuoTiHui"+File.separator+"TopicInfo"+File.separator+"cache"+File.separator;
+    public static String SHARE_FILE_PATH = FileUtil.getSdcardPath() + File.separator + "CuoTiHui" + File.separator + "ShareFiles" + File.separator;
+    public static String VIDEO_PATH = FileUtil.getSdcardPath() + File.separator + "CuoTiHui" + File.separator + "Videos" + File.separator;
+    public static String PICTURE_SAVE_DIR = FileUtil.getSdcardPath() + File.separator + "CuoTiHui" + File.separator + "LocalPicture" + File.separator;
+    public static String APK_VERSION_UPDATE = FileUtil.getSdcardPath() + File.separator + "CuoTiHui" + File.separator + "apk" + File.separator;
+    public static String NETEASE_PATH = FileUtil.getSdcardPath() + File.separator + "CuoTiHui" + File.separator + "IM" + File.separator;
+    public static String ADVERTISE_PATH = FileUtil.getSdcardPath() + File.separator + "CuoTiHui" + File.separator + "advertise" + File.separator;
     public static final String CHANNEL_META_DATE_NAME = "CTH_CHANNEL";
 
     /**

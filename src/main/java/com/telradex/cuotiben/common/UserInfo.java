@@ -52,6 +52,7 @@ public class UserInfo extends BaseInfo {
     public String parentNickName;
     public long parentRegisterTime;
     public int score;
+    public int recommendCourseCount;
 
     public int signDays;
 

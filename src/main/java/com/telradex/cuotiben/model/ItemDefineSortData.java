@@ -1,6 +1,5 @@
 package com.telradex.cuotiben.model;
 
-
 /**
  * A knowledge point row: id, parent id and name.
  */

@@ -45,7 +45,7 @@ public class NewsCommentsAdapter extends DelegateAdapter.Adapter<NewsCommentsAda
     public NewsCommentsAdapter(Context context, List<NewsCommentInfo> commentInfos) {
         this.context = context;
         this.commentInfos = commentInfos;
-        options = new DisplayImageOptions.Builder().d(R.drawable.ic_launcher).b(true).d(false).build();
+        options = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.ic_launcher).cacheInMemory(true).cacheOnDisk(false).build();
     }
 
     @Override

@@ -41,7 +41,7 @@ public class ReqAddMicScore extends Request{
             map.put("score", String.valueOf(score));
 
             Log.debug("--ReqAddMicScore----------map:" + map);
-            String response = NetworkUtils.sendRequest(this, map);
+            String response = NetworkUtils.executePost(this, map);
             Log.debug("--ReqAddMicScore----------result:" + response);
             if (!TextUtils.isEmpty(response)) {
                 JSONObject json = new JSONObject(response);

@@ -58,7 +58,7 @@ public class ReqAddOrCancelCollectClass extends Request {
 		map.put("feeClassId", String.valueOf(feeClassId));
 		Log.debug("------------ReqAddOrCancelCollectClass-----map.toString() = " + map.toString());
 		try {
-			String result = NetworkUtils.sendRequest(this, map);
+			String result = NetworkUtils.executePost(this, map);
 			Log.debug("------------ReqAddOrCancelCollectClass-----result = " + result);
 			if (!TextUtils.isEmpty(result)) {
 				JSONObject json = new JSONObject(result);

@@ -100,7 +100,7 @@ public class ReqAddQuestion extends Request {
 		try {
 			Log.debug("------ReqAddQuestion----requestType = " + requestType
 					+ "---map = " + map.toString());
-			String result = NetworkUtils.sendRequest(this, map);
+			String result = NetworkUtils.executePost(this, map);
 			Log.debug("------ReqAddQuestion----------result = " + result);
 			if (!TextUtils.isEmpty(result)) {
 				JSONObject json = new JSONObject(result);

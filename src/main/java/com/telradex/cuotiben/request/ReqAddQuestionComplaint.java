@@ -55,7 +55,7 @@ public class ReqAddQuestionComplaint extends Request {
 			map.put("intonationValue", String.valueOf(intonationValue));
 			map.put("solvingIdeaValue", String.valueOf(solvingIdeaValue));
 			Log.debug("--------ReqAddQuestionComplaint params= " + map.toString());
-			String result = NetworkUtils.sendRequest(this, map);
+			String result = NetworkUtils.executePost(this, map);
 			Log.debug("-----ReqAddQuestionComplaint result= " + result);
 			if (!TextUtils.isEmpty(result)) {
 				JSONObject json = new JSONObject(result);

@@ -59,7 +59,7 @@ public class ReqAddTagInfo extends Request {
             // {"tagInfo":{...},"dataType":"addTagInfo"}.
             map.put("params", json.toString());
             Log.debug("----ReqAddTagInfo-----map="+map);
-            String result = NetworkUtils.sendRequest(this, map);
+            String result = NetworkUtils.executePost(this, map);
             Log.debug("----ReqAddTagInfo-----result="+result);
             if (!TextUtils.isEmpty(result)) {
                 JSONObject json2 = new JSONObject(result);

@@ -52,7 +52,7 @@ public class ReqDelTagInfo extends Request
 			jObject.put("tagInfoId", tagInfoId);
 			
 			map.put("params", jObject.toString());
-			String result = NetworkUtils.post(this, map);
+			String result = NetworkUtils.executePost(this, map);
 			if (!TextUtils.isEmpty(result))
 			{
 				jObject = new JSONObject(result);

@@ -38,7 +38,7 @@ public class ReqDeleteOrder extends Request
 
 		try
 		{
-			String result = NetworkUtils.post(this, map);
+			String result = NetworkUtils.executePost(this, map);
 			Log.debug("------------ReqDeleteOrder-----result = " + result);
 
 			if (!TextUtils.isEmpty(result))

@@ -47,7 +47,7 @@ public class ReqGetAnalyseReportForDailyTopics extends Request
 
 			Log.debug("ReqGetAnalyseReportForDailyTopics--map=" + map);
 			
-			String result = NetworkUtils.post(this, map);
+			String result = NetworkUtils.executePost(this, map);
 			
 			Log.debug("ReqGetAnalyseReportForDailyTopics--result=" + result);
 			

@@ -56,7 +56,7 @@ public class ReqGetAnalyseReportForKnowledge extends Request
 
 			Log.debug("ReqGetAnalyseReportForKnowledge--map=" + map);
 
-			String result = NetworkUtils.post(this, map);
+			String result = NetworkUtils.executePost(this, map);
 
 			Log.debug("ReqGetAnalyseReportForKnowledge--result=" + result);
 

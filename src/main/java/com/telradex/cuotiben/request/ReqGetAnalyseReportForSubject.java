@@ -58,7 +58,7 @@ public class ReqGetAnalyseReportForSubject extends Request
 			
 			Log.debug("ReqGetAnalyseReportForSubject--map=" + map);
 			
-			String result = NetworkUtils.post(this, map);
+			String result = NetworkUtils.executePost(this, map);
 			
 			Log.debug("ReqGetAnalyseReportForSubject--result=" + result);
 			

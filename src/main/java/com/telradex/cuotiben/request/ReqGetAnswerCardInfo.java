@@ -46,7 +46,7 @@ public class ReqGetAnswerCardInfo extends Request
 		try
 		{
 			Log.debug("------ReqGetAnswerCardInfo----------map = " + map.toString());
-			String result = NetworkUtils.post(this, map);
+			String result = NetworkUtils.executePost(this, map);
 			Log.debug("------ReqGetAnswerCardInfo----------result = " + result);
 			if (!TextUtils.isEmpty(result))
 			{

@@ -97,7 +97,7 @@ public class ReqGetRankingListInfo extends Request {
 		
 		Log.d("info", "-----ReqGetRankingListInfo--map = " + map.toString());
 		try {
-			String result = NetworkUtils.httpGet(this, map);
+			String result = NetworkUtils.executeGet(this, map);
 			Log.d("info", "-----ReqGetRankingListInfo--result = " + result);
 			if (!TextUtils.isEmpty(result)) {
 				JSONObject rootObj = new JSONObject(result);

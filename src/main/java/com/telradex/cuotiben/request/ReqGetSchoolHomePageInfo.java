@@ -39,7 +39,7 @@ public class ReqGetSchoolHomePageInfo extends Request {
 			// A null schoolId goes out as the text "null".
 			map.put("school_id", String.valueOf(schoolId));
 			Log.debug("--ReqGetSchoolHomePageInfo-----map=" + map);
-			String result = NetworkUtils.httpPost(this, map);
+			String result = NetworkUtils.executePost(this, map);
 			Log.debug("--ReqGetSchoolHomePageInfo-----result=" + result);
 			if (!TextUtils.isEmpty(result)) {
 				JSONObject rootObj = new JSONObject(result);

@@ -58,7 +58,7 @@ public class ReqGetSchoolIcon extends Request {
 			map.put("params", jsObj.toString());
 			
 			Log.d("info", "------ReqGetSchoolIcon map = " + map.toString());
-			String result = NetworkUtils.httpPost(this, map);
+			String result = NetworkUtils.executePost(this, map);
 			Log.d("info", "------ReqGetSchoolIcon result = " + result);
 			if (!TextUtils.isEmpty(result)) {
 				JSONObject rootObj = new JSONObject(result);

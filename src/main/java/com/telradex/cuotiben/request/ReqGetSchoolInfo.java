@@ -42,7 +42,7 @@ public class ReqGetSchoolInfo extends Request {
 			obj.put("province", province);
 			// The query goes out as one JSON string in "params".
 			map.put("params", obj.toString());
-			String result = NetworkUtils.httpPost(this, map);
+			String result = NetworkUtils.executePost(this, map);
 			if (!TextUtils.isEmpty(result)) {
 				JSONObject rootObj = new JSONObject(result);
 				// A missing flag counts as failure (169).

@@ -49,7 +49,7 @@ public class ReqGetSearchFriendList extends Request {
 			// keyword is sent as a plain form field.
 			map.put("keyword", keyword);
 			Log.debug("--ReqGetSearchFriendList----------map:" + map);
-			String result = NetworkUtils.httpPost(this, map);
+			String result = NetworkUtils.executePost(this, map);
 			Log.debug("--ReqGetSearchFriendList----------result:" + result);
 			if (!TextUtils.isEmpty(result)) {
 				JSONObject rootObj = new JSONObject(result);

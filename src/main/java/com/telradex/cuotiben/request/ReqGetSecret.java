@@ -50,7 +50,7 @@ public class ReqGetSecret extends Request {
 			jsObj.put("secretOwner", obj);
 			map.put("params", jsObj.toString());
 			Log.d("devuser", "-------------request:" + map.toString());
-			String result = NetworkUtils.httpPost(this, map);
+			String result = NetworkUtils.executePost(this, map);
 			Log.d("devuser", "-------------result:" + result);
 			if (!TextUtils.isEmpty(result)) {
 				JSONObject rootObj = new JSONObject(result);

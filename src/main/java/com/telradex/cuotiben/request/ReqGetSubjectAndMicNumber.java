@@ -97,7 +97,7 @@ public class ReqGetSubjectAndMicNumber extends Request {
 
 			Log.b("--001----ReqGetSubjectAndMicNumber--" + map.toString());
 
-			String result = NetworkUtils.b(this, map);
+			String result = NetworkUtils.executePost(this, map);
 			Log.b("--002-----ReqGetSubjectAndMicNumber----result = " + result);
 
 			if (!TextUtils.isEmpty(result)) {

@@ -71,7 +71,7 @@ public class ReqGetSubjectsByGrade extends Request {
 		try {
 
 			Log.d("tester", "--------ReqGetSubjectsByGrade--map = " + map.toString());
-			String result = NetworkUtils.b(this, map);
+			String result = NetworkUtils.executePost(this, map);
 			Log.d("tester", "--------ReqGetSubjectsByGrade--result = " + result);
 			if (!TextUtils.isEmpty(result)) {
 				JSONObject jsonObject = new JSONObject(result);

@@ -57,7 +57,7 @@ public class ReqGetTagsInfo extends Request {
 			
 			Log.b("dev---ReqGetTagsInfo--------params="+params);
 			
-			String result = NetworkUtils.b(this, map);
+			String result = NetworkUtils.executePost(this, map);
 			
 			Log.b("dev---eqGetTagsInfo--------result="+result);
 			

@@ -75,7 +75,7 @@ public class ReqGetTeacherInfo extends Request {
 		map.put("userId", String.valueOf(this.userId));
 		try {
 			Log.b("info---ReqGetTeacherInfo--------map = " + map + "");
-			String result = NetworkUtils.b(this, map);
+			String result = NetworkUtils.executePost(this, map);
 			Log.b("info---ReqGetTeacherInfo--------result = " + result + "");
 			if (!TextUtils.isEmpty(result)) {
 				JSONObject jsonObject = new JSONObject(result);

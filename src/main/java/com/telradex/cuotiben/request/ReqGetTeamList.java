@@ -47,7 +47,7 @@ public class ReqGetTeamList extends Request {
 			map.put("userType",userType);
 			Log.b("--ReqGetTeamList----------map:" + map);
 
-			String result = NetworkUtils.b(this, map);
+			String result = NetworkUtils.executePost(this, map);
 			
 			Log.b("--ReqGetTeamList----------result:" + result);
 

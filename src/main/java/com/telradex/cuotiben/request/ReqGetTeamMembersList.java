@@ -40,7 +40,7 @@ public class ReqGetTeamMembersList extends Request {
 			map.put("teamId", teamId);
 			Log.b("--ReqGetTeamMembersList----------map:" + map);
 
-			String result = NetworkUtils.b(this, map);
+			String result = NetworkUtils.executePost(this, map);
 
 			Log.b("--ReqGetTeamMembersList----------result:" + result);
 

@@ -57,7 +57,7 @@ public class ReqGetTokenAboutIM extends Request {
 		map.put("userType", userType);
 		try {
 			Log.b("----ReqGetTokenAboutIM-----result=" + map.toString());
-			String result = NetworkUtils.b(this, map);
+			String result = NetworkUtils.executePost(this, map);
 
 			// 返回内容含 IM token，不写入日志
 			Log.b("----ReqGetTokenAboutIM-----result received");

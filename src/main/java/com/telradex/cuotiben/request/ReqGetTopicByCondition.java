@@ -109,7 +109,7 @@ public class ReqGetTopicByCondition extends Request {
 	public void run() {
 
 		try {
-			HashMap<String, Object> map = new HashMap<String, Object>();
+			HashMap<String, String> map = new HashMap<String, String>();
 			switch (queryType) {
 			case 1://关键字查询
 				map.put("dataType", "find_questions_by_student");

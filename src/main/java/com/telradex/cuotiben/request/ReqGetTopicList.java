@@ -49,7 +49,7 @@ public class ReqGetTopicList extends Request {
 	@Override
 	public void run() {
 		JSONObject object = new JSONObject();//请求参数
-		HashMap<String, Object> map = new HashMap<String, Object>();
+		HashMap<String, String> map = new HashMap<String, String>();
 		try {
 			object.put("dataType", "getTopics");
 			object.put("pupilId", pupilId);

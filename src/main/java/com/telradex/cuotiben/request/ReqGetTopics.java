@@ -69,7 +69,7 @@ public class ReqGetTopics extends Request {
     @Override
     public void run() {
         try {
-            Map<String, String> map = new HashMap<String, String>();
+            HashMap<String, String> map = new HashMap<String, String>();
             JSONObject obj = new JSONObject();
 
             if (requestType == 0) {

@@ -38,7 +38,7 @@ public class ReqGetVerificationCode extends Request {
     @Override
     public void run() {
         try {
-            Map<String, String> map = new HashMap<String, String>();
+            HashMap<String, String> map = new HashMap<String, String>();
             JSONObject obj = new JSONObject();
             obj.put("dataType", "getVerifyCode");
             obj.put("phoneNumber", phoneNumber);

@@ -30,7 +30,7 @@ public class ReqGetVideoDuration extends Request {
 
     @Override
     public void run() {
-        Map<String, String> map = new HashMap<String, String>();
+        HashMap<String, String> map = new HashMap<String, String>();
 
         String format = "json";
         String userId = "YOUR_VIDEO_SERVICE_USER_ID";

@@ -66,7 +66,7 @@ public class ReqTopicHelp extends Request {
 	@Override
 	public void run() {
 		try {
-			Map<String,String> map = new HashMap<String,String>();
+			HashMap<String, String> map = new HashMap<String,String>();
 			if(requestType == 1){
 				map.put("dataType", "urgent_topic_add");
 				map.put("topic_id", String.valueOf(topicId));

@@ -50,7 +50,7 @@ public class ReqUpdateGradeAndPassword extends Request {
 
 	@Override
 	public void run() {
-		Map<String, String> extraparams = new HashMap<String, String>();
+		HashMap<String, String> extraparams = new HashMap<String, String>();
 		extraparams.put("pupilId", String.valueOf(userInfo.pupilId));
 		// Any mode other than 0 or 1 sends only pupilId.
 		switch (mode) {

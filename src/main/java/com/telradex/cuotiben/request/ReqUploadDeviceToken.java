@@ -43,7 +43,7 @@ public class ReqUploadDeviceToken extends Request {
 	@Override
 	public void run() {
 		super.run();
-		Map<String, String> map = new HashMap<String, String>();
+		HashMap<String, String> map = new HashMap<String, String>();
 		try {
 			JSONObject jsonValue = new JSONObject();
 			jsonValue.put("userId", userInfo.pupilId);

@@ -41,7 +41,7 @@ public class ReqUploadTopic extends Request {
 	@Override
 	public void run() {
 		try {
-			Map<String,String> map = new HashMap<String,String>(); 
+			HashMap<String, String> map = new HashMap<String,String>(); 
 			JSONObject jsonObject = new JSONObject();
 			JSONObject teacherObj = new JSONObject();
 			teacherObj.put("topicurl", topicInfo.mTopUrlKey);

@@ -50,7 +50,7 @@ public class RequestScan extends Request {
 	
 	@Override
 	public void run() {
-			Map<String, String> map = new HashMap<String, String>();
+			HashMap<String, String> map = new HashMap<String, String>();
 			JSONObject jsonObject = new JSONObject();
 			JSONObject temObject = new JSONObject();
 			try {

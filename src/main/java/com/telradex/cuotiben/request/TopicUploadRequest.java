@@ -227,7 +227,7 @@ public class TopicUploadRequest extends Request {
 			}
 
 			Log.debug("info----TopicUploadRequest---map = " + map.toString());
-			String result = NetworkUtils.post(this, map);
+			String result = NetworkUtils.executePost(this, map);
 
 			Log.debug("info----TopicUploadRequest---result = " + result);
 

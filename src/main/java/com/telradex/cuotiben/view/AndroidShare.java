@@ -71,9 +71,9 @@ public class AndroidShare extends Dialog implements View.OnClickListener {
      * Passed to ImageLoader when fetching the news thumbnail for the WeChat shares.
      */
     DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .b(true)
-            .e(0)
-            .d();
+            .cacheInMemory(true)
+            .delayBeforeLoading(0)
+            .build();
 
     private Tencent tencentApi;
     private boolean centered = false;

@@ -173,7 +173,7 @@ public class ImageCycleView extends LinearLayout {
     };
 
     private void init(AttributeSet attrs) {
-        displayOptions = new DisplayImageOptions.Builder().b(true).d();
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).build();
         readAttributes(attrs);
         initViews();
         initAdapter();

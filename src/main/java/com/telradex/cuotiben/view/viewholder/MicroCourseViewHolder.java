@@ -49,8 +49,8 @@ public class MicroCourseViewHolder extends BaseViewHolder implements View.OnClic
 		this.context2 = context;
 		// Shows hour:minute by default. useShortDateFormat switches to month.day hour:minute.
 		dateFormat = new SimpleDateFormat("HH:mm");
-		imageOptions = new DisplayImageOptions.Builder().b(true).d(true)
-				.e(true).d();
+		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+				.considerExifParams(true).build();
 		videoTitleView = (TextView) itemView.findViewById(R.id.video_title);
 		teacherNameView = (TextView) itemView.findViewById(R.id.teacher_name);
 		subjectNameView = (TextView) itemView.findViewById(R.id.subject_name);

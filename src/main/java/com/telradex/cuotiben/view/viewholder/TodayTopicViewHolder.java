@@ -106,9 +106,8 @@ public class TodayTopicViewHolder extends BaseViewHolder {
         this.number = number;
     }
 
-    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().b(
-            true).d(false).b(R.drawable.topic_loading)
-            .d(R.drawable.topic_load_fail).d();
+    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(false).showImageOnLoading(R.drawable.topic_loading)
+            .showImageOnFail(R.drawable.topic_load_fail).build();
 
     private SimpleDateFormat dateFormat;
 
