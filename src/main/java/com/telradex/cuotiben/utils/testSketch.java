@@ -12,7 +12,7 @@ public class testSketch {
 		// One int per pixel with a row stride of width. For example, 200x100 gives 20000 ints.
 		int pix[] = new int[width * height];
 		img.getPixels(pix, 0, width, 0, 0, width, height);
-		Sketch.sketch(pix, width, height, depth, strength);
+		Sketch.gaussianBlur(pix, width, height, depth, strength);
 		// RGB_565 drops alpha and lowers colour depth. A new bitmap is returned, and only the
 		// local img reference changes.
 		img = Bitmap.createBitmap(pix, width, height, Bitmap.Config.RGB_565);
@@ -21,12 +21,12 @@ public class testSketch {
 
 	public static Bitmap applyFilteredSketch(Bitmap img, int depth, int strength) {
 		int width = img.getWidth(), height = img.getHeight();
-		int pixSrc[] = Sketch.getPixels(img);
+		int pixSrc[] = Sketch.toGrayscale(img);
 		int pixDst[] = Sketch.invert(pixSrc);
-		Sketch.blur(pixDst, width, height, depth, strength);
+		Sketch.gaussianBlur(pixDst, width, height, depth, strength);
 		// pixSrc is the array turned into the result, so the blended output has to end up in
 		// pixSrc.
-		Sketch.blend(pixSrc, pixDst);
+		Sketch.colorDodgeBlend(pixSrc, pixDst);
 		return Bitmap.createBitmap(pixSrc, width, height,
 				Bitmap.Config.RGB_565);
 	}
@@ -34,7 +34,7 @@ public class testSketch {
 	public static Bitmap toSketch(Bitmap img) {
 		int width = img.getWidth();
 		int height = img.getHeight();
-		int[] pix = Sketch.getPixels(img);
+		int[] pix = Sketch.toGrayscale(img);
 		// Only the pixels from getPixels are used here, with no blur or invert step.
 		return Bitmap.createBitmap(pix, width, height, Bitmap.Config.RGB_565);
 	}
@@ -42,7 +42,7 @@ public class testSketch {
 	public static Bitmap toInvertedSketch(Bitmap img) {
 		int width = img.getWidth();
 		int height = img.getHeight();
-		int[] pix = Sketch.getPixels(img);
+		int[] pix = Sketch.toGrayscale(img);
 		pix = Sketch.invert(pix);
 		return Bitmap.createBitmap(pix, width, height, Bitmap.Config.RGB_565);
 	}
@@ -50,10 +50,10 @@ public class testSketch {
 	public static Bitmap toEdgeSketch(Bitmap img) {
 		int width = img.getWidth();
 		int height = img.getHeight();
-		int[] pixSketch = Sketch.getPixels(img);
+		int[] pixSketch = Sketch.toGrayscale(img);
 		int[] pixInverted = Sketch.invert(pixSketch);
 		// The merge result is read from pixSketch, the first argument.
-		Sketch.merge(pixSketch, pixInverted);
+		Sketch.colorDodgeBlend(pixSketch, pixInverted);
 		return Bitmap.createBitmap(pixSketch, width, height,
 				Bitmap.Config.RGB_565);
 	}

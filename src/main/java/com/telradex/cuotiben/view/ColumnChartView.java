@@ -106,8 +106,7 @@ public class ColumnChartView extends View {
 
 			// 构造要绘制的区域
 			barRect.left = (int) currentX;
-			// getValue must parse as a float, or NumberFormatException ends the draw.
-			barRect.top = (int) (viewHeight - Float.parseFloat(barData.getValue())
+			barRect.top = (int) (viewHeight - barData.getCount()
 					* scale - bottomPadding);
 			barRect.right = (int) (currentX + barGap);
 			barRect.bottom = (int) (baseY - bottomPadding);
@@ -120,13 +119,7 @@ public class ColumnChartView extends View {
 
 			barWidth = computeBarWidth();
 
-			// A colour of 0 means "unset" and falls back to gray, so fully transparent black
-			// cannot be chosen.
-			if (barData.getColor() != 0) {
-				paint.setColor(barData.getColor());
-			} else {
-				paint.setColor(Color.GRAY);
-			}
+			paint.setColor(Color.GRAY);
 
 			// 绘制数据图条纹
 			canvas.drawRect(barRect, paint);
@@ -138,11 +131,11 @@ public class ColumnChartView extends View {
 			paint.setColor(Color.GRAY);
 
 			// 绘制顶部点数
-			canvas.drawText(barData.getValue(), currentX + barGap / 2, barRect.top - 5,
+			canvas.drawText(String.valueOf(barData.getCount()), currentX + barGap / 2, barRect.top - 5,
 					paint);
 
 			// 绘制底部统计内容
-			canvas.drawText(barData.getLabel(), currentX + barGap / 2, viewHeight - 5,
+			canvas.drawText(barData.getName(), currentX + barGap / 2, viewHeight - 5,
 					paint);
 		}
 		// 绘制分割线
@@ -158,8 +151,8 @@ public class ColumnChartView extends View {
 		for (int i = 0; i < data.size(); i++) {
 			ColumnChartData barData = data.get(i);
 
-			if (Float.parseFloat(barData.getValue()) > maxValue) {
-				maxValue = Float.parseFloat(barData.getValue());
+			if (barData.getCount() > maxValue) {
+				maxValue = barData.getCount();
 			}
 		}
 		// 减半比例尺

@@ -184,13 +184,13 @@ public class SlidingMenu extends HorizontalScrollView {
         /**
          * 菜单页的属性
          */
-        ViewHelper.a(menuView,0.6f+0.4f*(1-scale));
+        ViewHelper.setAlpha(menuView,0.6f+0.4f*(1-scale));
 
         /**
          * 内容页的属性
          */
-        ViewHelper.b(contentView,0.0f);
-        ViewHelper.c(contentView,contentView.getHeight()/2);
+        ViewHelper.setPivotX(contentView,0.0f);
+        ViewHelper.setPivotY(contentView,contentView.getHeight()/2);
     }
 
     /**
