@@ -13,6 +13,7 @@ import com.telradex.cuotiben.common.HomeworkData;
 import com.telradex.cuotiben.common.HomeworkInfo;
 import com.telradex.cuotiben.common.KnowledgeDegree;
 import com.telradex.cuotiben.common.MicroCourseInfo;
+import com.telradex.cuotiben.common.SmallCalssExerciseData;
 import com.telradex.cuotiben.common.SmallCourse;
 import com.telradex.cuotiben.common.TimePeriod;
 import com.telradex.cuotiben.common.UserInfo;
@@ -738,5 +739,26 @@ public class JsonUtil {
         course.teacherPassword = optStringOrEmpty(smallCourseJson, "teacherPassword");
 
         return course;
+    }
+
+    /**
+     * One class with its pupils, as the small-class consult team needs it.
+     */
+    public static ClassInfo parseClassInfo(JSONObject json) {
+        ClassInfo classInfo = new ClassInfo();
+        classInfo.classId = json.optInt("classId");
+        classInfo.className = optStringOrEmpty(json, "className");
+        classInfo.teamId = optStringOrEmpty(json, "tid");
+        classInfo.isJoinedInClass = json.optBoolean("isJoinedInClass");
+        classInfo.stuList = parseUserInfoList(json.optJSONArray("pupils"), Integer.MAX_VALUE);
+        return classInfo;
+    }
+
+    public static List<SmallCourse> parseSmallCourses(JSONArray jsonArray) {
+        return JSON.parseArray(jsonArray.toString(), SmallCourse.class);
+    }
+
+    public static SmallCalssExerciseData parseExerciseData(JSONObject json) {
+        return JSON.parseObject(json.toString(), SmallCalssExerciseData.class);
     }
 }

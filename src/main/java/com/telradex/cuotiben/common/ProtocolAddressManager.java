@@ -299,4 +299,29 @@ public class ProtocolAddressManager {
 	public String getAnalyseReportForDailyTopicsAddress() {
 		return addressPrefix + "LoginServer/study_data/count_grasp_topic_daily.json";
 	}
+
+	public static final String SMALL_CLASS_SHOP = "http://shop.example/SmallClass/smallClass/";
+
+	public static String getSmallClassListUrl(int schoolId, int pupilId) {
+		return SMALL_CLASS_SHOP + "list.html?schoolId=" + schoolId + "&pupilId=" + pupilId;
+	}
+
+	public static String getSmallClassDetailUrl(SmallCourse course) {
+		return SMALL_CLASS_SHOP + "detail.html?ip=" + course.getIp();
+	}
+
+	public static String getSmallClassCoverUrl(SmallCourse course) {
+		return FILE_DOWNLOAD + "?file_id=" + course.getCover();
+	}
+
+	/**
+	 * The shop page to share; with flag 0 (the phone check passed) the sharer's phone goes along as
+	 * the recommender.
+	 */
+	public String getSmallClassShareUrl(String url, UserInfo user, int flag) {
+		if (flag != 0 || user == null || TextUtils.isEmpty(user.pupilPhoneNumber)) {
+			return url;
+		}
+		return url + (url.contains("?") ? "&" : "?") + "presenterPhone=" + user.pupilPhoneNumber;
+	}
 }

@@ -77,7 +77,7 @@ public class ReqGetTopicList extends Request {
 						}
 						//insert local db
 						ClientApplication.getInstance2().getApplicationModel()
-						.clearTopics(context);
+						.deleteAllTopics(context);
 						ClientApplication.getInstance2().getApplicationModel()
 						.insertTopics(context, topics);
 						

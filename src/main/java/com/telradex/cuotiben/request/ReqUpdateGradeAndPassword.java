@@ -79,7 +79,7 @@ public class ReqUpdateGradeAndPassword extends Request {
 				if (flag == 0) {
 					// The user is stored locally only after the server confirms with flag 0. The
 					// cached user is then refreshed before listeners hear 327.
-					appModel.saveUserInfo(context, userInfo, false);
+					appModel.updateUserInfo(context, userInfo, false);
 					UserInfoUtil.getInstance().refreshUserInfo();
 					notifyListeners(327, this);
 				} else {

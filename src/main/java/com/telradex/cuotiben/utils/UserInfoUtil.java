@@ -35,7 +35,7 @@ public class UserInfoUtil {
 	 * refreshUserInfo or setUserInfo.
 	 */
 	private UserInfoUtil(Context context) {
-		this.userInfo = ClientApplication.getInstance2().getApplicationModel().loadUserInfo(context);
+		this.userInfo = ClientApplication.getInstance2().getApplicationModel().getLoginUser(context);
 	}
 
 	public UserInfo getUserInfo() {
@@ -47,13 +47,13 @@ public class UserInfoUtil {
 	}
 
 	public void refreshUserInfo() {
-		userInfo = ClientApplication.getInstance2().getApplicationModel().loadUserInfo(ClientApplication.getInstance2());
+		userInfo = ClientApplication.getInstance2().getApplicationModel().getLoginUser(ClientApplication.getInstance2());
 	}
 	
 	public int getPupilId(){
 		// If the cached info was cleared to null, it is reloaded once before pupilId is read.
 		if(userInfo == null){
-			userInfo = ClientApplication.getInstance2().getApplicationModel().loadUserInfo(ClientApplication.getInstance2());
+			userInfo = ClientApplication.getInstance2().getApplicationModel().getLoginUser(ClientApplication.getInstance2());
 		}
 		return userInfo.pupilId;
 	}
