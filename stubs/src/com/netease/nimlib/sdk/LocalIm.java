@@ -1,0 +1,830 @@
+// Stand-in for the NetEase IM SDK (com.netease.nimlib): its service is a sign-in and messaging cloud that
+// can't be had here. LocalIm keeps this device's IM state in memory and answers every service the app
+// asks NIMClient for: a login succeeds for the account and token that the app's backend issued (both
+// present), messages this device sends are stored and returned per session, recent contacts and unread
+// counts follow them, teams and friends are what the app stored through these services, and the
+// registered observers are told of each change. No message from another person is invented.
+package com.netease.nimlib.sdk;
+
+import android.content.Context;
+
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.AuthServiceObserver;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.friend.FriendService;
+import com.netease.nimlib.sdk.friend.model.Friend;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.SystemMessageObserver;
+import com.netease.nimlib.sdk.msg.SystemMessageService;
+import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
+import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.QueryDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SystemMessageType;
+import com.netease.nimlib.sdk.msg.model.CustomMessageConfig;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.netease.nimlib.sdk.msg.model.SystemMessage;
+import com.netease.nimlib.sdk.team.TeamService;
+import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
+import com.netease.nimlib.sdk.team.constant.TeamMemberType;
+import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
+import com.netease.nimlib.sdk.team.model.Team;
+import com.netease.nimlib.sdk.team.model.TeamMember;
+import com.netease.nimlib.sdk.uinfo.UserService;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
+
+import android.text.TextUtils;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public final class LocalIm implements AuthService, AuthServiceObserver, MsgService, MsgServiceObserve,
+        SystemMessageService, SystemMessageObserver, UserService, FriendService, TeamService {
+
+    private static final LocalIm INSTANCE = new LocalIm();
+
+    Context context;
+    SDKOptions options = new SDKOptions();
+    StatusCode status = StatusCode.UNLOGIN;
+    boolean notificationOn = true;
+    private String account;
+    private MsgAttachmentParser parser;
+    private String chattingAccount;
+    private SessionTypeEnum chattingType;
+
+    private final Map<String, Msg> messages = new LinkedHashMap<>();
+    private final Map<String, Recent> recents = new LinkedHashMap<>();
+    private final Map<String, NimUserInfo> users = new HashMap<>();
+    private final Map<String, Friend> friends = new LinkedHashMap<>();
+    private final Map<String, TeamInfo> teams = new LinkedHashMap<>();
+    private final List<SystemMessage> systemMessages = new ArrayList<>();
+    private final Map<String, List<Observer>> observers = new HashMap<>();
+
+    public static LocalIm get() {
+        return INSTANCE;
+    }
+
+    void init(Context context, LoginInfo info, SDKOptions options) {
+        this.context = context;
+        if (options != null) {
+            this.options = options;
+        }
+        if (info != null) {
+            login(info);
+        }
+    }
+
+    public static Msg newMessage(String sessionId, SessionTypeEnum sessionType, MsgTypeEnum type, String content, MsgAttachment attachment) {
+        Msg message = new Msg();
+        message.uuid = UUID.randomUUID().toString();
+        message.sessionId = sessionId;
+        message.sessionType = sessionType;
+        message.msgType = type;
+        message.content = content;
+        message.attachment = attachment;
+        message.fromAccount = INSTANCE.account;
+        message.time = System.currentTimeMillis();
+        return message;
+    }
+
+    // ---- observers
+
+    private synchronized void observe(String event, Observer observer, boolean register) {
+        List<Observer> list = observers.get(event);
+        if (list == null) {
+            list = new ArrayList<>();
+            observers.put(event, list);
+        }
+        list.remove(observer);
+        if (register) {
+            list.add(observer);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void tell(String event, Object value) {
+        List<Observer> list;
+        synchronized (this) {
+            list = observers.get(event) == null ? new ArrayList<Observer>() : new ArrayList<>(observers.get(event));
+        }
+        for (Observer observer : list) {
+            observer.onEvent(value);
+        }
+    }
+
+    private void setStatus(StatusCode code) {
+        status = code;
+        tell("online", code);
+    }
+
+    // ---- AuthService, AuthServiceObserver
+
+    @Override
+    public InvocationFuture<LoginInfo> login(LoginInfo info) {
+        if (info == null || TextUtils.isEmpty(info.getAccount()) || TextUtils.isEmpty(info.getToken())) {
+            setStatus(StatusCode.PWD_ERROR);
+            return new Done<>(ResponseCode.RES_EUIDPASS, null);
+        }
+        setStatus(StatusCode.LOGINING);
+        account = info.getAccount();
+        setStatus(StatusCode.LOGINED);
+        return new Done<>(ResponseCode.RES_SUCCESS, info);
+    }
+
+    @Override
+    public void logout() {
+        account = null;
+        setStatus(StatusCode.UNLOGIN);
+    }
+
+    @Override
+    public void observeOnlineStatus(Observer<StatusCode> observer, boolean register) {
+        observe("online", observer, register);
+    }
+
+    // ---- MsgService
+
+    @Override
+    public InvocationFuture<Void> sendMessage(IMMessage message, boolean resend) {
+        Msg msg = (Msg) message;
+        msg.fromAccount = account;
+        msg.direct = MsgDirectionEnum.Out;
+        if (status != StatusCode.LOGINED) {
+            msg.status = MsgStatusEnum.fail;
+            tell("msgStatus", msg);
+            return new Done<>(ResponseCode.RES_EXCEPTION, null);
+        }
+        msg.status = MsgStatusEnum.success;
+        store(msg, true);
+        tell("msgStatus", msg);
+        return new Done<>(ResponseCode.RES_SUCCESS, null);
+    }
+
+    @Override
+    public InvocationFuture<Void> saveMessageToLocal(IMMessage message, boolean notify) {
+        Msg msg = (Msg) message;
+        if (msg.fromAccount == null) {
+            msg.fromAccount = account;
+        }
+        store(msg, notify);
+        return new Done<>(ResponseCode.RES_SUCCESS, null);
+    }
+
+    private void store(Msg msg, boolean notify) {
+        synchronized (this) {
+            msg.attachJson = msg.attachment == null ? null : msg.attachment.toJson(false);
+            messages.put(msg.uuid, msg);
+        }
+        CustomMessageConfig config = msg.config;
+        if (config != null && !config.enableHistory) {
+            return;
+        }
+        String key = msg.sessionType + "/" + msg.sessionId;
+        Recent recent = recents.get(key);
+        if (recent == null) {
+            recent = new Recent();
+            recent.contactId = msg.sessionId;
+            recent.sessionType = msg.sessionType;
+            recents.put(key, recent);
+        }
+        recent.last = msg;
+        if (msg.direct == MsgDirectionEnum.In && !isChatting(msg)
+                && (config == null || config.enableUnreadCount)) {
+            recent.unread++;
+        }
+        if (notify) {
+            tell("recent", Collections.singletonList((RecentContact) recent));
+        }
+    }
+
+    private boolean isChatting(Msg msg) {
+        return MSG_CHATTING_ACCOUNT_ALL.equals(chattingAccount)
+                || (msg.sessionId.equals(chattingAccount) && msg.sessionType == chattingType);
+    }
+
+    // A stored message as it would be read back: a custom attachment is parsed again from its JSON.
+    private Msg load(Msg stored) {
+        Msg copy = stored.copy();
+        if (stored.msgType == MsgTypeEnum.custom && parser != null && stored.attachJson != null) {
+            copy.attachment = parser.parse(stored.attachJson);
+        }
+        return copy;
+    }
+
+    @Override
+    public synchronized void deleteChattingHistory(IMMessage message) {
+        messages.remove(message.getUuid());
+    }
+
+    @Override
+    public InvocationFuture<Void> downloadAttachment(IMMessage message, boolean thumb) {
+        if (!(message.getAttachment() instanceof FileAttachment)
+                || ((FileAttachment) message.getAttachment()).getPath() == null) {
+            message.setAttachStatus(AttachStatusEnum.fail);
+            tell("msgStatus", message);
+            return new Done<>(ResponseCode.RES_ENONEXIST, null);
+        }
+        message.setAttachStatus(AttachStatusEnum.transferred);
+        tell("msgStatus", message);
+        return new Done<>(ResponseCode.RES_SUCCESS, null);
+    }
+
+    @Override
+    public synchronized int getTotalUnreadCount() {
+        int count = 0;
+        for (Recent recent : recents.values()) {
+            count += recent.unread;
+        }
+        return count;
+    }
+
+    @Override
+    public InvocationFuture<List<RecentContact>> queryRecentContacts() {
+        List<RecentContact> list;
+        synchronized (this) {
+            list = new ArrayList<RecentContact>(recents.values());
+        }
+        Collections.sort(list, new Comparator<RecentContact>() {
+            @Override
+            public int compare(RecentContact a, RecentContact b) {
+                return Long.compare(b.getTime(), a.getTime());
+            }
+        });
+        return new Done<>(ResponseCode.RES_SUCCESS, list);
+    }
+
+    @Override
+    public synchronized List<IMMessage> queryMessageListByUuidBlock(List<String> uuids) {
+        List<IMMessage> list = new ArrayList<>();
+        for (String uuid : uuids) {
+            Msg msg = messages.get(uuid);
+            if (msg != null) {
+                list.add(load(msg));
+            }
+        }
+        return list;
+    }
+
+    @Override
+    public InvocationFuture<List<IMMessage>> queryMessageListEx(IMMessage anchor, QueryDirectionEnum direction, int limit, boolean asc) {
+        List<IMMessage> list = new ArrayList<>();
+        synchronized (this) {
+            List<Msg> session = new ArrayList<>();
+            for (Msg msg : messages.values()) {
+                if (msg.sessionId.equals(anchor.getSessionId()) && msg.sessionType == anchor.getSessionType()
+                        && !msg.uuid.equals(anchor.getUuid())
+                        && (direction == QueryDirectionEnum.QUERY_OLD ? msg.time <= anchor.getTime() : msg.time >= anchor.getTime())) {
+                    session.add(msg);
+                }
+            }
+            // Nearest to the anchor first, so that the limit keeps the closest messages.
+            if (direction == QueryDirectionEnum.QUERY_OLD) {
+                Collections.reverse(session);
+            }
+            for (Msg msg : session.subList(0, Math.min(limit, session.size()))) {
+                list.add(load(msg));
+            }
+        }
+        boolean newestFirst = direction == QueryDirectionEnum.QUERY_OLD;
+        if (asc == newestFirst) {
+            Collections.reverse(list);
+        }
+        return new Done<>(ResponseCode.RES_SUCCESS, list);
+    }
+
+    @Override
+    public void registerCustomAttachmentParser(MsgAttachmentParser parser) {
+        this.parser = parser;
+    }
+
+    @Override
+    public void setChattingAccount(String account, SessionTypeEnum sessionType) {
+        chattingAccount = account;
+        chattingType = sessionType;
+    }
+
+    @Override
+    public void clearUnreadCount(String account, SessionTypeEnum sessionType) {
+        Recent recent = recents.get(sessionType + "/" + account);
+        if (recent != null && recent.unread > 0) {
+            recent.unread = 0;
+            tell("recent", Collections.singletonList((RecentContact) recent));
+        }
+    }
+
+    @Override
+    public void deleteRecentContact(RecentContact recent) {
+        if (recents.remove(recent.getSessionType() + "/" + recent.getContactId()) != null) {
+            tell("recentDeleted", recent);
+        }
+    }
+
+    // ---- MsgServiceObserve
+
+    @Override
+    public void observeReceiveMessage(Observer<List<IMMessage>> observer, boolean register) {
+        observe("receive", observer, register);
+    }
+
+    @Override
+    public void observeMsgStatus(Observer<IMMessage> observer, boolean register) {
+        observe("msgStatus", observer, register);
+    }
+
+    @Override
+    public void observeRecentContact(Observer<List<RecentContact>> observer, boolean register) {
+        observe("recent", observer, register);
+    }
+
+    @Override
+    public void observeRecentContactDeleted(Observer<RecentContact> observer, boolean register) {
+        observe("recentDeleted", observer, register);
+    }
+
+    @Override
+    public void observeCustomNotification(Observer<CustomNotification> observer, boolean register) {
+        observe("customNotification", observer, register);
+    }
+
+    // ---- SystemMessageService, SystemMessageObserver
+
+    @Override
+    public synchronized int querySystemMessageUnreadCountBlock() {
+        int count = 0;
+        for (SystemMessage message : systemMessages) {
+            if (message.isUnread()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Override
+    public synchronized int querySystemMessageUnreadCountByType(List<SystemMessageType> types) {
+        int count = 0;
+        for (SystemMessage message : systemMessages) {
+            if (message.isUnread() && types.contains(message.getType())) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Override
+    public void resetSystemMessageUnreadCountByType(List<SystemMessageType> types) {
+        synchronized (this) {
+            for (SystemMessage message : systemMessages) {
+                if (types.contains(message.getType())) {
+                    message.setUnread(false);
+                }
+            }
+        }
+        tell("systemUnread", querySystemMessageUnreadCountBlock());
+    }
+
+    @Override
+    public void observeReceiveSystemMsg(Observer<SystemMessage> observer, boolean register) {
+        observe("system", observer, register);
+    }
+
+    @Override
+    public void observeUnreadCountChange(Observer<Integer> observer, boolean register) {
+        observe("systemUnread", observer, register);
+    }
+
+    // ---- UserService
+
+    @Override
+    public synchronized NimUserInfo getUserInfo(String account) {
+        return users.get(account);
+    }
+
+    @Override
+    public synchronized List<NimUserInfo> getUserInfoList(List<String> accounts) {
+        List<NimUserInfo> list = new ArrayList<>();
+        for (String account : accounts) {
+            if (users.containsKey(account)) {
+                list.add(users.get(account));
+            }
+        }
+        return list;
+    }
+
+    @Override
+    public InvocationFuture<List<NimUserInfo>> fetchUserInfo(List<String> accounts) {
+        return new Done<>(ResponseCode.RES_SUCCESS, getUserInfoList(accounts));
+    }
+
+    // ---- FriendService
+
+    @Override
+    public synchronized Friend getFriendByAccount(String account) {
+        return friends.get(account);
+    }
+
+    @Override
+    public synchronized boolean isMyFriend(String account) {
+        return friends.containsKey(account);
+    }
+
+    @Override
+    public synchronized List<String> getFriendAccounts() {
+        return new ArrayList<>(friends.keySet());
+    }
+
+    @Override
+    public synchronized InvocationFuture<Void> deleteFriend(String account) {
+        return friends.remove(account) != null ? new Done<Void>(ResponseCode.RES_SUCCESS, null)
+                : new Done<Void>(ResponseCode.RES_ENONEXIST, null);
+    }
+
+    // ---- TeamService
+
+    @Override
+    public InvocationFuture<Team> createTeam(Map<TeamFieldEnum, Serializable> fields, TeamTypeEnum type, String postscript, List<String> members) {
+        if (status != StatusCode.LOGINED) {
+            return new Done<>(ResponseCode.RES_EXCEPTION, null);
+        }
+        TeamInfo team = new TeamInfo();
+        synchronized (this) {
+            team.id = String.valueOf(teams.size() + 1);
+            team.name = (String) fields.get(TeamFieldEnum.Name);
+            team.announcement = (String) fields.get(TeamFieldEnum.Announcement);
+            team.type = type;
+            team.creator = account;
+            team.members.add(new Member(team.id, account, TeamMemberType.Owner));
+            for (String member : members) {
+                if (!member.equals(account)) {
+                    team.members.add(new Member(team.id, member, TeamMemberType.Normal));
+                }
+            }
+            teams.put(team.id, team);
+        }
+        return new Done<Team>(ResponseCode.RES_SUCCESS, team);
+    }
+
+    @Override
+    public synchronized InvocationFuture<Team> queryTeam(String teamId) {
+        TeamInfo team = teams.get(teamId);
+        return new Done<Team>(team == null ? ResponseCode.RES_ENONEXIST : ResponseCode.RES_SUCCESS, team);
+    }
+
+    @Override
+    public synchronized InvocationFuture<List<Team>> queryTeamList() {
+        return new Done<List<Team>>(ResponseCode.RES_SUCCESS, new ArrayList<Team>(teams.values()));
+    }
+
+    @Override
+    public synchronized InvocationFuture<List<TeamMember>> queryMemberList(String teamId) {
+        TeamInfo team = teams.get(teamId);
+        return team == null ? new Done<List<TeamMember>>(ResponseCode.RES_ENONEXIST, null)
+                : new Done<List<TeamMember>>(ResponseCode.RES_SUCCESS, new ArrayList<TeamMember>(team.members));
+    }
+
+    @Override
+    public synchronized int queryTeamCountByTypeBlock(TeamTypeEnum type) {
+        int count = 0;
+        for (TeamInfo team : teams.values()) {
+            if (team.type == type) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Override
+    public synchronized InvocationFuture<Void> muteTeam(String teamId, boolean mute) {
+        TeamInfo team = teams.get(teamId);
+        if (team == null) {
+            return new Done<>(ResponseCode.RES_ENONEXIST, null);
+        }
+        team.mute = mute;
+        return new Done<>(ResponseCode.RES_SUCCESS, null);
+    }
+
+    // ---- models
+
+    static final class Done<T> implements InvocationFuture<T> {
+        private final int code;
+        private final T result;
+
+        Done(int code, T result) {
+            this.code = code;
+            this.result = result;
+        }
+
+        @Override
+        public void setCallback(RequestCallback<T> callback) {
+            if (callback == null) {
+                return;
+            }
+            if (code == ResponseCode.RES_SUCCESS) {
+                callback.onSuccess(result);
+            } else {
+                callback.onFailed(code);
+            }
+        }
+    }
+
+    public static final class Msg implements IMMessage {
+        String uuid;
+        String sessionId;
+        SessionTypeEnum sessionType;
+        String fromAccount;
+        MsgTypeEnum msgType;
+        MsgDirectionEnum direct = MsgDirectionEnum.Out;
+        MsgStatusEnum status = MsgStatusEnum.sending;
+        AttachStatusEnum attachStatus = AttachStatusEnum.def;
+        String content;
+        public long time;
+        MsgAttachment attachment;
+        String attachJson;
+        String pushContent;
+        CustomMessageConfig config;
+        Map<String, Object> remoteExtension;
+
+        Msg copy() {
+            Msg copy = new Msg();
+            copy.uuid = uuid;
+            copy.sessionId = sessionId;
+            copy.sessionType = sessionType;
+            copy.fromAccount = fromAccount;
+            copy.msgType = msgType;
+            copy.direct = direct;
+            copy.status = status;
+            copy.attachStatus = attachStatus;
+            copy.content = content;
+            copy.time = time;
+            copy.attachment = attachment;
+            copy.attachJson = attachJson;
+            copy.pushContent = pushContent;
+            copy.config = config;
+            copy.remoteExtension = remoteExtension;
+            return copy;
+        }
+
+        @Override
+        public String getUuid() {
+            return uuid;
+        }
+
+        @Override
+        public String getSessionId() {
+            return sessionId;
+        }
+
+        @Override
+        public SessionTypeEnum getSessionType() {
+            return sessionType;
+        }
+
+        @Override
+        public String getFromAccount() {
+            return fromAccount;
+        }
+
+        @Override
+        public MsgTypeEnum getMsgType() {
+            return msgType;
+        }
+
+        @Override
+        public MsgDirectionEnum getDirect() {
+            return direct;
+        }
+
+        @Override
+        public MsgStatusEnum getStatus() {
+            return status;
+        }
+
+        @Override
+        public void setStatus(MsgStatusEnum status) {
+            this.status = status;
+        }
+
+        @Override
+        public String getContent() {
+            return content;
+        }
+
+        @Override
+        public void setContent(String content) {
+            this.content = content;
+        }
+
+        @Override
+        public long getTime() {
+            return time;
+        }
+
+        @Override
+        public MsgAttachment getAttachment() {
+            return attachment;
+        }
+
+        @Override
+        public void setAttachment(MsgAttachment attachment) {
+            this.attachment = attachment;
+        }
+
+        @Override
+        public AttachStatusEnum getAttachStatus() {
+            return attachStatus;
+        }
+
+        @Override
+        public void setAttachStatus(AttachStatusEnum status) {
+            attachStatus = status;
+        }
+
+        @Override
+        public String getPushContent() {
+            return pushContent;
+        }
+
+        @Override
+        public void setPushContent(String pushContent) {
+            this.pushContent = pushContent;
+        }
+
+        @Override
+        public CustomMessageConfig getConfig() {
+            return config;
+        }
+
+        @Override
+        public void setConfig(CustomMessageConfig config) {
+            this.config = config;
+        }
+
+        @Override
+        public Map<String, Object> getRemoteExtension() {
+            return remoteExtension;
+        }
+
+        @Override
+        public void setRemoteExtension(Map<String, Object> extension) {
+            remoteExtension = extension;
+        }
+
+        @Override
+        public boolean isTheSame(IMMessage message) {
+            return message != null && uuid.equals(message.getUuid());
+        }
+    }
+
+    static final class Recent implements RecentContact {
+        String contactId;
+        SessionTypeEnum sessionType;
+        Msg last;
+        int unread;
+
+        @Override
+        public String getContactId() {
+            return contactId;
+        }
+
+        @Override
+        public String getFromAccount() {
+            return last.fromAccount;
+        }
+
+        @Override
+        public SessionTypeEnum getSessionType() {
+            return sessionType;
+        }
+
+        @Override
+        public String getRecentMessageId() {
+            return last.uuid;
+        }
+
+        @Override
+        public MsgTypeEnum getMsgType() {
+            return last.msgType;
+        }
+
+        @Override
+        public MsgStatusEnum getMsgStatus() {
+            return last.status;
+        }
+
+        @Override
+        public void setMsgStatus(MsgStatusEnum status) {
+            last.status = status;
+        }
+
+        @Override
+        public int getUnreadCount() {
+            return unread;
+        }
+
+        @Override
+        public String getContent() {
+            return last.content;
+        }
+
+        @Override
+        public long getTime() {
+            return last.time;
+        }
+
+        @Override
+        public MsgAttachment getAttachment() {
+            return last.attachment;
+        }
+    }
+
+    static final class TeamInfo implements Team {
+        String id;
+        String name;
+        String creator;
+        String announcement;
+        TeamTypeEnum type;
+        boolean mute;
+        final List<TeamMember> members = new ArrayList<>();
+
+        @Override
+        public String getId() {
+            return id;
+        }
+
+        @Override
+        public String getName() {
+            return name;
+        }
+
+        @Override
+        public String getCreator() {
+            return creator;
+        }
+
+        @Override
+        public String getAnnouncement() {
+            return announcement;
+        }
+
+        @Override
+        public TeamTypeEnum getType() {
+            return type;
+        }
+
+        @Override
+        public int getMemberCount() {
+            return members.size();
+        }
+
+        @Override
+        public boolean mute() {
+            return mute;
+        }
+    }
+
+    static final class Member implements TeamMember {
+        private final String tid;
+        private final String account;
+        private final TeamMemberType type;
+
+        Member(String tid, String account, TeamMemberType type) {
+            this.tid = tid;
+            this.account = account;
+            this.type = type;
+        }
+
+        @Override
+        public String getTid() {
+            return tid;
+        }
+
+        @Override
+        public String getAccount() {
+            return account;
+        }
+
+        @Override
+        public TeamMemberType getType() {
+            return type;
+        }
+
+        @Override
+        public String getTeamNick() {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the NetEase IM SDK (com.netease.nimlib): its service is a sign-in and messaging cloud that
+// can't be had here; this keeps the device's IM state in memory (see LocalIm).
+package com.netease.nimlib.sdk;
+
+public enum StatusCode {
+    INVALID, UNLOGIN, NET_BROKEN, CONNECTING, LOGINING, LOGINED, KICKOUT, PWD_ERROR;
+
+    public boolean wontAutoLogin() {
+        return this == KICKOUT || this == PWD_ERROR;
+    }
+}

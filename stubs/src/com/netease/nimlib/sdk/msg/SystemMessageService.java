@@ -1,0 +1,15 @@
+// Stand-in for the NetEase IM SDK (com.netease.nimlib): its service is a sign-in and messaging cloud that
+// can't be had here; this keeps the device's IM state in memory (see LocalIm).
+package com.netease.nimlib.sdk.msg;
+
+import com.netease.nimlib.sdk.msg.constant.SystemMessageType;
+
+import java.util.List;
+
+public interface SystemMessageService {
+    int querySystemMessageUnreadCountBlock();
+
+    int querySystemMessageUnreadCountByType(List<SystemMessageType> types);
+
+    void resetSystemMessageUnreadCountByType(List<SystemMessageType> types);
+}

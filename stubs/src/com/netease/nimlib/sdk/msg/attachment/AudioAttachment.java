@@ -1,0 +1,22 @@
+// Stand-in for the NetEase IM SDK (com.netease.nimlib): its service is a sign-in and messaging cloud that
+// can't be had here; this keeps the device's IM state in memory (see LocalIm).
+package com.netease.nimlib.sdk.msg.attachment;
+
+import org.json.JSONObject;
+
+public class AudioAttachment extends FileAttachment {
+    private long duration;
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    @Override
+    protected void save(JSONObject json) throws Exception {
+        json.put("dur", duration);
+    }
+}
