@@ -1,0 +1,7 @@
+// Stand-in for the old WeChat open SDK (com.tencent.mm.sdk, not served; only the later com.tencent.mm.opensdk is).
+// WeChat is not installed here: requests are built as the app builds them and are not sent.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+    public String transaction;
+}
