@@ -263,8 +263,8 @@ public class ClientApplication extends MeetingApp {
                 startedActivityCount--;
                 if (startedActivityCount == 0) {
                     Log.d("**********切到后台**********");
-                    CCInteractSession.a().a(false);
-                    CCInteractSession.a().a((CCSurfaceRenderer) null, null);
+                    CCInteractSession.getInstance().enableVideo(false);
+                    CCInteractSession.getInstance().startPreview((CCSurfaceRenderer) null, null);
                 }
             }
 
@@ -275,16 +275,16 @@ public class ClientApplication extends MeetingApp {
                 // step, when the app comes to the foreground.
                 if (startedActivityCount == 0) {
                     Log.d("**********切到前台**********");
-                    CCInteractSession.a().a((CCSurfaceRenderer) null,
+                    CCInteractSession.getInstance().startPreview((CCSurfaceRenderer) null,
                             new CCInteractSession.AtlasCallBack<Void>() {
 
                                 @Override
-                                public void a(Void result) {
-                                    CCInteractSession.a().c(false);
+                                public void onSuccess(Void result) {
+                                    CCInteractSession.getInstance().pauseVideo(false);
                                 }
 
                                 @Override
-                                public void a(String desc) {
+                                public void onFailure(String desc) {
                                 }
                             });
                 }
@@ -317,7 +317,7 @@ public class ClientApplication extends MeetingApp {
                 createdActivityCount--;
                 if (createdActivityCount <= 0) {
                     InteractSessionManager.getInstance().release();
-                    CCInteractSession.a().b();
+                    CCInteractSession.getInstance().releaseAll();
                 }
             }
 
