@@ -157,7 +157,7 @@ public class IMStudentDetailActivity extends BaseActivity {
         agreeRejectContainer = (LinearLayout) findViewById(R.id.ll_agree_reject_container);
         dampView = (DampView) findViewById(R.id.damp_view);
         userInfoContainer = (RelativeLayout) findViewById(R.id.rl_user_info_container);
-        dampView.setDampTarget(userInfoContainer);
+        dampView.setDampedView(userInfoContainer);
     }
 
     @Override

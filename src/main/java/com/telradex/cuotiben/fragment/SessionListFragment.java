@@ -250,7 +250,7 @@ public class SessionListFragment extends TFragment {
         }
 
         @Override
-        public String getExtensionContent(RecentContact recent) {
+        public String getDigestOfRecentMessage(RecentContact recent) {
 
             String uuid = recent.getRecentMessageId();
             // Only the contact's most recent message is looked up, so the list holds one uuid.

@@ -73,6 +73,15 @@ public class CustomAttachParser implements MsgAttachmentParser {
                 case 20:
                     attachment = new SmallClassAttachment();
                     break;
+                case 21:
+                    attachment = new ExerciseAttachment();
+                    break;
+                case 22:
+                    attachment = new SmallClassPayAttachment();
+                    break;
+                case 120:
+                    attachment = new SmallClassConsultAttachment();
+                    break;
                 default:
                     Log.b("---------default---type = " + type);
                     attachment = new DefaultCustomAttachment();

@@ -28,7 +28,7 @@ public class MsgViewHolderCompleteAnswer extends MsgViewHolderBase {
   }
 
   @Override
-  protected void initViews() {
+  protected void inflateContentView() {
     tipIcon = (ImageView) findView(R.id.iv_tip_icon);
     tipTitle = (TextView) findView(R.id.tv_tip_title);
     tipContent = (TextView) findView(R.id.tv_tip_content);
@@ -36,7 +36,7 @@ public class MsgViewHolderCompleteAnswer extends MsgViewHolderBase {
   }
 
   @Override
-  protected void bindContent() {
+  protected void bindContentView() {
     CompleteAnswerAttachment attachment = (CompleteAnswerAttachment) message.getAttachment();
     // When topic info is null, neither text view is set here, so both keep their earlier text.
     if (attachment.getTopicInfo() != null) {

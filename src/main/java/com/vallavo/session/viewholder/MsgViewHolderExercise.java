@@ -13,7 +13,7 @@ public class MsgViewHolderExercise extends MsgViewHolderBase {
     private ImageView iconView;
     private SmallCalssExerciseData exerciseData;
     @Override
-    protected void bindData() {
+    protected void bindContentView() {
         // The message bound here must carry an ExerciseAttachment, or the cast throws
         // ClassCastException.
         ExerciseAttachment attachment = (ExerciseAttachment)message.getAttachment();
@@ -33,20 +33,20 @@ public class MsgViewHolderExercise extends MsgViewHolderBase {
     }
 
     @Override
-    protected void findViews() {
+    protected void inflateContentView() {
         titleView = findViewById(R.id.tv_exercise_title);
         iconView = findViewById(R.id.iv_tip_icon);
         contentView = findViewById(R.id.tv_tip_content);
     }
 
     @Override
-    protected void onContentClick() {
+    protected void onItemClick() {
         // Every exercise message opens the same target, and nothing from exerciseData is passed.
         SmallClassExerciseActivity.start(context,0);
     }
 
     @Override
-    protected boolean isShowBubble() {
+    protected boolean shouldLayoutBody() {
         return true;
     }
 }

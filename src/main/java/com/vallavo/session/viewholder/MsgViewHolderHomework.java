@@ -33,13 +33,13 @@ public class MsgViewHolderHomework extends MsgViewHolderBase {
   }
 
   @Override
-  protected void initViews() {
+  protected void inflateContentView() {
     titleView = (TextView) findView(R.id.tv_homework_title);
     contentView = (TextView) findView(R.id.tv_tip_content);
   }
 
   @Override
-  protected void bindContent() {
+  protected void bindContentView() {
     HomeworkAttachment attachment = (HomeworkAttachment) message.getAttachment();
     ImHomeworkData imHwData = attachment.getImHwData();
     // Any other type sets no text and leaves homeworkStatus at its previous value.

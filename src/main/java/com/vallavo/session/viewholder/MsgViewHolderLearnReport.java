@@ -27,12 +27,12 @@ public class MsgViewHolderLearnReport extends MsgViewHolderBase {
   }
 
   @Override
-  protected void initViews() {
+  protected void inflateContentView() {
     contentView = (TextView) findView(R.id.tv_tip_content);
   }
 
   @Override
-  protected void bindContent() {
+  protected void bindContentView() {
     LearnReportAttachment attachment = (LearnReportAttachment) message.getAttachment();
     contentView.setText(attachment.getContent());
     classId = attachment.getClassId();

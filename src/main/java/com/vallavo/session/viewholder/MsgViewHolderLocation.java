@@ -23,13 +23,13 @@ public class MsgViewHolderLocation extends MsgViewHolderBase {
   }
 
   @Override
-  protected void initViews() {
-    thumbImage = (MsgThumbImageView) rootView.findViewById(R.id.message_item_location_image);
-    addressView = (TextView) rootView.findViewById(R.id.message_item_location_address);
+  protected void inflateContentView() {
+    thumbImage = (MsgThumbImageView) view.findViewById(R.id.message_item_location_image);
+    addressView = (TextView) view.findViewById(R.id.message_item_location_address);
   }
 
   @Override
-  protected void bindContent() {
+  protected void bindContentView() {
     LocationAttachment attachment = (LocationAttachment) message.getAttachment();
     addressView.setText(attachment.getAddress());
 

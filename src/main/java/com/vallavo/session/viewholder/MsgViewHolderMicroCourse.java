@@ -25,12 +25,12 @@ public class MsgViewHolderMicroCourse extends MsgViewHolderBase {
   }
 
   @Override
-  protected void initViews() {
+  protected void inflateContentView() {
     titleView = (TextView) findView(R.id.tv_micro_course_title);
   }
 
   @Override
-  protected void bindContent() {
+  protected void bindContentView() {
     MicroCourseAttachment attachment = (MicroCourseAttachment) message.getAttachment();
     Log.debug("----------attachment = " + attachment.getMicTitle());
     titleView.setText(attachment.getMicTitle());

@@ -20,12 +20,12 @@ public class MsgViewHolderNotification extends MsgViewHolderBase {
   }
 
   @Override
-  protected void initViews() {
-    labelView = (TextView) rootView.findViewById(R.id.message_item_notification_label);
+  protected void inflateContentView() {
+    labelView = (TextView) view.findViewById(R.id.message_item_notification_label);
   }
 
   @Override
-  protected void bindContent() {
+  protected void bindContentView() {
     showText(getNotificationText());
   }
 

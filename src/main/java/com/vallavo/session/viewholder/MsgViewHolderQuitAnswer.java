@@ -24,7 +24,7 @@ public class MsgViewHolderQuitAnswer extends MsgViewHolderBase {
   }
 
   @Override
-  protected void initViews() {
+  protected void inflateContentView() {
     tipIcon = (ImageView) findView(R.id.iv_tip_icon);
     tipTitle = (TextView) findView(R.id.tv_tip_title);
     tipContent = (TextView) findView(R.id.tv_tip_content);
@@ -32,7 +32,7 @@ public class MsgViewHolderQuitAnswer extends MsgViewHolderBase {
   }
 
   @Override
-  protected void bindContent() {
+  protected void bindContentView() {
     QuitQuestionAttachment attachment = (QuitQuestionAttachment) message.getAttachment();
     // When topic info is null, neither text view is set here, so both keep their earlier text.
     if (attachment.getTopicInfo() != null) {

@@ -31,14 +31,14 @@ public class MsgViewHolderSmallClass extends MsgViewHolderBase {
   }
 
   @Override
-  protected void initViews() {
+  protected void inflateContentView() {
     titleView = (TextView) findView(R.id.tv_report_title);
     tipIcon = (ImageView) findView(R.id.iv_tip_icon);
     contentView = (TextView) findView(R.id.tv_tip_content);
   }
 
   @Override
-  protected void bindContent() {
+  protected void bindContentView() {
     SmallClassAttachment attachment = (SmallClassAttachment) message.getAttachment();
     smallCourse = attachment.mSmallCourse;
     // A null course leaves the views unchanged and makes taps do nothing.

@@ -21,14 +21,14 @@ public class MsgViewHolderSmallClassConsult extends MsgViewHolderBase {
     }
 
     @Override
-    protected void findViews() {
+    protected void inflateContentView() {
         coverView = findViewById(R.id.iv_class_icon);
         nameView = findViewById(R.id.tv_class_name);
         priceView = findViewById(R.id.tv_price);
     }
 
     @Override
-    protected void bindData() {
+    protected void bindContentView() {
         // The attachment must hold a non-null course, because its name, price and URLs are read
         // without a check.
         SmallClassConsultAttachment attachment = (SmallClassConsultAttachment) message.getAttachment();
@@ -41,14 +41,14 @@ public class MsgViewHolderSmallClassConsult extends MsgViewHolderBase {
     }
 
     @Override
-    protected void onContentClick() {
+    protected void onItemClick() {
         // This uses the course cached by bindData, so a click must follow a bind.
         String url = ProtocolAddressManager.getSmallClassDetailUrl(course);
         SubClassShopActivity.startWithMeetId(context, url, course.getIp(),false,false);
     }
 
     @Override
-    protected boolean isShowBubble() {
+    protected boolean shouldLayoutBody() {
         return true;
     }
 }

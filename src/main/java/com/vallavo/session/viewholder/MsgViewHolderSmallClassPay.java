@@ -13,7 +13,7 @@ public class MsgViewHolderSmallClassPay extends MsgViewHolderBase {
     private ImageView iconView;
     private int orderId;
     @Override
-    protected void bindData() {
+    protected void bindContentView() {
         SmallClassPayAttachment exerciseAttachment = (SmallClassPayAttachment) message.getAttachment();
         // The id is cached for the click handler. It is -1 when the payload had no orderId and is
         // passed on unchanged.
@@ -36,19 +36,19 @@ public class MsgViewHolderSmallClassPay extends MsgViewHolderBase {
     }
 
     @Override
-    protected void findViews() {
+    protected void inflateContentView() {
         titleView = findViewById(R.id.tv_exercise_title);
         iconView = findViewById(R.id.iv_tip_icon);
         contentView = findViewById(R.id.tv_tip_content);
     }
 
     @Override
-    protected void onContentClick() {
+    protected void onItemClick() {
         FeeClassOrderDetailActivity.start(context, orderId);
     }
 
     @Override
-    protected boolean isShowBubble() {
+    protected boolean shouldLayoutBody() {
         return true;
     }
 }

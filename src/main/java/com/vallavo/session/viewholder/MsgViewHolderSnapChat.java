@@ -36,16 +36,16 @@ public class MsgViewHolderSnapChat extends MsgViewHolderBase {
   }
 
   @Override
-  protected void initViews() {
-    snapImage = (ImageView) rootView.findViewById(R.id.message_item_snap_chat_image);
+  protected void inflateContentView() {
+    snapImage = (ImageView) view.findViewById(R.id.message_item_snap_chat_image);
     // progressBar is the field inherited from the base class, assigned here from this layout.
     progressBar = (ProgressBar) findViewById(R.id.message_item_thumb_progress_bar);
     progressCover = findViewById(R.id.message_item_thumb_progress_cover);
-    progressText = (TextView) rootView.findViewById(R.id.message_item_thumb_progress_text);
+    progressText = (TextView) view.findViewById(R.id.message_item_thumb_progress_text);
   }
 
   @Override
-  protected void bindContent() {
+  protected void bindContentView() {
     // Reattached on every bind, so the listener works on this holder's current message.
     contentContainer.setOnTouchListener(touchListener);
     layoutTipsLabel();

@@ -24,11 +24,11 @@ public class MsgViewHolderText extends MsgViewHolderBase {
   }
 
   @Override
-  protected void initViews() {
+  protected void inflateContentView() {
   }
 
   @Override
-  protected void bindContent() {
+  protected void bindContentView() {
     // Incoming messages get the wider 15dp padding on the left; outgoing ones get it on the right.
     setBodyPadding();
 

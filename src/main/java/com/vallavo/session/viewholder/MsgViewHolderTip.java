@@ -19,12 +19,12 @@ public class MsgViewHolderTip extends MsgViewHolderBase {
     }
 
     @Override
-    protected void findViews() {
+    protected void inflateContentView() {
         labelView = (TextView) view.findViewById(R.id.message_item_notification_label);
     }
 
     @Override
-    protected void bindData() {
+    protected void bindContentView() {
         // The default shows only when the content is empty and the remote extension is null or
         // empty.
         String text = "未知通知提醒";
@@ -42,8 +42,8 @@ public class MsgViewHolderTip extends MsgViewHolderBase {
 
         renderText(text);
 
-        // Tip messages never show the accessory view.
-        accessoryView.setVisibility(View.GONE);
+        // Tip messages never show the alert view.
+        alertView.setVisibility(View.GONE);
     }
 
     private void renderText(String text) {
@@ -52,7 +52,7 @@ public class MsgViewHolderTip extends MsgViewHolderBase {
     }
 
     @Override
-    protected boolean isShowBubble() {
+    protected boolean shouldLayoutBody() {
         return true;
     }
 }

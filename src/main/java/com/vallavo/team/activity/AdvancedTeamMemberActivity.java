@@ -161,7 +161,7 @@ public class AdvancedTeamMemberActivity extends BaseActivity implements TAdapter
                 Log.debug("------team.mute() 1 = " + team.mute());
                 // The initial mute state comes from the cached team. Without a cached team the
                 // switch keeps its default.
-                muteSwitch.setCheck(team.mute());
+                muteSwitch.setChecked(team.mute());
             }
             // This overwrites the name set above, so the cache's getTeamName result is shown even
             // when the team is not cached.
@@ -459,7 +459,7 @@ public class AdvancedTeamMemberActivity extends BaseActivity implements TAdapter
                 public void onChanged(View v, boolean checkState) {
                     // The switch is set to the new state and the mute request is sent without
                     // waiting for a result.
-                    muteSwitch.setCheck(checkState);
+                    muteSwitch.setChecked(checkState);
                     NIMClient.getService(TeamService.class).muteTeam(teamId, checkState);
                 }
             };

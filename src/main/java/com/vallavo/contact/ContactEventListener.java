@@ -1,0 +1,21 @@
+package com.vallavo.contact;
+
+import android.content.Context;
+
+/**
+ * Clicks on a contact row or its avatar.
+ */
+public interface ContactEventListener {
+
+    void onItemClick(Context context, String account);
+
+    void onItemLongClick(Context context, String account);
+
+    void onAvatarClick(Context context, String account);
+
+    default void onAvatarLongClick(Context context, String account) {
+    }
+
+    default void onTeamClick(Context context, String teamId) {
+    }
+}
