@@ -1,0 +1,7 @@
+package com.telradex.cuotiben.picture.selector;
+
+/**
+ * One picture of the gallery.
+ */
+public class ImageItem {
+}
