@@ -153,7 +153,7 @@ public class DraftActivity extends BaseActivity implements XListView.IXListViewL
 				break;
 			case MSG_REFRESH_DONE: {
 				topicAdapter.notifyDataSetChanged();
-				topicListView.d();
+				topicListView.stopLoadMore();
 				showEmptyState();
 			}
 				break;
@@ -249,14 +249,14 @@ public class DraftActivity extends BaseActivity implements XListView.IXListViewL
 
 		topicListView = (XListView) findViewById(R.id.topic_list);
 
-		topicListView.c(true);
-		topicListView.b(false);
+		topicListView.setPullLoadEnable(true);
+		topicListView.setPullRefreshEnable(false);
 		topicListView.setFocusable(false);
 
 		topicAdapter = new TopicAdapter(this);
 		topicListView.setAdapter(topicAdapter);
 		topicListView.setOnItemClickListener(itemClickListener);
-		topicListView.a(this);
+		topicListView.setXListViewListener(this);
 	}
 
 	@Override
@@ -324,9 +324,9 @@ public class DraftActivity extends BaseActivity implements XListView.IXListViewL
 	private void finishListLoading() {
 		// An empty list ends loading without passing noMoreData.
 		if (displayedTopics.size() <= 0) {
-			topicListView.d();
+			topicListView.stopLoadMore();
 		} else {
-			topicListView.d(noMoreData);
+			topicListView.finishLoadMore(noMoreData);
 		}
 	}
 
