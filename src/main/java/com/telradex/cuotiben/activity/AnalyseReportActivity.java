@@ -234,8 +234,8 @@ public class AnalyseReportActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		displayOptions = new DisplayImageOptions.Builder()
-				.d(R.drawable.analyse_report_logo_cuotihui).b(true).d(true)
-				.d();
+				.showImageOnFail(R.drawable.analyse_report_logo_cuotihui).cacheInMemory(true).cacheOnDisk(true)
+				.build();
 		findViewById(R.id.iv_back).setOnClickListener(this);
 		findViewById(R.id.iv_analyse_report_share).setOnClickListener(this);
 		findViewById(R.id.tv_look_every_report).setOnClickListener(this);

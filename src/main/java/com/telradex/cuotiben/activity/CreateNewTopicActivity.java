@@ -1064,10 +1064,10 @@ public class CreateNewTopicActivity extends BaseActivity implements
     public void initView() {
 
         imageOptions = new DisplayImageOptions.Builder()
-                .d(R.drawable.topic_load_fail)
-                .b(R.drawable.topic_loading)
-                .b(false).d(true).e(true)
-                .a(new RoundedBitmapDisplayer(10)).d();
+                .showImageOnFail(R.drawable.topic_load_fail)
+                .showImageOnLoading(R.drawable.topic_loading)
+                .cacheInMemory(false).cacheOnDisk(true).considerExifParams(true)
+                .displayer(new RoundedBitmapDisplayer(10)).build();
 
         File file = new File(Event.IMG_PATH);
 

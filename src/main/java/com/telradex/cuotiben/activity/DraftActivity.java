@@ -286,7 +286,7 @@ public class DraftActivity extends BaseActivity implements XListView.IXListViewL
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 	}
 
 	/**
@@ -308,7 +308,7 @@ public class DraftActivity extends BaseActivity implements XListView.IXListViewL
 	}
 
 	@Override
-	public void b() {
+	public void onLoadMore() {
 		// Appends the next page after 2000 ms on the handler's thread, then ends the list's
 		// loading state.
 		handler.postDelayed(new Runnable() {

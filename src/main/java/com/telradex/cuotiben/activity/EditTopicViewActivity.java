@@ -1278,9 +1278,9 @@ public class EditTopicViewActivity extends BaseActivity implements
 	@Override
 	public void initData() {
 		imageOptions = new DisplayImageOptions.Builder()
-				.d(R.drawable.topic_load_fail)
-				.b(R.drawable.topic_loading)
-				.b(true).d(true).e(true)
+				.showImageOnFail(R.drawable.topic_load_fail)
+				.showImageOnLoading(R.drawable.topic_loading)
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
 				.displayer(new RoundedBitmapDisplayer(10)).build();
 
 		topicInfo = new CreateTopicInfo();

@@ -122,8 +122,8 @@ public class ExamScoreRankActivity extends BaseActivity{
             this.inflater = LayoutInflater.from(context);
             this.exams = exams;
             displayOptions = new DisplayImageOptions.Builder()
-                    .b(true).d(true)
-                    .d();
+                    .cacheInMemory(true).cacheOnDisk(true)
+                    .build();
         }
 
         @Override

@@ -87,8 +87,8 @@ public class LargeImagePreviewActivity extends BaseActivity {
             } else {
                 boolean fromCuoTiBao = intent.getBooleanExtra("fromCuoTiBao", false);
                 if (fromCuoTiBao) {
-                    DisplayImageOptions options = new DisplayImageOptions.Builder().b(true).d(true)
-                            .e(false).build();
+                    DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                            .considerExifParams(false).build();
                     // Here image_url is used as a file id, e.g. FILE_DOWNLOAD + "?file_id=" +
                     // imgUrl.
                     String url = ProtocolAddressManager.FILE_DOWNLOAD + "?file_id=" + imgUrl;

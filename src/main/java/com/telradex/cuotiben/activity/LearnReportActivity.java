@@ -141,14 +141,14 @@ public class LearnReportActivity extends BaseActivity {
     private void loadExamInfo() {
         // The response body is parsed into a LearnReportRecord, and both consumers below write the
         // three score TextViews.
-        ApiClient.getInstance().getClassStats(classInfo.classId, userInfo.pupilId).o(
+        ApiClient.getInstance().getClassStats(classInfo.classId, userInfo.pupilId).map(
                 new Function<ResponseBody, LearnReportFragment.LearnReportRecord>() {
                     @Override
                     public LearnReportFragment.LearnReportRecord apply(@NonNull ResponseBody responseBody) throws
                             Exception {
-                        return JsonUtil.parseLearnReportRecord(responseBody.g());
+                        return JsonUtil.parseLearnReportRecord(responseBody.string());
                     }
-                }).a(AndroidSchedulers.mainThread()).b(
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Consumer<LearnReportFragment.LearnReportRecord>() {
                     @Override
                     public void accept(@NonNull LearnReportFragment.LearnReportRecord record) throws Exception {

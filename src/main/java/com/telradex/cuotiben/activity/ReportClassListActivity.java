@@ -86,14 +86,14 @@ public class ReportClassListActivity extends BaseNewActivity {
         classId = UserInfoUtil.getInstance().getPupilId();
         // The dialog is closed on both the success and the error path below.
         showLoadingDialog(true);
-        ApiClient.getInstance().getPupilRecord(classId).o(new Function<ResponseBody, List<ClassInfo>>() {
+        ApiClient.getInstance().getPupilRecord(classId).map(new Function<ResponseBody, List<ClassInfo>>() {
             @Override
             public List<ClassInfo> apply(@NonNull ResponseBody responseBody) throws Exception {
                 // The response body is parsed into ClassInfo objects here, before the subscriber
                 // callbacks run.
-                return JsonUtil.parseClassInfoList(responseBody.g());
+                return JsonUtil.parseClassInfoList(responseBody.string());
             }
-        }).a(AndroidSchedulers.mainThread())
+        }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<ClassInfo>>() {
                     @Override
                     public void accept(@NonNull List<ClassInfo> classInfoList) throws Exception {

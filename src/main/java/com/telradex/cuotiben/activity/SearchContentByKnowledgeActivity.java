@@ -462,9 +462,9 @@ public class SearchContentByKnowledgeActivity extends BaseActivity implements Ad
 	    public MicroCourseAdapter(Context context) {
 	    	inflater = LayoutInflater.from(context);
 	    	displayOptions = new DisplayImageOptions.Builder()//
-	    		.b(true)//
-				.d(false)//
-				.e(true)//
+	    		.cacheInMemory(true)//
+				.cacheOnDisk(false)//
+				.considerExifParams(true)//
 				.build();//创建配置过的DisplayImageOptions对象
 	    }
 	    

@@ -428,8 +428,8 @@ public class SearchKnowledgeActivity extends BaseActivity implements AdapterView
         public MicroCourseAdapter(Context context) {
             this.inflater = LayoutInflater.from(context);
             this.imageOptions = new DisplayImageOptions.Builder()
-                    .b(true).d(false)
-                    .e(true)
+                    .cacheInMemory(true).cacheOnDisk(false)
+                    .considerExifParams(true)
                     .build();
         }
         public void setCourses(List<MicroCourseInfo> courses) {

@@ -486,11 +486,11 @@ public class SimilarityActivity extends BaseActivity implements SwipeRefreshLayo
 			// Builds the shared display options into the activity's field. This must happen before
 			// the first getView, which reads displayOptions.
 			displayOptions = new DisplayImageOptions.Builder()
-					.d(R.drawable.topic_load_fail)
-					.b(R.drawable.topic_loading)
-					.b(true)
-					.d(false)
-					.e(true)
+					.showImageOnFail(R.drawable.topic_load_fail)
+					.showImageOnLoading(R.drawable.topic_loading)
+					.cacheInMemory(true)
+					.cacheOnDisk(false)
+					.considerExifParams(true)
 					.displayer(new RoundedBitmapDisplayer(10))
 					.build();
 		}

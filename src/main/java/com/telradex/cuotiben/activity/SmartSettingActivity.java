@@ -157,14 +157,14 @@ public class SmartSettingActivity extends BaseNewActivity implements View.OnClic
         // path must hide it too.
         showLoadingDialog(true);
         ApiClient.getInstance().getAdaptedTopics(userId, subjectType)
-                .o(new Function<ResponseBody, List<CreateTopicInfo>>() {
+                .map(new Function<ResponseBody, List<CreateTopicInfo>>() {
                     @Override
                     public List<CreateTopicInfo> apply(@NonNull ResponseBody responseBody) throws Exception {
-                        return JsonUtil.parseCreateTopicList(responseBody.g());
+                        return JsonUtil.parseCreateTopicList(responseBody.string());
                     }
                 })
-                .a(AndroidSchedulers.a())
-                .b(new Consumer<List<CreateTopicInfo>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<CreateTopicInfo>>() {
                     @Override
                     public void accept(@NonNull List<CreateTopicInfo> topicList) throws Exception {
                         showLoadingDialog(false);
@@ -224,19 +224,19 @@ public class SmartSettingActivity extends BaseNewActivity implements View.OnClic
         // Only topics whose mKnowledgePoint is null or empty are updated. Each gets the
         // adaptedKnowledgePoint of the first matched topic with the same id, and is then saved.
         // Failures are only logged.
-        Observable.a(subjectTopicList)
-                .i(new Function<List<CreateTopicInfo>, ObservableSource<CreateTopicInfo>>() {
+        Observable.just(subjectTopicList)
+                .flatMap(new Function<List<CreateTopicInfo>, ObservableSource<CreateTopicInfo>>() {
                     @Override
                     public ObservableSource<CreateTopicInfo> apply(@NonNull List<CreateTopicInfo> topicList) throws Exception {
-                        return Observable.e(topicList);
+                        return Observable.fromIterable(topicList);
                     }
-                }).c(new Predicate<CreateTopicInfo>() {
+                }).filter(new Predicate<CreateTopicInfo>() {
             @Override
             public boolean test(@NonNull CreateTopicInfo topicInfo) throws Exception {
                 return TextUtils.isEmpty(topicInfo.mKnowledgePoint);
             }
-        }).c(Schedulers.d())
-                .b(new Consumer<CreateTopicInfo>() {
+        }).subscribeOn(Schedulers.newThread())
+                .subscribe(new Consumer<CreateTopicInfo>() {
                     @Override
                     public void accept(@NonNull CreateTopicInfo topicInfo) throws Exception {
                         Log.debug("--------mKnowledgePoint = " + topicInfo.mKnowledgePoint);
@@ -303,10 +303,10 @@ public class SmartSettingActivity extends BaseNewActivity implements View.OnClic
             // Example: 03.07 14:05. mCreateTime is read as epoch milliseconds by Date(long).
             this.dateFormat = new SimpleDateFormat("MM.dd HH:mm", Locale.getDefault());
             this.displayOptions = displayOptions = new DisplayImageOptions.Builder()
-                    .b(true)
-                    .d(true)
-                    .d(R.drawable.topic_load_fail)
-                    .d();
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .showImageOnFail(R.drawable.topic_load_fail)
+                    .build();
         }
 
         @Override
@@ -335,31 +335,31 @@ public class SmartSettingActivity extends BaseNewActivity implements View.OnClic
                     String[] idArray = topicInfo.mTopUrlKey.split(",");
                     if (idArray.length == 2) {
                         String url1 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(idArray[0]);
-                        ImageLoader.a().a(url1, holder.mTopicView, displayOptions, imageLoadingListener);
+                        ImageLoader.getInstance().displayImage(url1, holder.mTopicView, displayOptions, imageLoadingListener);
                         holder.mTopicView.setVisibility(View.VISIBLE);
 
                         String url2 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(idArray[1]);
-                        ImageLoader.a().a(url2, holder.mTopicView1, displayOptions, imageLoadingListener);
+                        ImageLoader.getInstance().displayImage(url2, holder.mTopicView1, displayOptions, imageLoadingListener);
                         holder.mTopicView1.setVisibility(View.VISIBLE);
 
                         holder.mTopicView2.setVisibility(View.GONE);
                     } else if (idArray.length == 3) {
                         String url1 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(idArray[0]);
-                        ImageLoader.a().a(url1, holder.mTopicView, displayOptions, imageLoadingListener);
+                        ImageLoader.getInstance().displayImage(url1, holder.mTopicView, displayOptions, imageLoadingListener);
                         holder.mTopicView.setVisibility(View.VISIBLE);
 
                         String url2 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(idArray[1]);
-                        ImageLoader.a().a(url2, holder.mTopicView1, displayOptions, imageLoadingListener);
+                        ImageLoader.getInstance().displayImage(url2, holder.mTopicView1, displayOptions, imageLoadingListener);
                         holder.mTopicView1.setVisibility(View.VISIBLE);
 
                         String url3 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(idArray[2]);
-                        ImageLoader.a().a(url3, holder.mTopicView2, displayOptions, imageLoadingListener);
+                        ImageLoader.getInstance().displayImage(url3, holder.mTopicView2, displayOptions, imageLoadingListener);
                         holder.mTopicView2.setVisibility(View.VISIBLE);
                     }
                 } else {
                     String url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(topicInfo.mTopUrlKey);
                     Log.debug("SubjectFrag-------url=" + url + ",info.mTopUrlKey=" + topicInfo.mTopUrlKey);
-                    ImageLoader.a().a(url, holder.mTopicView, displayOptions, imageLoadingListener);
+                    ImageLoader.getInstance().displayImage(url, holder.mTopicView, displayOptions, imageLoadingListener);
                     holder.mTopicView.setVisibility(View.VISIBLE);
                     holder.mTopicView1.setVisibility(View.GONE);
                     holder.mTopicView2.setVisibility(View.GONE);

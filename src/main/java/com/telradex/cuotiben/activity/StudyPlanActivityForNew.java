@@ -420,9 +420,9 @@ public class StudyPlanActivityForNew extends BaseActivity implements AdapterView
 	public void initData() {
 
 		displayOptions = new DisplayImageOptions.Builder()
-				.d(R.drawable.top_logo_parent_topic).b(true)
-				.d(true).e(false)
-				.d();
+				.showImageOnFail(R.drawable.top_logo_parent_topic).cacheInMemory(true)
+				.cacheOnDisk(true).considerExifParams(false)
+				.build();
 
 		Intent intent = getIntent();
 

@@ -528,16 +528,16 @@ public class TopicViewActivityNew extends BaseActivity implements RadioGroup.OnC
      * only logged and changes no counter.
      */
     private void checkImageUpload(final String urlKey) {
-        Observable.a(urlKey)
-                .i(new Function<String, ObservableSource<String>>() {
+        Observable.just(urlKey)
+                .flatMap(new Function<String, ObservableSource<String>>() {
                     @Override
                     public ObservableSource<String> apply(@io.reactivex.annotations.NonNull String str) throws Exception {
-                        return Observable.a(str.split(","));
+                        return Observable.fromArray(str.split(","));
                     }
                 })
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .b(new Consumer<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull String urls) throws Exception {
                         mReqCount++;
@@ -878,21 +878,21 @@ public class TopicViewActivityNew extends BaseActivity implements RadioGroup.OnC
                 if (request instanceof ReqCheckIsNeedUploadImage) {
                     final String url = ((ReqCheckIsNeedUploadImage) request).getTopicUrl();
 
-                    Observable.a(url)
-                            .o(new Function<String, File>() {
+                    Observable.just(url)
+                            .map(new Function<String, File>() {
                                 @Override
                                 public File apply(@io.reactivex.annotations.NonNull String s) throws Exception {
                                     return new File(Event.TOPIC_INFO_CACHE_PATH + BitmapCacheUtil.toMd5(s));
                                 }
                             })
-                            .o(new Function<File, Integer>() {
+                            .map(new Function<File, Integer>() {
                                 @Override
                                 public Integer apply(@io.reactivex.annotations.NonNull File file) throws Exception {
                                     return Utility.uploadImage(file, ProtocolAddressManager.SERVER_ADDRESS,
                                             url, false, userInfo);
                                 }
                             })
-                            .j(new Consumer<Integer>() {
+                            .forEach(new Consumer<Integer>() {
                                 @Override
                                 public void accept(@io.reactivex.annotations.NonNull Integer integer) throws Exception {
                                     if (integer == 200) {
@@ -1253,17 +1253,17 @@ public class TopicViewActivityNew extends BaseActivity implements RadioGroup.OnC
         public MyPagerAdapter() {
             if (fromTiMiaoSha) {
                 options = new DisplayImageOptions.Builder()
-                        .b(false).d(false).e(true)
-                        .d(R.drawable.topic_load_fail)
-                        .b(R.drawable.topic_loading)
-                        .a(new RoundedBitmapDisplayer(10))
-                        .d();
+                        .cacheInMemory(false).cacheOnDisk(false).considerExifParams(true)
+                        .showImageOnFail(R.drawable.topic_load_fail)
+                        .showImageOnLoading(R.drawable.topic_loading)
+                        .displayer(new RoundedBitmapDisplayer(10))
+                        .build();
             } else {
                 options = new DisplayImageOptions.Builder()
-                        .b(false).d(true).e(true)
-                        .d(R.drawable.topic_load_fail)
-                        .b(R.drawable.topic_loading)
-                        .a(new RoundedBitmapDisplayer(10)).d();
+                        .cacheInMemory(false).cacheOnDisk(true).considerExifParams(true)
+                        .showImageOnFail(R.drawable.topic_load_fail)
+                        .showImageOnLoading(R.drawable.topic_loading)
+                        .displayer(new RoundedBitmapDisplayer(10)).build();
             }
         }
 
@@ -1315,7 +1315,7 @@ public class TopicViewActivityNew extends BaseActivity implements RadioGroup.OnC
             try {
                 loadTopicImages(mTopic, holder);
             } catch (OutOfMemoryError e) {
-                ImageLoader.a().d();
+                ImageLoader.getInstance().clearMemoryCache();
                 loadTopicImages(mTopic, holder);
                 e.printStackTrace();
             } catch (Exception e) {
@@ -1673,35 +1673,35 @@ public class TopicViewActivityNew extends BaseActivity implements RadioGroup.OnC
                 if (urls.length == 2) {
                     String url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
                             + BitmapCacheUtil.toMd5(urls[0]);
-                    ImageLoader.a().a(url, holder.topicView,
+                    ImageLoader.getInstance().displayImage(url, holder.topicView,
                             options, imageLoadingListener);
                     holder.topicView.setVisibility(View.VISIBLE);
                     url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
                             + BitmapCacheUtil.toMd5(urls[1]);
-                    ImageLoader.a().a(url, holder.topicView1,
+                    ImageLoader.getInstance().displayImage(url, holder.topicView1,
                             options, imageLoadingListener);
                     holder.topicView1.setVisibility(View.VISIBLE);
                 } else if (urls.length == 3) {
                     String url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
                             + BitmapCacheUtil.toMd5(urls[0]);
-                    ImageLoader.a().a(url, holder.topicView,
+                    ImageLoader.getInstance().displayImage(url, holder.topicView,
                             options, imageLoadingListener);
                     holder.topicView.setVisibility(View.VISIBLE);
                     url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
                             + BitmapCacheUtil.toMd5(urls[1]);
-                    ImageLoader.a().a(url, holder.topicView1,
+                    ImageLoader.getInstance().displayImage(url, holder.topicView1,
                             options, imageLoadingListener);
                     holder.topicView1.setVisibility(View.VISIBLE);
                     url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
                             + BitmapCacheUtil.toMd5(urls[2]);
-                    ImageLoader.a().a(url, holder.topicView2,
+                    ImageLoader.getInstance().displayImage(url, holder.topicView2,
                             options, imageLoadingListener);
                     holder.topicView2.setVisibility(View.VISIBLE);
                 }
             } else {
                 String url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
                         + BitmapCacheUtil.toMd5(mTopic.mTopUrlKey);
-                ImageLoader.a().a(url, holder.topicView,
+                ImageLoader.getInstance().displayImage(url, holder.topicView,
                         options, imageLoadingListener);
                 holder.topicView.setVisibility(View.VISIBLE);
             }
@@ -1712,35 +1712,35 @@ public class TopicViewActivityNew extends BaseActivity implements RadioGroup.OnC
                 if (urls.length == 2) {
                     String url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
                             + BitmapCacheUtil.toMd5(urls[0]);
-                    ImageLoader.a().a(url, holder.pictureAnswer,
+                    ImageLoader.getInstance().displayImage(url, holder.pictureAnswer,
                             options, imageLoadingListener);
                     holder.pictureAnswer.setVisibility(View.VISIBLE);
                     url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
                             + BitmapCacheUtil.toMd5(urls[1]);
-                    ImageLoader.a().a(url, holder.pictureAnswer1,
+                    ImageLoader.getInstance().displayImage(url, holder.pictureAnswer1,
                             options, imageLoadingListener);
                     holder.pictureAnswer1.setVisibility(View.VISIBLE);
                 } else if (urls.length == 3) {
                     String url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
                             + BitmapCacheUtil.toMd5(urls[0]);
-                    ImageLoader.a().a(url, holder.pictureAnswer,
+                    ImageLoader.getInstance().displayImage(url, holder.pictureAnswer,
                             options, imageLoadingListener);
                     holder.pictureAnswer.setVisibility(View.VISIBLE);
                     url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
                             + BitmapCacheUtil.toMd5(urls[1]);
-                    ImageLoader.a().a(url, holder.pictureAnswer1,
+                    ImageLoader.getInstance().displayImage(url, holder.pictureAnswer1,
                             options, imageLoadingListener);
                     holder.pictureAnswer1.setVisibility(View.VISIBLE);
                     url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
                             + BitmapCacheUtil.toMd5(urls[2]);
-                    ImageLoader.a().a(url, holder.pictureAnswer2,
+                    ImageLoader.getInstance().displayImage(url, holder.pictureAnswer2,
                             options, imageLoadingListener);
                     holder.pictureAnswer2.setVisibility(View.VISIBLE);
                 }
             } else {
                 String url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
                         + BitmapCacheUtil.toMd5(mTopic.mAnswerUrlKey);
-                ImageLoader.a().a(url, holder.pictureAnswer,
+                ImageLoader.getInstance().displayImage(url, holder.pictureAnswer,
                         options, imageLoadingListener);
                 holder.pictureAnswer.setVisibility(View.VISIBLE);
             }

@@ -69,7 +69,7 @@ public class LearnReportDetailAdapter extends RecyclerView.Adapter<LearnReportDe
 		this.inflater = LayoutInflater.from(context);
 		this.userInfo = userInfo;
 		this.reports = reports;
-		this.imageOptions = new DisplayImageOptions.Builder().b(true).d(true).build();
+		this.imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 	}
 
 	@Override
@@ -407,15 +407,15 @@ public class LearnReportDetailAdapter extends RecyclerView.Adapter<LearnReportDe
 	private void animateProgress(final ProgressBar bar, int score) {
 		// Progress climbs from 0 to score, and each animated value is copied into the bar.
 		ValueAnimator animator = ValueAnimator.ofInt(0, score);
-		animator.d(1000);
-		animator.a(new ValueAnimator.AnimatorUpdateListener() {
+		animator.setDuration(1000);
+		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				Integer value = (Integer) animation.u();
+				Integer value = (Integer) animation.getAnimatedValue();
 				bar.setProgress(value);
 			}
 		});
-		animator.a();
+		animator.start();
 	}
 
 	class ViewHolder extends RecyclerView.ViewHolder {

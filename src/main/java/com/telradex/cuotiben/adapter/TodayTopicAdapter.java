@@ -68,9 +68,9 @@ public class TodayTopicAdapter extends BaseAdapter {
 		this.context = context;
 		this.topics = topics;
 		displayOptions = new DisplayImageOptions.Builder()
-				.b(true).d(false)
-				.b(R.drawable.topic_loading)
-				.d(R.drawable.topic_load_fail).d();
+				.cacheInMemory(true).cacheOnDisk(false)
+				.showImageOnLoading(R.drawable.topic_loading)
+				.showImageOnFail(R.drawable.topic_load_fail).build();
 		inflater = LayoutInflater.from(context);
 		// The user is read once here. shareTopic uses it for the share title and does not reload
 		// it.
@@ -96,7 +96,7 @@ public class TodayTopicAdapter extends BaseAdapter {
 		// Replaces the constructor's options. The new options no longer reference the
 		// topic_loading and topic_load_fail drawables.
 		displayOptions = new DisplayImageOptions.Builder()
-				.b(true).d(true).d();
+				.cacheInMemory(true).cacheOnDisk(true).build();
 		this.dateFormat = new SimpleDateFormat("MM.dd HH:mm");
 	}
 
@@ -234,35 +234,35 @@ public class TodayTopicAdapter extends BaseAdapter {
 				if (urlKeys.length == 2) {
 					String url1 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
 							+ BitmapCacheUtil.getUrlPath(urlKeys[0]);
-					ImageLoader.a().a(url1, holder.topicImage1, displayOptions,imageLoadingListener);
+					ImageLoader.getInstance().displayImage(url1, holder.topicImage1, displayOptions,imageLoadingListener);
 					holder.topicImage1.setVisibility(View.VISIBLE);
 
 					String url2 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
 							+ BitmapCacheUtil.getUrlPath(urlKeys[1]);
-					ImageLoader.a().a(url2, holder.topicImage2, displayOptions,imageLoadingListener);
+					ImageLoader.getInstance().displayImage(url2, holder.topicImage2, displayOptions,imageLoadingListener);
 					holder.topicImage2.setVisibility(View.VISIBLE);
 					holder.topicImage3.setVisibility(View.GONE);
 				} else if (urlKeys.length == 3) {
 					String url1 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
 							+ BitmapCacheUtil.getUrlPath(urlKeys[0]);
-					ImageLoader.a().a(url1, holder.topicImage1, displayOptions,imageLoadingListener);
+					ImageLoader.getInstance().displayImage(url1, holder.topicImage1, displayOptions,imageLoadingListener);
 					holder.topicImage1.setVisibility(View.VISIBLE);
 
 					String url2 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
 							+ BitmapCacheUtil.getUrlPath(urlKeys[1]);
-					ImageLoader.a().a(url2, holder.topicImage2, displayOptions,imageLoadingListener);
+					ImageLoader.getInstance().displayImage(url2, holder.topicImage2, displayOptions,imageLoadingListener);
 					holder.topicImage2.setVisibility(View.VISIBLE);
 
 					String url3 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
 							+ BitmapCacheUtil.getUrlPath(urlKeys[2]);
-					ImageLoader.a().a(url3, holder.topicImage3, displayOptions,imageLoadingListener);
+					ImageLoader.getInstance().displayImage(url3, holder.topicImage3, displayOptions,imageLoadingListener);
 					holder.topicImage3.setVisibility(View.VISIBLE);
 				}
 			} else {
 				// one image
 				String url1 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
 						+ BitmapCacheUtil.getUrlPath(topic.mTopUrlKey);
-				ImageLoader.a().a(url1, holder.topicImage1, displayOptions,imageLoadingListener);
+				ImageLoader.getInstance().displayImage(url1, holder.topicImage1, displayOptions,imageLoadingListener);
 				holder.topicImage1.setVisibility(View.VISIBLE);
 				holder.topicImage2.setVisibility(View.GONE);
 				holder.topicImage3.setVisibility(View.GONE);
@@ -359,32 +359,32 @@ public class TodayTopicAdapter extends BaseAdapter {
 						if (urlKeys.length == 2) {
 							String url1 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
 									+ BitmapCacheUtil.getUrlPath(urlKeys[0]);
-							ImageLoader.a().a(url1,
+							ImageLoader.getInstance().displayImage(url1,
 							        holder.answerImage1, displayOptions,imageLoadingListener);
 							holder.answerImage1.setVisibility(View.VISIBLE);
 
 							String url2 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
 									+ BitmapCacheUtil.getUrlPath(urlKeys[1]);
-							ImageLoader.a().a(url2,
+							ImageLoader.getInstance().displayImage(url2,
 							        holder.answerImage2, displayOptions,imageLoadingListener);
 							holder.answerImage2.setVisibility(View.VISIBLE);
 							holder.answerImage3.setVisibility(View.GONE);
 						} else if (urlKeys.length == 3) {
 							String url1 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
 									+ BitmapCacheUtil.getUrlPath(urlKeys[0]);
-							ImageLoader.a().a(url1,
+							ImageLoader.getInstance().displayImage(url1,
                                     holder.answerImage1, displayOptions,imageLoadingListener);
 							holder.answerImage1.setVisibility(View.VISIBLE);
 
 							String url2 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
 									+ BitmapCacheUtil.getUrlPath(urlKeys[1]);
-							ImageLoader.a().a(url2,
+							ImageLoader.getInstance().displayImage(url2,
 							        holder.answerImage2, displayOptions,imageLoadingListener);
 							holder.answerImage2.setVisibility(View.VISIBLE);
 
 							String url3 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
 									+ BitmapCacheUtil.getUrlPath(urlKeys[2]);
-							ImageLoader.a().a(url3,
+							ImageLoader.getInstance().displayImage(url3,
 							        holder.answerImage3, displayOptions,imageLoadingListener);
 							holder.answerImage3.setVisibility(View.VISIBLE);
 						}
@@ -392,7 +392,7 @@ public class TodayTopicAdapter extends BaseAdapter {
 						// one image
 						String url1 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
 								+ BitmapCacheUtil.getUrlPath(topic.mAnswerUrlKey);
-						ImageLoader.a().a(url1,
+						ImageLoader.getInstance().displayImage(url1,
 						        holder.answerImage1, displayOptions,imageLoadingListener);
 						holder.answerImage1.setVisibility(View.VISIBLE);
 						holder.answerImage2.setVisibility(View.GONE);

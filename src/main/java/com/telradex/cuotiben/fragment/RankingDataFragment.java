@@ -312,8 +312,8 @@ public class RankingDataFragment extends BaseFragment implements AdapterView.OnI
             // RGB_565 uses half the memory of ARGB_8888 per avatar and drops alpha.
             displayOptions = new DisplayImageOptions.Builder()
                     .bitmapConfig(Bitmap.Config.RGB_565)
-                    .b(true)
-                    .d(R.drawable.ic_launcher)
+                    .cacheInMemory(true)
+                    .showImageOnFail(R.drawable.ic_launcher)
                     .build();
         }
 

@@ -443,9 +443,9 @@ public class SubjectChineseFragment extends BaseFragment implements
 	private void initViews() {
 
 		imageOptions = new DisplayImageOptions.Builder()
-				.d(R.drawable.topic_load_fail)
-				.b(R.drawable.topic_loading).b(true).d(true)
-				.bitmapConfig(Bitmap.Config.RGB_565).e(true)
+				.showImageOnFail(R.drawable.topic_load_fail)
+				.showImageOnLoading(R.drawable.topic_loading).cacheInMemory(true).cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
 				.displayer(new RoundedBitmapDisplayer(10))
 				.build();
 
@@ -602,14 +602,14 @@ public class SubjectChineseFragment extends BaseFragment implements
 	 */
 	private void checkAutomaticSortPermission() {
 		ApiClient.getInstance().getSettings(userInfo.pupilId)
-				.o(new Function<ResultBeanInfo<String>, Integer>() {
+				.map(new Function<ResultBeanInfo<String>, Integer>() {
 					@Override
 					public Integer apply(@NonNull ResultBeanInfo<String> info)
 							throws Exception {
 						return info != null ? info.getFlag() : 1;
 					}
 				})
-				.b(new Consumer<Integer>() {
+				.subscribe(new Consumer<Integer>() {
 					@Override
 					public void accept(@NonNull Integer flag) throws Exception {
 						if (flag == 0) {

@@ -142,9 +142,9 @@ public class ProMosaic extends Activity implements View.OnClickListener,
                     progressDialog.dismiss();
                 }
                 progressLayout.setVisibility(View.GONE);
-                if (progressAnimator != null && progressAnimator.f()) {
-                    progressAnimator.b();
-                    progressAnimator.C();
+                if (progressAnimator != null && progressAnimator.isRunning()) {
+                    progressAnimator.cancel();
+                    progressAnimator.end();
                 }
             } else if (msg.what == MSG_CANCEL_PROCESSING) {
                 mosaicView.finishProcessing();
@@ -153,9 +153,9 @@ public class ProMosaic extends Activity implements View.OnClickListener,
                 }
                 progressLayout.setVisibility(View.GONE);
 
-                if (progressAnimator != null && progressAnimator.f()) {
-                    progressAnimator.b();
-                    progressAnimator.C();
+                if (progressAnimator != null && progressAnimator.isRunning()) {
+                    progressAnimator.cancel();
+                    progressAnimator.end();
                 }
 
             } else if (msg.what == MSG_START_CONVERT) {
@@ -192,9 +192,9 @@ public class ProMosaic extends Activity implements View.OnClickListener,
                 ProMosaic.this.finish();
             } else if (msg.what == MSG_PROCESS_ERROR) {
                 progressLayout.setVisibility(View.GONE);
-                if (progressAnimator != null && progressAnimator.f()) {
-                    progressAnimator.b();
-                    progressAnimator.C();
+                if (progressAnimator != null && progressAnimator.isRunning()) {
+                    progressAnimator.cancel();
+                    progressAnimator.end();
                 }
                 Toast.makeText(ProMosaic.this, "图片处理错误!", Toast.LENGTH_SHORT).show();
             } else if (msg.what == MSG_SAVE_AND_FINISH) {
@@ -221,9 +221,9 @@ public class ProMosaic extends Activity implements View.OnClickListener,
             } else if (msg.what == MSG_HIDE_PROGRESS) {
                 progressLayout.setVisibility(View.GONE);
 
-                if (progressAnimator != null && progressAnimator.f()) {
-                    progressAnimator.b();
-                    progressAnimator.C();
+                if (progressAnimator != null && progressAnimator.isRunning()) {
+                    progressAnimator.cancel();
+                    progressAnimator.end();
                 }
 
             } else if (msg.what == MSG_RELOAD_ORIGINAL) {
@@ -233,9 +233,9 @@ public class ProMosaic extends Activity implements View.OnClickListener,
 
                 new ConvertTask().execute(30);
 
-                if (progressAnimator != null && progressAnimator.f()) {
-                    progressAnimator.b();
-                    progressAnimator.C();
+                if (progressAnimator != null && progressAnimator.isRunning()) {
+                    progressAnimator.cancel();
+                    progressAnimator.end();
                 }
             } else if (msg.what == MSG_RELOAD_CROPPED) {
                 mosaicView.setImageName(croppedFileName);
@@ -244,9 +244,9 @@ public class ProMosaic extends Activity implements View.OnClickListener,
 
                 new ConvertTask().execute(30);
 
-                if (progressAnimator != null && progressAnimator.f()) {
-                    progressAnimator.b();
-                    progressAnimator.C();
+                if (progressAnimator != null && progressAnimator.isRunning()) {
+                    progressAnimator.cancel();
+                    progressAnimator.end();
                 }
             } else {
                 // Seek bar releases arrive here. obtainMessage() leaves what at 0, which matches
@@ -371,9 +371,9 @@ public class ProMosaic extends Activity implements View.OnClickListener,
 
             progressLayout.setVisibility(View.GONE);
 
-            if (progressAnimator != null && progressAnimator.f()) {
-                progressAnimator.b();
-                progressAnimator.C();
+            if (progressAnimator != null && progressAnimator.isRunning()) {
+                progressAnimator.cancel();
+                progressAnimator.end();
             }
         }
 
@@ -816,9 +816,9 @@ public class ProMosaic extends Activity implements View.OnClickListener,
         PropertyValuesHolder pvhPivotX = PropertyValuesHolder.ofFloat("pivotX", 0);
         progressAnimator = ObjectAnimator.ofPropertyValuesHolder(
                 progressImage, pvhIconScaleX, pvhPivotX);
-        progressAnimator.a_(4000);
-        progressAnimator.a(2);
-        progressAnimator.a();
+        progressAnimator.setDuration(4000);
+        progressAnimator.setRepeatCount(2);
+        progressAnimator.start();
     }
 
     /**
