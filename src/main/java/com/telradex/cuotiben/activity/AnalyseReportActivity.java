@@ -270,7 +270,7 @@ public class AnalyseReportActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		userInfo = ClientApplication.getInstance().getApplicationModel().getUserInfo(this);
+		userInfo = ClientApplication.getInstance().getApplicationModel().getLoginUser(this);
 		// Without user info, no requests are sent and no loading dialog is shown.
 		if (userInfo != null) {
 			if (!TextUtils.isEmpty(userInfo.pupilRealName))
@@ -333,7 +333,7 @@ public class AnalyseReportActivity extends BaseActivity {
 				triangleView.setMaxValue(maxValue2);
 			}
 			// The maximum is applied before the values so the charts scale against it.
-			radarView.setValuse(radarValues);
+			radarView.setValues(radarValues);
 			triangleView.setFirstValue((float) triangleValues[0]);
 			triangleView.setSecondValue(triangleValues[1]);
 			triangleView.setThirdValue(triangleValues[2]);

@@ -733,9 +733,9 @@ public class CreateNewTopicActivity extends BaseActivity implements
                             SubjectInfo subject = new SubjectInfo();
                             subject.subjectType = "english";
                             subject.subjectName = "";
-                            appModel.loadKnowledgePoints(this, subject, "", knowledgePointsCallback);
+                            appModel.queryKnowledgePoints(this, subject, "", knowledgePointsCallback);
                         } else {
-                            appModel.loadKnowledgePoints(this, subjectInfo, grade, knowledgePointsCallback);
+                            appModel.queryKnowledgePoints(this, subjectInfo, grade, knowledgePointsCallback);
                         }
                     }
                 }
@@ -1316,11 +1316,11 @@ public class CreateNewTopicActivity extends BaseActivity implements
                 SubjectInfo subject = new SubjectInfo();
                 subject.subjectType = "english";
                 subject.subjectName = "";
-                appModel.loadKnowledgePoints(this, subject, "", knowledgePointsCallback);
+                appModel.queryKnowledgePoints(this, subject, "", knowledgePointsCallback);
             } else if (subjectInfo.subjectType.equals("toefl")) {
-                appModel.loadKnowledgePoints(this, subjectInfo, "", knowledgePointsCallback);
+                appModel.queryKnowledgePoints(this, subjectInfo, "", knowledgePointsCallback);
             } else {
-                appModel.loadKnowledgePoints(this, subjectInfo, grade, knowledgePointsCallback);
+                appModel.queryKnowledgePoints(this, subjectInfo, grade, knowledgePointsCallback);
             }
         }
 
@@ -2352,9 +2352,9 @@ public class CreateNewTopicActivity extends BaseActivity implements
 
             boolean isTopicExist = false;
             if (isEditingDraft) {
-                isTopicExist = appModel.isTopicSaved(this, originalTopUrlKey);
+                isTopicExist = appModel.isTopicExist(this, originalTopUrlKey);
             } else {
-                isTopicExist = appModel.isTopicSaved(this, draftTopic.mTopUrlKey);
+                isTopicExist = appModel.isTopicExist(this, draftTopic.mTopUrlKey);
             }
 
             if (NetworkUtils.isWifiConnected(CreateNewTopicActivity.this)) {
@@ -2377,9 +2377,9 @@ public class CreateNewTopicActivity extends BaseActivity implements
             }
 
             if (isEditingDraft) {
-                appModel.updateTopicInfo(this, draftTopic, originalTopUrlKey, false);
+                appModel.updateTopicByUrl(this, draftTopic, originalTopUrlKey, false);
             } else {
-                appModel.saveTopicInfo(this, draftTopic, false);
+                appModel.saveTopic(this, draftTopic, false);
             }
 
             new Handler().postDelayed(new Runnable() {
@@ -2448,14 +2448,14 @@ public class CreateNewTopicActivity extends BaseActivity implements
                     int id = uploadRequest.getResultId();
                     currentTopicInfo.mNeedUpload = "false";
                     currentTopicInfo.id = id;
-                    appModel.saveTopicInfo(CreateNewTopicActivity.this, currentTopicInfo, true);
+                    appModel.saveTopic(CreateNewTopicActivity.this, currentTopicInfo, true);
                     uiHandler.sendEmptyMessage(157);
                 }
 
                 break;
             case 158:
                 currentTopicInfo.mNeedUpload = "true";
-                appModel.saveTopicInfo(CreateNewTopicActivity.this, currentTopicInfo, false);
+                appModel.saveTopic(CreateNewTopicActivity.this, currentTopicInfo, false);
                 uiHandler.sendEmptyMessage(158);
                 break;
 
@@ -2548,9 +2548,9 @@ public class CreateNewTopicActivity extends BaseActivity implements
 
         boolean isTopicExist = false;
         if (isEditingDraft) {
-            isTopicExist = appModel.isTopicSaved(this, originalTopUrlKey);
+            isTopicExist = appModel.isTopicExist(this, originalTopUrlKey);
         } else {
-            isTopicExist = appModel.isTopicSaved(this, currentTopicInfo.mTopUrlKey);
+            isTopicExist = appModel.isTopicExist(this, currentTopicInfo.mTopUrlKey);
         }
 
         if (uploadToCloud) {
@@ -2574,13 +2574,13 @@ public class CreateNewTopicActivity extends BaseActivity implements
 
         if (isTopicExist) {
             if (isEditingDraft) {
-                appModel.updateTopicInfo(this, currentTopicInfo, originalTopUrlKey, false);
+                appModel.updateTopicByUrl(this, currentTopicInfo, originalTopUrlKey, false);
             } else {
-                appModel.deleteTopicInfo(this, currentTopicInfo, false);
-                appModel.saveTopicInfo(this, currentTopicInfo, false);
+                appModel.deleteTopic(this, currentTopicInfo, false);
+                appModel.saveTopic(this, currentTopicInfo, false);
             }
         } else {
-            appModel.saveTopicInfo(this, currentTopicInfo, false);
+            appModel.saveTopic(this, currentTopicInfo, false);
             if (!uploadToCloud) {
                 ClientApplication.getInstance2().initImageLoaderDir(Event.TOPIC_INFO_CACHE_PATH);
                 Intent intent = new Intent("create_topic_success");
@@ -2654,10 +2654,10 @@ public class CreateNewTopicActivity extends BaseActivity implements
                     code = Utility.uploadVoiceFile(file, ProtocolAddressManager.VOICE_FILE_UPLOAD, userInfo);
                     if (code == 200) {
                         topic.mVoiceFileUploaded = 1;
-                        appModel.updateVoiceUploadState(CreateNewTopicActivity.this, topic, false);
+                        appModel.updateTopic(CreateNewTopicActivity.this, topic, false);
                     } else {
                         topic.mVoiceFileUploaded = 0;
-                        appModel.updateVoiceUploadState(CreateNewTopicActivity.this, topic, false);
+                        appModel.updateTopic(CreateNewTopicActivity.this, topic, false);
                     }
                 }
             }).start();
@@ -2736,7 +2736,7 @@ public class CreateNewTopicActivity extends BaseActivity implements
                 } else if (index == 2) {
                     topic.mAnswerBitmapUploaded2 = 1;
                 }
-                appModel.saveTopicInfo(CreateNewTopicActivity.this, topic, false);
+                appModel.saveTopic(CreateNewTopicActivity.this, topic, false);
             } else {
                 if (index == 0) {
                     topic.mAnswerBitmapUploaded = 0;
@@ -2745,7 +2745,7 @@ public class CreateNewTopicActivity extends BaseActivity implements
                 } else if (index == 2) {
                     topic.mAnswerBitmapUploaded2 = 0;
                 }
-                appModel.saveTopicInfo(CreateNewTopicActivity.this, topic, false);
+                appModel.saveTopic(CreateNewTopicActivity.this, topic, false);
             }
         }
     }
@@ -2776,7 +2776,7 @@ public class CreateNewTopicActivity extends BaseActivity implements
                 } else if (index == 2) {
                     topic.mTopicBitmapUploaded2 = 1;
                 }
-                appModel.saveTopicInfo(CreateNewTopicActivity.this, topic, false);
+                appModel.saveTopic(CreateNewTopicActivity.this, topic, false);
             } else {
                 try {
                     if (index == 0) {
@@ -2786,7 +2786,7 @@ public class CreateNewTopicActivity extends BaseActivity implements
                     } else if (index == 2) {
                         topic.mTopicBitmapUploaded2 = 0;
                     }
-                    appModel.saveTopicInfo(CreateNewTopicActivity.this, topic, false);
+                    appModel.saveTopic(CreateNewTopicActivity.this, topic, false);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 } catch (Exception e) {

@@ -434,7 +434,7 @@ public class EditTopicViewActivity extends BaseActivity implements
 			// 同步到云端
 			TopicUploadRequest request = new TopicUploadRequest(
 					EditTopicViewActivity.this, topicInfo, userInfo);
-			request.setUploadType(2);
+			request.setRequestType(2);
 			addReqListenser(request, EditTopicViewActivity.this);
 		}
 
@@ -612,8 +612,8 @@ public class EditTopicViewActivity extends BaseActivity implements
 	private void submitTopicUpload(String url) {
 		TopicUploadRequest request = new TopicUploadRequest(
 				EditTopicViewActivity.this, topicInfo, userInfo);
-		request.setUploadKey(url);
-		request.setUploadType(6);
+		request.setFileUrl(url);
+		request.setRequestType(6);
 		addReqListenser(request, EditTopicViewActivity.this);
 		bitmapCache.setCacheDir(Event.TOPIC_INFO_CACHE_PATH);
 		String key = BitmapCacheUtil.getCacheFileName(url);

@@ -271,7 +271,7 @@ public class KnowledgePointSelectActivity extends BaseActivity implements View.O
                                     }
                                 }
                                 
-                                mAppModel.loadKnowledgePoints(KnowledgePointSelectActivity.this,subjectInfo, grade, mCallback);
+                                mAppModel.queryKnowledgePoints(KnowledgePointSelectActivity.this,subjectInfo, grade, mCallback);
                             }
                             
                         }
@@ -338,7 +338,7 @@ public class KnowledgePointSelectActivity extends BaseActivity implements View.O
             mPrevClickedView = null;
             // 搜索关键词不为空
             if (!TextUtils.isEmpty(mSearchKey)) {
-                mAppModel.searchKnowledgePoints(KnowledgePointSelectActivity.this,
+                mAppModel.queryKnowledgePointsByContent(KnowledgePointSelectActivity.this,
                         mSubjectInfo,
                         mSearchKey, mCallback);
             } else {
@@ -353,8 +353,8 @@ public class KnowledgePointSelectActivity extends BaseActivity implements View.O
             }
 
             // 抽屉菜单若打开则关闭
-            if (mSlideView.isDrawerOpen()) {
-                mSlideView.closeDrawer();
+            if (mSlideView.isRightMenuOpen()) {
+                mSlideView.closeRightMenu();
             }
             
         }
@@ -547,8 +547,8 @@ public class KnowledgePointSelectActivity extends BaseActivity implements View.O
             // is applied in both cases.
             if (mItemSelectAdapter.isTopLevel()) {
                 // 隐藏第二目录抽屉
-                if (mSlideView.isDrawerOpen()) {
-                    mSlideView.closeDrawer();
+                if (mSlideView.isRightMenuOpen()) {
+                    mSlideView.closeRightMenu();
                 } else
                     finish();
                 overridePendingTransition(0, R.anim.anim_activity_fade_out);
@@ -564,8 +564,8 @@ public class KnowledgePointSelectActivity extends BaseActivity implements View.O
         // Confirming needs at least one checked node; otherwise a toast is shown and the activity
         // stays open.
         case R.id.btn_common: {
-            if (mSlideView.isDrawerOpen()) {
-                mSlideView.closeDrawer();
+            if (mSlideView.isRightMenuOpen()) {
+                mSlideView.closeRightMenu();
             }
             
             Intent it = new Intent();
@@ -596,8 +596,8 @@ public class KnowledgePointSelectActivity extends BaseActivity implements View.O
         // When points were passed in, an open drawer is closed before the activity finishes.
         // super.onBackPressed is not called in either branch.
         if (mKnowledgePoints != null && mKnowledgePoints.size() > 0) {
-            if (mSlideView.isDrawerOpen()) {
-                mSlideView.closeDrawer();
+            if (mSlideView.isRightMenuOpen()) {
+                mSlideView.closeRightMenu();
             } else {
                 finish();
                 overridePendingTransition(0, R.anim.anim_activity_fade_out);
@@ -709,8 +709,8 @@ public class KnowledgePointSelectActivity extends BaseActivity implements View.O
         mItemListView.setOnItemClickListener(mItemClickListener);
         // 抽屉菜单
         mSlideView = (HorizontalSlideView) findViewById(R.id.horizontalslideview);
-        mSlideView.setSlideEnabled(false);
-        mSlideView.setDrawerMode(3, 4, 1);
+        mSlideView.setRightEnabled(false);
+        mSlideView.setChildIndexes(3, 4, 1);
         
         // 第二级目录列表
         mSecondCatalogListView = (ExpandableListView)findViewById(R.id.listview_items_second_catalog);
@@ -738,7 +738,7 @@ public class KnowledgePointSelectActivity extends BaseActivity implements View.O
                             grade = getResources().getString(R.string.str_primary_high_school);//"小学"
                         }
                     }
-                    mAppModel.loadKnowledgePoints(KnowledgePointSelectActivity.this, subjectInfo, grade, mCallback);
+                    mAppModel.queryKnowledgePoints(KnowledgePointSelectActivity.this, subjectInfo, grade, mCallback);
                 }
                 
             }
@@ -836,14 +836,14 @@ public class KnowledgePointSelectActivity extends BaseActivity implements View.O
             // A leaf needs no drawer. A non-leaf fills the drawer with its direct children and
             // installs fresh listeners for that list.
             if (node.isLeaf()) {
-                if (mSlideView.isDrawerOpen()) {
-                    mSlideView.closeDrawer();
+                if (mSlideView.isRightMenuOpen()) {
+                    mSlideView.closeRightMenu();
                 }
                 notifyDataSetChanged();
             } else {
                 // 第二级目录未开启的情况，开启抽屉菜单
-                if (!mSlideView.isDrawerOpen()) {
-                    mSlideView.openDrawer();
+                if (!mSlideView.isRightMenuOpen()) {
+                    mSlideView.openRightMenu();
                 }
                 // 添加第二级目录
                 List<TreeNode> secondCatalogList = new ArrayList<TreeNode>();

@@ -267,7 +267,7 @@ public class SearchContentByKnowledgeActivity extends BaseActivity implements Ad
 
 	@Override
 	public void initData() {
-		currentUser = ClientApplication.getInstance2().getApplicationModel().getUserInfo(this);
+		currentUser = ClientApplication.getInstance2().getApplicationModel().getLoginUser(this);
 		// The requests start before the adapters exist. Replies reach the adapters only through
 		// uiHandler, which runs on this same thread and so cannot handle them until onCreate has
 		// returned.

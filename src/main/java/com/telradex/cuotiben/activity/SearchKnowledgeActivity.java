@@ -88,7 +88,7 @@ public class SearchKnowledgeActivity extends BaseActivity implements AdapterView
             switch (msg.what) {
                 case 336:
                     // 显示各学科下的微课数量，点击跳转到下级界面，选择筛选知识点
-                    subjectAdapter.setData(subjectList);
+                    subjectAdapter.setItems(subjectList);
                     break;
                 case 205:// 获取知识点微课视频列表成功
                     courseAdapter.setCourses(courseList);
@@ -165,7 +165,7 @@ public class SearchKnowledgeActivity extends BaseActivity implements AdapterView
     @Override
     public void initData() {
         // userInfo must not be null, since pupilId is read from it for every request.
-        userInfo = ClientApplication.getInstance().getApplicationModel().getUserInfo(this);
+        userInfo = ClientApplication.getInstance().getApplicationModel().getLoginUser(this);
         showLoading();
         // subjectList is still null here. The adapter gets the real list through setData when
         // message 336 arrives.

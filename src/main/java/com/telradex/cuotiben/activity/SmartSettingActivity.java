@@ -126,8 +126,8 @@ public class SmartSettingActivity extends BaseNewActivity implements View.OnClic
             public void onClick(View v) {
                 // While the panel is open, navigation only closes it, and a second press leaves.
                 // onBackPressed follows the same rule.
-                if (mSlideLayout.isOpen()) {
-                    mSlideLayout.close();
+                if (mSlideLayout.isRightMenuOpen()) {
+                    mSlideLayout.closeRightMenu();
                 } else {
                     finish();
                 }
@@ -273,18 +273,18 @@ public class SmartSettingActivity extends BaseNewActivity implements View.OnClic
 
 
     public void toggleKnowledgeSlide() {
-        if (mSlideLayout.isOpen()) {
-            mSlideLayout.close();
+        if (mSlideLayout.isRightMenuOpen()) {
+            mSlideLayout.closeRightMenu();
         } else {
-            mSlideLayout.open();
+            mSlideLayout.openRightMenu();
         }
     }
 
     @Override
     public void onBackPressed() {
         // Back closes an open panel before leaving the screen.
-        if (mSlideLayout.isOpen()) {
-            mSlideLayout.close();
+        if (mSlideLayout.isRightMenuOpen()) {
+            mSlideLayout.closeRightMenu();
         } else {
             super.onBackPressed();
         }
@@ -369,8 +369,8 @@ public class SmartSettingActivity extends BaseNewActivity implements View.OnClic
                 @Override
                 public void onClick(View v) {
                     // A tap while the panel is open only closes the panel.
-                    if (mSlideLayout.isOpen()) {
-                        mSlideLayout.close();
+                    if (mSlideLayout.isRightMenuOpen()) {
+                        mSlideLayout.closeRightMenu();
                     } else {
                         // The viewer gets the tapped topic, the whole matched list, and a
                         // SubjectInfo built from the topic's own subject type.

@@ -316,7 +316,7 @@ public class StudyPlanActivityForNew extends BaseActivity implements AdapterView
 	@Override
 	public void initView() {
 		appModel = ClientApplication.getInstance().getAppModel();
-		userInfo = appModel.getUserInfo(this);
+		userInfo = appModel.getLoginUser(this);
 		bitmapCache = new BitmapCacheUtil(this);
 		bitmapCache.setCacheDir(Event.IMG_TEMP_PATH);
 

@@ -103,7 +103,7 @@ public class TodayMicroCourseActivity extends BaseActivity  {
 
 	@Override
 	public void initData() {
-		userInfo = ClientApplication.getInstance2().getApplicationModel().getUserInfo(TodayMicroCourseActivity.this);
+		userInfo = ClientApplication.getInstance2().getApplicationModel().getLoginUser(TodayMicroCourseActivity.this);
 		// The result comes back through onUpdate as id 205 or 206.
 		ReqGetMicroInfo reqMicro = new ReqGetMicroInfo(userInfo.pupilId, 1, -1);
 		reqMicro.setToday(true);

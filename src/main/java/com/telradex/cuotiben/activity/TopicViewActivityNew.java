@@ -804,8 +804,8 @@ public class TopicViewActivityNew extends BaseActivity implements RadioGroup.OnC
             // stored locally carries it.
             case 157: {// 添加题目成功
                 if (request instanceof TopicUploadRequest) {
-                    uploadingTopic.id = ((TopicUploadRequest) request).getTopicId();
-                    appModel.insertTopic(this, uploadingTopic, false);
+                    uploadingTopic.id = ((TopicUploadRequest) request).getResultId();
+                    appModel.saveTopic(this, uploadingTopic, false);
                 }
                 mReqCount--;
                 notifyRefresh2();

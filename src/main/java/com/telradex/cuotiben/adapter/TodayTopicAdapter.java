@@ -74,7 +74,7 @@ public class TodayTopicAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		// The user is read once here. shareTopic uses it for the share title and does not reload
 		// it.
-		user = ClientApplication.getInstance2().getApplicationModel().getUserInfo(
+		user = ClientApplication.getInstance2().getApplicationModel().getLoginUser(
 				this.context);
 	}
 

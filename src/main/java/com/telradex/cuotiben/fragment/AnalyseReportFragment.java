@@ -143,7 +143,7 @@ public class AnalyseReportFragment extends BaseFragment {
             return;
         }
 
-        userInfo = ClientApplication.getInstance2().getApplicationModel().getUserInfo(hostActivity);
+        userInfo = ClientApplication.getInstance2().getApplicationModel().getLoginUser(hostActivity);
 
         Bundle args = getArguments();
         if(args != null) {

@@ -145,7 +145,7 @@ public class LearnReportFragment extends BaseFragment {
 
     private void loadTrendData() {
         showLoading(true);
-        ApiClient.getInstance().getReportTrend(classId, userInfo.pupilId, subjectType)
+        ApiClient.getInstance().getPupilTopics(classId, userInfo.pupilId, subjectType)
                 .map(new Function<ResponseBody, SparseArray<List<Integer>>>() {
                     @Override
                     public SparseArray<List<Integer>> apply(@NonNull ResponseBody responseBody)

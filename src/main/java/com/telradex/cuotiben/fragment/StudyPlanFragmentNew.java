@@ -192,7 +192,7 @@ public class StudyPlanFragmentNew extends BaseFragment implements AdapterView.On
         // through the handler rather than happening here.
         switch (reqType) {
             case 187:
-                allPlans = ((ReqGetStudyPlanInfoForNew) data).getStudyPlanList();
+                allPlans = ((ReqGetStudyPlanInfoForNew) data).getStudyPlans();
                 handler.sendEmptyMessage(MSG_DATA_LOADED);
 
                 break;

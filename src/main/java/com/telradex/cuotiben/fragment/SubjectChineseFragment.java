@@ -532,8 +532,8 @@ public class SubjectChineseFragment extends BaseFragment implements
 		// 知识点筛选侧滑区
 		slideView = (HorizontalSlideView) rootView
 				.findViewById(R.id.horizontalslideview);
-		slideView.setSlideEnabled(false);
-		slideView.setWeights(3, 4, 1);
+		slideView.setRightEnabled(false);
+		slideView.setChildIndexes(3, 4, 1);
 
 		knowledgeList = (ListView) rootView
 				.findViewById(R.id.topic_knowledge_item);
@@ -577,16 +577,16 @@ public class SubjectChineseFragment extends BaseFragment implements
 	 * 切换侧滑区域的显示
 	 */
 	public void toggleSlideView() {
-		if (slideView.isOpen()) {
-			slideView.close();
+		if (slideView.isRightMenuOpen()) {
+			slideView.closeRightMenu();
 		} else {
-			slideView.open();
+			slideView.openRightMenu();
 		}
 	}
 
 	public void hideSlideView() {
-		if (slideView.isOpen()) {
-			slideView.close();
+		if (slideView.isRightMenuOpen()) {
+			slideView.closeRightMenu();
 		}
 	}
 
@@ -594,7 +594,7 @@ public class SubjectChineseFragment extends BaseFragment implements
 		if (slideView == null) {
 			return false;
 		}
-		return slideView.isOpen();
+		return slideView.isRightMenuOpen();
 	}
 
 	/**
@@ -668,12 +668,12 @@ public class SubjectChineseFragment extends BaseFragment implements
 
 		showSimilarity = true;
 		// 显示错题列表
-		if (slideView.isOpen()) {
-			slideView.close();
+		if (slideView.isRightMenuOpen()) {
+			slideView.closeRightMenu();
 		}
 
 		// 检查网络
-		if (!NetworkUtils.isNetworkConnected(activity)) {
+		if (!NetworkUtils.isNetworkAvailable(activity)) {
 			showToast(getActivity().getString(R.string.no_network));
 		} else {
 			if (showMode != SHOW_MODE.SHOW_AUTOMATIC_SORT) {
@@ -795,9 +795,9 @@ public class SubjectChineseFragment extends BaseFragment implements
 		}
 
 		if (!params.isEmpty()) {
-			appModel.queryTopicInfosWithFilter(activity, params, topicCallback, 0, 0, 0);
+			appModel.queryTopicsByFilterRandom(activity, params, topicCallback, 0, 0, 0);
 		} else {
-			appModel.queryTopicInfos(activity,
+			appModel.queryTopicsBySubject(activity,
 					subjectInfo.subjectType, topicCallback);
 		}
 	}
@@ -911,7 +911,7 @@ public class SubjectChineseFragment extends BaseFragment implements
 				loadingDialog.show();
 			}
 			// 获取对应科目的错题数据
-			appModel.queryTopicInfos(activity, subjectInfo.subjectType,
+			appModel.queryTopicsBySubject(activity, subjectInfo.subjectType,
 					topicCallback);
 
 			// 加载自定义标签
@@ -968,7 +968,7 @@ public class SubjectChineseFragment extends BaseFragment implements
 		}
 
 		if (userInfo != null) {
-			tagInfos = this.appModel.queryTagInfos(
+			tagInfos = this.appModel.queryTags(
 					activity, subjectType,
 					userInfo.pupilUsername);
 
@@ -1213,7 +1213,7 @@ public class SubjectChineseFragment extends BaseFragment implements
 			if (req instanceof TopicUploadRequest) {
 				CreateTopicInfo topicInfo = ((TopicUploadRequest) req)
 						.getTopicInfo();
-				appModel.updateTopicInfo(activity, topicInfo, false);
+				appModel.updateTopic(activity, topicInfo, false);
 			}
 			handler.sendEmptyMessage(160);
 			break;
@@ -1261,13 +1261,13 @@ public class SubjectChineseFragment extends BaseFragment implements
 
 				if (SHOW_MODE.SHOW_AUTOMATIC_SORT
 						.equals(showMode)) {
-					if (NetworkUtils.isNetworkConnected(activity)) {
+					if (NetworkUtils.isNetworkAvailable(activity)) {
 						ReqGetTopicByCondition request = new ReqGetTopicByCondition(
 								"" + userInfo.pupilId, subjectType);
 						sendRequest(request, this);
 					}
 				} else {
-					appModel.queryTopicInfos(activity,
+					appModel.queryTopicsBySubject(activity,
 							subjectInfo.subjectType, topicCallback);
 				}
 			}
@@ -1605,7 +1605,7 @@ public class SubjectChineseFragment extends BaseFragment implements
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								if (!NetworkUtils.isNetworkConnected(context)) {
+								if (!NetworkUtils.isNetworkAvailable(context)) {
 									showToast("");
 									if (((RadioButton) v).isChecked()) {
 										holder.learnedButton.setChecked(false);
@@ -1632,7 +1632,7 @@ public class SubjectChineseFragment extends BaseFragment implements
 
 							@Override
 							public void onClick(View v) {
-								if (!NetworkUtils.isNetworkConnected(context)) {
+								if (!NetworkUtils.isNetworkAvailable(context)) {
 									showToast("");
 									if (((RadioButton) v).isChecked()) {
 										holder.learnedButton.setChecked(false);
@@ -2149,9 +2149,9 @@ public class SubjectChineseFragment extends BaseFragment implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			if (slideView.isOpen()) {
+			if (slideView.isRightMenuOpen()) {
 				// 侧滑区展开时先收起
-				slideView.close();
+				slideView.closeRightMenu();
 			} else if (printMode) {
 				topicAdapter.toggleSelection(position);
 			} else {
@@ -2160,7 +2160,7 @@ public class SubjectChineseFragment extends BaseFragment implements
 				if (info != null) {
 
 					if (info.similarTopicCount > 0) {
-						if (!NetworkUtils.isNetworkConnected(activity)) {
+						if (!NetworkUtils.isNetworkAvailable(activity)) {
 							showToast(getActivity().getString(
 									R.string.no_network));
 							return;
@@ -2209,7 +2209,7 @@ public class SubjectChineseFragment extends BaseFragment implements
 				}
 
 				// 获取错题列表
-				appModel.queryTopicInfos(activity,
+				appModel.queryTopicsBySubject(activity,
 						subjectInfo.subjectType, topicCallback);
 			}
 		}
@@ -2220,7 +2220,7 @@ public class SubjectChineseFragment extends BaseFragment implements
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-				ArrayList<TagInfo> tagInfos = appModel.queryTagInfos(
+				ArrayList<TagInfo> tagInfos = appModel.queryTags(
 						activity, subjectType,
 						userInfo.pupilUsername);
 
@@ -2228,7 +2228,7 @@ public class SubjectChineseFragment extends BaseFragment implements
 						|| !subjectType.equals(tagInfos.get(0).category)
 						|| !userInfo.pupilUsername
 								.equals(tagInfos.get(0).categoryUsername)) {
-					if (NetworkUtils.isNetworkConnected(activity)) {
+					if (NetworkUtils.isNetworkAvailable(activity)) {
 						loadTags();
 					}
 				}
@@ -2550,8 +2550,8 @@ public class SubjectChineseFragment extends BaseFragment implements
 				}
 				break;
 			case R.id.iv_get_topic_by_filter:// 显示隐藏筛选面板
-				if (slideView.isOpen()) {
-					slideView.close();
+				if (slideView.isRightMenuOpen()) {
+					slideView.closeRightMenu();
 				}
 				filterPanel.setVisibility(View.GONE);
 				toggleFilterPanel();
@@ -2570,8 +2570,8 @@ public class SubjectChineseFragment extends BaseFragment implements
 				if (showMode != SHOW_MODE.SHOW_BY_TIME) {
 					showMode = SHOW_MODE.SHOW_BY_TIME;
 				}
-				if (slideView.isOpen()) {
-					slideView.close();
+				if (slideView.isRightMenuOpen()) {
+					slideView.closeRightMenu();
 				}
 				// 收起侧滑区后恢复显示全部错题
 				slideView.postDelayed(new Runnable() {
@@ -2605,7 +2605,7 @@ public class SubjectChineseFragment extends BaseFragment implements
 				showSimilarity = false;
 				checkedShowId = R.id.show_by_knowledge;
 
-				if (slideView.isOpen()) {
+				if (slideView.isRightMenuOpen()) {
 					if (showMode != SHOW_MODE.SHOW_BY_KNOWLEDGE) {
 						showMode = SHOW_MODE.SHOW_BY_TIME;
 						showTypeGroup.check(R.id.show_by_time);
