@@ -458,8 +458,8 @@ public class CreateAnswerTopicActivity extends BaseNewActivity implements View.O
         ArrayList<String> paths = new ArrayList<>();
         for (final String imagePath : imagePaths) {
             if (!EMPTY_IMAGE_PLACEHOLDER.equals(imagePath)) {
-                paths.add(Event.IMG_TEMP_PATH + BitmapCacheUtil.getMD5Str(imagePath));
-                Log.debug("-----ImagePath = " + Event.IMG_TEMP_PATH + BitmapCacheUtil.getMD5Str(imagePath));
+                paths.add(Event.IMG_TEMP_PATH + BitmapCacheUtil.toMd5(imagePath));
+                Log.debug("-----ImagePath = " + Event.IMG_TEMP_PATH + BitmapCacheUtil.toMd5(imagePath));
             }
         }
         return paths;
@@ -631,7 +631,7 @@ public class CreateAnswerTopicActivity extends BaseNewActivity implements View.O
                 failList.clear();
             }
         }
-        String imagePath = Event.IMG_TEMP_PATH + BitmapCacheUtil.getMD5Str(imagePaths.get(index));
+        String imagePath = Event.IMG_TEMP_PATH + BitmapCacheUtil.toMd5(imagePaths.get(index));
         flLayout.setVisibility(View.GONE);
         FileUtil.deleteFile(imagePath);
         imagePaths.set(index, EMPTY_IMAGE_PLACEHOLDER);
@@ -879,9 +879,9 @@ public class CreateAnswerTopicActivity extends BaseNewActivity implements View.O
             //剪裁成功
             String key = userInfo.pupilId + Utility.getUniqueKeySuffix();
             // The second copy runs only if the first returns false.
-            if (FileUtil.copyFile(croppedImage.getPath(), Event.IMG_TEMP_PATH + BitmapCacheUtil.getMD5Str(key))
-                    || FileUtil.copyFile(croppedImage.getPath(), Event.IMG_TEMP_PATH + BitmapCacheUtil.getMD5Str(key))) {
-                String imagePath = "file://" + Event.IMG_TEMP_PATH + BitmapCacheUtil.getMD5Str(key);
+            if (FileUtil.copyFile(croppedImage.getPath(), Event.IMG_TEMP_PATH + BitmapCacheUtil.toMd5(key))
+                    || FileUtil.copyFile(croppedImage.getPath(), Event.IMG_TEMP_PATH + BitmapCacheUtil.toMd5(key))) {
+                String imagePath = "file://" + Event.IMG_TEMP_PATH + BitmapCacheUtil.toMd5(key);
                 Log.debug("-----------imagePath = " + imagePath + "---getMD5Str(key) = " + key);
                 // Advanced only after a successful copy. A failed or cancelled crop leaves the
                 // temp file names for the next capture unchanged.
@@ -942,8 +942,8 @@ public class CreateAnswerTopicActivity extends BaseNewActivity implements View.O
         }
         // Both working directories are emptied on exit, so captured and copied images do not
         // outlive the screen.
-        BitmapCacheUtil.clearDirectory(Event.IMG_TEMP_PATH);
-        BitmapCacheUtil.clearDirectory(Event.IMG_PATH);
+        BitmapCacheUtil.deleteFilesInDir(Event.IMG_TEMP_PATH);
+        BitmapCacheUtil.deleteFilesInDir(Event.IMG_PATH);
     }
 
     private AudioRecorderButton.AudioRecorderFinishListener recorderFinishListener = new AudioRecorderButton.AudioRecorderFinishListener() {

@@ -997,7 +997,7 @@ public class CreateNewTopicActivity extends BaseActivity implements
             }
 
             // 把缓冲目录的图片复制到要展示的图片目录
-            BitmapCacheUtil.copyFiles(Event.IMG_TEMP_PATH, Event.TOPIC_INFO_CACHE_PATH);
+            BitmapCacheUtil.copyFolder(Event.IMG_TEMP_PATH, Event.TOPIC_INFO_CACHE_PATH);
 
             /** 上传到服务器 */
             if (NetworkUtils.isMobileConnected(CreateNewTopicActivity.this)) {
@@ -2338,7 +2338,7 @@ public class CreateNewTopicActivity extends BaseActivity implements
                 draftTopic.mAnswerUrlKey = answerUrl;
             }
 
-            BitmapCacheUtil.copyFiles(Event.IMG_TEMP_PATH, Event.TOPIC_INFO_CACHE_PATH);
+            BitmapCacheUtil.copyFolder(Event.IMG_TEMP_PATH, Event.TOPIC_INFO_CACHE_PATH);
 
             draftTopic.isDraft = 1;
             draftTopic.mCreateTime = System.currentTimeMillis();
@@ -2702,8 +2702,8 @@ public class CreateNewTopicActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BitmapCacheUtil.deleteDirectory(Event.IMG_TEMP_PATH);
-        BitmapCacheUtil.deleteDirectory(Event.IMG_PATH);
+        BitmapCacheUtil.deleteFilesInDir(Event.IMG_TEMP_PATH);
+        BitmapCacheUtil.deleteFilesInDir(Event.IMG_PATH);
         releasePlayer();
         if (isEditingDraft) {
             ClientApplication.getInstance2().initImageLoaderDir(Event.TOPIC_INFO_CACHE_PATH);

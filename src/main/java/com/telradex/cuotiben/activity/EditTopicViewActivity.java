@@ -569,7 +569,7 @@ public class EditTopicViewActivity extends BaseActivity implements
 				if (!"empty".equals(answerImageKeys.get(i))) {
 					// 草稿中原有的答案图片不再上传
 					if (!answerUrls.contains(answerImageKeys.get(i))) {
-						String key = BitmapCacheUtil.getCacheFileName(answerImageKeys
+						String key = BitmapCacheUtil.toMd5(answerImageKeys
 								.get(i));
 						File imageFile = new File(Event.IMG_TEMP_PATH + key);
 						AnswerTopicUrlThread topicUrlThread = new AnswerTopicUrlThread(
@@ -616,7 +616,7 @@ public class EditTopicViewActivity extends BaseActivity implements
 		request.setRequestType(6);
 		addReqListenser(request, EditTopicViewActivity.this);
 		bitmapCache.setCacheDir(Event.TOPIC_INFO_CACHE_PATH);
-		String key = BitmapCacheUtil.getCacheFileName(url);
+		String key = BitmapCacheUtil.toMd5(url);
 		bitmapCache.deleteCacheFile(key);
 	}
 
@@ -1493,14 +1493,14 @@ public class EditTopicViewActivity extends BaseActivity implements
 						for (int i = 0; i < temp.length; i++) {
 							if (i < (temp.length - 1)) {
 								String fileNameKey = Event.TOPIC_INFO_CACHE_PATH
-										+ BitmapCacheUtil.getCacheFileName(temp[i]);
+										+ BitmapCacheUtil.toMd5(temp[i]);
 								FileUtil.copyFile(fileNameKey,
 										Event.SHARE_FILE_PATH + temp[i] + ".jpg");
 							}
 						}
 					} else {
 						String fileNameKey = Event.TOPIC_INFO_CACHE_PATH
-								+ BitmapCacheUtil.getCacheFileName(originalTopicInfo.mTopUrlKey);
+								+ BitmapCacheUtil.toMd5(originalTopicInfo.mTopUrlKey);
 						FileUtil.copyFile(fileNameKey,
 								Event.SHARE_FILE_PATH + originalTopicInfo.mTopUrlKey + ".jpg");
 					}
@@ -1512,7 +1512,7 @@ public class EditTopicViewActivity extends BaseActivity implements
 	private void addTopicImage(String key) {
 		topicImageCount++;
 		String uri = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-				+ BitmapCacheUtil.getCacheFileName(key);
+				+ BitmapCacheUtil.toMd5(key);
 
 		if (topicSlot1.getVisibility() == View.GONE) {
 			topicUrls.set(0, key);
@@ -1538,7 +1538,7 @@ public class EditTopicViewActivity extends BaseActivity implements
 	private void addAnswerImage(String key) {
 		answerImageCount++;
 		String uri = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-				+ BitmapCacheUtil.getCacheFileName(key);
+				+ BitmapCacheUtil.toMd5(key);
 
 		if (answerLayout1.getVisibility() == View.GONE) {
 			answerUrls.set(0, key);
@@ -1848,7 +1848,7 @@ public class EditTopicViewActivity extends BaseActivity implements
 		bitmapCache.putBitmap(key, mosaicBitmap);
 
 		String topicUri = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-				+ BitmapCacheUtil.getCacheFileName(key);
+				+ BitmapCacheUtil.toMd5(key);
 		topicImageCount++;
 		if (topicSlot1.getVisibility() == View.GONE) {
 			topicImageKeys.set(0, key);
@@ -1887,7 +1887,7 @@ public class EditTopicViewActivity extends BaseActivity implements
 		bitmapCache.putBitmap(key, bitmap);
 
 		answerImageCount++;
-		String uri = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.getCacheFileName(key);
+		String uri = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(key);
 		if (answerLayout1.getVisibility() == View.GONE) {
 			answerImageKeys.set(0, key);
 			answerLayout1.setVisibility(View.VISIBLE);

@@ -157,7 +157,7 @@ public class ExamScoreRankActivity extends BaseActivity{
             holder.tvExamScore.setText(info.getScore());
             // The avatar URL is the cover download address followed by whatever
             // BitmapCacheUtil.getFileName returns for the pupil's header picture.
-            String imgUrl= ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.getFileName(info.getPupilHeaderPic());
+            String imgUrl= ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(info.getPupilHeaderPic());
             // The target size is 40 dp on each side, converted to pixels, so the loader decodes
             // the small header icon near the size it is drawn at.
             ImageLoader.getInstance().displayImage(imgUrl, new ImageViewAware(holder.ivHeader), displayOptions, new ImageSize(Utility.dip2px(40), Utility.dip2px(40)), null, null);

@@ -82,7 +82,7 @@ public class LargeImagePreviewActivity extends BaseActivity {
             if (isNetworkImg) {
                 // Network images are fetched from the cover address by the md5 of image_url, not
                 // by the raw value.
-                String url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.md5(imgUrl);
+                String url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(imgUrl);
                 ImageLoader.getInstance().displayImage(url, imageView);
             } else {
                 boolean fromCuoTiBao = intent.getBooleanExtra("fromCuoTiBao", false);
@@ -100,15 +100,15 @@ public class LargeImagePreviewActivity extends BaseActivity {
                     if (!notByMd5Encrypted) {
                         // An empty or missing image_url loads nothing and leaves the view blank.
                         if (!TextUtils.isEmpty(imgUrl)) {
-                            File file = new File(Event.IMG_TEMP_PATH + BitmapCacheUtil.md5(imgUrl));
+                            File file = new File(Event.IMG_TEMP_PATH + BitmapCacheUtil.toMd5(imgUrl));
                             // The temp directory is preferred. If the file is not there, the topic
                             // cache directory is tried instead.
                             if (file.exists()) {
                                 cacheUtil.setCacheDir(Event.IMG_TEMP_PATH);
-                                cacheUtil.loadBitmap(imgUrl, imageView);
+                                cacheUtil.showCachedScaled(imgUrl, imageView);
                             } else {
                                 cacheUtil.setCacheDir(Event.TOPIC_INFO_CACHE_PATH);
-                                cacheUtil.loadBitmap(imgUrl, imageView);
+                                cacheUtil.showCachedScaled(imgUrl, imageView);
                             }
                         }
                     } else {
@@ -116,10 +116,10 @@ public class LargeImagePreviewActivity extends BaseActivity {
                             File file = new File(Event.IMG_TEMP_PATH + imgUrl);
                             if (file.exists()) {
                                 cacheUtil.setCacheDir(Event.IMG_TEMP_PATH);
-                                cacheUtil.loadBitmap(imgUrl, imageView);
+                                cacheUtil.showCachedScaled(imgUrl, imageView);
                             } else {
                                 cacheUtil.setCacheDir(Event.TOPIC_INFO_CACHE_PATH);
-                                cacheUtil.loadBitmap(imgUrl, imageView);
+                                cacheUtil.showCachedScaled(imgUrl, imageView);
                             }
                         }
                     }

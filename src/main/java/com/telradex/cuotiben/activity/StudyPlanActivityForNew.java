@@ -603,32 +603,32 @@ public class StudyPlanActivityForNew extends BaseActivity implements AdapterView
 					if (urls.length == 2) {
 
 						String url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-								+ BitmapCacheUtil.getFileName(urls[0]);
+								+ BitmapCacheUtil.toMd5(urls[0]);
 						ImageLoader.getInstance().displayImage(url, topicView1, displayOptions,
 								animateFirstListener);
 						topicView1.setVisibility(View.VISIBLE);
 
 						String url2 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-								+ BitmapCacheUtil.getFileName(urls[1]);
+								+ BitmapCacheUtil.toMd5(urls[1]);
 						ImageLoader.getInstance().displayImage(url2, topicView2, displayOptions,
 								animateFirstListener);
 						topicView2.setVisibility(View.VISIBLE);
 					} else if (urls.length == 3) {
 
 						String url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-								+ BitmapCacheUtil.getFileName(urls[0]);
+								+ BitmapCacheUtil.toMd5(urls[0]);
 						ImageLoader.getInstance().displayImage(url, topicView1, displayOptions,
 								animateFirstListener);
 						topicView1.setVisibility(View.VISIBLE);
 
 						String url2 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-								+ BitmapCacheUtil.getFileName(urls[1]);
+								+ BitmapCacheUtil.toMd5(urls[1]);
 						ImageLoader.getInstance().displayImage(url2, topicView2, displayOptions,
 								animateFirstListener);
 						topicView2.setVisibility(View.VISIBLE);
 
 						String url3 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-								+ BitmapCacheUtil.getFileName(urls[2]);
+								+ BitmapCacheUtil.toMd5(urls[2]);
 						ImageLoader.getInstance().displayImage(url3, topicView3, displayOptions,
 								animateFirstListener);
 						topicView3.setVisibility(View.VISIBLE);
@@ -637,7 +637,7 @@ public class StudyPlanActivityForNew extends BaseActivity implements AdapterView
 				} else {
 
 					String url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-							+ BitmapCacheUtil.getFileName(studyPlanInfo.topicUrl);
+							+ BitmapCacheUtil.toMd5(studyPlanInfo.topicUrl);
 					ImageLoader.getInstance().displayImage(url, topicView1, displayOptions,
 							animateFirstListener);
 					topicView1.setVisibility(View.VISIBLE);

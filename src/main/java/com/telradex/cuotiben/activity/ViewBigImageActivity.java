@@ -119,7 +119,7 @@ public class ViewBigImageActivity extends BaseActivity implements ViewPager.OnPa
         String[] split = topUrlKey.split(",");
         ArrayList<String> arrayList = new ArrayList<>();
         for (String key : split) {
-            String url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toUrlPath(key);
+            String url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(key);
             arrayList.add(url);
         }
         bundle.putInt(CUR_PAGE_KEY, curPage);

@@ -233,35 +233,35 @@ public class TodayTopicAdapter extends BaseAdapter {
 				String[] urlKeys = topic.mTopUrlKey.split(",");
 				if (urlKeys.length == 2) {
 					String url1 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-							+ BitmapCacheUtil.getUrlPath(urlKeys[0]);
+							+ BitmapCacheUtil.toMd5(urlKeys[0]);
 					ImageLoader.getInstance().displayImage(url1, holder.topicImage1, displayOptions,imageLoadingListener);
 					holder.topicImage1.setVisibility(View.VISIBLE);
 
 					String url2 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-							+ BitmapCacheUtil.getUrlPath(urlKeys[1]);
+							+ BitmapCacheUtil.toMd5(urlKeys[1]);
 					ImageLoader.getInstance().displayImage(url2, holder.topicImage2, displayOptions,imageLoadingListener);
 					holder.topicImage2.setVisibility(View.VISIBLE);
 					holder.topicImage3.setVisibility(View.GONE);
 				} else if (urlKeys.length == 3) {
 					String url1 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-							+ BitmapCacheUtil.getUrlPath(urlKeys[0]);
+							+ BitmapCacheUtil.toMd5(urlKeys[0]);
 					ImageLoader.getInstance().displayImage(url1, holder.topicImage1, displayOptions,imageLoadingListener);
 					holder.topicImage1.setVisibility(View.VISIBLE);
 
 					String url2 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-							+ BitmapCacheUtil.getUrlPath(urlKeys[1]);
+							+ BitmapCacheUtil.toMd5(urlKeys[1]);
 					ImageLoader.getInstance().displayImage(url2, holder.topicImage2, displayOptions,imageLoadingListener);
 					holder.topicImage2.setVisibility(View.VISIBLE);
 
 					String url3 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-							+ BitmapCacheUtil.getUrlPath(urlKeys[2]);
+							+ BitmapCacheUtil.toMd5(urlKeys[2]);
 					ImageLoader.getInstance().displayImage(url3, holder.topicImage3, displayOptions,imageLoadingListener);
 					holder.topicImage3.setVisibility(View.VISIBLE);
 				}
 			} else {
 				// one image
 				String url1 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-						+ BitmapCacheUtil.getUrlPath(topic.mTopUrlKey);
+						+ BitmapCacheUtil.toMd5(topic.mTopUrlKey);
 				ImageLoader.getInstance().displayImage(url1, holder.topicImage1, displayOptions,imageLoadingListener);
 				holder.topicImage1.setVisibility(View.VISIBLE);
 				holder.topicImage2.setVisibility(View.GONE);
@@ -358,32 +358,32 @@ public class TodayTopicAdapter extends BaseAdapter {
 						String[] urlKeys = topic.mAnswerUrlKey.split(",");
 						if (urlKeys.length == 2) {
 							String url1 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-									+ BitmapCacheUtil.getUrlPath(urlKeys[0]);
+									+ BitmapCacheUtil.toMd5(urlKeys[0]);
 							ImageLoader.getInstance().displayImage(url1,
 							        holder.answerImage1, displayOptions,imageLoadingListener);
 							holder.answerImage1.setVisibility(View.VISIBLE);
 
 							String url2 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-									+ BitmapCacheUtil.getUrlPath(urlKeys[1]);
+									+ BitmapCacheUtil.toMd5(urlKeys[1]);
 							ImageLoader.getInstance().displayImage(url2,
 							        holder.answerImage2, displayOptions,imageLoadingListener);
 							holder.answerImage2.setVisibility(View.VISIBLE);
 							holder.answerImage3.setVisibility(View.GONE);
 						} else if (urlKeys.length == 3) {
 							String url1 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-									+ BitmapCacheUtil.getUrlPath(urlKeys[0]);
+									+ BitmapCacheUtil.toMd5(urlKeys[0]);
 							ImageLoader.getInstance().displayImage(url1,
                                     holder.answerImage1, displayOptions,imageLoadingListener);
 							holder.answerImage1.setVisibility(View.VISIBLE);
 
 							String url2 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-									+ BitmapCacheUtil.getUrlPath(urlKeys[1]);
+									+ BitmapCacheUtil.toMd5(urlKeys[1]);
 							ImageLoader.getInstance().displayImage(url2,
 							        holder.answerImage2, displayOptions,imageLoadingListener);
 							holder.answerImage2.setVisibility(View.VISIBLE);
 
 							String url3 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-									+ BitmapCacheUtil.getUrlPath(urlKeys[2]);
+									+ BitmapCacheUtil.toMd5(urlKeys[2]);
 							ImageLoader.getInstance().displayImage(url3,
 							        holder.answerImage3, displayOptions,imageLoadingListener);
 							holder.answerImage3.setVisibility(View.VISIBLE);
@@ -391,7 +391,7 @@ public class TodayTopicAdapter extends BaseAdapter {
 					} else {
 						// one image
 						String url1 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-								+ BitmapCacheUtil.getUrlPath(topic.mAnswerUrlKey);
+								+ BitmapCacheUtil.toMd5(topic.mAnswerUrlKey);
 						ImageLoader.getInstance().displayImage(url1,
 						        holder.answerImage1, displayOptions,imageLoadingListener);
 						holder.answerImage1.setVisibility(View.VISIBLE);
