@@ -270,7 +270,7 @@ public class AnalyseReportActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		userInfo = ClientApplication.getInstance().getApplicationModel().getLoginUser(this);
+		userInfo = ClientApplication.getInstance2().getApplicationModel().getLoginUser(this);
 		// Without user info, no requests are sent and no loading dialog is shown.
 		if (userInfo != null) {
 			if (!TextUtils.isEmpty(userInfo.pupilRealName))

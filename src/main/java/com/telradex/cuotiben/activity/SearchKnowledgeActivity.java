@@ -165,7 +165,7 @@ public class SearchKnowledgeActivity extends BaseActivity implements AdapterView
     @Override
     public void initData() {
         // userInfo must not be null, since pupilId is read from it for every request.
-        userInfo = ClientApplication.getInstance().getApplicationModel().getLoginUser(this);
+        userInfo = ClientApplication.getInstance2().getApplicationModel().getLoginUser(this);
         showLoading();
         // subjectList is still null here. The adapter gets the real list through setData when
         // message 336 arrives.

@@ -97,7 +97,7 @@ public class SelectFilterKnowledgeActivity extends BaseActivity implements Adapt
     public void initData() {
         // requestKnowledgeList reads pupilId from this, so it must be set before the request is
         // sent.
-        userInfo = ClientApplication.getInstance().getUserManager().getUserInfo(this);
+        userInfo = ClientApplication.getInstance2().getApplicationModel().getLoginUser(this);
         Intent intent = getIntent();
         if (intent != null) {
             // If the extra is absent, currentSubject stays null and is sent as-is in the request.

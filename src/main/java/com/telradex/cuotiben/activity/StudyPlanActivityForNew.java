@@ -315,7 +315,7 @@ public class StudyPlanActivityForNew extends BaseActivity implements AdapterView
 
 	@Override
 	public void initView() {
-		appModel = ClientApplication.getInstance().getAppModel();
+		appModel = ClientApplication.getInstance2().getApplicationModel();
 		userInfo = appModel.getLoginUser(this);
 		bitmapCache = new BitmapCacheUtil(this);
 		bitmapCache.setCacheDir(Event.IMG_TEMP_PATH);

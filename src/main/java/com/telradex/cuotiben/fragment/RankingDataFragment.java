@@ -99,7 +99,7 @@ public class RankingDataFragment extends BaseFragment implements AdapterView.OnI
     }
 
     private void setupAdapter() {
-        userInfo = ClientApplication.getInstance().getApplicationModel().getLoginUser(activity);
+        userInfo = ClientApplication.getInstance2().getApplicationModel().getLoginUser(activity);
 
         // A missing argument yields 0 and falls into the default branch, so no request is sent and
         // no adapter is set. getArguments() must be non-null here.

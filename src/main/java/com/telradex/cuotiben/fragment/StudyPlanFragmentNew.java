@@ -141,7 +141,7 @@ public class StudyPlanFragmentNew extends BaseFragment implements AdapterView.On
         activity = this.getActivity();
         titleBar = rootView.findViewById(R.id.ctn_title_bar);
         titleBar.setVisibility(View.GONE);
-        userInfo = ClientApplication.getInstance().getUserManager().getUserInfo(activity);
+        userInfo = ClientApplication.getInstance2().getApplicationModel().getLoginUser(activity);
         preference = BasePreference.getInstance();
         subjects = preference.getSubjectsInfos();
 

@@ -900,7 +900,7 @@ public class SubjectChineseFragment extends BaseFragment implements
 		topicList.setOnItemClickListener(topicItemClick);
 
 		// 应用模型
-		appModel = ClientApplication.getInstance().getApplicationModel();
+		appModel = ClientApplication.getInstance2().getApplicationModel();
 		userInfo = this.appModel.getLoginUser(getActivity());
 
 		if (subjectInfo != null) {
@@ -2133,7 +2133,7 @@ public class SubjectChineseFragment extends BaseFragment implements
 						// 本地无错题，从服务器获取
 						handler.sendEmptyMessage(messageShowLoading);
 						UserInfo userInfo = ClientApplication
-								.getInstance().getApplicationModel()
+								.getInstance2().getApplicationModel()
 								.getLoginUser(activity);
 						ReqGetTopics request = new ReqGetTopics(activity,
 								userInfo.pupilId, subjectInfo.subjectType, 0);
