@@ -3,6 +3,7 @@ package com.telradex.cuotiben.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.telradex.cuotiben.common.SubjectInfo;
 import com.telradex.cuotiben.fragment.SubjectChineseFragment;
@@ -28,6 +29,10 @@ public class TopicListWithSubjectActivity extends BaseActivity {
 
     @Override
     public void onUpdate(int code, Request request) {
+    }
+
+    @Override
+    public void onClick(View v) {
     }
 
     @Override
