@@ -163,7 +163,7 @@ public class CorrectHwDetailActivity extends BaseNewActivity implements View.OnC
                     public List<View> apply(@NonNull List<HomeworkCorrectInfo> homeworkCorrectInfos) throws Exception {
                         List<View> views = new ArrayList<>(homeworkCorrectInfos.size());
                         for (int i = 0, len = homeworkCorrectInfos.size(); i < len; i++) {
-                            views.add(hwViewAdapter.createView(i));
+                            views.add(hwViewAdapter.getView(i));
                         }
 
                         return views;

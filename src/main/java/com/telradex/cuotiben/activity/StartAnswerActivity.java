@@ -173,9 +173,9 @@ public class StartAnswerActivity extends BaseNewActivity implements View.OnClick
                 int size = list.size();
                 for (int i = 0; i < size; i++) {
                     //加载题目的布局
-                    View createView = answerAdapter.createItemView(i);
+                    View createView = answerAdapter.getView(i);
                     // Pages are indexed like topicList and answers, so this relies on
-                    // createItemView returning a view for every topic. A skipped null would shift
+                    // getView returning a view for every topic. A skipped null would shift
                     // every later page.
                     if (createView != null) {
                         views.add(createView);
@@ -1414,10 +1414,10 @@ public class StartAnswerActivity extends BaseNewActivity implements View.OnClick
             int pages = pageViews.size();
             if (position < pages) {
                 container.removeView(pageViews.get(position));
-                // A page that leaves the pager is replaced by a fresh view from createItemView, so
+                // A page that leaves the pager is replaced by a fresh view from getView, so
                 // whatever was shown on it is lost. instantiateItem rebuilds the page only from
                 // answers and the topic's answerUrl, which saveAnswer fills before a page is left.
-                View view = answerAdapter.createItemView(position);
+                View view = answerAdapter.getView(position);
                 pageViews.set(position, view);
             }
         }

@@ -14,7 +14,7 @@ import com.telradex.cuotiben.view.IAdapter;
 import java.util.List;
 
 /**
- * Builds answer-review rows through IAdapter's createView. Every image view in a row reports its
+ * Builds answer-review rows through IAdapter's getView. Every image view in a row reports its
  * clicks to one listener.
  */
 public class CorrectHwViewAdapter implements View.OnClickListener, IAdapter {
@@ -55,7 +55,7 @@ public class CorrectHwViewAdapter implements View.OnClickListener, IAdapter {
     }
 
     @Override
-    public View createView(int viewType) {
+    public View getView(int viewType) {
         View view = inflater.inflate(R.layout.item_correct_hw_view_layout, null, false);
         ViewHolder holder = new ViewHolder();
         holder.image = (ImageView) view.findViewById(R.id.image_view);

@@ -54,7 +54,7 @@ public class StartAnswerViewAdapter implements View.OnClickListener, IAdapter {
 
     @Override
     public int getCount() {
-        // Returns 0 for a null list. getAnswer and createItemView still assume a non-null list at
+        // Returns 0 for a null list. getAnswer and getView still assume a non-null list at
         // a valid position.
         return answers == null ? 0 : answers.size();
     }
@@ -82,7 +82,7 @@ public class StartAnswerViewAdapter implements View.OnClickListener, IAdapter {
      * its plain tag.
      */
     @Override
-    public View createItemView(int position) {
+    public View getView(int position) {
         View itemView = inflater.inflate(R.layout.item_start_answer_pager_layout, null, false);
         ViewHolder viewHolder = new ViewHolder();
         HomeworkCorrectInfo.TopicInfoBean topicInfo = answers.get(position).getTopicInfo();
