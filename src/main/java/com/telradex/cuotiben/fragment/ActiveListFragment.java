@@ -83,7 +83,7 @@ public class ActiveListFragment extends BaseFragment{
 
             // Spread the two tabs evenly using the width of the longer title
             Paint paint = new Paint();
-            paint.setTextSize(tabStrip.k());
+            paint.setTextSize(tabStrip.getTextSize());
             Rect rect = new Rect();
             String pageTittle = "我的公开课";
 
@@ -93,11 +93,11 @@ public class ActiveListFragment extends BaseFragment{
             // division drops any remainder.
             int padding = (Utility.getScreenWidth(hostActivity) - rect.width()*2) / 4;
             Log.debug("--initView--rect="+rect.width()+",padding="+padding);
-            tabStrip.o(padding);
+            tabStrip.setTabPaddingLeftRight(padding);
             // The adapter's constructor reads tabStrip, hostActivity and userInfo, so it must be
             // created after they are set.
             viewPager.setAdapter(new ActiveListViewPager(getFragmentManager()));
-            tabStrip.a(viewPager);
+            tabStrip.setViewPager(viewPager);
 
             titleView = (TextView) view.findViewById(R.id.txt_title);
             titleView.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class ActiveListFragment extends BaseFragment{
             if(titles.length < 3 ){
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(Utility.getScreenWidth(hostActivity)/titles.length, LinearLayout.LayoutParams.MATCH_PARENT);
                 lp.gravity = Gravity.CENTER;
-                tabStrip.a(lp);
+                tabStrip.setTabLayoutParams(lp);
             }
 
             fragments = new ArrayList<>();

@@ -86,7 +86,7 @@ public class TransactionRecordFragment extends BaseFragment implements AdapterVi
     private void loadRecords() {
         // The record type sent with the request follows isIncomeRecord.
         ApiClient.getInstance().getTransactionRecords(pupilId, isIncomeRecord ? "income" : "withdraw")
-                .o(new Function<ResponseBody, List<TransactionRecordInfo>>() {
+                .map(new Function<ResponseBody, List<TransactionRecordInfo>>() {
                     @Override
                     public List<TransactionRecordInfo> apply(ResponseBody recordBodys) throws Exception {
                         try {
@@ -104,7 +104,7 @@ public class TransactionRecordFragment extends BaseFragment implements AdapterVi
                 .subscribe(new Observer<List<TransactionRecordInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
