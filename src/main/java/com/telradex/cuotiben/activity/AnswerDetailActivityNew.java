@@ -85,7 +85,7 @@ public class AnswerDetailActivityNew extends BaseActivity {
         @Override
         public void onComplaint(int questionId, String complaint) {
             if (TextUtils.isEmpty(complaint)){
-                ComplaintActivity.startForResult(AnswerDetailActivityNew.this, questionId, REQUEST_COMPLAINT);
+                ComplaintActivity.start(AnswerDetailActivityNew.this, questionId, REQUEST_COMPLAINT);
             }else{
                 ComplaintActivity.start(AnswerDetailActivityNew.this, complaint);
             }

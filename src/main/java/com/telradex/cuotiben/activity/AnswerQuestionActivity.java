@@ -323,7 +323,7 @@ public class AnswerQuestionActivity extends BaseActivity
             if ("充值".equals(subject)) {
                 // The top-menu recharge passes no subject. The expired dialog passes
                 // currentSubject.
-                AnswerFunctionActivity.startForResult(AnswerQuestionActivity.this, null, REQUEST_RECHARGE);
+                AnswerFunctionActivity.launchForResult(AnswerQuestionActivity.this, null, REQUEST_RECHARGE);
             } else {
                 currentSubject = subject;
                 loadData(subject);
@@ -388,7 +388,7 @@ public class AnswerQuestionActivity extends BaseActivity
                 .setPositiveButton("充值", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        AnswerFunctionActivity.startForResult(AnswerQuestionActivity.this, currentSubject, REQUEST_RECHARGE);
+                        AnswerFunctionActivity.launchForResult(AnswerQuestionActivity.this, currentSubject, REQUEST_RECHARGE);
                     }
                 })
                 .setNegativeButton("放弃", new DialogInterface.OnClickListener() {
@@ -572,10 +572,10 @@ public class AnswerQuestionActivity extends BaseActivity
             inflater = LayoutInflater.from(context);
             dateFormat = new SimpleDateFormat("MM.dd HH:mm", Locale.getDefault());
             imageOptions = new DisplayImageOptions.Builder()
-                    .b(true)
-                    .d(true)
-                    .d(R.drawable.topic_load_fail)
-                    .e(true)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .showImageOnFail(R.drawable.topic_load_fail)
+                    .considerExifParams(true)
                     .build();
             selectedPositions = new ArrayList<Integer>();
         }

@@ -544,7 +544,7 @@ public class ChargeClassDetailActivity extends BaseActivity implements OnRecycle
                 case 278:
                     recommendContainer.setVisibility(View.VISIBLE);
                     recommendAdapter = new RecommendChargeClassAdapter(ChargeClassDetailActivity.this, recommendList);
-                    recommendAdapter.setOnRecyclerItemClickListener(ChargeClassDetailActivity.this);
+                    recommendAdapter.setItemClickListener(ChargeClassDetailActivity.this);
                     recommendListView.setAdapter(recommendAdapter);
                     break;
 

@@ -154,7 +154,7 @@ public class ComplaintActivity extends BaseActivity {
                 if (request instanceof ReqComplaint) {
                     // Stored before the message is sent, so handleMessage reads the message for
                     // this failure.
-                    errorMessage = ((ReqComplaint) request).getMessage2();
+                    errorMessage = ((ReqComplaint) request).getMessage();
                 }
                 resultHandler.sendEmptyMessage(313);
                 break;

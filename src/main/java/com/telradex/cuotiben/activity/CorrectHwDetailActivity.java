@@ -125,11 +125,11 @@ public class CorrectHwDetailActivity extends BaseNewActivity implements View.OnC
     protected void initData() {
 
         imageOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.topic_loading)
-                .d(R.drawable.topic_load_fail)
-                .b(true)
-                .d(true)
-                .d();
+                .showImageOnLoading(R.drawable.topic_loading)
+                .showImageOnFail(R.drawable.topic_load_fail)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
         // correctInfos must be non-null after this block, because the size check below and
         // loadPageViews both read it.
@@ -157,8 +157,8 @@ public class CorrectHwDetailActivity extends BaseNewActivity implements View.OnC
         // fromArray with one list emits that list once, so apply below builds every page view in
         // one pass, one per topic, in topic order.
         Observable.fromArray(correctInfos)
-                .c(Schedulers.d())
-                .o(new Function<List<HomeworkCorrectInfo>, List<View>>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function<List<HomeworkCorrectInfo>, List<View>>() {
                     @Override
                     public List<View> apply(@NonNull List<HomeworkCorrectInfo> homeworkCorrectInfos) throws Exception {
                         List<View> views = new ArrayList<>(homeworkCorrectInfos.size());
@@ -169,8 +169,8 @@ public class CorrectHwDetailActivity extends BaseNewActivity implements View.OnC
                         return views;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Consumer<List<View>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<View>>() {
                     @Override
                     public void accept(@NonNull List<View> views) throws Exception {
                         // The pager adapter is set only here, once pageViews is complete, because

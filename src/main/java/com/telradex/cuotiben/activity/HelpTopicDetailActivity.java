@@ -172,11 +172,11 @@ public class HelpTopicDetailActivity extends BaseActivity {
         mediaPlayManager = new MediaPlayManager();
 
         imageOptions = new DisplayImageOptions.Builder()
-                .b(false)
-                .d(true)
-                .e(true)
-                .d(R.drawable.topic_load_fail)
-                .b(R.drawable.topic_loading)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .showImageOnFail(R.drawable.topic_load_fail)
+                .showImageOnLoading(R.drawable.topic_loading)
                 .build();
 
         userInfo = mApplication.getApplicationModel().getUserInfo(this);

@@ -119,7 +119,7 @@ public class HomeWorkDetailActivity extends BaseNewActivity implements View.OnCl
         showLoadingDialog(true);
         ApiClient.getInstance()
                 .getHomeworkCorrections(userInfo.pupilId, homeworkData.homeworkInfo.getId())
-                .b(new Consumer<ResultListInfo<HomeworkCorrectInfo>>() {
+                .subscribe(new Consumer<ResultListInfo<HomeworkCorrectInfo>>() {
                        @Override
                        public void accept(@NonNull ResultListInfo<HomeworkCorrectInfo> listInfo) throws Exception {
                            if (listInfo.getFlag() == 0) {

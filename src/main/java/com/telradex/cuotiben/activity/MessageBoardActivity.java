@@ -263,7 +263,7 @@ public class MessageBoardActivity extends BaseActivity implements AdapterView.On
             case 199:
                 if (req instanceof ReqSendMessage) {
                     ReqSendMessage reqSendMessage = (ReqSendMessage) req;
-                    MessageInfo info = reqSendMessage.getMessage4();
+                    MessageInfo info = reqSendMessage.getMessageInfo();
                     if (info != null) {
                         // Inserting at index 0 puts the new message at the front, so the reload in
                         // case 199 shows it on the first page.
@@ -310,7 +310,7 @@ public class MessageBoardActivity extends BaseActivity implements AdapterView.On
             classId = intent.getIntExtra("classId", 0);
         }
         userInfo = ClientApplication.getInstance().getApplicationModel().getUserInfo(this);
-        imageOptions = new DisplayImageOptions.Builder().d(R.drawable.ic_launcher).b(true).d(true).e(false).d();
+        imageOptions = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.ic_launcher).cacheInMemory(true).cacheOnDisk(true).considerExifParams(false).build();
 
         backButton = (TextView) findViewById(R.id.btn_back);
         backButton.setVisibility(View.VISIBLE);

@@ -142,9 +142,9 @@ public class MicroCourseListActivity extends BaseActivity implements
 	@SuppressLint({ "ResourceAsColor", "InlinedApi" })
 	@Override
 	public void initView() {
-		imageOptions = new DisplayImageOptions.Builder().b(true)
-				.d(false).d(R.drawable.topic_load_fail)
-				.e(true).build();
+		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+				.cacheOnDisk(false).showImageOnFail(R.drawable.topic_load_fail)
+				.considerExifParams(true).build();
 		userInfo = ClientApplication.getInstance2().getApplicationModel()
 				.getUserInfo(this);
 		emptyView = findViewById(R.id.empty_view_layout);

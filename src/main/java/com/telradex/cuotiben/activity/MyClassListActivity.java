@@ -299,7 +299,7 @@ public class MyClassListActivity extends BaseActivity implements AdapterView.OnI
         listView.setOnItemClickListener(this);
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
-        swipeRefreshLayout.a(SwipeRefreshLayout.Mode.DISABLED);
+        swipeRefreshLayout.setMode(SwipeRefreshLayout.Mode.DISABLED);
 
         showLoading();
         // "from_class" asks with type 4. Every other action, including none, asks with type 3.

@@ -150,12 +150,12 @@ public class MyHelpActivity extends BaseActivity implements AdapterView.OnItemCl
 		bitmapCache = new BitmapCacheUtil(this);
 		bitmapCache.setCacheDir(Event.TOPIC_INFO_CACHE_PATH);
 		displayOptions = new DisplayImageOptions.Builder()
-	    .b(true)
-	    .d(true)
-	    .e(true)
-		.d(R.drawable.topic_load_fail)
+	    .cacheInMemory(true)
+	    .cacheOnDisk(true)
+	    .considerExifParams(true)
+		.showImageOnFail(R.drawable.topic_load_fail)
 	    .displayer(new RoundedBitmapDisplayer(10))
-	    .d();
+	    .build();
 		emptyView = (View)findViewById(R.id.empty_view_layout);
 		topicList = (ListView)findViewById(R.id.help_topic_list);
 		topicList.setFocusable(false);

@@ -100,7 +100,7 @@ public class NewsListActivity extends BaseActivity implements SwipeRefreshLayout
         recycleviewNews.setAdapter(delegateAdapter);
 
         newsAdapter = new NewsAdapter(newsList);
-        delegateAdapter.a(newsAdapter);
+        delegateAdapter.addAdapter(newsAdapter);
         //点击返回
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -150,8 +150,8 @@ public class NewsListActivity extends BaseActivity implements SwipeRefreshLayout
         }
         showLoadingDialog(true);
         ApiClient.getInstance().getNewsList(userInfo.pupilId, newsType, page, schoolId)
-                .e(100, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
+                .delay(100, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<NewsResultBeanInfo>() {
                     @Override
                     public void onNext(@NonNull NewsResultBeanInfo newsResultBeanInfos) {

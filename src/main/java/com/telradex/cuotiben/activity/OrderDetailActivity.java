@@ -118,8 +118,8 @@ public class OrderDetailActivity extends BaseActivity {
     @Override
     public void initData() {
         imageOptions = new DisplayImageOptions.Builder()
-                .b(true)
-                .d(R.drawable.image_load_fail)
+                .cacheInMemory(true)
+                .showImageOnFail(R.drawable.image_load_fail)
                 .build();
 
         //获取 chargeclass

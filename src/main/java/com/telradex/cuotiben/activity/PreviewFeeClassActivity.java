@@ -130,7 +130,7 @@ public class PreviewFeeClassActivity extends BaseActivity implements AdapterView
                                 stuList.size()));
 
                         for (UserInfo stu : stuList) {
-                            stuHeaderAdapter.addItem(new StuHeaderContact(stu));
+                            stuHeaderAdapter.addContact(new StuHeaderContact(stu));
                             if (stuHeaderAdapter.getCount() >= columnCount) {
                                 break;
                             }
@@ -516,7 +516,7 @@ public class PreviewFeeClassActivity extends BaseActivity implements AdapterView
         switch (event) {
             case 274: // student list loaded
                 ReqGetStuListByFeeClassId reqGetStuListByFeeClassId = (ReqGetStuListByFeeClassId) req;
-                stuList = reqGetStuListByFeeClassId.getStuList();
+                stuList = reqGetStuListByFeeClassId.getStudents();
                 handler.sendEmptyMessage(274);
                 break;
             case 275: // student list failed

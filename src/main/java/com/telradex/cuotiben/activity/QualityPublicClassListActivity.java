@@ -35,7 +35,7 @@ public class QualityPublicClassListActivity extends BaseRefreshRecycleViewActivi
     List<NewsListInfo.ListBean> items = new ArrayList<>();
     private CompositeDisposable disposables = new CompositeDisposable();
     /**
-     * The 1-based page number of the next request; g_ resets it to 1.
+     * The 1-based page number of the next request; onRefresh resets it to 1.
      */
     private int pageIndex = 1;
 
@@ -106,15 +106,15 @@ public class QualityPublicClassListActivity extends BaseRefreshRecycleViewActivi
                         public void onError(@NonNull Throwable e) {
                             // Both calls run on error and on completion alike, so the layout ends
                             // in the same state either way.
-                            mSwipeRefreshLayout.a(false);
-                            mSwipeRefreshLayout.b(false);
+                            mSwipeRefreshLayout.setRefreshing(false);
+                            mSwipeRefreshLayout.setLoading(false);
                             showLoadingDialog(false);
                         }
 
                         @Override
                         public void onComplete() {
-                            mSwipeRefreshLayout.a(false);
-                            mSwipeRefreshLayout.b(false);
+                            mSwipeRefreshLayout.setRefreshing(false);
+                            mSwipeRefreshLayout.setLoading(false);
                             showLoadingDialog(false);
                         }
                     });
@@ -122,8 +122,8 @@ public class QualityPublicClassListActivity extends BaseRefreshRecycleViewActivi
     }
 
     @Override
-    public void g_() {
-        super.g_();
+    public void onRefresh() {
+        super.onRefresh();
         // Restarting at page 1 makes handleResult clear items before it adds the fresh page.
         pageIndex = 1;
         loadData();
@@ -136,8 +136,8 @@ public class QualityPublicClassListActivity extends BaseRefreshRecycleViewActivi
         // will do it.
         if (noMoreData) {
             toastMessage(getString(R.string.no_more_data));
-            mSwipeRefreshLayout.a(false);
-            mSwipeRefreshLayout.b(false);
+            mSwipeRefreshLayout.setRefreshing(false);
+            mSwipeRefreshLayout.setLoading(false);
         } else {
             loadData();
         }

@@ -134,7 +134,7 @@ public class QuestionTopicActivity extends BaseActivity{
 
     private AudioRecorderButton.AudioRecorderLongClickListener longClickListener = new AudioRecorderButton.AudioRecorderLongClickListener() {
         @Override
-        public void onLongClick(View iv) {
+        public void onLongClick2(View iv) {
         }
     };
 
@@ -317,14 +317,14 @@ public class QuestionTopicActivity extends BaseActivity{
         tvTitle.setText("求讲");
 
         etMessage.addTextChangedListener(textWatcher);
-        btnRecorder.setAudioRecorderLongClickListener(longClickListener);
+        btnRecorder.setLongClickListener(longClickListener);
         // The permission check listener is set only on API 23+, where runtime permission requests
         // exist.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             Log.debug("--------------设置---mPermissionListener");
-            btnRecorder.setCheckRecordPermissionListener(permissionListener);
+            btnRecorder.setPermissionListener(permissionListener);
         }
-        btnRecorder.setAudioRecorderFinishListener(recordFinishListener);
+        btnRecorder.setFinishListener(recordFinishListener);
     }
 
     @Override

@@ -147,8 +147,8 @@ public class StartAnswerActivity extends BaseNewActivity implements View.OnClick
         if (!file.exists()) {
             file.mkdirs();
         }
-        displayOptions = new DisplayImageOptions.Builder().b(R.drawable.topic_loading)
-                .d(R.drawable.topic_load_fail).b(false).d(true).build();
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.topic_loading)
+                .showImageOnFail(R.drawable.topic_load_fail).cacheInMemory(false).cacheOnDisk(true).build();
         userInfo = UserInfoUtil.getInstance().getUserInfo();
         initAnswerSlots();
         Intent intent = getIntent();
@@ -162,7 +162,7 @@ public class StartAnswerActivity extends BaseNewActivity implements View.OnClick
         answerAdapter.setAnswerClickListener(answerClickListener);
         showLoadingDialog(true);
         //创建异步序列, 并建立订阅关系,最终在页面创建完后刷新UI
-        Observable.fromArray(new List[]{topicList}).c(Schedulers.d()).o(new Function() {
+        Observable.fromArray(new List[]{topicList}).subscribeOn(Schedulers.io()).map(new Function() {
             @Override
             public Object apply(@NonNull Object o) throws Exception {
                 return buildViewList((List<HomeworkCorrectInfo>) o);
@@ -183,7 +183,7 @@ public class StartAnswerActivity extends BaseNewActivity implements View.OnClick
                 }
                 return views;
             }
-        }).a(AndroidSchedulers.mainThread()).b(new Consumer() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(@NonNull Object o) throws Exception {
                 onViewsReady((List<View>) o);
@@ -506,7 +506,7 @@ public class StartAnswerActivity extends BaseNewActivity implements View.OnClick
      */
     private void submitAnswer(final int topicIndex, final HomeworkCorrectInfo.TopicInfoBean topic, final String textAnswer, final String imageAnswer) {
         showLoadingDialog(true);
-        ApiClient.getInstance().submitHomework(this.userInfo.pupilId, this.hwId, String.valueOf(topic.getId()), textAnswer, imageAnswer).b(new Consumer() {
+        ApiClient.getInstance().submitHomework(this.userInfo.pupilId, this.hwId, String.valueOf(topic.getId()), textAnswer, imageAnswer).subscribe(new Consumer() {
                     @Override
                     public void accept(@NonNull Object o) throws Exception {
                         onSubmitted((ResultBeanInfo<String>) o);
@@ -688,7 +688,7 @@ public class StartAnswerActivity extends BaseNewActivity implements View.OnClick
         String path = Event.IMG_TEMP_PATH + BitmapCacheUtil.getMD5Str(key);
         Log.debug("----------path = " + path);
         ApiClient.getInstance().uploadHomework(path)
-                .o(new Function() {
+                .map(new Function() {
                     @Override
                     public Object apply(@NonNull Object o) throws Exception {
                         return extractFile((ResultBeanInfo<FileUploadInfo>) o);
@@ -699,7 +699,7 @@ public class StartAnswerActivity extends BaseNewActivity implements View.OnClick
                         return resultBeanInfo.getFlag() == 0 ? resultBeanInfo.getData() : null;
                     }
                 })
-                .o(new Function() {
+                .map(new Function() {
                     @Override
                     public Object apply(@NonNull Object o) throws Exception {
                         return extractId((FileUploadInfo) o);
@@ -709,7 +709,7 @@ public class StartAnswerActivity extends BaseNewActivity implements View.OnClick
                         return uploadInfo.getId();
                     }
                 })
-                .b(new Consumer() {
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(@NonNull Object o) throws Exception {
                         onUploaded((Integer) o);

@@ -205,8 +205,8 @@ public class TeacherDetailActivity extends BaseActivity {
     @Override
     public void initView() {
         imageOptions = new DisplayImageOptions.Builder()
-                .d(R.drawable.studentself).b(R.drawable.topic_loading)
-                .b(true).d(true).e(true).d();
+                .showImageOnFail(R.drawable.studentself).showImageOnLoading(R.drawable.topic_loading)
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
         titleView = (TextView) findViewById(R.id.tv_title);
         backButton = (ImageView) findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);

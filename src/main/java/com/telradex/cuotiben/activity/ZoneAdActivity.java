@@ -120,7 +120,7 @@ public class ZoneAdActivity extends BaseActivity {
             ApiClient.getInstance().querySmallClassFlag(userInfo.pupilPhoneNumber).subscribe(new Observer<ResponseBody>() {
                 @Override
                 public void onSubscribe(Disposable d) {
-                    disposables.a(d);
+                    disposables.add(d);
                 }
 
                 @Override
@@ -144,7 +144,7 @@ public class ZoneAdActivity extends BaseActivity {
                 // unchanged.
                 public void parseFlag(ResponseBody value) {
                     try {
-                        String s = value.g();
+                        String s = value.string();
                         JSONObject jsonObject = new JSONObject(s);
                         smallClassFlag = jsonObject.optInt("flag", -1);
                     } catch (Exception ex) {
@@ -198,10 +198,10 @@ public class ZoneAdActivity extends BaseActivity {
             if (file.exists()) {
                 file.delete();
             }
-            MemoryCacheUtils.c(url, ImageLoader.a().c());
-            DiskCacheUtils.b(url, ImageLoader.a().f());
+            MemoryCacheUtils.removeFromCache(url, ImageLoader.getInstance().getMemoryCache());
+            DiskCacheUtils.removeFromCache(url, ImageLoader.getInstance().getDiskCache());
             Log.d("ZoneAdActivity----url=" + url);
-            ImageLoader.a().displayImage(url, mIvAd, new SimpleImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(url, mIvAd, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     super.onLoadingComplete(imageUri, view, loadedImage);
@@ -258,7 +258,7 @@ public class ZoneAdActivity extends BaseActivity {
             if (!TextUtils.isEmpty(url)) {
                 int size = Utility.dpToPx(240);
                 BitMatrix encode = writer.encode(url, BarcodeFormat.QR_CODE, size, size);
-                System.out.println("w:" + encode.f() + "h:" + encode.g());
+                System.out.println("w:" + encode.getWidth() + "h:" + encode.getHeight());
                 Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
                 hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
                 // This encode, with UTF-8 set as the character set, is the matrix that gets drawn.
@@ -271,7 +271,7 @@ public class ZoneAdActivity extends BaseActivity {
                     for (int x = 0; x < size; x++) {
                         // Set modules become opaque black and the rest opaque white, so the code
                         // has no transparent areas.
-                        if (bitMatrix.a(x, y)) {
+                        if (bitMatrix.get(x, y)) {
                             pixels[y * size + x] = 0xff000000;
                         } else {
                             pixels[y * size + x] = 0xffffffff;

@@ -91,10 +91,10 @@ public class HomeWorkPreviewAdapter extends RecyclerView.Adapter {
         this.correctInfos = homeworkCorrectInfos;
         selectedPositions = new ArrayList<>();
         displayOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.topic_loading)
-                .d(R.drawable.topic_load_fail)
-                .b(true)
-                .d(true)
+                .showImageOnLoading(R.drawable.topic_loading)
+                .showImageOnFail(R.drawable.topic_load_fail)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .build();
     }
 

@@ -59,9 +59,9 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.OrderVie
         this.inflater = LayoutInflater.from(context);
         dateFormat = new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault());
         imageOptions = new DisplayImageOptions.Builder()
-                .b(true)
-                .d(true)
-                .d(R.drawable.image_load_fail)//备用图片
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageOnFail(R.drawable.image_load_fail)//备用图片
                 .build();
     }
 

@@ -44,8 +44,8 @@ public class PublicClassListAdapter extends BaseAdapter {
         // All rows share one options object. Its failure image is the same drawable that is shown
         // when a class has no cover.
         displayOptions = new DisplayImageOptions.Builder()
-                .d(true)
-                .d(R.drawable.image_load_fail)
+                .cacheOnDisk(true)
+                .showImageOnFail(R.drawable.image_load_fail)
                 .build();
     }
 

@@ -44,8 +44,8 @@ public class PublicClassStudendsHeadAdapter extends BaseAdapter {
         this.context = context;
         this.contacts = new ArrayList<>();
         displayOptions = new DisplayImageOptions.Builder()
-                .b(true)
-                .d(R.drawable.avatar_def)
+                .cacheInMemory(true)
+                .showImageOnFail(R.drawable.avatar_def)
                 .build();
     }
 

@@ -57,8 +57,8 @@ public class QualityPublicClassAdapter extends DelegateAdapter.Adapter {
         shortDateFormat = new SimpleDateFormat("MM.dd HH:mm", Locale.getDefault());
         dateTimeFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.getDefault());
         monthDayFormat = new SimpleDateFormat("MM月dd日 HH:mm", Locale.getDefault());
-        imageOptions = new DisplayImageOptions.Builder().b(R.drawable.image_loading)
-                .d(R.drawable.img_default).build();
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.image_loading)
+                .showImageOnFail(R.drawable.img_default).build();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class QualityPublicClassAdapter extends DelegateAdapter.Adapter {
     @Override
     public LayoutHelper onCreateLayoutHelper() {
         LinearLayoutHelper linearLayoutHelper = new LinearLayoutHelper();
-        linearLayoutHelper.g(2);
+        linearLayoutHelper.setDividerHeight(2);
         return linearLayoutHelper;
     }
 

@@ -39,9 +39,9 @@ public class RecommendChargeClassAdapter extends RecyclerView.Adapter {
 		this.classes = classes;
 
         displayOptions = new DisplayImageOptions.Builder()
-                .b(true)
-                .d(false)
-                .d(R.drawable.image_load_fail)
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
+                .showImageOnFail(R.drawable.image_load_fail)
                 .build();
 	}
 

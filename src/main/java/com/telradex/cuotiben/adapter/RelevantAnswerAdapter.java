@@ -54,9 +54,9 @@ public class RelevantAnswerAdapter extends RecyclerView.Adapter<RelevantAnswerAd
         this.topic = topic;
         inflater = LayoutInflater.from(context);
         displayOptions = new DisplayImageOptions.Builder()
-                .d(true)
-                .b(R.drawable.topic_loading)
-                .d(R.drawable.topic_load_fail).d();
+                .cacheOnDisk(true)
+                .showImageOnLoading(R.drawable.topic_loading)
+                .showImageOnFail(R.drawable.topic_load_fail).build();
     }
 
     @Override

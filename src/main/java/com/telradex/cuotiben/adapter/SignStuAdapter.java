@@ -37,11 +37,11 @@ public class SignStuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * One set of display options is shared by every row's avatar load.
      */
     public DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .d(true)
-            .e(true)
-            .b(R.drawable.image_loading)
-            .d(R.drawable.studentself_simple)
-            .c(R.drawable.studentself_simple).d();
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .showImageOnLoading(R.drawable.image_loading)
+            .showImageOnFail(R.drawable.studentself_simple)
+            .showImageForEmptyUri(R.drawable.studentself_simple).build();
 
     public SignStuAdapter(List<UserInfo> users) {
         this.users = users;

@@ -29,7 +29,7 @@ public class ChargeClassStuListAdapter  extends RecyclerView.Adapter<ChargeClass
 		mInflater = LayoutInflater.from(context);
 		this.headUrlList = headUrlList;
 		 options = new DisplayImageOptions.Builder()
-         .b(true).d(R.drawable.avatar_def).build();
+         .cacheInMemory(true).showImageOnFail(R.drawable.avatar_def).build();
 	}
 	
 	@Override

@@ -149,9 +149,9 @@ public class AnswerFunctionFragment extends BaseFragment implements View.OnClick
      */
     public void init(){
         displayOptions = new DisplayImageOptions.Builder()
-                .d(true).b(true)
-                .d(R.drawable.banner_no_school)
-                .c(R.drawable.banner_no_school)
+                .cacheOnDisk(true).cacheInMemory(true)
+                .showImageOnFail(R.drawable.banner_no_school)
+                .showImageForEmptyUri(R.drawable.banner_no_school)
                 .build();
         userInfo = ClientApplication.getInstance().getUserManager().getUserInfo(activity);
         tvBuyAnswerCard.setText(buildHowToBuyText());

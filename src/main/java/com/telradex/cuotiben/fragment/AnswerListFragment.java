@@ -484,8 +484,8 @@ public class AnswerListFragment extends BaseFragment implements AdapterView.OnIt
             inflater = LayoutInflater.from(context);
             timeFormat = new SimpleDateFormat("MM.dd HH:mm", Locale.getDefault());
             // Used for every cover image. A failed load shows topic_load_fail.
-            imageOptions = new DisplayImageOptions.Builder().b(true).d(true)
-                    .d(R.drawable.topic_load_fail).e(true).build();
+            imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                    .showImageOnFail(R.drawable.topic_load_fail).considerExifParams(true).build();
             selectedPositions = new ArrayList<>();
         }
 

@@ -140,7 +140,7 @@ public class ClassMicFragment extends BaseFragment implements SwipeRefreshLayout
                 .map(new Function<ResponseBody, List<MicroCourseInfo>>() {
                     @Override
                     public List<MicroCourseInfo> apply(@NonNull ResponseBody responseBody) throws Exception {
-                        return JsonUtil.parseMicroCourseList(responseBody.g());
+                        return JsonUtil.parseMicroCourseList(responseBody.string());
                     }
                 }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<MicroCourseInfo>>() {
@@ -246,8 +246,8 @@ public class ClassMicFragment extends BaseFragment implements SwipeRefreshLayout
             // is epoch milliseconds.
             dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
             displayOptions = new DisplayImageOptions.Builder()
-                    .b(true)
-                    .d(true)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
                     .build();
         }
 

@@ -98,12 +98,12 @@ public class HomeworkFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     private void initView() {
-        swipeRefreshLayout.c(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
+        swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
-        swipeRefreshLayout.a(SwipeRefreshLayout.Mode.BOTH);
-        swipeRefreshLayout.a((SwipeRefreshLayout.OnLoadListener) this);
-        swipeRefreshLayout.a((SwipeRefreshLayout.OnRefreshListener) this);
-        swipeRefreshLayout.c(false);
+        swipeRefreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
+        swipeRefreshLayout.setOnLoadListener((SwipeRefreshLayout.OnLoadListener) this);
+        swipeRefreshLayout.setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener) this);
+        swipeRefreshLayout.setLoadNoFull(false);
 
         recycleView.setLayoutManager(new LinearLayoutManager(getContext()));
         recycleView.setItemAnimator(new DefaultItemAnimator());
@@ -203,8 +203,8 @@ public class HomeworkFragment extends BaseFragment implements SwipeRefreshLayout
         // A callback can arrive after the fragment is detached, so UI updates are skipped then.
         if (isAdded()) {
             showLoading(false);
-            if (swipeRefreshLayout != null && swipeRefreshLayout.a()) {
-                swipeRefreshLayout.a(false);
+            if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
+                swipeRefreshLayout.setRefreshing(false);
             }
         }
     }
@@ -238,7 +238,7 @@ public class HomeworkFragment extends BaseFragment implements SwipeRefreshLayout
     public void onRefresh() {
         // Each pull-to-refresh reloads with the subject last stored by setSubject.
         showLoading(true);
-        swipeRefreshLayout.a(true);
+        swipeRefreshLayout.setRefreshing(true);
         reload();
     }
 

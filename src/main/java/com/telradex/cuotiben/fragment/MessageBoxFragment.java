@@ -202,8 +202,8 @@ public class MessageBoxFragment extends BaseFragment implements View.OnClickList
         classId = ((MyClassActivity) activity).getClassId();
 
         imageOptions = new DisplayImageOptions.Builder()
-                .d(R.drawable.studentself).b(true).d(true)
-                .e(false).build();
+                .showImageOnFail(R.drawable.studentself).cacheInMemory(true).cacheOnDisk(true)
+                .considerExifParams(false).build();
         titleBar = rootView.findViewById(R.id.ctn_title_bar);
         // 设置标题不可见
         titleBar.setVisibility(View.GONE);

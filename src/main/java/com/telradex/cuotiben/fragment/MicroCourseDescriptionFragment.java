@@ -206,8 +206,8 @@ public class MicroCourseDescriptionFragment extends BaseFragment implements View
 		videoThreeView.setOnClickListener(this);
 		downloadVideoView = (TextView) rootView.findViewById(R.id.download_video);
 		downloadVideoView.setOnClickListener(this);
-		displayOptions = new DisplayImageOptions.Builder().b(true).d(true)
-				.e(true).d();
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+				.considerExifParams(true).build();
 		paddingLayout = rootView.findViewById(R.id.padding_layout);
 		// The host must be MediaPlayActivityForMicroCourse, or this cast throws.
 		updatePaddingHeight(((MediaPlayActivityForMicroCourse) activity3).isAdvertisementShown);

@@ -128,9 +128,9 @@ public class MicroCourseFragment extends BaseFragment implements AdapterView.OnI
             "InlinedApi", "ResourceAsColor"
     })
     private void initViews() {
-        imageOptions = new DisplayImageOptions.Builder().b(true)
-                .d(false)
-                .e(true)
+        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+                .cacheOnDisk(false)
+                .considerExifParams(true)
                 .build();
         activity4 = getActivity();
         userInfo = ClientApplication.getInstance().getApplicationModel().getUserInfo(activity4);

@@ -214,7 +214,7 @@ public class MicroCourseMessageBoxFragmentNew extends BaseFragment implements Vi
             if (studyPlanId > 0) {
                 ReqGetStuListByMicroCourse reqGetStuByMic = new ReqGetStuListByMicroCourse(
                         studyPlanId, classId);
-                reqGetStuByMic.setQueryType(1);
+                reqGetStuByMic.setQueryMode(1);
                 sendRequest(reqGetStuByMic, this);
             } else {
                 ReqGetStuListByMicroCourse reqGetStudentList = new ReqGetStuListByMicroCourse(courseInfo.courseId,
@@ -439,7 +439,7 @@ public class MicroCourseMessageBoxFragmentNew extends BaseFragment implements Vi
             case 199:
 
                 if (request instanceof ReqSendMessage) {
-                    sentMessage = ((ReqSendMessage) request).getMessage4();
+                    sentMessage = ((ReqSendMessage) request).getMessageInfo();
                 }
                 handler.sendEmptyMessage(199);
 
@@ -539,7 +539,7 @@ public class MicroCourseMessageBoxFragmentNew extends BaseFragment implements Vi
             final Bundle args = getArguments();
             if (args != null && args.containsKey(ARG_INITIAL_POSITION_KEY)) {
                 final int initialPosition = args.getInt(ARG_INITIAL_POSITION_KEY, 0);
-                ScrollUtils.a(scrollView,
+                ScrollUtils.addOnGlobalLayoutListener(scrollView,
                         new Runnable() {
                             @Override
                             public void run() {
@@ -549,8 +549,8 @@ public class MicroCourseMessageBoxFragmentNew extends BaseFragment implements Vi
 
                 );
             }
-            scrollView.a((ViewGroup) activity.findViewById(R.id.root));
-            scrollView.a((ObservableScrollViewCallbacks) activity);
+            scrollView.setTouchInterceptionViewGroup((ViewGroup) activity.findViewById(R.id.root));
+            scrollView.setScrollViewCallbacks((ObservableScrollViewCallbacks) activity);
         }
 
         return rootView;
@@ -561,18 +561,18 @@ public class MicroCourseMessageBoxFragmentNew extends BaseFragment implements Vi
         activity5 = getActivity();
 
         smallAvatarOptions = new DisplayImageOptions.Builder()
-                .b(false)
-                .d(true)
-                .e(true)
-                .d(R.drawable.studentself_simple)
-                .d();
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .showImageOnFail(R.drawable.studentself_simple)
+                .build();
 
         avatarOptions = new DisplayImageOptions.Builder()
-                .d(R.drawable.studentself)
-                .b(true)
-                .d(true)
-                .e(false)
-                .d();
+                .showImageOnFail(R.drawable.studentself)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(false)
+                .build();
         titleBar = rootView.findViewById(R.id.ctn_title_bar);
         titleBar.setVisibility(View.GONE);
 

@@ -207,8 +207,8 @@ public class MicroCourseMessageFragment extends BaseFragment {
 			this.context = context;
 			inflater = LayoutInflater.from(context);
 			imageOptions = new DisplayImageOptions.Builder()
-					.d(R.drawable.studentself)
-					.b(true).d();
+					.showImageOnFail(R.drawable.studentself)
+					.cacheInMemory(true).build();
 			// The pattern has no year. For example, it gives "03.07 14:05".
 			dateFormat = new SimpleDateFormat("MM.dd HH:mm");
 		}

@@ -129,11 +129,11 @@ public class MyHelpFragment extends BaseFragment implements AdapterView.OnItemCl
 		bitmapCache = new BitmapCacheUtil(activity);
 		bitmapCache.setCacheDir(Event.TOPIC_INFO_CACHE_PATH);
 		displayOptions = new DisplayImageOptions.Builder()
-				.b(false)
-				.d(true)
-				.e(true)
-				.d(R.drawable.topic_load_fail)
-				.displayer(new RoundedBitmapDisplayer(10)).d();
+				.cacheInMemory(false)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.showImageOnFail(R.drawable.topic_load_fail)
+				.displayer(new RoundedBitmapDisplayer(10)).build();
 		topicList = (ListView) rootView.findViewById(R.id.help_topic_list);
 		topicList.setFocusable(false);
 		adapter = new TopicAdapter(activity);

@@ -158,7 +158,7 @@ public class MyOrderFragment extends BaseFragment implements
         // The adapter wraps the same list instance that onUpdate appends to, so loaded rows appear
         // once the adapter is notified.
         adapter = new MyOrderAdapter(context, orders);
-        adapter.setPayOrCancelOrderListener(this);
+        adapter.setListener(this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -187,7 +187,7 @@ public class MyOrderFragment extends BaseFragment implements
      * Any other status only shows a toast.
      */
     @Override
-    public void onPayOrCancel(int position) {
+    public void onItemClick(int position) {
         OrderInfo info = orders.get(position);
         if ("SUCCESS".equals(info.getOrderStatus())) {
             if ("NOT_PAY".equals(info.getOrderStatus())) {
@@ -224,7 +224,7 @@ public class MyOrderFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPayOrder(int position) {
+    public void onPay(int position) {
         clickedPosition = position;
         Intent intent = new Intent(context, PayOrderActivity.class);
         intent.putExtra("orderInfo", orders.get(position));
@@ -233,7 +233,7 @@ public class MyOrderFragment extends BaseFragment implements
     }
 
     @Override
-    public void onCancelOrder(int position) {
+    public void onCancel(int position) {
         // The dialog is dismissed by the handler whether the delete succeeds or fails.
         showLoadingDialog(true);
         clickedPosition = position;
@@ -331,7 +331,7 @@ public class MyOrderFragment extends BaseFragment implements
                         refreshLayout.setLoading(false);
                         // On load-more, only the count just appended is announced, so the existing
                         // rows are not rebound.
-                        adapter.notifyItemsLoaded(pageCount);
+                        adapter.notifyItemRangeInserted(orders.size() - pageCount, pageCount);
                     } else {
                         adapter.notifyDataSetChanged();
                     }

@@ -304,9 +304,9 @@ public class PublicClassListFragment extends BaseFragment implements View.OnClic
                         // The image is fetched from the download address by the banner's file id.
                         String imageUrl = ProtocolAddressManager.FILE_DOWNLOAD + "?file_id=" + banner.getId();
                         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                                .b(true)
-                                .d(R.drawable.image_load_fail)
-                                .e(true)
+                                .cacheInMemory(true)
+                                .showImageOnFail(R.drawable.image_load_fail)
+                                .considerExifParams(true)
                                 .displayer(new RoundedBitmapDisplayer(10))
                                 .build();
                         ImageLoader.getInstance().displayImage(imageUrl, bannerImage, options);
