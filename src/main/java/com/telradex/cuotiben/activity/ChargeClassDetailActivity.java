@@ -214,9 +214,9 @@ public class ChargeClassDetailActivity extends BaseActivity implements OnRecycle
         userInfo = getUserInfo();
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         displayOptions = builder
-                .b(true)
-                .b(R.drawable.image_loading)
-                .d(R.drawable.image_load_fail)
+                .cacheInMemory(true)
+                .showImageOnLoading(R.drawable.image_loading)
+                .showImageOnFail(R.drawable.image_load_fail)
                 .build();
         Intent intent = getIntent();
         if (intent != null) {
