@@ -9,7 +9,8 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * The days of the week in the sign-in grid; a signed day is marked.
+ * The days of the week (Monday first, as in the Week array) in the sign-in grid; a signed day is
+ * marked.
  */
 public class SignDaysAdapter extends BaseAdapter {
 
@@ -17,6 +18,8 @@ public class SignDaysAdapter extends BaseAdapter {
         public String day;
         public boolean isSign;
     }
+
+    private static final String NAMES = "一二三四五六日";
 
     private final List<SignDay> days;
 
@@ -45,7 +48,7 @@ public class SignDaysAdapter extends BaseAdapter {
         SignDay signDay = days.get(position);
         view.setGravity(Gravity.CENTER);
         view.setPadding(0, 12, 0, 12);
-        view.setText(signDay.day.substring(0, 3) + (signDay.isSign ? "\n✓" : "\n"));
+        view.setText("周" + NAMES.charAt(position % 7) + (signDay.isSign ? "\n已签" : "\n"));
         view.setTextColor(signDay.isSign ? 0xfffea73d : 0xff969696);
         return view;
     }
