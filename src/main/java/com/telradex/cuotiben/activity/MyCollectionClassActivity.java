@@ -1,5 +1,6 @@
 package com.telradex.cuotiben.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +13,8 @@ import com.telradex.cuotiben.request.Request;
  * The fee classes the pupil has collected; un-collecting one in its detail removes it here.
  */
 public class MyCollectionClassActivity extends BaseActivity {
+
+    private ChargeClassListFragment fragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,9 +32,15 @@ public class MyCollectionClassActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fl_container, ChargeClassListFragment.newInstance(ChargeClassListFragment.CHARGE_TYPE_THREE))
-                .commit();
+        fragment = ChargeClassListFragment.newInstance(ChargeClassListFragment.CHARGE_TYPE_THREE);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, fragment).commit();
+    }
+
+    // The detail screen is started from this activity; its collect result goes to the list.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        fragment.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
