@@ -86,7 +86,7 @@ public class MyTeacherListActivity extends BaseActivity{
 				ContactDataList contactDataList=buildContactList(teacherList);
                 if (contactDataList != null && contactsFragment != null) {
                     contactDataList.g();
-					contactsFragment.a(contactDataList);
+					contactsFragment.setContactDataList(contactDataList);
                 }
 				break;
 			case 345:
@@ -142,11 +142,11 @@ public class MyTeacherListActivity extends BaseActivity{
         {
         	com.telradex.cuotiben.common.UserInfo user = users.get(i);
             UInfo uInfo = new UInfo(user);
-            ContactItem contact = new ContactItem(ContactHelper.a(uInfo), 1);
-            contact.b = user;
-            dataList.a(contact);
+            ContactItem contact = new ContactItem(ContactHelper.createContact(uInfo), 1);
+            contact.userInfo = user;
+            dataList.add(contact);
         }
-        dataList.a(new SearchItem(""));
+        dataList.add(new SearchItem(""));
         return dataList;
     }
 	
@@ -154,7 +154,7 @@ public class MyTeacherListActivity extends BaseActivity{
     {
         public ContactsGroupStrategy()
         {
-            a("?", -1, "");
+            add("?", -1, "");
             a(0);
         }
     }
