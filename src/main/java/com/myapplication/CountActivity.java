@@ -57,7 +57,7 @@ public class CountActivity extends Activity implements View.OnClickListener {
 			case 0:
 				long time = ((Long) msg.obj).longValue();
 				Log.d("devuser", "--------------time:" + time);
-				String str = TimeUtils.b(time);
+				String str = TimeUtils.formatTime(time);
 				timeView.setText(str);
 				
 				// Any tick marks the screen as running, so the button shows the stop label even
@@ -69,7 +69,7 @@ public class CountActivity extends Activity implements View.OnClickListener {
 				// once. A repeated 60000 does not fire again, and neither does the first tick
 				// after opening, while lastTime is 0.
 				if (time > 0 && time % MINUTE_MILLIS == 0 && lastTime != time && lastTime != 0) {
-					timerService.k();
+					timerService.pause();
 					// When another screen is on top, DialogActivity is started instead of a dialog
 					// attached to this activity. The notification is posted in both cases.
 					boolean isForeground = isActivityForeground(
@@ -104,19 +104,19 @@ public class CountActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			if (service instanceof TimerService.MBinder) {
-				timerService = ((TimerService.MBinder) service).a();
-				timerService.a(timeHandler);
-				int times = timerService.d();
+				timerService = ((TimerService.MBinder) service).getService();
+				timerService.setHandler(timeHandler);
+				int times = timerService.getInterruptTimes();
 				interruptTimesView.setText("中断次数:" + times);
 				// When opened with isFromDialog, the resume extra chooses the step taken once the
 				// service is bound: l(), or o() followed by the submit screen.
 				if (fromDialog && timerService != null) {
 					if (resumed) {
-						timerService.l();
+						timerService.resume();
 						Log.d("devuser", "---------------timerService:"
 								+ timerService);
 					} else {
-						timerService.o();
+						timerService.timeOut();
 						Intent intent = new Intent(CountActivity.this,
 								SubmitStudyActivity.class);
 						startActivityForResult(intent, REQUEST_SUBMIT);
@@ -152,13 +152,13 @@ public class CountActivity extends Activity implements View.OnClickListener {
 		// A new dialog is built only when none is showing, so repeated minute ticks do not stack
 		// dialogs. It cannot be cancelled, so one of the two buttons must be chosen.
 		if (alertDialog == null || !alertDialog.isShowing()) {
-			alertDialog = new CustomAlertDialog.Builder(this).a("温馨提示").b("您已经学习了40分钟了!")
-					.a("继续学习", new DialogInterface.OnClickListener() {
+			alertDialog = new CustomAlertDialog.Builder(this).setTitle("温馨提示").setMessage("您已经学习了40分钟了!")
+					.setPositiveButton("继续学习", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							timerService.l();
+							timerService.resume();
 							dialog.dismiss();
 						}
-					}).b("停止学习", new DialogInterface.OnClickListener() {
+					}).setNegativeButton("停止学习", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							// The studying guard keeps this from acting again after the toggle
 							// button has already stopped the timer.
@@ -167,7 +167,7 @@ public class CountActivity extends Activity implements View.OnClickListener {
 								studying = false;
 
 								if (timerService != null) {
-									timerService.o();
+									timerService.timeOut();
 								} else {
 									Log.e(TAG, "service is null");
 								}
@@ -178,7 +178,7 @@ public class CountActivity extends Activity implements View.OnClickListener {
 							}
 							dialog.dismiss();
 						}
-					}).a();
+					}).create();
 			alertDialog.setCanceledOnTouchOutside(false);
 			alertDialog.setCancelable(false);
 			alertDialog.show();
@@ -241,7 +241,7 @@ public class CountActivity extends Activity implements View.OnClickListener {
 				toggleButton.setText("开始");
 				studying = false;
 				if (timerService != null) {
-					timerService.o();
+					timerService.timeOut();
 				} else {
 					Log.e(TAG, "service is null");
 				}
@@ -252,7 +252,7 @@ public class CountActivity extends Activity implements View.OnClickListener {
 				toggleButton.setText("终止");
 				studying = true;
 				if (timerService != null) {
-					timerService.j();
+					timerService.start();
 				} else {
 					Log.e(TAG, "service is null");
 				}
@@ -270,7 +270,7 @@ public class CountActivity extends Activity implements View.OnClickListener {
 		// On the first resume the service may not be connected yet; onServiceConnected fills in
 		// the count then.
 		if (timerService != null) {
-			int times = timerService.d();
+			int times = timerService.getInterruptTimes();
 			interruptTimesView.setText("中断次数:" + times);
 		}
 	}

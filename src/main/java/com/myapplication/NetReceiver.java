@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * On a broadcast with a connected network, every result returned by studyService.a() is posted
+ * On a broadcast with a connected network, every result returned by studyService.queryAll() is posted
  * separately. Each post runs asynchronously, so the loop does not wait for replies.
  */
 public class NetReceiver extends BroadcastReceiver {
@@ -38,7 +38,7 @@ public class NetReceiver extends BroadcastReceiver {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 		if (networkInfo != null && networkInfo.isConnected()) {
-			List<StudyResult> results = studyService.a();
+			List<StudyResult> results = studyService.queryAll();
 			for (int i = 0; i < results.size(); i++) {
 				StudyResult r = results.get(i);
 				uploadResult(r);
@@ -47,24 +47,24 @@ public class NetReceiver extends BroadcastReceiver {
 	}
 
 	private void uploadResult(StudyResult result) {
-		final String uid = result.a();
-		String detail = result.f();
-		long time = result.c();
-		final int postTime = result.b();
-		int interruptTime = result.e();
-		long totalInterruptTime = result.d();
+		final String uid = result.getUid();
+		String detail = result.getInterruptDetail();
+		long time = result.getTime();
+		final int postTime = result.getPostTime();
+		int interruptTime = result.getInterruptTimes();
+		long totalInterruptTime = result.getTotalInterruptTime();
 
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter(new BasicNameValuePair("uid", uid));
 		// Numbers are sent as decimal strings. postTime also identifies the result passed to
-		// studyService.a(postTime) on success.
+		// studyService.deleteByPostTime(postTime) on success.
 		params.addBodyParameter(new BasicNameValuePair("post_time", "" + postTime));
 		params.addBodyParameter(new BasicNameValuePair("time", "" + time));
 		params.addBodyParameter(new BasicNameValuePair("total_interrupt_time", "" + totalInterruptTime));
 		params.addBodyParameter(new BasicNameValuePair("interrupt_times", "" + interruptTime));
 		params.addBodyParameter(new BasicNameValuePair("interrupt_detail", detail));
-		params.addBodyParameter(new BasicNameValuePair("subject", result.g()));
+		params.addBodyParameter(new BasicNameValuePair("subject", result.getSubject()));
 		
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example//LoginServer/post_data.json", params, new RequestCallBack<String>() {
 			@Override
@@ -79,7 +79,7 @@ public class NetReceiver extends BroadcastReceiver {
 					int code = jsonObject.getInt("s");
 					if (code == 200) {
 						Log.i(TAG, "post data success");
-						studyService.a(postTime);
+						studyService.deleteByPostTime(postTime);
 					} else {
 						Log.i(TAG, "post data failure");
 					}

@@ -125,7 +125,7 @@ public class SubmitStudyActivity extends Activity implements OnClickListener, On
 
         studyService = new StudyService(this);
         // This may be null. onClick checks it before submitting.
-        userInfo = ClientApplication.getInstance2().getApplicationModel().getUserInfo(this);
+        userInfo = ClientApplication.getInstance2().getApplicationModel().getLoginUser(this);
 
         loadSubjects();
     }

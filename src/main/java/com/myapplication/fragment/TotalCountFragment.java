@@ -87,7 +87,7 @@ public class TotalCountFragment extends Fragment {
 
 
         // Without user info no request is sent and the charts stay as the layout defines them.
-        userInfo = ClientApplication.getInstance2().getApplicationModel().initImageLoader(getActivity());
+        userInfo = ClientApplication.getInstance2().getApplicationModel().getLoginUser(getActivity());
         if(userInfo!=null) {
             loadYearData();
         }
@@ -220,41 +220,41 @@ public class TotalCountFragment extends Fragment {
         else {
             showInterruptChart();
 
-            interruptCountChart.m(true);
-            interruptCountChart.b("");
-            interruptCountChart.c(getResources().getColor(R.color.color_fea73d));
-            interruptCountChart.c(0.25f);
-            interruptCountChart.d("No Data.");
-            interruptCountChart.l(false);
-            interruptCountChart.r(false);
-            interruptCountChart.g(false);
-            interruptCountChart.h(false);
-            interruptCountChart.n(false);
+            interruptCountChart.setDrawGridBackground(true);
+            interruptCountChart.setDescription("");
+            interruptCountChart.setGridBackgroundColor(getResources().getColor(R.color.color_fea73d));
+            interruptCountChart.setDragDecelerationFrictionCoef(0.25f);
+            interruptCountChart.setNoDataTextDescription("No Data.");
+            interruptCountChart.setTouchEnabled(false);
+            interruptCountChart.setDragEnabled(false);
+            interruptCountChart.setScaleEnabled(false);
+            interruptCountChart.setPinchZoom(false);
+            interruptCountChart.setDoubleTapToZoomEnabled(false);
 
 
-            XAxis xAxis = interruptCountChart.D();
-            xAxis.a(XAxis.XAxisPosition.BOTTOM);
-            xAxis.c(Color.parseColor("#c2c2c2"));
-            xAxis.e(10.0f);
-            xAxis.a(getResources().getColor(R.color.color_fea73d));
-            xAxis.b(false);
-            xAxis.a(true);
+            XAxis xAxis = interruptCountChart.getXAxis();
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setTextColor(Color.parseColor("#c2c2c2"));
+            xAxis.setTextSize(10.0f);
+            xAxis.setAxisLineColor(getResources().getColor(R.color.color_fea73d));
+            xAxis.setDrawGridLines(false);
+            xAxis.setDrawAxisLine(true);
 
-            YAxis yAxis = interruptCountChart.B();
-            yAxis.b(false);
-            yAxis.a(true);
-            yAxis.c(Color.parseColor("#c2c2c2"));
-            yAxis.e(10.0f);
-            yAxis.a(getResources().getColor(R.color.color_fea73d));
+            YAxis yAxis = interruptCountChart.getAxisLeft();
+            yAxis.setDrawGridLines(false);
+            yAxis.setDrawAxisLine(true);
+            yAxis.setTextColor(Color.parseColor("#c2c2c2"));
+            yAxis.setTextSize(10.0f);
+            yAxis.setAxisLineColor(getResources().getColor(R.color.color_fea73d));
 
-            YAxis rightYAxis = interruptCountChart.C();
-            rightYAxis.c(false);
-            rightYAxis.b(false);
-            rightYAxis.a(false);
+            YAxis rightYAxis = interruptCountChart.getAxisRight();
+            rightYAxis.setDrawLabels(false);
+            rightYAxis.setDrawGridLines(false);
+            rightYAxis.setDrawAxisLine(false);
 
-            interruptCountChart.al().e(false);
-            interruptCountChart.f(2000);
-            interruptCountChart.g(1000);
+            interruptCountChart.getLegend().setEnabled(false);
+            interruptCountChart.animateX(2000);
+            interruptCountChart.animateY(1000);
 
             // 设置X轴的值
             ArrayList<String> xValues = new ArrayList<String>();
@@ -272,18 +272,18 @@ public class TotalCountFragment extends Fragment {
 
             LineDataSet dataSet = new LineDataSet(yValues,"测试折线图");
             // y轴数据集
-            dataSet.d(1.75f);
-            dataSet.b(4f);
-            dataSet.k(getResources().getColor(R.color.color_ff4c4d));
-            dataSet.b(getResources().getColor(R.color.color_ff4c4d));
-            dataSet.n(Color.WHITE);
-            dataSet.f(true);
+            dataSet.setLineWidth(1.75f);
+            dataSet.setCircleSize(4f);
+            dataSet.setColor(getResources().getColor(R.color.color_ff4c4d));
+            dataSet.setCircleColor(getResources().getColor(R.color.color_ff4c4d));
+            dataSet.setHighLightColor(Color.WHITE);
+            dataSet.setDrawFilled(true);
 
             // 加入X轴和Y轴的数据集
             LineData lineData = new LineData(xValues, dataSet);
-            lineData.a(false);
+            lineData.setDrawValues(false);
 
-            interruptCountChart.a(lineData);
+            interruptCountChart.setData(lineData);
         }
     }
 
@@ -299,41 +299,41 @@ public class TotalCountFragment extends Fragment {
         } else {
             showStudyTimeChart();
 
-            studyTimeChart.m(true);
-            studyTimeChart.b("");
-            studyTimeChart.c(0.25f);
-            studyTimeChart.c(getResources().getColor(R.color.color_fea73d));
-            studyTimeChart.d("No Data");
-            studyTimeChart.l(false);
-            studyTimeChart.r(false);
-            studyTimeChart.g(false);
-            studyTimeChart.h(false);
-            studyTimeChart.n(false);
+            studyTimeChart.setDrawGridBackground(true);
+            studyTimeChart.setDescription("");
+            studyTimeChart.setDragDecelerationFrictionCoef(0.25f);
+            studyTimeChart.setGridBackgroundColor(getResources().getColor(R.color.color_fea73d));
+            studyTimeChart.setNoDataTextDescription("No Data");
+            studyTimeChart.setTouchEnabled(false);
+            studyTimeChart.setDragEnabled(false);
+            studyTimeChart.setScaleEnabled(false);
+            studyTimeChart.setPinchZoom(false);
+            studyTimeChart.setDoubleTapToZoomEnabled(false);
 
 
-            XAxis xAxis = studyTimeChart.D();
-            xAxis.a(XAxis.XAxisPosition.BOTTOM);
-            xAxis.c(Color.parseColor("#c2c2c2"));
-            xAxis.e(10.0f);
-            xAxis.a(getResources().getColor(R.color.color_fea73d));
-            xAxis.b(false);
-            xAxis.a(true);
+            XAxis xAxis = studyTimeChart.getXAxis();
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setTextColor(Color.parseColor("#c2c2c2"));
+            xAxis.setTextSize(10.0f);
+            xAxis.setAxisLineColor(getResources().getColor(R.color.color_fea73d));
+            xAxis.setDrawGridLines(false);
+            xAxis.setDrawAxisLine(true);
 
-            YAxis yAxis = studyTimeChart.B();
-            yAxis.b(false);
-            yAxis.a(true);
-            yAxis.c(Color.parseColor("#c2c2c2"));
-            yAxis.e(10.0f);
-            yAxis.a(getResources().getColor(R.color.color_fea73d));
+            YAxis yAxis = studyTimeChart.getAxisLeft();
+            yAxis.setDrawGridLines(false);
+            yAxis.setDrawAxisLine(true);
+            yAxis.setTextColor(Color.parseColor("#c2c2c2"));
+            yAxis.setTextSize(10.0f);
+            yAxis.setAxisLineColor(getResources().getColor(R.color.color_fea73d));
 
-            YAxis rightYAxis = studyTimeChart.C();
-            rightYAxis.c(false);
-            rightYAxis.b(false);
-            rightYAxis.a(false);
+            YAxis rightYAxis = studyTimeChart.getAxisRight();
+            rightYAxis.setDrawLabels(false);
+            rightYAxis.setDrawGridLines(false);
+            rightYAxis.setDrawAxisLine(false);
 
-            studyTimeChart.al().e(false);
-            studyTimeChart.f(2000);
-            studyTimeChart.g(1000);
+            studyTimeChart.getLegend().setEnabled(false);
+            studyTimeChart.animateX(2000);
+            studyTimeChart.animateY(1000);
 
             // 设置X轴的值
             ArrayList<String> xValues = new ArrayList<String>();
@@ -356,18 +356,18 @@ public class TotalCountFragment extends Fragment {
 
             LineDataSet dataSet = new LineDataSet(yValues,"测试折线图");
             // y轴数据集
-            dataSet.d(1.75f);
-            dataSet.b(4.5f);
-            dataSet.k(getResources().getColor(R.color.color_ff4c4d));
-            dataSet.b(getResources().getColor(R.color.color_ff4c4d));
-            dataSet.n(Color.WHITE);
-            dataSet.e(true);
+            dataSet.setLineWidth(1.75f);
+            dataSet.setCircleSize(4.5f);
+            dataSet.setColor(getResources().getColor(R.color.color_ff4c4d));
+            dataSet.setCircleColor(getResources().getColor(R.color.color_ff4c4d));
+            dataSet.setHighLightColor(Color.WHITE);
+            dataSet.setDrawCubic(true);
 
             // 加入X轴和Y轴的数据集
             LineData lineData = new LineData(xValues, dataSet);
-            lineData.a(false);
+            lineData.setDrawValues(false);
 
-            studyTimeChart.a(lineData);
+            studyTimeChart.setData(lineData);
         }
     }
 
@@ -395,19 +395,19 @@ public class TotalCountFragment extends Fragment {
                     mBarYValues1.add(new BarEntry(Float.parseFloat(points.get(i).getValue()), i));
             }
             BarDataSet barDataSet1 = new BarDataSet(mBarYValues1, "");
-            barDataSet1.a(new ValueFormatter() {
+            barDataSet1.setValueFormatter(new ValueFormatter() {
                 // Bar labels show whole numbers; DecimalFormat rounds half to even, so 3.6 shows
                 // "4" and 2.5 shows "2".
                 DecimalFormat formatter = new DecimalFormat("##");
                 @Override
-                public String a(float value) {
+                public String getFormattedValue(float value) {
                     return formatter.format(value);
                 }
             });
 
-            barDataSet1.k(getResources().getColor(R.color.color_ff4c4d));
-            barDataSet1.c(8f);
-            barDataSet1.a(Color.WHITE);
+            barDataSet1.setColor(getResources().getColor(R.color.color_ff4c4d));
+            barDataSet1.setValueTextSize(8f);
+            barDataSet1.setValueTextColor(Color.WHITE);
 
 
             //创建多个对象集合用来保存柱状图
@@ -416,38 +416,38 @@ public class TotalCountFragment extends Fragment {
             // One data set; BarEntry index i matches label i in mBarXValues.
             BarData barData = new BarData(mBarXValues, mBarDataSets);
 
-            barChart.D().e(Color.TRANSPARENT);
-            barChart.m(false);
-            barChart.b("");
-            barChart.d("You need to provide data for the chart.");
+            barChart.getXAxis().setGridColor(Color.TRANSPARENT);
+            barChart.setDrawGridBackground(false);
+            barChart.setDescription("");
+            barChart.setNoDataTextDescription("You need to provide data for the chart.");
 
-            barChart.l(false);
-            barChart.r(false);
-            barChart.g(false);
-            barChart.h(false);
-            barChart.n(false);
+            barChart.setTouchEnabled(false);
+            barChart.setDragEnabled(false);
+            barChart.setScaleEnabled(false);
+            barChart.setPinchZoom(false);
+            barChart.setDoubleTapToZoomEnabled(false);
 
-            barChart.d(true);
-            barChart.a(barData);
-            barChart.al().e(false);
+            barChart.setDrawValueAboveBar(true);
+            barChart.setData(barData);
+            barChart.getLegend().setEnabled(false);
 
 
-            XAxis xAxis = barChart.D();
-            xAxis.a(XAxis.XAxisPosition.BOTTOM);
-            xAxis.a(false);
-            xAxis.e(10.0f);
+            XAxis xAxis = barChart.getXAxis();
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setDrawAxisLine(false);
+            xAxis.setTextSize(10.0f);
 
-            YAxis yAxisL = barChart.B();
-            yAxisL.b(false);
-            yAxisL.a(false);
-            yAxisL.c(false);
+            YAxis yAxisL = barChart.getAxisLeft();
+            yAxisL.setDrawGridLines(false);
+            yAxisL.setDrawAxisLine(false);
+            yAxisL.setDrawLabels(false);
 
-            YAxis yAxisR = barChart.C();
-            yAxisR.b(false);
-            yAxisR.a(false);
-            yAxisR.c(false);
+            YAxis yAxisR = barChart.getAxisRight();
+            yAxisR.setDrawGridLines(false);
+            yAxisR.setDrawAxisLine(false);
+            yAxisR.setDrawLabels(false);
 
-            barChart.f(2500);// 立即执行的动画,x轴
+            barChart.animateX(2500);// 立即执行的动画,x轴
 
         }
     }

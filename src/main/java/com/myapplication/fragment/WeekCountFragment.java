@@ -71,7 +71,7 @@ public class WeekCountFragment extends Fragment {
 
         // Without user info no request is made, so the texts and charts keep their layout
         // defaults.
-        userInfo = ClientApplication.getInstance2().getApplicationModel().getUserInfo(getActivity());
+        userInfo = ClientApplication.getInstance2().getApplicationModel().getLoginUser(getActivity());
         if(userInfo != null){
             loadWeekInfo();
         }
@@ -152,38 +152,38 @@ public class WeekCountFragment extends Fragment {
         if(week == null || week.size() == 0) {
             return;
         }
-        lineChartInterruptCount.m(true);
-        lineChartInterruptCount.c(getResources().getColor(R.color.color_fea73d));
-        lineChartInterruptCount.c(0.25f);
-        lineChartInterruptCount.b("");
+        lineChartInterruptCount.setDrawGridBackground(true);
+        lineChartInterruptCount.setGridBackgroundColor(getResources().getColor(R.color.color_fea73d));
+        lineChartInterruptCount.setDragDecelerationFrictionCoef(0.25f);
+        lineChartInterruptCount.setDescription("");
         //无数据时提示
-        lineChartInterruptCount.d("No Data.");
-        lineChartInterruptCount.l(false);
-        lineChartInterruptCount.r(false);
-        lineChartInterruptCount.g(false);
-        lineChartInterruptCount.h(false);
-        lineChartInterruptCount.n(false);
-        XAxis xAxis = lineChartInterruptCount.D();
+        lineChartInterruptCount.setNoDataTextDescription("No Data.");
+        lineChartInterruptCount.setTouchEnabled(false);
+        lineChartInterruptCount.setDragEnabled(false);
+        lineChartInterruptCount.setScaleEnabled(false);
+        lineChartInterruptCount.setPinchZoom(false);
+        lineChartInterruptCount.setDoubleTapToZoomEnabled(false);
+        XAxis xAxis = lineChartInterruptCount.getXAxis();
         // XAxis
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.c(Color.parseColor("#c2c2c2"));
-        xAxis.a(getResources().getColor(R.color.color_fea73d));
-        xAxis.e(10f);
-        xAxis.b(false);
-        xAxis.a(true);
-        YAxis leftAxis = lineChartInterruptCount.B();
-        leftAxis.b(false);
-        leftAxis.a(true);
-        leftAxis.c(Color.parseColor("#c2c2c2"));
-        leftAxis.e(10f);
-        leftAxis.a(getResources().getColor(R.color.color_fea73d));
-        lineChartInterruptCount.C().c(false);
-        lineChartInterruptCount.C().b(false);
-        lineChartInterruptCount.C().a(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTextColor(Color.parseColor("#c2c2c2"));
+        xAxis.setAxisLineColor(getResources().getColor(R.color.color_fea73d));
+        xAxis.setTextSize(10f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(true);
+        YAxis leftAxis = lineChartInterruptCount.getAxisLeft();
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setDrawAxisLine(true);
+        leftAxis.setTextColor(Color.parseColor("#c2c2c2"));
+        leftAxis.setTextSize(10f);
+        leftAxis.setAxisLineColor(getResources().getColor(R.color.color_fea73d));
+        lineChartInterruptCount.getAxisRight().setDrawLabels(false);
+        lineChartInterruptCount.getAxisRight().setDrawGridLines(false);
+        lineChartInterruptCount.getAxisRight().setDrawAxisLine(false);
 
-        lineChartInterruptCount.al().e(false);
-        lineChartInterruptCount.f(2000);
-        lineChartInterruptCount.g(1000);
+        lineChartInterruptCount.getLegend().setEnabled(false);
+        lineChartInterruptCount.animateX(2000);
+        lineChartInterruptCount.animateY(1000);
 
         ArrayList<String> x = new ArrayList<String>();
         ArrayList<Entry> y = new ArrayList<Entry>();
@@ -208,16 +208,16 @@ public class WeekCountFragment extends Fragment {
         }
         //y轴坐标信息
         LineDataSet set1 = new LineDataSet(y, "测试折线图");
-        set1.d(1.75f);
-        set1.b(4.5f);
-        set1.k(getResources().getColor(R.color.color_ff4c4d));
-        set1.b(getResources().getColor(R.color.color_ff4c4d));
-        set1.n(Color.WHITE);
-        set1.e(true);
+        set1.setLineWidth(1.75f);
+        set1.setCircleSize(4.5f);
+        set1.setColor(getResources().getColor(R.color.color_ff4c4d));
+        set1.setCircleColor(getResources().getColor(R.color.color_ff4c4d));
+        set1.setHighLightColor(Color.WHITE);
+        set1.setDrawCubic(true);
         //X轴坐标信息
         LineData data = new LineData(x,set1);
-        data.a(false);
-        lineChartInterruptCount.a(data);
+        data.setDrawValues(false);
+        lineChartInterruptCount.setData(data);
     }
     /**
      * Same chart setup and x indexing as the method above, except that values are parsed as whole
@@ -227,38 +227,38 @@ public class WeekCountFragment extends Fragment {
         if(week == null || week.size() == 0) {
             return;
         }
-        lineChartStudyTime.m(true);
-        lineChartStudyTime.c(0.25f);
-        lineChartStudyTime.c(getResources().getColor(R.color.color_fea73d));
-        lineChartStudyTime.l(false);
-        lineChartStudyTime.b("");
+        lineChartStudyTime.setDrawGridBackground(true);
+        lineChartStudyTime.setDragDecelerationFrictionCoef(0.25f);
+        lineChartStudyTime.setGridBackgroundColor(getResources().getColor(R.color.color_fea73d));
+        lineChartStudyTime.setTouchEnabled(false);
+        lineChartStudyTime.setDescription("");
         //无数据时提示
-        lineChartStudyTime.d("No Data");
-        lineChartStudyTime.r(false);
-        lineChartStudyTime.g(false);
-        lineChartStudyTime.h(false);
-        lineChartStudyTime.n(false);
+        lineChartStudyTime.setNoDataTextDescription("No Data");
+        lineChartStudyTime.setDragEnabled(false);
+        lineChartStudyTime.setScaleEnabled(false);
+        lineChartStudyTime.setPinchZoom(false);
+        lineChartStudyTime.setDoubleTapToZoomEnabled(false);
 
-        XAxis xAxis = lineChartStudyTime.D();
+        XAxis xAxis = lineChartStudyTime.getXAxis();
         // XAxis
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.c(Color.parseColor("#c2c2c2"));
-        xAxis.e(10f);
-        xAxis.a(getResources().getColor(R.color.color_fea73d));
-        xAxis.b(false);
-        xAxis.a(true);
-        YAxis leftAxis = lineChartStudyTime.B();
-        leftAxis.c(Color.parseColor("#c2c2c2"));
-        leftAxis.e(10f);
-        leftAxis.b(false);
-        leftAxis.a(true);
-        leftAxis.a(getResources().getColor(R.color.color_fea73d));
-        lineChartStudyTime.C().c(false);
-        lineChartStudyTime.C().b(false);
-        lineChartStudyTime.C().a(false);
-        lineChartStudyTime.al().e(false);
-        lineChartStudyTime.f(2000);
-        lineChartStudyTime.g(1000);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTextColor(Color.parseColor("#c2c2c2"));
+        xAxis.setTextSize(10f);
+        xAxis.setAxisLineColor(getResources().getColor(R.color.color_fea73d));
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(true);
+        YAxis leftAxis = lineChartStudyTime.getAxisLeft();
+        leftAxis.setTextColor(Color.parseColor("#c2c2c2"));
+        leftAxis.setTextSize(10f);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setDrawAxisLine(true);
+        leftAxis.setAxisLineColor(getResources().getColor(R.color.color_fea73d));
+        lineChartStudyTime.getAxisRight().setDrawLabels(false);
+        lineChartStudyTime.getAxisRight().setDrawGridLines(false);
+        lineChartStudyTime.getAxisRight().setDrawAxisLine(false);
+        lineChartStudyTime.getLegend().setEnabled(false);
+        lineChartStudyTime.animateX(2000);
+        lineChartStudyTime.animateY(1000);
 
         ArrayList<String> x = new ArrayList<String>();
         ArrayList<Entry> y = new ArrayList<Entry>();
@@ -269,15 +269,15 @@ public class WeekCountFragment extends Fragment {
             y.add(new Entry(Integer.parseInt(week.get(i).getValue()),i));
         }
         LineDataSet set1 = new LineDataSet(y, "测试折线图");
-        set1.d(1.75f);
-        set1.b(4f);
-        set1.k(getResources().getColor(R.color.color_ff4c4d));
-        set1.b(getResources().getColor(R.color.color_ff4c4d));
-        set1.n(Color.WHITE);
-        set1.e(true);
+        set1.setLineWidth(1.75f);
+        set1.setCircleSize(4f);
+        set1.setColor(getResources().getColor(R.color.color_ff4c4d));
+        set1.setCircleColor(getResources().getColor(R.color.color_ff4c4d));
+        set1.setHighLightColor(Color.WHITE);
+        set1.setDrawCubic(true);
         LineData data = new LineData(x,set1);
-        data.a(false);
-        lineChartStudyTime.a(data);
+        data.setDrawValues(false);
+        lineChartStudyTime.setData(data);
     }
     /**
      * Draws one bar per point, using the point's position as its x index. Values must be whole
@@ -295,45 +295,45 @@ public class WeekCountFragment extends Fragment {
             y.add(new BarEntry(Integer.parseInt(week.get(i).getValue()),i));
         }
         BarDataSet set = new BarDataSet(y,"");
-        set.a(new ValueFormatter() {
+        set.setValueFormatter(new ValueFormatter() {
             // "##" prints no fraction digits, so a bar value of 3.0 is labelled "3".
             private DecimalFormat decimalFormat = new DecimalFormat("##");
             @Override
-            public String a(float v) {
+            public String getFormattedValue(float v) {
                 return decimalFormat.format(v);
             }
         });
-        set.k(getResources().getColor(R.color.color_ff4c4d));
-        set.c(8f);
-        set.a(Color.WHITE);
+        set.setColor(getResources().getColor(R.color.color_ff4c4d));
+        set.setValueTextSize(8f);
+        set.setValueTextColor(Color.WHITE);
         ArrayList<BarDataSet> barDataSetList = new ArrayList<BarDataSet>();
         barDataSetList.add(set);
         BarData data = new BarData(x,barDataSetList);
 
-        barChart.m(false);
-        barChart.b("");
-        barChart.d("You need to provide data for the chart.");
-        barChart.l(false);
-        barChart.r(false);
-        barChart.g(false);
-        barChart.h(false);
-        barChart.n(false);
-        barChart.d(true);
-        barChart.a(data);
-        barChart.al().e(false);
-        XAxis xAxis = barChart.D();
+        barChart.setDrawGridBackground(false);
+        barChart.setDescription("");
+        barChart.setNoDataTextDescription("You need to provide data for the chart.");
+        barChart.setTouchEnabled(false);
+        barChart.setDragEnabled(false);
+        barChart.setScaleEnabled(false);
+        barChart.setPinchZoom(false);
+        barChart.setDoubleTapToZoomEnabled(false);
+        barChart.setDrawValueAboveBar(true);
+        barChart.setData(data);
+        barChart.getLegend().setEnabled(false);
+        XAxis xAxis = barChart.getXAxis();
         // XAxis
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(false);
-        xAxis.e(10f);
-        YAxis leftAxis = barChart.B();
-        leftAxis.b(false);
-        leftAxis.a(false);
-        leftAxis.c(false);
-        barChart.C().b(false);
-        barChart.C().a(false);
-        barChart.C().c(false);
-        barChart.f(2500);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setTextSize(10f);
+        YAxis leftAxis = barChart.getAxisLeft();
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setDrawLabels(false);
+        barChart.getAxisRight().setDrawGridLines(false);
+        barChart.getAxisRight().setDrawAxisLine(false);
+        barChart.getAxisRight().setDrawLabels(false);
+        barChart.animateX(2500);
 
     }
 }

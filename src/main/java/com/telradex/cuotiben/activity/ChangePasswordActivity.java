@@ -169,7 +169,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		titleView.setText(R.string.change_password);
 		titleView.setVisibility(View.VISIBLE);
 		userNameEdit = (EditText) findViewById(R.id.user_name);
-		userInfo  = ClientApplication.getInstance2().getApplicationModel().getUserInfo(this);
+		userInfo  = ClientApplication.getInstance2().getApplicationModel().getLoginUser(this);
 		if (userInfo.userType==1) {
 			userNameEdit.setText(userInfo.pupilUsername);
 		} else {

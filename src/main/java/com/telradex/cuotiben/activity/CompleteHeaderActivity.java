@@ -153,7 +153,7 @@ public class CompleteHeaderActivity extends BaseActivity implements LeakHander.M
             case 107:
                 toastMessage("更新成功");
                 //发布更新用户信息消息
-                EventBus.getDefault().d(new EventInfo(1001, userInfo));
+                EventBus.getDefault().post(new EventInfo(1001, userInfo));
 
                 // pupilHeaderPic now holds the upload id, so an id of 42 gives FILE_DOWNLOAD +
                 // "?file_id=42".
@@ -226,13 +226,13 @@ public class CompleteHeaderActivity extends BaseActivity implements LeakHander.M
                 .setPositiveButton(R.string.buttonOK, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        request.a();
+                        request.proceed();
                     }
                 })
                 .setNegativeButton(R.string.buttonCancle, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        request.b();
+                        request.cancel();
                     }
                 })
                 .create()
@@ -291,7 +291,7 @@ public class CompleteHeaderActivity extends BaseActivity implements LeakHander.M
                     public void onSubscribe(Disposable d) {
                         // Kept so onDestroy can dispose the upload if the screen closes first.
                         compositeDisposable = new CompositeDisposable();
-                        compositeDisposable.a(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override

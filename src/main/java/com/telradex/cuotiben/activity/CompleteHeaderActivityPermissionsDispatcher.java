@@ -61,7 +61,7 @@ final class CompleteHeaderActivityPermissionsDispatcher {
     }
 
     @Override
-    public void a() {
+    public void proceed() {
       CompleteHeaderActivity target = weakTarget.get();
       if (target == null) {
         return;
@@ -70,7 +70,7 @@ final class CompleteHeaderActivityPermissionsDispatcher {
     }
 
     @Override
-    public void b() {
+    public void cancel() {
       CompleteHeaderActivity target = weakTarget.get();
       if (target == null) {
         return;

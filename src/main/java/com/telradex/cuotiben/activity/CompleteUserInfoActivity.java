@@ -243,7 +243,7 @@ public class CompleteUserInfoActivity extends BaseActivity {
         if (!dir.exists())
             dir.mkdirs();
 
-        mUserInfo = ClientApplication.getInstance2().getApplicationModel().getUserInfo(this);
+        mUserInfo = ClientApplication.getInstance2().getApplicationModel().getLoginUser(this);
 
         Log.debug("CompleteUserInfoActivity--initData--mUserInfo=" + mUserInfo);
 

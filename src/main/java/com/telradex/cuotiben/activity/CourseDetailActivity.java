@@ -360,7 +360,7 @@ public class CourseDetailActivity extends TitleActivity {
   }
 
   private void login() {
-    UserInfo userInfo = ClientApplication.getInstance().getApplicationModel().getUserInfo(this);
+    UserInfo userInfo = ClientApplication.getInstance().getApplicationModel().getLoginUser(this);
     // The display name falls back from the real name to the username, and then to a fixed default
     // when both are empty or the user is missing.
     String name = "火星人";

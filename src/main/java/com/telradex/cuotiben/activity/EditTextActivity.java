@@ -255,7 +255,7 @@ public class EditTextActivity extends BaseActivity {
                             if (file.exists()) {
                                 streamUri.add(Uri.fromFile(file));
                             } else {
-                                String decodeName = BitmapCacheUtil.encodeName(path);
+                                String decodeName = BitmapCacheUtil.toMd5(path);
                                 if (!TextUtils.isEmpty(decodeName)) {
                                     File decodeFile = new File(getExternalCacheDir(), decodeName);
                                     if (decodeFile.exists()) {
@@ -420,7 +420,7 @@ public class EditTextActivity extends BaseActivity {
                     // disk is named by encodeName of it, or by the plain name if that comes back
                     // empty.
                     String fileName = userInfo.pupilId + dateFormat.format(new Date(System.currentTimeMillis()));
-                    String encodeFileName =    BitmapCacheUtil.encodeName(fileName);
+                    String encodeFileName =    BitmapCacheUtil.toMd5(fileName);
                     if (TextUtils.isEmpty(encodeFileName)) {
                         Log.debug("EditTextActivity-------加密失败，没必要判断，因为没失败过。。。。");
                         encodeFileName = fileName;

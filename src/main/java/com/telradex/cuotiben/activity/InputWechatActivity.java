@@ -135,7 +135,7 @@ public class InputWechatActivity extends BaseActivity {
         ApiClient.getInstance().withdraw(userInfo.pupilId, String.valueOf(money), inputMoney).subscribe(new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.a(d);
+                disposables.add(d);
             }
 
             @Override
@@ -164,7 +164,7 @@ public class InputWechatActivity extends BaseActivity {
                 showLoadingDialog(false);
                 // flag 0 means the withdrawal was accepted
                 if (resultFlag == 0) {
-                    EventBus.getDefault().d(new EventInfo(1002, null));
+                    EventBus.getDefault().post(new EventInfo(1002, null));
                     WithdrawSuccessActivity.launch(InputWechatActivity.this);
                     // Finishing after the launch takes this screen off the back stack, so back
                     // does not return to the form.

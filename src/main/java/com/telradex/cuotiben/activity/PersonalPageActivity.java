@@ -227,8 +227,8 @@ public class  PersonalPageActivity extends BaseActivity {
 			req.setUserInfo(userInfo);
 			addReqListenser(req, PersonalPageActivity.this);
 			
-			appModel.clearUserInfo(PersonalPageActivity.this);
-			appModel.clearData();
+			appModel.deleteLoginUser(PersonalPageActivity.this);
+			appModel.deleteJoinedSchools();
 			mBasePref.setSubjectsInfos("");
 			mBasePref.setRechargeSubject("");
 			// Today-focus display is reset to on, so the next account starts from that state
@@ -251,7 +251,7 @@ public class  PersonalPageActivity extends BaseActivity {
 			logout3();
 			Intent loginIntent = new Intent(PersonalPageActivity.this, LoginActivity.class);
 			PersonalPageActivity.this.startActivity(loginIntent);
-			mApplication.getApplicationModel().logout(PersonalPageActivity.this);
+			mApplication.getApplicationModel().deleteAllTopics(PersonalPageActivity.this);
 			finish();
 		}
 		break;
@@ -367,12 +367,12 @@ public class  PersonalPageActivity extends BaseActivity {
 					// The copy must run before the delete, or the images in IMG_TEMP_PATH are lost
 					// before they reach TOPIC_INFO_CACHE_PATH. The cache is then pointed back at
 					// the permanent path.
-					BitmapCacheUtil.copyFiles(Event.IMG_TEMP_PATH,Event.TOPIC_INFO_CACHE_PATH);
-					BitmapCacheUtil.deleteFiles(Event.IMG_TEMP_PATH);
-					bitmapCache.setCachePath(Event.TOPIC_INFO_CACHE_PATH);
+					BitmapCacheUtil.copyFolder(Event.IMG_TEMP_PATH,Event.TOPIC_INFO_CACHE_PATH);
+					BitmapCacheUtil.deleteFilesInDir(Event.IMG_TEMP_PATH);
+					bitmapCache.setCacheDir(Event.TOPIC_INFO_CACHE_PATH);
 					
 					
-					appModel.saveUserInfo(PersonalPageActivity.this, userInfo, false);
+					appModel.updateUserInfo(PersonalPageActivity.this, userInfo, false);
 					if(userInfo == null) return;
 					// For userType 1 the pupil header is loaded from its URL. Otherwise the parent
 					// header is drawn from the bitmap cache, and only when a file name is present.
@@ -380,12 +380,12 @@ public class  PersonalPageActivity extends BaseActivity {
 						String url = Utility.getHeaderUrl(userInfo.pupilHeaderPic);
 						Glide.with(PersonalPageActivity.this)
 		         		.load(url)
-		         		.j(R.drawable.studentself_simple)
+		         		.placeholder(R.drawable.studentself_simple)
 		         		.into(headerImage);
 					}else{
 						if(!TextUtils.isEmpty(userInfo.parentHeaderPic)){
 							bitmapCache.displayImage(userInfo.parentHeaderPic,
-								headerImage);
+								headerImage, PersonalPageActivity.this);
 						}
 					}
 				}
@@ -477,7 +477,7 @@ public class  PersonalPageActivity extends BaseActivity {
 			// Stored subjects are cleared before the request goes out, so they stay empty until a
 			// 105 arrives. The loading dialog opened above is closed only by a 105 or a 106.
 			mBasePref.setSubjectsInfos("");//置空
-			GradeInfo gradeIno = appModel.getGradeInfo(PersonalPageActivity.this, grade);
+			GradeInfo gradeIno = appModel.getGradeByName(PersonalPageActivity.this, grade);
 			// When no GradeInfo matches the trimmed grade, the request is still sent, with id -1.
 			if(gradeIno != null)
 				addReqListenser(new ReqGetSubjectsByGrade(gradeIno.id, userInfo), PersonalPageActivity.this);
@@ -493,7 +493,7 @@ public class  PersonalPageActivity extends BaseActivity {
 	
 	@Override
 	public void onBackPressed() {
-		bitmapCache.clearTempCache();//清除中间存储
+		bitmapCache.clearMemoryCache();//清除中间存储
 		Intent backIntent = new Intent();
 		// This builds the same result as the btn_back case, after first clearing the temporary
 		// image cache.
@@ -515,7 +515,7 @@ public class  PersonalPageActivity extends BaseActivity {
 	public void initView() {
 		mBasePref = BasePreference.getInstance();
 		appModel = ClientApplication.getInstance2().getApplicationModel();
-		userInfo = appModel.getUserInfo(this);
+		userInfo = appModel.getLoginUser(this);
 		if(userInfo == null){
 			Toast.makeText(this, "用户信息为空，请确定您是否处于登录状态!", Toast.LENGTH_SHORT).show();
 			finish();
@@ -524,7 +524,7 @@ public class  PersonalPageActivity extends BaseActivity {
 			// bitmapCache exists only when userInfo was found. Every later use depends on that
 			// branch having run.
 			bitmapCache = new BitmapCacheUtil(this);
-			bitmapCache.setCachePath(Event.TOPIC_INFO_CACHE_PATH);//设置中间存储路径
+			bitmapCache.setCacheDir(Event.TOPIC_INFO_CACHE_PATH);//设置中间存储路径
 			
 			titleText = (TextView) findViewById(R.id.txt_title);
 			titleText.setText(R.string.persion_info_title);
@@ -600,11 +600,11 @@ public class  PersonalPageActivity extends BaseActivity {
 			// same name, so the two must stay in step for the cache check to find it.
 			final String imageName = "student_" + userInfo.pupilId;
 			//获取缓存中的二维码，如果缓存存在，直接加载缓存中的二维码
-			String fileName = BitmapCacheUtil.getCacheFileName(imageName);
+			String fileName = BitmapCacheUtil.toMd5(imageName);
 			String path = Event.TOPIC_INFO_CACHE_PATH + fileName;
 			File imgCache = new File(path);
 			if(imgCache.exists()){
-				bitmapCache.displayImage(imageName, qrCodeImage);//将本地缓存中的二维码画出来
+				bitmapCache.displayImage(imageName, qrCodeImage, this);//将本地缓存中的二维码画出来
 			}else{
 				//本地缓存不存在,需要重新生成二维码
 				String imToken = BasePreference.getInstance().getImAccount();
@@ -619,7 +619,7 @@ public class  PersonalPageActivity extends BaseActivity {
 				String url = Utility.getHeaderUrl(userInfo.pupilHeaderPic);
 				Glide.with(this)
          		.load(url)
-         		.j(R.drawable.studentself_simple)
+         		.placeholder(R.drawable.studentself_simple)
          		.into(headerImage);
 			}
 			if(userInfo.userType == 1){
@@ -681,7 +681,7 @@ public class  PersonalPageActivity extends BaseActivity {
 			// The bitmap is saved before it is shown, so the next initData loads it from cache
 			// instead of encoding again.
 			String imageName = "student_" + userInfo.pupilId;
-			bitmapCache.saveBitmap(imageName, bitmap);
+			bitmapCache.saveBitmapToFile(imageName, bitmap);
             qrCodeImage.setImageBitmap(bitmap);
         }catch (WriterException e) {
             e.printStackTrace();
@@ -756,7 +756,7 @@ public class  PersonalPageActivity extends BaseActivity {
 						// server reports failure (108), only a toast is shown and the local copy
 						// keeps the edit.
 						addReqListenser(new ReqCompleteUserInfo(userInfo, this), this);
-						appModel.saveUserInfo(this, userInfo, false);
+						appModel.updateUserInfo(this, userInfo, false);
 					}
 					
 				}else if(requestCode == REQUEST_REAL_NAME){//修改姓名
@@ -769,7 +769,7 @@ public class  PersonalPageActivity extends BaseActivity {
 						userInfo.pupilRealName = content;
 						
 						addReqListenser(new ReqCompleteUserInfo(userInfo, this), this);
-						appModel.saveUserInfo(this, userInfo, false);
+						appModel.updateUserInfo(this, userInfo, false);
 					}
 				}else if(requestCode == REQUEST_GENDER){//修改性别
 					// The selected items are joined with commas, so ["a", "b"] becomes "a,b". A
@@ -793,7 +793,7 @@ public class  PersonalPageActivity extends BaseActivity {
 						userInfo.gender = content;
 						
 						addReqListenser(new ReqCompleteUserInfo(userInfo, this), this);
-						appModel.saveUserInfo(this, userInfo, false);
+						appModel.updateUserInfo(this, userInfo, false);
 			        	
 			        	genderText.setText(content);
 					}
@@ -806,7 +806,7 @@ public class  PersonalPageActivity extends BaseActivity {
 						userInfo.signature = content;
 						
 						addReqListenser(new ReqCompleteUserInfo(userInfo, this), this);
-						appModel.saveUserInfo(this, userInfo, false);
+						appModel.updateUserInfo(this, userInfo, false);
 					}
 				}
 			}
@@ -827,7 +827,7 @@ public class  PersonalPageActivity extends BaseActivity {
 			String url = Utility.getHeaderUrl(user.pupilHeaderPic);
 			Glide.with(PersonalPageActivity.this)
      		.load(url)
-     		.j(R.drawable.studentself_simple)
+     		.placeholder(R.drawable.studentself_simple)
      		.into(headerImage);
 		}
 		break;

@@ -221,8 +221,8 @@ public class PreviewSchoolHomePageActivity extends BaseActivity implements Adapt
                     // The video cover URL is kept in videoCoverUrl. share() uses it as the share
                     // image when the page has no cover id.
                     if (!TextUtils.isEmpty(videoCoverUrl)) {
-                        DisplayImageOptions options = new DisplayImageOptions.Builder().b(true)
-                                .d(true).d(R.drawable.video_loading_fail).d();
+                        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
+                                .cacheOnDisk(true).showImageOnFail(R.drawable.video_loading_fail).build();
                         ImageLoader.getInstance().displayImage(videoCoverUrl, headerImage, options,
                                 new SimpleImageLoadingListener() {
 
@@ -349,8 +349,8 @@ public class PreviewSchoolHomePageActivity extends BaseActivity implements Adapt
 
     @Override
     public void initData() {
-        imageOptions = new DisplayImageOptions.Builder().b(true).d(true)
-                .d(R.drawable.topic_load_fail).d();
+        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .showImageOnFail(R.drawable.topic_load_fail).build();
 
         userInfo = ClientApplication.getInstance().getUserInfoManager().getUserInfo(this);
 

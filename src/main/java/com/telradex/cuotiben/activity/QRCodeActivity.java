@@ -123,7 +123,7 @@ public class QRCodeActivity extends BaseActivity {
 			return;
 		}
 		cacheUtil = new BitmapCacheUtil(this);
-		cacheUtil.setCachePath(Event.TOPIC_INFO_CACHE_PATH);
+		cacheUtil.setCacheDir(Event.TOPIC_INFO_CACHE_PATH);
 
 		titleView = (TextView) findViewById(R.id.txt_title);
 		titleView.setText(R.string.my_qr_code);
@@ -139,7 +139,7 @@ public class QRCodeActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(userInfo.pupilHeaderPic)) {
 			String headerUrl = Utility.getImageUrl(userInfo.pupilHeaderPic);
 			Glide.with(this).load(headerUrl)
-					.j(R.drawable.studentself_simple).into(headerView);
+					.placeholder(R.drawable.studentself_simple).into(headerView);
 		}
 		realNameView = (TextView) this.findViewById(R.id.user_real_name);
 		if (!TextUtils.isEmpty(userInfo.pupilRealName)) {
@@ -159,11 +159,11 @@ public class QRCodeActivity extends BaseActivity {
 		// This key must match the one used in generateQrCode, otherwise the cache file checked
 		// below is never found and the code is rebuilt on every launch.
 		String key = "student_" + userInfo.pupilId;
-		String fileName = BitmapCacheUtil.getCacheFileName(key);
+		String fileName = BitmapCacheUtil.toMd5(key);
 		String filePathName = Event.TOPIC_INFO_CACHE_PATH + fileName;
 		File file = new File(filePathName);
 		if (file.exists()) {
-			cacheUtil.loadBitmap(key, qrCodeView);
+			cacheUtil.showCachedScaled(key, qrCodeView);
 		} else {
 			// With no IM account stored, no code is generated and the QR view stays empty.
 			String accId = BasePreference.getInstance().getImAccount();
@@ -235,7 +235,7 @@ public class QRCodeActivity extends BaseActivity {
 			String key = "student_" + userInfo.pupilId;
 			// The bitmap is cached before display, so the next launch takes the file-exists path
 			// in initView.
-			cacheUtil.saveBitmap(key, bitmap);
+			cacheUtil.saveBitmapToFile(key, bitmap);
 			qrCodeView.setImageBitmap(bitmap);
 		} catch (WriterException e) {
 			e.printStackTrace();

@@ -239,7 +239,7 @@ public class SchoolSelectActivity extends BaseActivity {
 			// screen with RESULT_OK.
 			case 107:
 				//获取数据成功，修改本地数据库
-				model.updateUser(SchoolSelectActivity.this, userInfo, false);
+				model.updateUserInfo(SchoolSelectActivity.this, userInfo, false);
 				handler.sendEmptyMessage(2);
 				break;
 			case 108://更新失败

@@ -300,7 +300,7 @@ public class SmallClassDetailActivity extends BaseActivity {
     }
 
     private void joinLiveClass() {
-        UserInfo userInfo = ClientApplication.getInstance2().getApplicationModel().getUserInfo(this);
+        UserInfo userInfo = ClientApplication.getInstance2().getApplicationModel().getLoginUser(this);
         // Prefers the pupil's real name and falls back to the username when it is empty.
         String username = !TextUtils.isEmpty(userInfo.pupilRealName) ? userInfo.pupilRealName : userInfo.pupilUsername;
         ReqJoinSmallClass reqJoinSmallClass = new ReqJoinSmallClass(this, username, courseIp);

@@ -352,7 +352,7 @@ public class AddImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (originFile.exists()) {
                         finalUri = Uri.fromFile(originFile).toString();
                     } else {
-                        String md5 = BitmapCacheUtil.getCacheFileName(uri);
+                        String md5 = BitmapCacheUtil.toMd5(uri);
                         if (TextUtils.isEmpty(md5)) {
                             // No cache name exists, so the path is the same as originFile even
                             // though that file was not found.

@@ -1,0 +1,8 @@
+package com.telradex.cuotiben.view;
+
+/** Told when a wheel starts and stops being dragged. */
+public interface OnWheelScrollListener {
+	void onScrollingStarted(WheelView wheel);
+
+	void onScrollingFinished(WheelView wheel);
+}
