@@ -142,7 +142,7 @@ public class ChangePasswordActivity extends BaseActivity {
 			ClientApplication
 					.getInstance2()
 					.getApplicationModel()
-					.saveUserInfo(this, userInfo,
+					.updateUserInfo(this, userInfo,
 							false);
 			break;
 		case 140:
