@@ -222,9 +222,9 @@ public class TotalCountFragment extends Fragment {
 
             interruptCountChart.setDrawGridBackground(true);
             interruptCountChart.setDescription("");
-            interruptCountChart.setGridBackgroundColor(getResources().getColor(R.color.color_fea73d));
+            interruptCountChart.setDescriptionColor(getResources().getColor(R.color.color_fea73d));
             interruptCountChart.setDragDecelerationFrictionCoef(0.25f);
-            interruptCountChart.setNoDataTextDescription("No Data.");
+            interruptCountChart.setNoDataText("No Data.");
             interruptCountChart.setTouchEnabled(false);
             interruptCountChart.setDragEnabled(false);
             interruptCountChart.setScaleEnabled(false);
@@ -276,7 +276,7 @@ public class TotalCountFragment extends Fragment {
             dataSet.setCircleSize(4f);
             dataSet.setColor(getResources().getColor(R.color.color_ff4c4d));
             dataSet.setCircleColor(getResources().getColor(R.color.color_ff4c4d));
-            dataSet.setHighLightColor(Color.WHITE);
+            dataSet.setCircleColorHole(Color.WHITE);
             dataSet.setDrawFilled(true);
 
             // 加入X轴和Y轴的数据集
@@ -302,8 +302,8 @@ public class TotalCountFragment extends Fragment {
             studyTimeChart.setDrawGridBackground(true);
             studyTimeChart.setDescription("");
             studyTimeChart.setDragDecelerationFrictionCoef(0.25f);
-            studyTimeChart.setGridBackgroundColor(getResources().getColor(R.color.color_fea73d));
-            studyTimeChart.setNoDataTextDescription("No Data");
+            studyTimeChart.setDescriptionColor(getResources().getColor(R.color.color_fea73d));
+            studyTimeChart.setNoDataText("No Data");
             studyTimeChart.setTouchEnabled(false);
             studyTimeChart.setDragEnabled(false);
             studyTimeChart.setScaleEnabled(false);
@@ -360,7 +360,7 @@ public class TotalCountFragment extends Fragment {
             dataSet.setCircleSize(4.5f);
             dataSet.setColor(getResources().getColor(R.color.color_ff4c4d));
             dataSet.setCircleColor(getResources().getColor(R.color.color_ff4c4d));
-            dataSet.setHighLightColor(Color.WHITE);
+            dataSet.setCircleColorHole(Color.WHITE);
             dataSet.setDrawCubic(true);
 
             // 加入X轴和Y轴的数据集
@@ -419,7 +419,7 @@ public class TotalCountFragment extends Fragment {
             barChart.getXAxis().setGridColor(Color.TRANSPARENT);
             barChart.setDrawGridBackground(false);
             barChart.setDescription("");
-            barChart.setNoDataTextDescription("You need to provide data for the chart.");
+            barChart.setNoDataText("You need to provide data for the chart.");
 
             barChart.setTouchEnabled(false);
             barChart.setDragEnabled(false);

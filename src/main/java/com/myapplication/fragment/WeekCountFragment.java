@@ -153,11 +153,11 @@ public class WeekCountFragment extends Fragment {
             return;
         }
         lineChartInterruptCount.setDrawGridBackground(true);
-        lineChartInterruptCount.setGridBackgroundColor(getResources().getColor(R.color.color_fea73d));
+        lineChartInterruptCount.setDescriptionColor(getResources().getColor(R.color.color_fea73d));
         lineChartInterruptCount.setDragDecelerationFrictionCoef(0.25f);
         lineChartInterruptCount.setDescription("");
         //无数据时提示
-        lineChartInterruptCount.setNoDataTextDescription("No Data.");
+        lineChartInterruptCount.setNoDataText("No Data.");
         lineChartInterruptCount.setTouchEnabled(false);
         lineChartInterruptCount.setDragEnabled(false);
         lineChartInterruptCount.setScaleEnabled(false);
@@ -212,7 +212,7 @@ public class WeekCountFragment extends Fragment {
         set1.setCircleSize(4.5f);
         set1.setColor(getResources().getColor(R.color.color_ff4c4d));
         set1.setCircleColor(getResources().getColor(R.color.color_ff4c4d));
-        set1.setHighLightColor(Color.WHITE);
+        set1.setCircleColorHole(Color.WHITE);
         set1.setDrawCubic(true);
         //X轴坐标信息
         LineData data = new LineData(x,set1);
@@ -229,11 +229,11 @@ public class WeekCountFragment extends Fragment {
         }
         lineChartStudyTime.setDrawGridBackground(true);
         lineChartStudyTime.setDragDecelerationFrictionCoef(0.25f);
-        lineChartStudyTime.setGridBackgroundColor(getResources().getColor(R.color.color_fea73d));
+        lineChartStudyTime.setDescriptionColor(getResources().getColor(R.color.color_fea73d));
         lineChartStudyTime.setTouchEnabled(false);
         lineChartStudyTime.setDescription("");
         //无数据时提示
-        lineChartStudyTime.setNoDataTextDescription("No Data");
+        lineChartStudyTime.setNoDataText("No Data");
         lineChartStudyTime.setDragEnabled(false);
         lineChartStudyTime.setScaleEnabled(false);
         lineChartStudyTime.setPinchZoom(false);
@@ -273,7 +273,7 @@ public class WeekCountFragment extends Fragment {
         set1.setCircleSize(4f);
         set1.setColor(getResources().getColor(R.color.color_ff4c4d));
         set1.setCircleColor(getResources().getColor(R.color.color_ff4c4d));
-        set1.setHighLightColor(Color.WHITE);
+        set1.setCircleColorHole(Color.WHITE);
         set1.setDrawCubic(true);
         LineData data = new LineData(x,set1);
         data.setDrawValues(false);
@@ -312,7 +312,7 @@ public class WeekCountFragment extends Fragment {
 
         barChart.setDrawGridBackground(false);
         barChart.setDescription("");
-        barChart.setNoDataTextDescription("You need to provide data for the chart.");
+        barChart.setNoDataText("You need to provide data for the chart.");
         barChart.setTouchEnabled(false);
         barChart.setDragEnabled(false);
         barChart.setScaleEnabled(false);
