@@ -28,8 +28,8 @@ import java.util.concurrent.TimeUnit;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app as Android would, with Robolectric as its host (README, "Start the app"):
- * the application from the manifest, then the launcher activity (or -Dactivity=NAME with
+ * Starts the app as Android would, with Robolectric as its host (README, "Start the app"): the
+ * backend stand-in, the application from the manifest, then the launcher activity (or -Dactivity=NAME with
  * -Dextras=key=value;key:int=1;key:bool=true), with the manifest's permissions granted. It follows
  * each screen the app starts, writes target/screens/N-Name.png and prints the name and texts.
  * Not a test: surefire runs it only when asked by name (-Dtest=AppRunner).
@@ -40,6 +40,15 @@ public class AppRunner {
 
     @Test
     public void run() throws Exception {
+        backend.BackendServer server = backend.BackendServer.start(80, 443);
+        try {
+            follow();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void follow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) {
