@@ -36,7 +36,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public boolean destroy;
 
     protected UserInfo getUserInfo() {
-        return ClientApplication.getInstance2().getApplicationModel().getUserInfo(this);
+        return ClientApplication.getInstance2().getApplicationModel().getLoginUser(this);
     }
 
     @Override
@@ -55,7 +55,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public abstract void initData();
 
     public void addReqListenser(Request req, ReqListener listenser) {
-        req.setListener(this);
+        req.addListener(this);
         RequestManager.getInstance().execute(req);
     }
 

@@ -81,7 +81,13 @@ public class BaseRefreshRecycleViewActivity extends BaseActivity implements Swip
         // Image loading pauses while the list scrolls and while it flings. Null means no further
         // scroll listener is chained.
         PauseOnScrollListener listener = new PauseOnScrollListener(ImageLoader.getInstance(), true, true, null);
-        mRecyclerView.addOnScrollListener(listener);
+        // UIL's listener is a list-view one; RecyclerView's scroll states have the same values.
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                listener.onScrollStateChanged(null, newState);
+            }
+        });
 
 
         mSwipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,

@@ -368,7 +368,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void onLoginSuccess() {
         loadSubjects();
         // Grades are requested only when queryGrades returns false.
-        if (!ClientApplication.getInstance().getApplicationModel().queryGrades(this, null)){
+        if (ClientApplication.getInstance().getApplicationModel().getGrades(this).isEmpty()){
             addReqListenser(new ReqGetGrade(this), this);
         }
         if (!TextUtils.isEmpty(ClientApplication.deviceToken)) {

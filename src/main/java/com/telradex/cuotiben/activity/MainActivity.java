@@ -447,7 +447,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
   public void showCreateTopicPopup() {
     if (topicPopup == null) {
       topicPopup = new TopicAndAnswerPopupWindow(this);
-      topicPopup.setOnClickListener(this);
+      topicPopup.bindClickListeners(this);
       topicPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
         @Override public void onDismiss() {
           if (ClientApplication.getInstance().isTabletDevice()) {
@@ -537,7 +537,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
       return;
     }
     ApiClient.getInstance()
-        .getMostTopic(userInfo.pupilId)
+        .getMostTopicInfo(userInfo.pupilId)
         .map(new Function<ResponseBody, MostTopicInfo>() {
           @Override public MostTopicInfo apply(@NonNull ResponseBody responseBody) throws Exception {
             String data = responseBody.string();
@@ -594,7 +594,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
   private void loadAnswerSubjects() {
     ApiClient.getInstance()
 
-        .getAllSubjects()
+        .getSubjects()
         .map(new Function<ResultListInfo<SubjectData>, List<SubjectData>>() {
           @Override public List<SubjectData> apply(@NonNull ResultListInfo<SubjectData> subjectDataResultListInfo)
               throws Exception {
@@ -660,7 +660,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
     ApiClient.getInstance()
 
-        .getRechargeSubjects(userInfo.pupilId)
+        .getSubjectNames(userInfo.pupilId)
         .map(new Function<ResultListInfo<String>, List<String>>() {
           @Override public List<String> apply(@NonNull ResultListInfo<String> stringResultListInfo) throws Exception {
             return stringResultListInfo.getData();
@@ -723,7 +723,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
   public void loadLocalSchools() {
     if (userInfo != null) {
       Log.debug("MainActivity--getSchoolList 先从本地获取--mUserInfo=");
-      ClientApplication.getInstance().getApplicationModel().loadSchools(this, userInfo.pupilId)
+      ClientApplication.getInstance().getApplicationModel().getJoinedSchools(this, userInfo.pupilId)
           .subscribe(new io.reactivex.Observer<List<SchoolInfo>>() {
         @Override public void onSubscribe(@NonNull Disposable d) {
           localSchoolDisposable = d;
@@ -757,7 +757,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
   private void fetchSchoolsFromNet() {
     Log.debug("MainActivity--getSchoolListFromNet 从网络网获取数据--------");
     if (userInfo != null) {
-      ApiClient.getInstance().getSchoolList(userInfo.pupilId).observeOn(Schedulers.io()).doOnNext(new Consumer<List<SchoolInfo>>() {
+      ApiClient.getInstance().getBindSchoolList(userInfo.pupilId).observeOn(Schedulers.io()).doOnNext(new Consumer<List<SchoolInfo>>() {
         public void prepareSchools(@NonNull List<SchoolInfo> schools) {
           for (SchoolInfo schoolInfo : schools) {
             schoolInfo.tempPupilId = userInfo.pupilId;
@@ -766,8 +766,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
           }
           // Replace the locally cached school list
-          ClientApplication.getInstance().getApplicationModel().clearSchools();
-          ClientApplication.getInstance().getApplicationModel().saveSchools(schools);
+          ClientApplication.getInstance().getApplicationModel().deleteJoinedSchools();
+          ClientApplication.getInstance().getApplicationModel().insertJoinedSchools(schools);
         }
 
         @Override public void accept(@NonNull List<SchoolInfo> schoolInfos) throws Exception {
@@ -938,7 +938,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
     ApiClient.getInstance()
 
-        .getSubjectsByGrade(gradeId)
+        .findSubjects(gradeId)
         .map(new Function<ResultListInfo<SubjectData>, List<SubjectInfo>>() {
           @Override public List<SubjectInfo> apply(@NonNull ResultListInfo<SubjectData> subjectDataResultListInfo)
               throws Exception {
@@ -990,7 +990,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         grade = grade.substring(0, grade.indexOf("下"));
       }
 
-      result = ClientApplication.getInstance().getApplicationModel().queryGradeInfo(this, grade);
+      result = ClientApplication.getInstance().getApplicationModel().getGradeByName(this, grade);
     }
 
     return result != null ? result.id : 0;
@@ -1005,7 +1005,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
     if (selectImageWindow == null) {
       selectImageWindow = new SelectImageWindow(this);
-      selectImageWindow.init();
+      selectImageWindow.initWindow();
     }
   }
 
@@ -1335,7 +1335,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
       case R.id.iv_show_simple_create_popup:
 
         dismissTopicPopup();
-        selectImageWindow.showWithBlur(mCreateTopicButton);
+        selectImageWindow.show(mCreateTopicButton);
 
         break;
       case R.id.title:
@@ -1448,8 +1448,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
           List<String> subjects = (List<String>) msg.obj;
           dismissTopicPopup();
           if (answerWindow != null) {
-            answerWindow.setSubjects(subjects);
-            answerWindow.show(mCreateTopicButton);
+            answerWindow.show2(subjects, null);
+            answerWindow.showAt(mCreateTopicButton);
           }
           break;
         case 303:
@@ -1484,7 +1484,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
   }
 
   public void requestCameraPermission() {
-    MainActivityPermissionsDispatcher.openCameraWithCheck(this);
+    MainActivityPermissionsDispatcher.showCameraWithCheck(this);
   }
 
   @NeedsPermission({ Manifest.permission.CAMERA }) public void openCamera() {

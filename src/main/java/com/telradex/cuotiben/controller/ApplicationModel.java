@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import com.telradex.cuotiben.activity.ClientApplication;
 import com.telradex.cuotiben.activity.TagActivity;
 import com.telradex.cuotiben.common.ApplicationSettings;
+import com.telradex.cuotiben.common.BasePreference;
 import com.telradex.cuotiben.common.BaseInfo;
 import com.telradex.cuotiben.common.CreateTopicInfo;
 import com.telradex.cuotiben.common.FaultAnalysisSearchCallback;
@@ -2667,6 +2668,22 @@ public class ApplicationModel {
             isDeleteSuccess = true;
         }
         return isDeleteSuccess;
+    }
+
+    /**
+     * Signs the logged-in user out on this device: the user row and the IM token go.
+     */
+    public void logout(Context context) {
+        deleteLoginUser(context);
+        BasePreference.getInstance().setImToken(null);
+    }
+
+    /**
+     * Signs out and drops the topics stored on this device, as when the account is signed in elsewhere.
+     */
+    public void clearUserData(Context context) {
+        logout(context);
+        deleteAllTopics(context);
     }
 
     /**

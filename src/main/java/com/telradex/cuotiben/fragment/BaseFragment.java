@@ -91,7 +91,7 @@ public class BaseFragment extends Fragment implements ReqListener{
     }
 
 	public UserInfo getUserInfo() {
-		UserInfo info = ClientApplication.getInstance().getUserManager().getUserInfo(this.getActivity());
+		UserInfo info = ClientApplication.getInstance().getApplicationModel().getLoginUser(this.getActivity());
 		return info;
 	}
 }

@@ -226,7 +226,7 @@ public class HomePageFragment extends BaseNewFragment implements View.OnClickLis
                     if (swipeRefreshLayout.isRefreshing()) swipeRefreshLayout.setRefreshing(false);
                     break;
                 case MSG_LOAD_SCHOOL:
-                    currentUser = getLoginUser();
+                    currentUser = getUserInfo();
                     if (currentUser != null) {
                         ApiClient.getInstance().getBindSchoolList(currentUser.pupilId)
                                 .subscribe(new BaseObserver(getContext()) {
@@ -762,7 +762,7 @@ public class HomePageFragment extends BaseNewFragment implements View.OnClickLis
     private void loadMicroCourses() {
         ReqGetMicroInfo request = new ReqGetMicroInfo(currentUser.pupilId, 1, -1);
         request.setToday(true);
-        request.setUpdateListener(this);
+        request.addListener(this);
         RequestManager.getInstance().execute(request);
     }
 

@@ -371,7 +371,7 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
      */
     private void loadData() {
         if (userInfo == null) {
-            userInfo = ClientApplication.getInstance2().getApplicationModel().getUserInfo(getContext());
+            userInfo = ClientApplication.getInstance2().getApplicationModel().getLoginUser(getContext());
         }
         if (userInfo == null) {
             showToast(getString(R.string.text_userinfo_invalid));
@@ -976,9 +976,9 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
                     String account = contact.getContactId();
                     if ("teacher_20594".equals(account)) {
                         if (contact.getUnreadCount() > 0) {
-                            ((MainActivity) getActivity()).showUnreadHint(true);
+                            ((MainActivity) getActivity()).setStudyUnreadTip(true);
                         } else {
-                            ((MainActivity) getActivity()).showUnreadHint(false);
+                            ((MainActivity) getActivity()).setStudyUnreadTip(false);
                         }
                     }
                 }

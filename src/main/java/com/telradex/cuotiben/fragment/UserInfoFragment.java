@@ -837,8 +837,8 @@ public class UserInfoFragment extends BaseFragment
                     if (topic.id <= 0) {
                         reqCount++;
                         TopicUploadRequest request = new TopicUploadRequest(getActivity(), topic, userInfo);
-                        request.prepare();
-                        request.setMode(1);
+                        request.markSyncNeeded();
+                        request.setRequestType(1);
                         sendRequest(request, this);
                     }
                     checkTopicUploads(topic);
@@ -857,8 +857,8 @@ public class UserInfoFragment extends BaseFragment
             String topicUrls[] = topic.mTopUrlKey.split(",");
             for (int j = 0; j < topicUrls.length; j++) {
                 ReqCheckTopicIsSuccess request = new ReqCheckTopicIsSuccess(activity, topic);
-                request.setMode(2);
-                request.setUrlKey(topicUrls[j]);
+                request.setCheckType(2);
+                request.setTopicUrl(topicUrls[j]);
                 request.setUrlIndex(j);
                 request.setUrlType(1);
                 sendRequest(request, this);
@@ -870,8 +870,8 @@ public class UserInfoFragment extends BaseFragment
             String answerUrls[] = topic.mAnswerUrlKey.split(",");
             for (int k = 0; k < answerUrls.length; k++) {
                 ReqCheckTopicIsSuccess request2 = new ReqCheckTopicIsSuccess(activity, topic);
-                request2.setMode(2);
-                request2.setUrlKey(answerUrls[k]);
+                request2.setCheckType(2);
+                request2.setTopicUrl(answerUrls[k]);
                 request2.setUrlIndex(k);
                 request2.setUrlType(2);
                 sendRequest(request2, this);
@@ -1029,7 +1029,7 @@ public class UserInfoFragment extends BaseFragment
                     Log.d("-----------reqCount = " + reqCount);
                     ReqCheckTopicIsSuccess mReq = (ReqCheckTopicIsSuccess) request;
                     CreateTopicInfo topicInfo = mReq.getTopicInfo();
-                    String topicUrl = mReq.getUrlKey();
+                    String topicUrl = mReq.getTopicUrl();
                     int index = mReq.getUrlIndex();
                     int flag = mReq.getUrlType();
                     String fileName = BitmapCacheUtil.toMd5(topicUrl);
@@ -1046,8 +1046,8 @@ public class UserInfoFragment extends BaseFragment
                 break;
             case 297:
                 if (request instanceof ReqGetStudyTime) {
-                    studyModeInfo.interruptTimes = ((ReqGetStudyTime) request).getInterruptTimes();
-                    studyModeInfo.learnTime = ((ReqGetStudyTime) request).getLearnTime();
+                    studyModeInfo.interruptTimes = ((ReqGetStudyTime) request).getInterruptTimesText();
+                    studyModeInfo.learnTime = ((ReqGetStudyTime) request).getStudyHoursText();
                 }
                 mHandler.sendEmptyMessage(297);
                 break;
@@ -1056,7 +1056,7 @@ public class UserInfoFragment extends BaseFragment
                 break;
             case 307:
                 if (request instanceof ReqGetRankingListInfo) {
-                    studyModeInfo.todayRanking = ((ReqGetRankingListInfo) request).getTodayRanking();
+                    studyModeInfo.todayRanking = ((ReqGetRankingListInfo) request).getRankText();
                 }
                 mHandler.sendEmptyMessage(307);
                 break;

@@ -79,7 +79,7 @@ public class AdvertiseService extends IntentService {
         // Sends 0 when there is no usable cache, including after a school change.
         long updateTime=cacheAdvertiseData==null?0:cacheAdvertiseData.getUpdateTime();
 
-        ApiClient.getInstance().getAdvertiseData(schoolId, updateTime)
+        ApiClient.getInstance().getAdvertise(schoolId, updateTime)
                 .map(new Function<ResultBeanInfo<AdvertiseData>,AdvertiseData >() {
                     @Override
                     public AdvertiseData apply(@NonNull ResultBeanInfo<AdvertiseData> advertiseDataResultBeanInfo) throws Exception {
@@ -154,7 +154,7 @@ public class AdvertiseService extends IntentService {
      * The Boolean result and any error are only logged; no caller sees them.
      */
     private void downloadImage(String url, final File outputFile) {
-        ApiClient.getInstance().downloadFile(url)
+        ApiClient.getInstance().getUploadedFile(url)
                 .map(new Function<ResponseBody,Boolean >() {
                     @Override
                     public Boolean apply(@NonNull ResponseBody responseBody) throws Exception {
