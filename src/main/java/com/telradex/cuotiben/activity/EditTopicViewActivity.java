@@ -434,7 +434,7 @@ public class EditTopicViewActivity extends BaseActivity implements
 			// 同步到云端
 			TopicUploadRequest request = new TopicUploadRequest(
 					EditTopicViewActivity.this, topicInfo, userInfo);
-			request.setUploadType(2);
+			request.setRequestType(2);
 			addReqListenser(request, EditTopicViewActivity.this);
 		}
 
@@ -569,7 +569,7 @@ public class EditTopicViewActivity extends BaseActivity implements
 				if (!"empty".equals(answerImageKeys.get(i))) {
 					// 草稿中原有的答案图片不再上传
 					if (!answerUrls.contains(answerImageKeys.get(i))) {
-						String key = BitmapCacheUtil.getCacheFileName(answerImageKeys
+						String key = BitmapCacheUtil.toMd5(answerImageKeys
 								.get(i));
 						File imageFile = new File(Event.IMG_TEMP_PATH + key);
 						AnswerTopicUrlThread topicUrlThread = new AnswerTopicUrlThread(
@@ -612,11 +612,11 @@ public class EditTopicViewActivity extends BaseActivity implements
 	private void submitTopicUpload(String url) {
 		TopicUploadRequest request = new TopicUploadRequest(
 				EditTopicViewActivity.this, topicInfo, userInfo);
-		request.setUploadKey(url);
-		request.setUploadType(6);
+		request.setFileUrl(url);
+		request.setRequestType(6);
 		addReqListenser(request, EditTopicViewActivity.this);
 		bitmapCache.setCacheDir(Event.TOPIC_INFO_CACHE_PATH);
-		String key = BitmapCacheUtil.getCacheFileName(url);
+		String key = BitmapCacheUtil.toMd5(url);
 		bitmapCache.deleteCacheFile(key);
 	}
 
@@ -1209,7 +1209,7 @@ public class EditTopicViewActivity extends BaseActivity implements
 		recordImage.setOnClickListener(this);
 		deleteRecordLayout = (LinearLayout) findViewById(R.id.del_re);
 		volumeImage = (ImageView) findViewById(R.id.volume);
-		appModel = ClientApplication.getInstance().getApplicationModel();
+		appModel = ClientApplication.getInstance2().getApplicationModel();
 		userInfo = appModel.getLoginUser(this);
 
 		menuLayout = (RelativeLayout) findViewById(R.id.rl_menu);
@@ -1278,9 +1278,9 @@ public class EditTopicViewActivity extends BaseActivity implements
 	@Override
 	public void initData() {
 		imageOptions = new DisplayImageOptions.Builder()
-				.d(R.drawable.topic_load_fail)
-				.b(R.drawable.topic_loading)
-				.b(true).d(true).e(true)
+				.showImageOnFail(R.drawable.topic_load_fail)
+				.showImageOnLoading(R.drawable.topic_loading)
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
 				.displayer(new RoundedBitmapDisplayer(10)).build();
 
 		topicInfo = new CreateTopicInfo();
@@ -1380,7 +1380,7 @@ public class EditTopicViewActivity extends BaseActivity implements
 		}
 
 		bitmapCache.setCacheDir(Event.TOPIC_INFO_CACHE_PATH);
-		ClientApplication.getInstance().initImageLoaderDir(
+		ClientApplication.getInstance2().initImageLoaderDir(
 				Event.TOPIC_INFO_CACHE_PATH);
 		if (!TextUtils.isEmpty(originalTopicInfo.mTopUrlKey)) {
 			if (originalTopicInfo.mTopUrlKey.contains(",")) {
@@ -1493,14 +1493,14 @@ public class EditTopicViewActivity extends BaseActivity implements
 						for (int i = 0; i < temp.length; i++) {
 							if (i < (temp.length - 1)) {
 								String fileNameKey = Event.TOPIC_INFO_CACHE_PATH
-										+ BitmapCacheUtil.getCacheFileName(temp[i]);
+										+ BitmapCacheUtil.toMd5(temp[i]);
 								FileUtil.copyFile(fileNameKey,
 										Event.SHARE_FILE_PATH + temp[i] + ".jpg");
 							}
 						}
 					} else {
 						String fileNameKey = Event.TOPIC_INFO_CACHE_PATH
-								+ BitmapCacheUtil.getCacheFileName(originalTopicInfo.mTopUrlKey);
+								+ BitmapCacheUtil.toMd5(originalTopicInfo.mTopUrlKey);
 						FileUtil.copyFile(fileNameKey,
 								Event.SHARE_FILE_PATH + originalTopicInfo.mTopUrlKey + ".jpg");
 					}
@@ -1512,7 +1512,7 @@ public class EditTopicViewActivity extends BaseActivity implements
 	private void addTopicImage(String key) {
 		topicImageCount++;
 		String uri = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-				+ BitmapCacheUtil.getCacheFileName(key);
+				+ BitmapCacheUtil.toMd5(key);
 
 		if (topicSlot1.getVisibility() == View.GONE) {
 			topicUrls.set(0, key);
@@ -1538,7 +1538,7 @@ public class EditTopicViewActivity extends BaseActivity implements
 	private void addAnswerImage(String key) {
 		answerImageCount++;
 		String uri = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-				+ BitmapCacheUtil.getCacheFileName(key);
+				+ BitmapCacheUtil.toMd5(key);
 
 		if (answerLayout1.getVisibility() == View.GONE) {
 			answerUrls.set(0, key);
@@ -1842,13 +1842,13 @@ public class EditTopicViewActivity extends BaseActivity implements
 	public void onTopicImageReady() {
 		mosaicBitmap = decodeBitmap(Uri.fromFile(new File(Event.IMG_PATH,
 				"temp_croped" + topicImageIndex + "_mosaic.jpg")));
-		ClientApplication.getInstance().initImageLoaderDir(Event.IMG_TEMP_PATH);
+		ClientApplication.getInstance2().initImageLoaderDir(Event.IMG_TEMP_PATH);
 		bitmapCache.setCacheDir(Event.IMG_TEMP_PATH);
 		String key = userInfo.pupilId + Utility.createKeySuffix();
 		bitmapCache.putBitmap(key, mosaicBitmap);
 
 		String topicUri = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-				+ BitmapCacheUtil.getCacheFileName(key);
+				+ BitmapCacheUtil.toMd5(key);
 		topicImageCount++;
 		if (topicSlot1.getVisibility() == View.GONE) {
 			topicImageKeys.set(0, key);
@@ -1882,12 +1882,12 @@ public class EditTopicViewActivity extends BaseActivity implements
 		Bitmap bitmap = decodeBitmap(Uri.fromFile(new File(Event.IMG_PATH,
 				"answer_temp_croped" + answerImageIndex + "_mosaic.jpg")));
 		String key = userInfo.pupilId + Utility.createKeySuffix();
-		ClientApplication.getInstance().initImageLoaderDir(Event.IMG_TEMP_PATH);
+		ClientApplication.getInstance2().initImageLoaderDir(Event.IMG_TEMP_PATH);
 		bitmapCache.setCacheDir(Event.IMG_TEMP_PATH);
 		bitmapCache.putBitmap(key, bitmap);
 
 		answerImageCount++;
-		String uri = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.getCacheFileName(key);
+		String uri = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(key);
 		if (answerLayout1.getVisibility() == View.GONE) {
 			answerImageKeys.set(0, key);
 			answerLayout1.setVisibility(View.VISIBLE);
@@ -2231,7 +2231,7 @@ public class EditTopicViewActivity extends BaseActivity implements
 		BitmapCacheUtil.deleteFilesInDir(Event.IMG_PATH);
 
 		releasePlayer();
-		ClientApplication.getInstance().initImageLoaderDir(
+		ClientApplication.getInstance2().initImageLoaderDir(
 				Event.TOPIC_INFO_CACHE_PATH);
 	}
 

@@ -315,8 +315,8 @@ public class StudyPlanActivityForNew extends BaseActivity implements AdapterView
 
 	@Override
 	public void initView() {
-		appModel = ClientApplication.getInstance().getAppModel();
-		userInfo = appModel.getUserInfo(this);
+		appModel = ClientApplication.getInstance2().getApplicationModel();
+		userInfo = appModel.getLoginUser(this);
 		bitmapCache = new BitmapCacheUtil(this);
 		bitmapCache.setCacheDir(Event.IMG_TEMP_PATH);
 
@@ -420,9 +420,9 @@ public class StudyPlanActivityForNew extends BaseActivity implements AdapterView
 	public void initData() {
 
 		displayOptions = new DisplayImageOptions.Builder()
-				.d(R.drawable.top_logo_parent_topic).b(true)
-				.d(true).e(false)
-				.d();
+				.showImageOnFail(R.drawable.top_logo_parent_topic).cacheInMemory(true)
+				.cacheOnDisk(true).considerExifParams(false)
+				.build();
 
 		Intent intent = getIntent();
 
@@ -603,32 +603,32 @@ public class StudyPlanActivityForNew extends BaseActivity implements AdapterView
 					if (urls.length == 2) {
 
 						String url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-								+ BitmapCacheUtil.getFileName(urls[0]);
+								+ BitmapCacheUtil.toMd5(urls[0]);
 						ImageLoader.getInstance().displayImage(url, topicView1, displayOptions,
 								animateFirstListener);
 						topicView1.setVisibility(View.VISIBLE);
 
 						String url2 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-								+ BitmapCacheUtil.getFileName(urls[1]);
+								+ BitmapCacheUtil.toMd5(urls[1]);
 						ImageLoader.getInstance().displayImage(url2, topicView2, displayOptions,
 								animateFirstListener);
 						topicView2.setVisibility(View.VISIBLE);
 					} else if (urls.length == 3) {
 
 						String url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-								+ BitmapCacheUtil.getFileName(urls[0]);
+								+ BitmapCacheUtil.toMd5(urls[0]);
 						ImageLoader.getInstance().displayImage(url, topicView1, displayOptions,
 								animateFirstListener);
 						topicView1.setVisibility(View.VISIBLE);
 
 						String url2 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-								+ BitmapCacheUtil.getFileName(urls[1]);
+								+ BitmapCacheUtil.toMd5(urls[1]);
 						ImageLoader.getInstance().displayImage(url2, topicView2, displayOptions,
 								animateFirstListener);
 						topicView2.setVisibility(View.VISIBLE);
 
 						String url3 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-								+ BitmapCacheUtil.getFileName(urls[2]);
+								+ BitmapCacheUtil.toMd5(urls[2]);
 						ImageLoader.getInstance().displayImage(url3, topicView3, displayOptions,
 								animateFirstListener);
 						topicView3.setVisibility(View.VISIBLE);
@@ -637,7 +637,7 @@ public class StudyPlanActivityForNew extends BaseActivity implements AdapterView
 				} else {
 
 					String url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-							+ BitmapCacheUtil.getFileName(studyPlanInfo.topicUrl);
+							+ BitmapCacheUtil.toMd5(studyPlanInfo.topicUrl);
 					ImageLoader.getInstance().displayImage(url, topicView1, displayOptions,
 							animateFirstListener);
 					topicView1.setVisibility(View.VISIBLE);

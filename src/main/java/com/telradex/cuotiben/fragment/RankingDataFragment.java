@@ -99,7 +99,7 @@ public class RankingDataFragment extends BaseFragment implements AdapterView.OnI
     }
 
     private void setupAdapter() {
-        userInfo = ClientApplication.getInstance().getApplicationModel().getUserInfo(activity);
+        userInfo = ClientApplication.getInstance2().getApplicationModel().getLoginUser(activity);
 
         // A missing argument yields 0 and falls into the default branch, so no request is sent and
         // no adapter is set. getArguments() must be non-null here.
@@ -312,8 +312,8 @@ public class RankingDataFragment extends BaseFragment implements AdapterView.OnI
             // RGB_565 uses half the memory of ARGB_8888 per avatar and drops alpha.
             displayOptions = new DisplayImageOptions.Builder()
                     .bitmapConfig(Bitmap.Config.RGB_565)
-                    .b(true)
-                    .d(R.drawable.ic_launcher)
+                    .cacheInMemory(true)
+                    .showImageOnFail(R.drawable.ic_launcher)
                     .build();
         }
 

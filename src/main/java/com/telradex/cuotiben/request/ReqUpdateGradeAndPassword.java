@@ -50,7 +50,7 @@ public class ReqUpdateGradeAndPassword extends Request {
 
 	@Override
 	public void run() {
-		Map<String, String> extraparams = new HashMap<String, String>();
+		HashMap<String, String> extraparams = new HashMap<String, String>();
 		extraparams.put("pupilId", String.valueOf(userInfo.pupilId));
 		// Any mode other than 0 or 1 sends only pupilId.
 		switch (mode) {
@@ -79,7 +79,7 @@ public class ReqUpdateGradeAndPassword extends Request {
 				if (flag == 0) {
 					// The user is stored locally only after the server confirms with flag 0. The
 					// cached user is then refreshed before listeners hear 327.
-					appModel.saveUserInfo(context, userInfo, false);
+					appModel.updateUserInfo(context, userInfo, false);
 					UserInfoUtil.getInstance().refreshUserInfo();
 					notifyListeners(327, this);
 				} else {
