@@ -1291,7 +1291,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     Log.debug("----------subList.size() = " + subList.size());
     List<SubjectInfo> tempSubjectsInfos = mBasePref.getTempSubjectsInfos();
     if (moreWindow != null) {
-      moreWindow.updateSubjects(tempSubjectsInfos);
+      moreWindow.setSubjects(tempSubjectsInfos);
     }
   }
 

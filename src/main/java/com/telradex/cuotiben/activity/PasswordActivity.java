@@ -138,7 +138,7 @@ public class PasswordActivity extends BaseActivity {
             case R.id.rl_password_container:
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 // The keyboard is hidden only when the window's soft input mode is unspecified.
-                if (lp.softInputMode == WindowManager.LayoutParams.SOFT_INPUT_MODE_UNSPECIFIED) {
+                if (lp.softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }

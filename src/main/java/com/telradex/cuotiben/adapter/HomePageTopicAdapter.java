@@ -49,7 +49,7 @@ public class HomePageTopicAdapter extends DelegateAdapter.Adapter<RecyclerView.V
                 topicInfo = (CreateTopicInfo) view.getTag();
             }
             if (topicInfo != null && topics != null) {
-                TopicViewActivityNew.start(view.getContext(), topics, topicInfo);
+                TopicViewActivityNew.launch(view.getContext(), topics, topicInfo);
             }
         }
     };

@@ -102,7 +102,7 @@ public class ApplicationModel {
      */
     public void queryTopicsByConditions(final Context context, final HashMap<String, String> conditions, final TopicInfoCallback callback) {
         final ContentResolver resolver = context.getContentResolver();
-        final List<BaseInfo> topicInfos = new ArrayList<BaseInfo>();
+        final List<CreateTopicInfo> topicInfos = new ArrayList<CreateTopicInfo>();
 
         // The login lookup uses the Context given to the constructor, while the query uses the one
         // passed in. The lookup is a synchronous query on the calling thread.
@@ -297,8 +297,8 @@ public class ApplicationModel {
     public void queryTopicsByFilterRandom(final Context context, final HashMap<String, String> conditions, final TopicInfoCallback callback,
                                           final long startTimeMillis, final long endTimeMillis, final int numberLimit) {
         final ContentResolver resolver = context.getContentResolver();
-        final List<BaseInfo> topicInfos = new ArrayList<BaseInfo>();
-        final List<BaseInfo> filterInfos = new ArrayList<BaseInfo>();
+        final List<CreateTopicInfo> topicInfos = new ArrayList<CreateTopicInfo>();
+        final List<CreateTopicInfo> filterInfos = new ArrayList<CreateTopicInfo>();
         final UserInfo user = ClientApplication.getInstance2().getApplicationModel().getLoginUser(this.context);
         if (user != null) {
             if (conditions != null && conditions.size() > 0) {
@@ -555,7 +555,7 @@ public class ApplicationModel {
                                     // Math.random() is in [0, 1), so the index always lies between
                                     // 0 and size - 1.
                                     int index = (int) (Math.random() * size);
-                                    BaseInfo baseInfo = filterInfos.get(index);
+                                    CreateTopicInfo baseInfo = filterInfos.get(index);
                                     while ((!isSet)) {
                                         if (topicInfos.contains(baseInfo)) {
                                             index = (int) (Math.random() * size);
@@ -598,7 +598,7 @@ public class ApplicationModel {
      * null context returns without calling the callback.
      */
     public void queryTopicsByCreateTimeRange(Context context, String startTime, String endTime, String userId, TopicInfoCallback callback) {
-        ArrayList<BaseInfo> topicInfos = new ArrayList<BaseInfo>();
+        ArrayList<CreateTopicInfo> topicInfos = new ArrayList<CreateTopicInfo>();
         if (context != null) {
             ContentResolver contentResolver = context.getContentResolver();
             // Placeholders are filled in order: startTime, endTime, userId.
@@ -727,7 +727,7 @@ public class ApplicationModel {
      * selection has no isDraft test, so drafts are included. Bounds are exclusive.
      */
     public void queryTopicsBySubjectInRange(Context context, String startTime, String endTime, String userId, String subject, TopicInfoCallback callback) {
-        ArrayList<BaseInfo> topicInfos = new ArrayList<BaseInfo>();
+        ArrayList<CreateTopicInfo> topicInfos = new ArrayList<CreateTopicInfo>();
         ContentResolver contentResolver = context.getContentResolver();
         Cursor topicCursor = contentResolver.query(ApplicationSettings.Topic.CONTENT_URI, null, "( ? < createTime and createTime< ?) and pupilId = ? and subjectType=?", new String[]{startTime, endTime, userId, subject}, null);
 
@@ -855,7 +855,7 @@ public class ApplicationModel {
      */
     public void queryTopicsBySubject(final Context context, final String subjectType, final TopicInfoCallback callback) {
         final ContentResolver resolver = context.getContentResolver();
-        final List<BaseInfo> topicInfos = new ArrayList<BaseInfo>();
+        final List<CreateTopicInfo> topicInfos = new ArrayList<CreateTopicInfo>();
         final UserInfo user = ClientApplication.getInstance2().getApplicationModel().getLoginUser(this.context);
         if (user != null) {
             Runnable r = new Runnable() {
@@ -1022,7 +1022,7 @@ public class ApplicationModel {
      */
     public void queryTopicsByFault(final Context context, final String fault, final TopicInfoCallback callback) {
         final ContentResolver resolver = context.getContentResolver();
-        final List<BaseInfo> topicInfos = new ArrayList<BaseInfo>();
+        final List<CreateTopicInfo> topicInfos = new ArrayList<CreateTopicInfo>();
         final UserInfo user = ClientApplication.getInstance2().getApplicationModel().getLoginUser(this.context);
         if (user != null) {
             Runnable r = new Runnable() {
@@ -1212,7 +1212,7 @@ public class ApplicationModel {
      */
     public void queryUploadPendingTopics(Context context, final TopicInfoCallback callback) {
         final ContentResolver resolver = context.getContentResolver();
-        final List<BaseInfo> topicInfos = new ArrayList<BaseInfo>();
+        final List<CreateTopicInfo> topicInfos = new ArrayList<CreateTopicInfo>();
         final UserInfo user = ClientApplication.getInstance2().getApplicationModel().getLoginUser(this.context);
         if (user != null) {
             // This try only covers building and posting the task; failures inside the task are
