@@ -1548,7 +1548,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Move the mosaic result into the temp cache under a new topic key
         File newFile = new File(Event.IMG_PATH + "simple_topic_crop_mosaic.jpg");
         String key = userInfo.pupilId + Utility.generateKeySuffix();
-        String suffix = BitmapCacheUtil.getCacheFileName(key);
+        String suffix = BitmapCacheUtil.toMd5(key);
 
         boolean success = newFile.renameTo(new File(Event.IMG_TEMP_PATH + suffix));
         if (success) {
