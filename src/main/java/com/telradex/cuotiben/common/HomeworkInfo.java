@@ -9,6 +9,7 @@ public class HomeworkInfo implements Serializable {
     private String subjectName;
     private long createTime;
     private long closingDate;
+    private String homeWorkDes;
 
     public int getId() {
         return id;
@@ -48,5 +49,13 @@ public class HomeworkInfo implements Serializable {
 
     public void setClosingDate(long closingDate) {
         this.closingDate = closingDate;
+    }
+
+    public String getHomeWorkDes() {
+        return homeWorkDes;
+    }
+
+    public void setHomeWorkDes(String homeWorkDes) {
+        this.homeWorkDes = homeWorkDes;
     }
 }

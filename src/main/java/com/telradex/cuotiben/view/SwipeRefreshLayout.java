@@ -98,4 +98,24 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
         }
         return loadNoFull || target.canScrollVertically(-1);
     }
+
+    public void setLoadingMore(boolean loading) {
+        setLoading(loading);
+    }
+
+    public void setLoadWhenNotFull(boolean loadNoFull) {
+        setLoadNoFull(loadNoFull);
+    }
+
+    public void setAutoLoad(boolean loadNoFull) {
+        setLoadNoFull(loadNoFull);
+    }
+
+    public void setAutoLoadEnabled(boolean loadNoFull) {
+        setLoadNoFull(loadNoFull);
+    }
+
+    public void setLoadOnStart(boolean loadNoFull) {
+        setLoadNoFull(loadNoFull);
+    }
 }
