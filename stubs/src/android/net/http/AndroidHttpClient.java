@@ -1,39 +1,35 @@
 // Stand-in for android.net.http.AndroidHttpClient, which the framework no longer ships: an Apache
-// HttpClient named by its user agent, handing every request on to Apache httpclient 4.5.
+// HttpClient named by its user agent, handing every request on to Apache httpclient's DefaultHttpClient.
 package android.net.http;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpRequest;
-import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.ResponseHandler;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ClientConnectionManager;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpParams;
+import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HttpContext;
 
 import java.io.IOException;
 
 @SuppressWarnings("deprecation")
-public final class AndroidHttpClient extends CloseableHttpClient {
-    private final CloseableHttpClient delegate;
+public final class AndroidHttpClient implements HttpClient {
+    private final DefaultHttpClient delegate = new DefaultHttpClient();
 
     private AndroidHttpClient(String userAgent) {
-        delegate = HttpClients.custom().setUserAgent(userAgent).build();
+        HttpProtocolParams.setUserAgent(delegate.getParams(), userAgent);
     }
 
     public static AndroidHttpClient newInstance(String userAgent) {
         return new AndroidHttpClient(userAgent);
     }
 
-    @Override
-    protected CloseableHttpResponse doExecute(HttpHost target, HttpRequest request, HttpContext context) throws IOException, ClientProtocolException {
-        return delegate.execute(target, request, context);
-    }
-
-    @Override
-    public void close() throws IOException {
-        delegate.close();
+    public void close() {
+        delegate.getConnectionManager().shutdown();
     }
 
     @Override
@@ -44,5 +40,45 @@ public final class AndroidHttpClient extends CloseableHttpClient {
     @Override
     public ClientConnectionManager getConnectionManager() {
         return delegate.getConnectionManager();
+    }
+
+    @Override
+    public HttpResponse execute(HttpUriRequest request) throws IOException {
+        return delegate.execute(request);
+    }
+
+    @Override
+    public HttpResponse execute(HttpUriRequest request, HttpContext context) throws IOException {
+        return delegate.execute(request, context);
+    }
+
+    @Override
+    public HttpResponse execute(HttpHost target, HttpRequest request) throws IOException {
+        return delegate.execute(target, request);
+    }
+
+    @Override
+    public HttpResponse execute(HttpHost target, HttpRequest request, HttpContext context) throws IOException {
+        return delegate.execute(target, request, context);
+    }
+
+    @Override
+    public <T> T execute(HttpUriRequest request, ResponseHandler<? extends T> handler) throws IOException {
+        return delegate.execute(request, handler);
+    }
+
+    @Override
+    public <T> T execute(HttpUriRequest request, ResponseHandler<? extends T> handler, HttpContext context) throws IOException {
+        return delegate.execute(request, handler, context);
+    }
+
+    @Override
+    public <T> T execute(HttpHost target, HttpRequest request, ResponseHandler<? extends T> handler) throws IOException {
+        return delegate.execute(target, request, handler);
+    }
+
+    @Override
+    public <T> T execute(HttpHost target, HttpRequest request, ResponseHandler<? extends T> handler, HttpContext context) throws IOException {
+        return delegate.execute(target, request, handler, context);
     }
 }

@@ -12,6 +12,9 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.friend.FriendService;
+import com.netease.nimlib.sdk.friend.FriendServiceObserve;
+import com.netease.nimlib.sdk.friend.constant.FriendFieldEnum;
+import com.netease.nimlib.sdk.friend.model.FriendChangedNotify;
 import com.netease.nimlib.sdk.friend.model.Friend;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
@@ -24,7 +27,6 @@ import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
-import com.netease.nimlib.sdk.msg.constant.QueryDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SystemMessageType;
 import com.netease.nimlib.sdk.msg.model.CustomMessageConfig;
@@ -54,7 +56,7 @@ import java.util.Map;
 import java.util.UUID;
 
 public final class LocalIm implements AuthService, AuthServiceObserver, MsgService, MsgServiceObserve,
-        SystemMessageService, SystemMessageObserver, UserService, FriendService, TeamService {
+        SystemMessageService, SystemMessageObserver, UserService, FriendService, FriendServiceObserve, TeamService {
 
     private static final LocalIm INSTANCE = new LocalIm();
 
@@ -64,8 +66,6 @@ public final class LocalIm implements AuthService, AuthServiceObserver, MsgServi
     boolean notificationOn = true;
     private String account;
     private MsgAttachmentParser parser;
-    private String chattingAccount;
-    private SessionTypeEnum chattingType;
 
     private final Map<String, Msg> messages = new LinkedHashMap<>();
     private final Map<String, Recent> recents = new LinkedHashMap<>();
@@ -203,18 +203,12 @@ public final class LocalIm implements AuthService, AuthServiceObserver, MsgServi
             recents.put(key, recent);
         }
         recent.last = msg;
-        if (msg.direct == MsgDirectionEnum.In && !isChatting(msg)
-                && (config == null || config.enableUnreadCount)) {
+        if (msg.direct == MsgDirectionEnum.In && (config == null || config.enableUnreadCount)) {
             recent.unread++;
         }
         if (notify) {
             tell("recent", Collections.singletonList((RecentContact) recent));
         }
-    }
-
-    private boolean isChatting(Msg msg) {
-        return MSG_CHATTING_ACCOUNT_ALL.equals(chattingAccount)
-                || (msg.sessionId.equals(chattingAccount) && msg.sessionType == chattingType);
     }
 
     // A stored message as it would be read back: a custom attachment is parsed again from its JSON.
@@ -280,31 +274,18 @@ public final class LocalIm implements AuthService, AuthServiceObserver, MsgServi
         return list;
     }
 
+    // The session's stored messages, oldest first: the latest `limit` of them after skipping the
+    // `offset` newest.
     @Override
-    public InvocationFuture<List<IMMessage>> queryMessageListEx(IMMessage anchor, QueryDirectionEnum direction, int limit, boolean asc) {
-        List<IMMessage> list = new ArrayList<>();
-        synchronized (this) {
-            List<Msg> session = new ArrayList<>();
-            for (Msg msg : messages.values()) {
-                if (msg.sessionId.equals(anchor.getSessionId()) && msg.sessionType == anchor.getSessionType()
-                        && !msg.uuid.equals(anchor.getUuid())
-                        && (direction == QueryDirectionEnum.QUERY_OLD ? msg.time <= anchor.getTime() : msg.time >= anchor.getTime())) {
-                    session.add(msg);
-                }
-            }
-            // Nearest to the anchor first, so that the limit keeps the closest messages.
-            if (direction == QueryDirectionEnum.QUERY_OLD) {
-                Collections.reverse(session);
-            }
-            for (Msg msg : session.subList(0, Math.min(limit, session.size()))) {
-                list.add(load(msg));
+    public synchronized InvocationFuture<List<IMMessage>> queryMessageList(String account, SessionTypeEnum sessionType, long offset, int limit) {
+        List<IMMessage> session = new ArrayList<>();
+        for (Msg msg : messages.values()) {
+            if (msg.sessionId.equals(account) && msg.sessionType == sessionType) {
+                session.add(load(msg));
             }
         }
-        boolean newestFirst = direction == QueryDirectionEnum.QUERY_OLD;
-        if (asc == newestFirst) {
-            Collections.reverse(list);
-        }
-        return new Done<>(ResponseCode.RES_SUCCESS, list);
+        int end = (int) Math.max(0, session.size() - offset);
+        return new Done<>(ResponseCode.RES_SUCCESS, new ArrayList<>(session.subList(Math.max(0, end - limit), end)));
     }
 
     @Override
@@ -313,24 +294,11 @@ public final class LocalIm implements AuthService, AuthServiceObserver, MsgServi
     }
 
     @Override
-    public void setChattingAccount(String account, SessionTypeEnum sessionType) {
-        chattingAccount = account;
-        chattingType = sessionType;
-    }
-
-    @Override
     public void clearUnreadCount(String account, SessionTypeEnum sessionType) {
         Recent recent = recents.get(sessionType + "/" + account);
         if (recent != null && recent.unread > 0) {
             recent.unread = 0;
             tell("recent", Collections.singletonList((RecentContact) recent));
-        }
-    }
-
-    @Override
-    public void deleteRecentContact(RecentContact recent) {
-        if (recents.remove(recent.getSessionType() + "/" + recent.getContactId()) != null) {
-            tell("recentDeleted", recent);
         }
     }
 
@@ -414,8 +382,7 @@ public final class LocalIm implements AuthService, AuthServiceObserver, MsgServi
         return users.get(account);
     }
 
-    @Override
-    public synchronized List<NimUserInfo> getUserInfoList(List<String> accounts) {
+    private synchronized List<NimUserInfo> getUserInfoList(List<String> accounts) {
         List<NimUserInfo> list = new ArrayList<>();
         for (String account : accounts) {
             if (users.containsKey(account)) {
@@ -448,9 +415,32 @@ public final class LocalIm implements AuthService, AuthServiceObserver, MsgServi
     }
 
     @Override
-    public synchronized InvocationFuture<Void> deleteFriend(String account) {
-        return friends.remove(account) != null ? new Done<Void>(ResponseCode.RES_SUCCESS, null)
-                : new Done<Void>(ResponseCode.RES_ENONEXIST, null);
+    public InvocationFuture<Void> updateFriendFields(String account, Map<FriendFieldEnum, Object> fields) {
+        Friend friend = getFriendByAccount(account);
+        if (friend == null) {
+            return new Done<>(ResponseCode.RES_ENONEXIST, null);
+        }
+        if (fields.containsKey(FriendFieldEnum.ALIAS)) {
+            friend.setAlias((String) fields.get(FriendFieldEnum.ALIAS));
+        }
+        tell("friend", new FriendChangedNotify(Collections.singletonList(friend), Collections.<String>emptyList()));
+        return new Done<>(ResponseCode.RES_SUCCESS, null);
+    }
+
+    @Override
+    public InvocationFuture<Void> deleteFriend(String account) {
+        synchronized (this) {
+            if (friends.remove(account) == null) {
+                return new Done<>(ResponseCode.RES_ENONEXIST, null);
+            }
+        }
+        tell("friend", new FriendChangedNotify(Collections.<Friend>emptyList(), Collections.singletonList(account)));
+        return new Done<>(ResponseCode.RES_SUCCESS, null);
+    }
+
+    @Override
+    public void observeFriendChangedNotify(Observer<FriendChangedNotify> observer, boolean register) {
+        observe("friend", observer, register);
     }
 
     // ---- TeamService
@@ -485,8 +475,13 @@ public final class LocalIm implements AuthService, AuthServiceObserver, MsgServi
     }
 
     @Override
-    public synchronized InvocationFuture<List<Team>> queryTeamList() {
-        return new Done<List<Team>>(ResponseCode.RES_SUCCESS, new ArrayList<Team>(teams.values()));
+    public synchronized Team queryTeamBlock(String teamId) {
+        return teams.get(teamId);
+    }
+
+    @Override
+    public synchronized List<Team> queryTeamListBlock() {
+        return new ArrayList<Team>(teams.values());
     }
 
     @Override
@@ -556,7 +551,6 @@ public final class LocalIm implements AuthService, AuthServiceObserver, MsgServi
         String attachJson;
         String pushContent;
         CustomMessageConfig config;
-        Map<String, Object> remoteExtension;
 
         Msg copy() {
             Msg copy = new Msg();
@@ -574,7 +568,6 @@ public final class LocalIm implements AuthService, AuthServiceObserver, MsgServi
             copy.attachJson = attachJson;
             copy.pushContent = pushContent;
             copy.config = config;
-            copy.remoteExtension = remoteExtension;
             return copy;
         }
 
@@ -624,11 +617,6 @@ public final class LocalIm implements AuthService, AuthServiceObserver, MsgServi
         }
 
         @Override
-        public void setContent(String content) {
-            this.content = content;
-        }
-
-        @Override
         public long getTime() {
             return time;
         }
@@ -639,11 +627,6 @@ public final class LocalIm implements AuthService, AuthServiceObserver, MsgServi
         }
 
         @Override
-        public void setAttachment(MsgAttachment attachment) {
-            this.attachment = attachment;
-        }
-
-        @Override
         public AttachStatusEnum getAttachStatus() {
             return attachStatus;
         }
@@ -651,11 +634,6 @@ public final class LocalIm implements AuthService, AuthServiceObserver, MsgServi
         @Override
         public void setAttachStatus(AttachStatusEnum status) {
             attachStatus = status;
-        }
-
-        @Override
-        public String getPushContent() {
-            return pushContent;
         }
 
         @Override
@@ -673,14 +651,10 @@ public final class LocalIm implements AuthService, AuthServiceObserver, MsgServi
             this.config = config;
         }
 
+        // Set only by a sender's server-side extension, which does not reach here.
         @Override
         public Map<String, Object> getRemoteExtension() {
-            return remoteExtension;
-        }
-
-        @Override
-        public void setRemoteExtension(Map<String, Object> extension) {
-            remoteExtension = extension;
+            return null;
         }
 
         @Override
@@ -786,13 +760,14 @@ public final class LocalIm implements AuthService, AuthServiceObserver, MsgServi
         }
 
         @Override
-        public int getMemberCount() {
-            return members.size();
-        }
-
-        @Override
         public boolean mute() {
             return mute;
+        }
+
+        // The server extension is set only by the app's own server, which does not reach here.
+        @Override
+        public String getExtServer() {
+            return null;
         }
     }
 

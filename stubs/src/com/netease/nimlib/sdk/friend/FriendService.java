@@ -3,9 +3,11 @@
 package com.netease.nimlib.sdk.friend;
 
 import com.netease.nimlib.sdk.InvocationFuture;
+import com.netease.nimlib.sdk.friend.constant.FriendFieldEnum;
 import com.netease.nimlib.sdk.friend.model.Friend;
 
 import java.util.List;
+import java.util.Map;
 
 public interface FriendService {
     Friend getFriendByAccount(String account);
@@ -13,6 +15,8 @@ public interface FriendService {
     boolean isMyFriend(String account);
 
     List<String> getFriendAccounts();
+
+    InvocationFuture<Void> updateFriendFields(String account, Map<FriendFieldEnum, Object> fields);
 
     InvocationFuture<Void> deleteFriend(String account);
 }

@@ -3,7 +3,6 @@
 package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.sdk.LocalIm;
-import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.attachment.LocationAttachment;
@@ -25,12 +24,6 @@ public class MessageBuilder {
         return LocalIm.newMessage(sessionId, sessionType, MsgTypeEnum.image, null, fileAttachment(new ImageAttachment(), file, displayName));
     }
 
-    public static IMMessage createAudioMessage(String sessionId, SessionTypeEnum sessionType, File file, long duration) {
-        AudioAttachment attachment = new AudioAttachment();
-        attachment.setDuration(duration);
-        return LocalIm.newMessage(sessionId, sessionType, MsgTypeEnum.audio, null, fileAttachment(attachment, file, file.getName()));
-    }
-
     public static IMMessage createLocationMessage(String sessionId, SessionTypeEnum sessionType, double latitude, double longitude, String address) {
         return LocalIm.newMessage(sessionId, sessionType, MsgTypeEnum.location, address, new LocationAttachment(latitude, longitude, address));
     }
@@ -46,12 +39,6 @@ public class MessageBuilder {
     public static IMMessage createCustomMessage(String sessionId, SessionTypeEnum sessionType, String content, MsgAttachment attachment, CustomMessageConfig config) {
         IMMessage message = LocalIm.newMessage(sessionId, sessionType, MsgTypeEnum.custom, content, attachment);
         message.setConfig(config);
-        return message;
-    }
-
-    public static IMMessage createEmptyMessage(String sessionId, SessionTypeEnum sessionType, long time) {
-        LocalIm.Msg message = LocalIm.newMessage(sessionId, sessionType, MsgTypeEnum.undef, null, null);
-        message.time = time;
         return message;
     }
 

@@ -4,7 +4,6 @@ package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
-import com.netease.nimlib.sdk.msg.constant.QueryDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
@@ -12,9 +11,6 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 import java.util.List;
 
 public interface MsgService {
-    String MSG_CHATTING_ACCOUNT_ALL = "all";
-    String MSG_CHATTING_ACCOUNT_NONE = null;
-
     InvocationFuture<Void> sendMessage(IMMessage message, boolean resend);
 
     InvocationFuture<Void> saveMessageToLocal(IMMessage message, boolean notify);
@@ -29,13 +25,9 @@ public interface MsgService {
 
     List<IMMessage> queryMessageListByUuidBlock(List<String> uuids);
 
-    InvocationFuture<List<IMMessage>> queryMessageListEx(IMMessage anchor, QueryDirectionEnum direction, int limit, boolean asc);
+    InvocationFuture<List<IMMessage>> queryMessageList(String account, SessionTypeEnum sessionType, long offset, int limit);
 
     void registerCustomAttachmentParser(MsgAttachmentParser parser);
 
-    void setChattingAccount(String account, SessionTypeEnum sessionType);
-
     void clearUnreadCount(String account, SessionTypeEnum sessionType);
-
-    void deleteRecentContact(RecentContact recent);
 }

@@ -17,7 +17,9 @@ public interface TeamService {
 
     InvocationFuture<Team> queryTeam(String teamId);
 
-    InvocationFuture<List<Team>> queryTeamList();
+    Team queryTeamBlock(String teamId);
+
+    List<Team> queryTeamListBlock();
 
     InvocationFuture<List<TeamMember>> queryMemberList(String teamId);
 

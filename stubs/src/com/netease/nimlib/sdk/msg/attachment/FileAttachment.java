@@ -17,6 +17,11 @@ public class FileAttachment implements MsgAttachment {
         this.path = path;
     }
 
+    // No thumbnails are made here.
+    public String getThumbPath() {
+        return null;
+    }
+
     public long getSize() {
         return size;
     }

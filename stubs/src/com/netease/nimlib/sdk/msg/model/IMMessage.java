@@ -31,19 +31,13 @@ public interface IMMessage extends Serializable {
 
     String getContent();
 
-    void setContent(String content);
-
     long getTime();
 
     MsgAttachment getAttachment();
 
-    void setAttachment(MsgAttachment attachment);
-
     AttachStatusEnum getAttachStatus();
 
     void setAttachStatus(AttachStatusEnum status);
-
-    String getPushContent();
 
     void setPushContent(String pushContent);
 
@@ -52,8 +46,6 @@ public interface IMMessage extends Serializable {
     void setConfig(CustomMessageConfig config);
 
     Map<String, Object> getRemoteExtension();
-
-    void setRemoteExtension(Map<String, Object> extension);
 
     boolean isTheSame(IMMessage message);
 }

@@ -17,7 +17,7 @@ public interface Team extends Serializable {
 
     TeamTypeEnum getType();
 
-    int getMemberCount();
+    String getExtServer();
 
     boolean mute();
 }

@@ -1,7 +1,7 @@
 // Stand-in for the NetEase IM SDK (com.netease.nimlib): its service is a sign-in and messaging cloud that
 // can't be had here; this keeps the device's IM state in memory (see LocalIm).
-package com.netease.nimlib.sdk.msg.constant;
+package com.netease.nimlib.sdk.friend.constant;
 
-public enum QueryDirectionEnum {
-    QUERY_OLD, QUERY_NEW
+public enum FriendFieldEnum {
+    ALIAS
 }
