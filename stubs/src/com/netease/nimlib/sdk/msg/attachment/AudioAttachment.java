@@ -2,21 +2,11 @@
 // can't be had here; this keeps the device's IM state in memory (see LocalIm).
 package com.netease.nimlib.sdk.msg.attachment;
 
-import org.json.JSONObject;
-
+// A voice message; only other people's voice messages carry one, and none arrive here.
 public class AudioAttachment extends FileAttachment {
     private long duration;
 
     public long getDuration() {
         return duration;
-    }
-
-    public void setDuration(long duration) {
-        this.duration = duration;
-    }
-
-    @Override
-    protected void save(JSONObject json) throws Exception {
-        json.put("dur", duration);
     }
 }

@@ -30,15 +30,8 @@ public class FileAttachment implements MsgAttachment {
         this.size = size;
     }
 
-    public String getDisplayName() {
-        return displayName;
-    }
-
     public void setDisplayName(String displayName) {
         this.displayName = displayName;
-    }
-
-    protected void save(JSONObject json) throws Exception {
     }
 
     @Override
@@ -48,7 +41,6 @@ public class FileAttachment implements MsgAttachment {
             json.put("path", path);
             json.put("size", size);
             json.put("name", displayName);
-            save(json);
         } catch (Exception e) {
             e.printStackTrace();
         }
