@@ -1,7 +1,7 @@
 // Stand-in for the NetEase IM SDK (com.netease.nimlib): its service is a sign-in and messaging cloud that
 // can't be had here. LocalIm keeps this device's IM state in memory and answers every service the app
-// asks NIMClient for: a login succeeds for the account and token that the app's backend issued (both
-// present), messages this device sends are stored and returned per session, recent contacts and unread
+// asks NIMClient for: a login succeeds for the account and token that the app's backend issued
+// (im/getToken.json gives an account the token md5(account + "@im")), messages this device sends are stored and returned per session, recent contacts and unread
 // counts follow them, teams and friends are what the app stored through these services, and the
 // registered observers are told of each change. No message from another person is invented.
 package com.netease.nimlib.sdk;
@@ -46,6 +46,9 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import android.text.TextUtils;
 
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -136,7 +139,7 @@ public final class LocalIm implements AuthService, AuthServiceObserver, MsgServi
 
     @Override
     public InvocationFuture<LoginInfo> login(LoginInfo info) {
-        if (info == null || TextUtils.isEmpty(info.getAccount()) || TextUtils.isEmpty(info.getToken())) {
+        if (info == null || TextUtils.isEmpty(info.getAccount()) || !tokenFor(info.getAccount()).equals(info.getToken())) {
             setStatus(StatusCode.PWD_ERROR);
             return new Done<>(ResponseCode.RES_EUIDPASS, null);
         }
@@ -144,6 +147,19 @@ public final class LocalIm implements AuthService, AuthServiceObserver, MsgServi
         account = info.getAccount();
         setStatus(StatusCode.LOGINED);
         return new Done<>(ResponseCode.RES_SUCCESS, info);
+    }
+
+    // The token the backend issues for an account.
+    private static String tokenFor(String account) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest((account + "@im").getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
