@@ -142,7 +142,7 @@ public class AddFriendActivity extends BaseActivity implements ContactItem.AddFr
                 };
 
                 contactItem.userInfo = userInfo;
-                contactItem.canAdd = true;
+                contactItem.showAddFriend = true;
                 contactItem.setAddFriendClickCallBack(this);
                 dataList.add(contactItem);
             }
@@ -294,7 +294,7 @@ public class AddFriendActivity extends BaseActivity implements ContactItem.AddFr
 
     private ContactsCustomization contactsCustomization = new ContactsCustomization() {
         @Override
-        public Class<? extends AbsContactViewHolder<? extends AbsContactItem>> getViewHolderClass() {
+        public Class<? extends AbsContactViewHolder<? extends AbsContactItem>> getFuncViewHolderClass() {
             return FuncItem.FuncViewHolder.class;
         }
 
@@ -420,7 +420,7 @@ public class AddFriendActivity extends BaseActivity implements ContactItem.AddFr
             }
 
             @Override
-            public void refresh(ContactDataAdapter contactDataAdapter, int position, final FuncItem user) {
+            public void bindView(ContactDataAdapter contactDataAdapter, int position, final FuncItem user) {
                 this.bottomLine.setVisibility(View.VISIBLE);
                 if (user == FuncItem.scanItem) {
                     this.nameView.setText("扫码加好友");

@@ -168,7 +168,7 @@ public class FriendRequstListActivity extends BaseActivity
 
     @Override
     public void initData() {
-        currentUser = ClientApplication.getInstance2().getApplicationModel().getUserInfo(this);
+        currentUser = ClientApplication.getInstance2().getApplicationModel().getLoginUser(this);
         if (currentUser == null || currentUser.userType != 1) {
             return;
         }

@@ -164,7 +164,7 @@ public class IMStudentDetailActivity extends BaseActivity {
     public void initData() {
         // The signed-in user. Its pupilId is compared with targetPupilId to block actions on one's
         // own profile.
-        currentUser = ClientApplication.getInstance2().getApplicationModel().getUserInfo(this);
+        currentUser = ClientApplication.getInstance2().getApplicationModel().getLoginUser(this);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -367,11 +367,11 @@ public class IMStudentDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onAddedToBlackList(List<String> accounts) {
+        public void onAddUserToBlackList(List<String> accounts) {
         }
 
         @Override
-        public void onRemovedFromBlackList(List<String> account) {
+        public void onRemoveUserFromBlackList(List<String> account) {
 
         }
 

@@ -205,7 +205,7 @@ public class IMTeacherDetailActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        selfInfo = ClientApplication.getInstance2().getApplicationModel().getUserInfo(this);
+        selfInfo = ClientApplication.getInstance2().getApplicationModel().getLoginUser(this);
         final Intent intent = getIntent();
         if (intent != null) {
             account = intent.getStringExtra("account");

@@ -129,7 +129,7 @@ public class IMTopicDetailActivity extends BaseActivity {
 		imageOptions = new DisplayImageOptions.Builder()
 			.showImageOnFail(R.drawable.topic_load_fail)
 			.showImageOnLoading(R.drawable.topic_loading)
-			.d(true)
+			.cacheOnDisk(true)
 			.displayer(new RoundedBitmapDisplayer(10))
 			.build();
 		
@@ -152,7 +152,7 @@ public class IMTopicDetailActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(account)) {
 			// The cached profile is used only if it has an extension map, since showUserInfo reads
 			// every field from that map. Otherwise this one account is fetched.
-			NimUserInfo user = NimUserInfoCache.a().a(account);
+			NimUserInfo user = NimUserInfoCache.getInstance().getUserInfo(account);
 			if (user != null && user.getExtensionMap() != null) {
 				showUserInfo(user.getExtensionMap());
 			} else {

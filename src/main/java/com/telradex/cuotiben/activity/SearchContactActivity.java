@@ -129,7 +129,7 @@ public class SearchContactActivity extends BaseActivity implements ContactEventL
     private final List<Task> tasks = new ArrayList<>();
 
     @Override
-    public void a(Context context, String account) {
+    public void onItemClick(Context context, String account) {
         // An empty account only shows a toast and opens nothing.
         if(TextUtils.isEmpty(account)){
             toastMessage("无效的用户信息");
@@ -152,17 +152,17 @@ public class SearchContactActivity extends BaseActivity implements ContactEventL
     }
 
     @Override
-    public void b(Context context, String account) {
+    public void onItemLongClick(Context context, String account) {
 
     }
 
     @Override
-    public void c(Context context, String account) {
+    public void onAvatarClick(Context context, String account) {
 
     }
 
     @Override
-    public void d(Context context, String account) {
+    public void onAvatarLongClick(Context context, String account) {
     	
     }
 
@@ -234,14 +234,14 @@ public class SearchContactActivity extends BaseActivity implements ContactEventL
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.common_contract_fragment);
         if (fragment instanceof CommonContactsFragment) {
             contactsFragment = (CommonContactsFragment) fragment;
-            contactsFragment.a(this);
+            contactsFragment.setContactEventListener(this);
         }
 	}
 
 	
 	@Override
 	public void initData() {
-        currentUser = ClientApplication.getInstance2().getApplicationModel().getUserInfo(this);
+        currentUser = ClientApplication.getInstance2().getApplicationModel().getLoginUser(this);
 	}
 
     /**
@@ -255,11 +255,11 @@ public class SearchContactActivity extends BaseActivity implements ContactEventL
                 UserInfo user = userList4Display.get(i);
                 UserInfo2ImInfo user2ImInfo = new UserInfo2ImInfo(user);
 
-                ContactItem item = new ContactItem(ContactHelper.a(user2ImInfo), 1);
-                item.b = user;
-                item.d = false;
+                ContactItem item = new ContactItem(ContactHelper.createContact(user2ImInfo), 1);
+                item.studentInfo = user;
+                item.showAddFriend = false;
 
-                dataList.a(item);
+                dataList.add(item);
             }
         }
 
@@ -274,11 +274,11 @@ public class SearchContactActivity extends BaseActivity implements ContactEventL
 
                 TeacherInfo2ImInfo teacher2ImInfo = new TeacherInfo2ImInfo(teacher);
 
-                ContactItem item = new ContactItem(ContactHelper.a(teacher2ImInfo), 1);
-                item.c = teacher;
-                item.d = false;
+                ContactItem item = new ContactItem(ContactHelper.createContact(teacher2ImInfo), 1);
+                item.teacherInfo = teacher;
+                item.showAddFriend = false;
 
-                dataList.a(item);
+                dataList.add(item);
             }
         }
     }
@@ -299,7 +299,7 @@ public class SearchContactActivity extends BaseActivity implements ContactEventL
             // LOCAL searches through the contacts fragment; ALL sends a network request whose
             // results come back through onUpdate.
             if (SearchScope.LOCAL == searchOption.searchScope) {
-                contactsFragment.a(searchKeyword);
+                contactsFragment.query(searchKeyword);
             } else if (SearchScope.ALL == searchOption.searchScope) {
                 addReqListenser(new ReqGetSearchFriendList(searchKeyword), this);
             }
@@ -338,7 +338,7 @@ public class SearchContactActivity extends BaseActivity implements ContactEventL
                 ContactDataList contactDataList = buildUserContacts(userList);
                 appendTeachers(contactDataList, teacherList);
                 if (contactDataList != null && contactsFragment != null) {
-                    contactsFragment.a(contactDataList);
+                    contactsFragment.setContactDataList(contactDataList);
                 }
 
                 // The tip is hidden if either list has an entry; a null list counts as empty.
@@ -353,7 +353,7 @@ public class SearchContactActivity extends BaseActivity implements ContactEventL
                 // last search left in it.
                 ContactDataList contactDataList2 = buildUserContacts(userList);
                 if (contactDataList2 != null && contactsFragment != null) {
-                    contactsFragment.a(contactDataList2);
+                    contactsFragment.setContactDataList(contactDataList2);
                 }
                 // On this path the no-user tip is shown whatever the rebuilt list holds.
                 noUserTip.setVisibility(View.VISIBLE);
@@ -407,18 +407,18 @@ public class SearchContactActivity extends BaseActivity implements ContactEventL
         SearchGroupStrategy() {
             // Registers each group with its sort position; "?" takes position 0, ahead of teams
             // and friends.
-            a("?", 0, "");
-            a(TEAM_GROUP, 1, "群组");
-            a(FRIEND_GROUP, 2, "好友");
+            add("?", 0, "");
+            add(TEAM_GROUP, 1, "群组");
+            add(FRIEND_GROUP, 2, "好友");
         }
 
         @Override
-        public String a(AbsContactItem item) {
+        public String getGroup(AbsContactItem item) {
             String groupId = null;
 
             // Item type 1 maps to the friend group and 2 to the team group; any other type gets a
             // null group id.
-            switch (item.b()) {
+            switch (item.getItemType()) {
                 case 1:
                     groupId = FRIEND_GROUP;
                     break;
@@ -459,17 +459,17 @@ public class SearchContactActivity extends BaseActivity implements ContactEventL
         final ContactDataTask dataTask;
 
         Task(ContactDataTask dataTask) {
-            dataTask.a(this);
+            dataTask.setHost(this);
             this.dataTask = dataTask;
         }
 
         @Override
-        public void a(ContactDataTask task, AbsContactDataList dataList, boolean more, int errorPosition) {
+        public void onData(ContactDataTask task, AbsContactDataList dataList, boolean more, int errorPosition) {
             publishProgress(dataList, more);
         }
 
         @Override
-        public boolean a(ContactDataTask task) {
+        public boolean isCancelled(ContactDataTask task) {
             return isCancelled();
         }
 
@@ -482,7 +482,7 @@ public class SearchContactActivity extends BaseActivity implements ContactEventL
         protected Void doInBackground(Void... params) {
             // Each run fills a fresh list grouped by searchGroupStrategy, so results of earlier
             // runs are not mixed in.
-            dataTask.b(new ContactDataList(searchGroupStrategy));
+            dataTask.run(new ContactDataList(searchGroupStrategy));
             return null;
         }
 
@@ -493,7 +493,7 @@ public class SearchContactActivity extends BaseActivity implements ContactEventL
             AbsContactDataList dataList = (AbsContactDataList) values[0];
             boolean more = (Boolean) values[1];
             if (contactsFragment != null) {
-                contactsFragment.a(dataList);
+                contactsFragment.setContactDataList(dataList);
             }
             Log.debug("SearchContactActivity--onProgressUpdate--datas" + dataList);
 
@@ -519,8 +519,8 @@ public class SearchContactActivity extends BaseActivity implements ContactEventL
     private static final class ContactsGroupStrategy extends ContactGroupStrategy {
 
         public ContactsGroupStrategy() {
-            a("?", -1, "");
-            a(0);
+            add("?", -1, "");
+            addABC(0);
         }
     }
 

@@ -39,9 +39,9 @@ public class FriendRequstAdapter extends BaseAdapter {
         this.context = context;
         inflater = LayoutInflater.from(context);
         // avatar_def is the drawable given to the image options.
-        imageOptions = new DisplayImageOptions.Builder().d(R.drawable.avatar_def)
-                .b(true)
-                .d(true).e(false).build();
+        imageOptions = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.avatar_def)
+                .cacheInMemory(true)
+                .cacheOnDisk(true).considerExifParams(false).build();
     }
 
     /**

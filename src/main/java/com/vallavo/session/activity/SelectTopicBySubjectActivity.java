@@ -299,8 +299,8 @@ public class SelectTopicBySubjectActivity extends BaseActivity implements Adapte
         public TopicAdapter(Context context) {
             inflater = LayoutInflater.from(context);
 
-            displayImageOptions = new DisplayImageOptions.Builder().d(R.drawable.topic_load_fail)
-                    .b(R.drawable.topic_loading).d(true)
+            displayImageOptions = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.topic_load_fail)
+                    .showImageOnLoading(R.drawable.topic_loading).cacheOnDisk(true)
                     .build(); // 构建完成
         }
 

@@ -13,7 +13,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.vallavo.session.extension.SnapChatAttachment;
 
 /**
- * The picture of a snap-chat message, shown while the finger stays on it; destroy closes it.
+ * The picture of a snap-chat message, shown while the finger stays on it; destroyShowing closes it.
  * Screenshots are blocked.
  */
 public class WatchSnapChatPictureActivity extends Activity {
@@ -26,7 +26,7 @@ public class WatchSnapChatPictureActivity extends Activity {
         context.startActivity(intent);
     }
 
-    public static void destroy() {
+    public static void destroyShowing() {
         if (instance != null) {
             instance.finish();
             instance = null;

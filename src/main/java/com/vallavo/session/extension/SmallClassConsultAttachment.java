@@ -72,29 +72,29 @@ public class SmallClassConsultAttachment extends CustomAttachment {
         // optInt and optLong return 0 for a missing or non-numeric key, so absent ids and
         // startTime read as 0.
         mSmallCourse.setGradeId(data.optInt("gradeId"));
-        mSmallCourse.setHeaderPicture(JsonUtil.getString(data,"headerPicture"));
-        mSmallCourse.setIp(JsonUtil.getString(data,"ip"));
-        mSmallCourse.setClassName(JsonUtil.getString(data,"className"));
-        mSmallCourse.setSubjectType(JsonUtil.getString(data,"subjectType"));
-        mSmallCourse.setRealname(JsonUtil.getString(data,"realname"));
+        mSmallCourse.setHeaderPicture(JsonUtil.optStringOrEmpty(data,"headerPicture"));
+        mSmallCourse.setIp(JsonUtil.optStringOrEmpty(data,"ip"));
+        mSmallCourse.setClassName(JsonUtil.optStringOrEmpty(data,"className"));
+        mSmallCourse.setSubjectType(JsonUtil.optStringOrEmpty(data,"subjectType"));
+        mSmallCourse.setRealname(JsonUtil.optStringOrEmpty(data,"realname"));
         mSmallCourse.setClassId(data.optInt("classId"));
         mSmallCourse.setTeacherId(data.optInt("teacherId"));
         mSmallCourse.setStartTime(data.optLong("startTime"));
-        mSmallCourse.setStatus(JsonUtil.getString(data,"status"));
-        mSmallCourse.setUsername(JsonUtil.getString(data,"username"));
+        mSmallCourse.setStatus(JsonUtil.optStringOrEmpty(data,"status"));
+        mSmallCourse.setUsername(JsonUtil.optStringOrEmpty(data,"username"));
 
-        mSmallCourse.teachingFeature = JsonUtil.getString(data,"teachingFeature");
-        mSmallCourse.description = JsonUtil.getString(data,"description");
-        mSmallCourse.graduatedSchool = JsonUtil.getString(data,"graduatedSchool");
-        mSmallCourse.schoolAge = JsonUtil.getString(data,"schoolAge");
-        mSmallCourse.schoolName = JsonUtil.getString(data,"schoolName");
-        mSmallCourse.teacherUrl = JsonUtil.getString(data,"teacherUrl");
-        mSmallCourse.teacherPassword = JsonUtil.getString(data,"teacherPassword");
-        mSmallCourse.price = JsonUtil.getString(data,"price");
-        mSmallCourse.setGoodsId(JsonUtil.getString(data,"id"));
-        mSmallCourse.setFilePath(JsonUtil.getString(data,"filePath"));
-        mSmallCourse.setCover(JsonUtil.getString(data,"cover"));
-        mSmallCourse.setAdvertisementPic(JsonUtil.getString(data,"advertisementPic"));
+        mSmallCourse.teachingFeature = JsonUtil.optStringOrEmpty(data,"teachingFeature");
+        mSmallCourse.description = JsonUtil.optStringOrEmpty(data,"description");
+        mSmallCourse.graduatedSchool = JsonUtil.optStringOrEmpty(data,"graduatedSchool");
+        mSmallCourse.schoolAge = JsonUtil.optStringOrEmpty(data,"schoolAge");
+        mSmallCourse.schoolName = JsonUtil.optStringOrEmpty(data,"schoolName");
+        mSmallCourse.teacherUrl = JsonUtil.optStringOrEmpty(data,"teacherUrl");
+        mSmallCourse.teacherPassword = JsonUtil.optStringOrEmpty(data,"teacherPassword");
+        mSmallCourse.price = JsonUtil.optStringOrEmpty(data,"price");
+        mSmallCourse.setGoodsId(JsonUtil.optStringOrEmpty(data,"id"));
+        mSmallCourse.setFilePath(JsonUtil.optStringOrEmpty(data,"filePath"));
+        mSmallCourse.setCover(JsonUtil.optStringOrEmpty(data,"cover"));
+        mSmallCourse.setAdvertisementPic(JsonUtil.optStringOrEmpty(data,"advertisementPic"));
         // isNull is true for both a missing key and JSON null, and both give 0 or false, the same
         // defaults optInt and optBoolean return.
         mSmallCourse.setSchoolId(data.isNull("schoolId") ? 0: data.optInt("schoolId"));

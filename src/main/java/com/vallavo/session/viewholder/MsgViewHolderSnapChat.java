@@ -79,7 +79,7 @@ public class MsgViewHolderSnapChat extends MsgViewHolderBase {
         case MotionEvent.ACTION_CANCEL:
           // Release or cancel gives touch handling back to the parent and closes the viewer.
           v.getParent().requestDisallowInterceptTouchEvent(false);
-          WatchSnapChatPictureActivity.destroy();
+          WatchSnapChatPictureActivity.destroyShowing();
           // Deletes only after a view and only once the attachment is fully transferred. It
           // removes the history entry, both local files and the list item.
           if (viewed) {

@@ -56,7 +56,7 @@ public class ContactHolder extends AbsContactViewHolder<ContactItem> {
                     if (item.addFriendListener != null) {
                         addFriendView.setClickable(false);
                         addFriendView.setBackgroundResource(R.drawable.bg_contact_add_friend_pressed);
-                        item.addFriendListener.onAddFriend(item);
+                        item.addFriendListener.onAddFriendClick(item);
                     }
                 }
             });
