@@ -3,14 +3,13 @@ package com.vallavo.contact.core.model;
 import com.vallavo.contact.core.item.AbsContactItem;
 import com.vallavo.contact.core.item.ContactItem;
 import com.vallavo.contact.core.item.LabelItem;
+import com.vallavo.contact.core.query.PinYin;
 
-import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -50,7 +49,6 @@ public class ContactDataList extends AbsContactDataList {
                 return d != 0 ? d : a.compareTo(b);
             }
         });
-        final Collator collator = Collator.getInstance(Locale.CHINA);
         items.clear();
         for (String name : names) {
             List<AbsContactItem> rows = groups.get(name);
@@ -58,8 +56,7 @@ public class ContactDataList extends AbsContactDataList {
                 @Override
                 public int compare(AbsContactItem a, AbsContactItem b) {
                     if (a instanceof ContactItem && b instanceof ContactItem) {
-                        return collator.compare(String.valueOf(((ContactItem) a).getContact().getDisplayName()),
-                                String.valueOf(((ContactItem) b).getContact().getDisplayName()));
+                        return sortKey((ContactItem) a).compareTo(sortKey((ContactItem) b));
                     }
                     return 0;
                 }
@@ -70,6 +67,11 @@ public class ContactDataList extends AbsContactDataList {
             }
             items.addAll(rows);
         }
+    }
+
+    private static String sortKey(ContactItem item) {
+        String name = String.valueOf(item.getContact().getDisplayName());
+        return PinYin.getLeadingLo(name) + name;
     }
 
     @Override
