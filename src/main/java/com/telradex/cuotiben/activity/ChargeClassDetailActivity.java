@@ -214,9 +214,9 @@ public class ChargeClassDetailActivity extends BaseActivity implements OnRecycle
         userInfo = getUserInfo();
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         displayOptions = builder
-                .b(true)
-                .b(R.drawable.image_loading)
-                .d(R.drawable.image_load_fail)
+                .cacheInMemory(true)
+                .showImageOnLoading(R.drawable.image_loading)
+                .showImageOnFail(R.drawable.image_load_fail)
                 .build();
         Intent intent = getIntent();
         if (intent != null) {
@@ -544,7 +544,7 @@ public class ChargeClassDetailActivity extends BaseActivity implements OnRecycle
                 case 278:
                     recommendContainer.setVisibility(View.VISIBLE);
                     recommendAdapter = new RecommendChargeClassAdapter(ChargeClassDetailActivity.this, recommendList);
-                    recommendAdapter.setOnRecyclerItemClickListener(ChargeClassDetailActivity.this);
+                    recommendAdapter.setItemClickListener(ChargeClassDetailActivity.this);
                     recommendListView.setAdapter(recommendAdapter);
                     break;
 
