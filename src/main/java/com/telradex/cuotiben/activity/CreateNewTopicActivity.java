@@ -912,7 +912,7 @@ public class CreateNewTopicActivity extends BaseActivity implements
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
-                }).setNegativeButtonText(R.string.buttonCancle, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.buttonCancle, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

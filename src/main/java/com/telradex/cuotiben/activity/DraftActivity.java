@@ -494,7 +494,7 @@ public class DraftActivity extends BaseActivity implements XListView.IXListViewL
 							public void onClick(DialogInterface dialog,
 									int which) {
 							}
-						}).show();
+						}).create().show();
 	}
 
 	/**
@@ -542,7 +542,7 @@ public class DraftActivity extends BaseActivity implements XListView.IXListViewL
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 					}
-				}).show();
+				}).create().show();
 
 	}
 

@@ -265,11 +265,11 @@ public class SimilarityActivity extends BaseActivity implements SwipeRefreshLayo
 		listView = (ListView) findViewById(R.id.topic_list_temp);
 		//下拉刷新，上拉加载更多
 		swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipe_container);
-		swipeRefreshLayout.a((SwipeRefreshLayout.OnRefreshListener)this);
-		swipeRefreshLayout.c(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
-		swipeRefreshLayout.a((SwipeRefreshLayout.OnLoadListener)this);
-		swipeRefreshLayout.a(SwipeRefreshLayout.Mode.PULL_FROM_END);
-		swipeRefreshLayout.c(false);
+		swipeRefreshLayout.setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener)this);
+		swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
+		swipeRefreshLayout.setOnLoadListener((SwipeRefreshLayout.OnLoadListener)this);
+		swipeRefreshLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_END);
+		swipeRefreshLayout.setLoadNoFull(false);
 	}
 
 	@Override
@@ -403,9 +403,9 @@ public class SimilarityActivity extends BaseActivity implements SwipeRefreshLayo
 			
 			@Override
 			public void run() {
-				SimilarityActivity.this.swipeRefreshLayout.b(true);
+				SimilarityActivity.this.swipeRefreshLayout.setLoading(true);
 				SimilarityActivity.this.appendTopics();
-				SimilarityActivity.this.swipeRefreshLayout.b(false);
+				SimilarityActivity.this.swipeRefreshLayout.setLoading(false);
 				SimilarityActivity.this.topicAdapter.notifyDataSetChanged();
 				
 			}

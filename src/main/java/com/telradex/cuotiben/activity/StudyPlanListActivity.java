@@ -159,14 +159,14 @@ public class StudyPlanListActivity extends BaseActivity implements AdapterView.O
 
         if (moreWindow == null) {
             moreWindow = new MoreWindow(this);
-            moreWindow.setSubjectInfos(subjectInfos);
+            moreWindow.setSubjects(subjectInfos);
         }
         noStudyLayout = (RelativeLayout) findViewById(R.id.rl_none_study);
         noStudyPlanView = (TextView) findViewById(R.id.tv_none_study_plan);
         noStudyPlanView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                moreWindow.showMoreWindow(noStudyPlanView);
+                moreWindow.show(noStudyPlanView);
             }
         });
     }

@@ -118,7 +118,7 @@ public class TopicSubjectActivity extends BaseActivity {
         if (moreWindow == null) {
             Log.debug("--------------initPopupWindow()");
             moreWindow = new MoreWindow(this);
-            moreWindow.initSubjects(subjectInfoList);
+            moreWindow.setSubjects(subjectInfoList);
         }
     }
 

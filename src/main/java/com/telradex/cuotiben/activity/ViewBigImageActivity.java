@@ -255,7 +255,6 @@ public class ViewBigImageActivity extends BaseActivity implements ViewPager.OnPa
         finish();
     }
 
-    @Override
     public void onOutsidePhotoTap() {
 
     }

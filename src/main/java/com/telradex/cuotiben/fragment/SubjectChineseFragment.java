@@ -565,7 +565,7 @@ public class SubjectChineseFragment extends BaseFragment implements
 				android.R.color.holo_red_light);
 		swipeRefresh.setOnLoadListener((SwipeRefreshLayout.OnLoadListener) this);
 		swipeRefresh.setMode(SwipeRefreshLayout.Mode.BOTH);
-		swipeRefresh.setAutoLoadEnabled(false);
+		swipeRefresh.setLoadNoFull(false);
 
 		// 展开筛选图标
 		filterButton = (ImageView) rootView
@@ -1837,7 +1837,7 @@ public class SubjectChineseFragment extends BaseFragment implements
 				holder.noteText.setText(info.mSummarize);
 
 				if (!TextUtils.isEmpty(info.mVoiceMsgUrl)
-						&& !FileUtil.fileExists(Event.TOPIC_INFO_CACHE_PATH
+						&& !FileUtil.isFileExists(Event.TOPIC_INFO_CACHE_PATH
 								+ info.mVoiceMsgUrl)) {
 					downloadVoice(ProtocolAddressManager.DOWNLOAD_ADDRESS,
 							info.mVoiceMsgUrl);
