@@ -180,8 +180,24 @@ public class Utility {
         return getSubjectType(subjectName);
     }
 
+    /** The subject's icon; a checked subject shows the checked mark, the home page's sync tile its own. */
     public static int getSubjectIcon(boolean checked, String subjectType) {
-        return checked ? R.drawable.subject_icon_checked : R.drawable.subject_icon_normal;
+        if (checked) {
+            return R.drawable.subject_icon_checked;
+        }
+        switch (subjectType == null ? "" : subjectType) {
+            case "chinese": return R.drawable.subject_chinese;
+            case "math": return R.drawable.subject_math;
+            case "english": return R.drawable.subject_english;
+            case "physics": return R.drawable.subject_physics;
+            case "chemistry": return R.drawable.subject_chemistry;
+            case "biology": return R.drawable.subject_biology;
+            case "politics": return R.drawable.subject_politics;
+            case "history": return R.drawable.subject_history;
+            case "geography": return R.drawable.subject_geography;
+            case "sync": return R.drawable.ic_synchro;
+            default: return R.drawable.subject_icon_normal;
+        }
     }
 
     public static void setSubjectAvatar(ImageView view, String subjectName) {
