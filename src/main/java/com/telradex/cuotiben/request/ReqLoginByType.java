@@ -1,7 +1,6 @@
 package com.telradex.cuotiben.request;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.telradex.cuotiben.activity.ClientApplication;
 import com.telradex.cuotiben.common.ProtocolAddressManager;
@@ -122,7 +121,7 @@ public class ReqLoginByType extends Request {
         user.district = p.optString("district");
         user.classCode = p.optString("classCode");
         user.userType = UserInfo.USER_TYPE_STUDENT;
-        if (user.pupilId > 0 && !TextUtils.isEmpty(user.pupilUsername)) {
+        if (user.pupilId > 0) {
             ClientApplication.getInstance2().getApplicationModel().saveLoginUser(context, user);
         }
         return user.pupilId;
