@@ -150,7 +150,7 @@ public class ReqGetSubjectsByGrade extends Request {
 		}
 		
 		// Runs once, after every entry is added, with the profile given to the constructor.
-		Utility.a(subjectInfos, userInfo);
+		Utility.saveSubjects(subjectInfos, userInfo);
 	}
 
 }

@@ -86,7 +86,7 @@ public class BottomSelectDialog extends Dialog implements View.OnClickListener,A
         WindowManager.LayoutParams wl = getWindow().getAttributes();
         // The changed width only takes effect once the attributes are written back with
         // setAttributes.
-        wl.width= Utility.g(context);
+        wl.width= Utility.getScreenWidth(context);
         getWindow().setAttributes(wl);
     }
 
