@@ -27,6 +27,14 @@ public class SelectHomeworkAnswerAdapter extends RecyclerView.Adapter<SelectHome
      */
     private List<Integer> selectedPositions;
     private OnRecyclerItemClickListener itemClickListener;
+    private boolean multiSelect = true;
+
+    /**
+     * With false, selecting an option replaces the one selected before.
+     */
+    public void setMultiSelect(boolean multiSelect) {
+        this.multiSelect = multiSelect;
+    }
 
     public void setOnItemClickListener(OnRecyclerItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
@@ -88,6 +96,12 @@ public class SelectHomeworkAnswerAdapter extends RecyclerView.Adapter<SelectHome
     }
 
     public void toggleSelection(int pos) {
+        if (!multiSelect) {
+            selectedPositions.clear();
+            selectedPositions.add(pos);
+            notifyDataSetChanged();
+            return;
+        }
         if (!selectedPositions.contains(pos)) {
             selectedPositions.add(pos);
         } else {

@@ -24,6 +24,8 @@ public class ReqCheckTopicIsSuccess extends Request {
 	private String topicUrl;
 	private int expectedFlag = 1;
 	private int topicId;
+	private int urlIndex;
+	private int urlType;
 
 	public ReqCheckTopicIsSuccess(Context context, CreateTopicInfo topicInfo) {
 		super(
@@ -123,4 +125,25 @@ public class ReqCheckTopicIsSuccess extends Request {
 		}
 	}
 
+	/**
+	 * Position of the checked key among the topic's comma-separated keys.
+	 */
+	public void setUrlIndex(int urlIndex) {
+		this.urlIndex = urlIndex;
+	}
+
+	public int getUrlIndex() {
+		return urlIndex;
+	}
+
+	/**
+	 * 1 for a question picture, 2 for an answer picture.
+	 */
+	public void setUrlType(int urlType) {
+		this.urlType = urlType;
+	}
+
+	public int getUrlType() {
+		return urlType;
+	}
 }
