@@ -133,7 +133,7 @@ public class ReqGetKnowledgePoints extends Request {
 						// An empty array means nothing is inserted and listeners get 151 straight
 						// away.
 						if (knowledgePointsList.size() > 0) {
-							ClientApplication.getInstance().getDatabaseManager().insertKnowledgePoints(context, subjectInfo, knowledgePointsList, false, insertCallback);
+							ClientApplication.getInstance().getApplicationModel().insertKnowledgePoints(context, subjectInfo, knowledgePointsList, false, insertCallback);
 						} else {
 						    notifyListeners(151, ReqGetKnowledgePoints.this);
 						}

@@ -92,7 +92,7 @@ public class SelectImageWindow extends PopupWindow implements View.OnClickListen
         long s = System.currentTimeMillis();
 
         View decorView = null;
-        if (!ClientApplication.getInstance().isScreenCaptureDisabled()) {
+        if (!ClientApplication.getInstance().isTabletDevice()) {
             decorView = activity.getWindow().getDecorView();
             if (decorView != null) {
                 try {
@@ -171,13 +171,13 @@ public class SelectImageWindow extends PopupWindow implements View.OnClickListen
                 break;
             case R.id.iv_take_photo:
                 if (activity instanceof MainActivity) {
-                    ((MainActivity) activity).takePhoto();
+                    ((MainActivity) activity).requestCameraPermission();
                 }
                 dismiss();
                 break;
             case R.id.iv_select_image_from_local:
                 if (activity instanceof MainActivity) {
-                    ((MainActivity) activity).selectImageFromLocal();
+                    ((MainActivity) activity).pickImage();
                 }
                 dismiss();
                 break;
@@ -193,7 +193,7 @@ public class SelectImageWindow extends PopupWindow implements View.OnClickListen
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((MainActivity) activity).onSelectImageWindowDestroyed(true);
+                    ((MainActivity) activity).setCreateTopicEnabled(true);
                 }
             }, 500);
 

@@ -111,7 +111,7 @@ public class ShareDialog extends Dialog {
         dialogWindow.setAttributes(layoutParams);
     }
 
-    private AdapterView.OnItemClickListener onDefaultItemClickListener = new AdapterView.OnItemClickListener() {
+    public AdapterView.OnItemClickListener onDefaultItemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
         public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
