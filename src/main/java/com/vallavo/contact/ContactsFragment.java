@@ -31,8 +31,8 @@ import com.vallavo.uinfo.UserInfoObservable;
 import java.util.List;
 
 /**
- * The user's friends A-Z, under the function rows of the customization. The list reloads when the
- * friends or their profiles change.
+ * The user's friends A-Z, under the function rows of the customization. The friends are fetched
+ * again when it opens, and the list reloads when they or their profiles change.
  */
 public class ContactsFragment extends Fragment {
 
@@ -125,6 +125,7 @@ public class ContactsFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         load();
         FriendDataCache.getInstance().registerFriendDataChangedObserver(friendDataChangedObserver, true);
+        FriendDataCache.getInstance().buildCache();
         UserInfoHelper.registerObserver(userInfoObserver);
     }
 

@@ -7,7 +7,6 @@ public class DataCacheManager {
 
     public static void buildDataCache() {
         FriendDataCache.getInstance().buildCache();
-        NimUserInfoCache.getInstance().buildCache();
         TeamDataCache.getInstance().buildCache();
     }
 

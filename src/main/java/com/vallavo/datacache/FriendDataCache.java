@@ -1,18 +1,24 @@
 package com.vallavo.datacache;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.telradex.cuotiben.activity.ClientApplication;
+import com.telradex.cuotiben.common.UserInfo;
+import com.telradex.cuotiben.request.ReqGetFriendList;
+import com.telradex.cuotiben.request.ReqListener;
+import com.telradex.cuotiben.request.Request;
+import com.telradex.cuotiben.request.RequestManager;
 import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.friend.FriendService;
-import com.netease.nimlib.sdk.friend.FriendServiceObserve;
 import com.netease.nimlib.sdk.friend.model.Friend;
-import com.netease.nimlib.sdk.friend.model.FriendChangedNotify;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The accounts of the user's friends, kept in step with the IM friend service; observers hear of
- * every change.
+ * The user's friends, pupils and teachers, as the app's server lists them (friend/findAll). The
+ * list is fetched again by buildCache; observers hear when it has arrived.
  */
 public class FriendDataCache {
 
@@ -32,35 +38,80 @@ public class FriendDataCache {
         return instance;
     }
 
-    private final List<String> friendAccounts = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private List<UserInfo> friends = new ArrayList<>();
     private final List<FriendDataChangedObserver> observers = new ArrayList<>();
 
-    void buildCache() {
-        friendAccounts.clear();
-        List<String> accounts = NIMClient.getService(FriendService.class).getFriendAccounts();
-        if (accounts != null) {
-            friendAccounts.addAll(accounts);
+    /** Held here, since a request keeps its listeners only weakly. */
+    private final ReqListener friendListListener = new ReqListener() {
+        @Override
+        public void onUpdate(int event, Request request) {
+            if (event != 233) {
+                return;
+            }
+            List<UserInfo> list = ((ReqGetFriendList) request).getFriends();
+            final List<UserInfo> loaded = list == null ? new ArrayList<UserInfo>() : list;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    List<String> deleted = getMyFriendAccounts();
+                    friends = loaded;
+                    deleted.removeAll(getMyFriendAccounts());
+                    for (FriendDataChangedObserver o : new ArrayList<>(observers)) {
+                        o.onAddedOrUpdatedFriends(getMyFriendAccounts());
+                        if (!deleted.isEmpty()) {
+                            o.onDeletedFriends(deleted);
+                        }
+                    }
+                }
+            });
         }
-        NIMClient.getService(FriendServiceObserve.class).observeFriendChangedNotify(friendChangedNotifyObserver, true);
+    };
+
+    public void buildCache() {
+        UserInfo user = ClientApplication.getInstance2().getApplicationModel().getLoginUser(NimUIKit.getContext());
+        if (user == null) {
+            return;
+        }
+        ReqGetFriendList request = new ReqGetFriendList(user.pupilId, "student", ReqGetFriendList.TYPE_ALL);
+        request.addListener(friendListListener);
+        RequestManager.getInstance().execute(request);
     }
 
     void clear() {
-        NIMClient.getService(FriendServiceObserve.class).observeFriendChangedNotify(friendChangedNotifyObserver, false);
-        friendAccounts.clear();
+        friends = new ArrayList<>();
+    }
+
+    public List<UserInfo> getFriends() {
+        return new ArrayList<>(friends);
+    }
+
+    public UserInfo getFriendInfo(String account) {
+        for (UserInfo u : friends) {
+            if (account != null && account.equals(u.account)) {
+                return u;
+            }
+        }
+        return null;
     }
 
     public List<String> getMyFriendAccounts() {
-        return new ArrayList<>(friendAccounts);
+        List<String> accounts = new ArrayList<>();
+        for (UserInfo u : friends) {
+            accounts.add(u.account);
+        }
+        return accounts;
     }
 
     public int getFriendCount() {
-        return friendAccounts.size();
+        return friends.size();
     }
 
     public boolean isMyFriend(String account) {
-        return friendAccounts.contains(account);
+        return getFriendInfo(account) != null;
     }
 
+    /** The IM friend record of the account, which holds the alias given to it. */
     public Friend getFriend(String account) {
         return NIMClient.getService(FriendService.class).getFriendByAccount(account);
     }
@@ -74,27 +125,4 @@ public class FriendDataCache {
             observers.remove(o);
         }
     }
-
-    private final Observer<FriendChangedNotify> friendChangedNotifyObserver = new Observer<FriendChangedNotify>() {
-        @Override
-        public void onEvent(FriendChangedNotify notify) {
-            List<String> added = new ArrayList<>();
-            for (Friend f : notify.getAddedOrUpdatedFriends()) {
-                added.add(f.getAccount());
-                if (!friendAccounts.contains(f.getAccount())) {
-                    friendAccounts.add(f.getAccount());
-                }
-            }
-            List<String> deleted = notify.getDeletedFriends();
-            friendAccounts.removeAll(deleted);
-            for (FriendDataChangedObserver o : new ArrayList<>(observers)) {
-                if (!added.isEmpty()) {
-                    o.onAddedOrUpdatedFriends(added);
-                }
-                if (!deleted.isEmpty()) {
-                    o.onDeletedFriends(deleted);
-                }
-            }
-        }
-    };
 }

@@ -2,6 +2,8 @@ package com.vallavo.datacache;
 
 import android.text.TextUtils;
 
+import com.telradex.cuotiben.common.UserInfo;
+import com.telradex.cuotiben.common.UserInfo2ImInfo;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.friend.model.Friend;
@@ -28,12 +30,6 @@ public class NimUserInfoCache {
     }
 
     private final Map<String, NimUserInfo> account2UserMap = new HashMap<>();
-
-    void buildCache() {
-        for (String account : FriendDataCache.getInstance().getMyFriendAccounts()) {
-            getUserInfo(account);
-        }
-    }
 
     void clear() {
         account2UserMap.clear();
@@ -91,16 +87,25 @@ public class NimUserInfoCache {
         return users;
     }
 
-    /** The profile's name, or the account when no profile is held. */
+    /** The profile's name, else the name the app's server gives the friend, else the account. */
     public String getUserName(String account) {
         NimUserInfo user = getUserInfo(account);
-        return user != null && !TextUtils.isEmpty(user.getName()) ? user.getName() : account;
+        if (user != null && !TextUtils.isEmpty(user.getName())) {
+            return user.getName();
+        }
+        UserInfo friend = FriendDataCache.getInstance().getFriendInfo(account);
+        if (friend != null) {
+            String name = new UserInfo2ImInfo(friend).getName();
+            if (!TextUtils.isEmpty(name)) {
+                return name;
+            }
+        }
+        return account;
     }
 
     /** A friend's alias wins over the profile's name. */
     public String getUserDisplayName(String account) {
-        Friend friend = FriendDataCache.getInstance().isMyFriend(account)
-                ? FriendDataCache.getInstance().getFriend(account) : null;
+        Friend friend = FriendDataCache.getInstance().getFriend(account);
         if (friend != null && !TextUtils.isEmpty(friend.getAlias())) {
             return friend.getAlias();
         }

@@ -222,7 +222,7 @@ public class AddFriendActivity extends BaseActivity implements ContactItem.AddFr
     public void initData() {
         // Without a logged-in user no request is sent, no loading dialog is shown and no share
         // icons are written.
-        currentUser = ClientApplication.getInstance().getUserManager().getUserInfo(this);
+        currentUser = ClientApplication.getInstance2().getApplicationModel().getLoginUser(this);
         if (currentUser != null) {
             showLoadingDialog(true);
             ReqGetFriendRecommendList reqGetFriendRecommendList = new ReqGetFriendRecommendList(currentUser.pupilId, "student");

@@ -257,9 +257,9 @@ public class FriendRequstListActivity extends BaseActivity
         } else {
             String account = request.imUserInfo.account;
             if (account.contains("student")) {
-                IMStudentDetailActivity.startWithAccount(this, account, 1);
+                IMStudentDetailActivity.startForResult(this, account, 1);
             } else {
-                IMTeacherDetailActivity.startWithAccount(this, account, 1);
+                IMTeacherDetailActivity.startForResult(this, account, 1);
             }
         }
     }

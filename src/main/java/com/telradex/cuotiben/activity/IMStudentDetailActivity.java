@@ -241,7 +241,7 @@ public class IMStudentDetailActivity extends BaseActivity {
     private void showFriendUserInfo(Friend friend, Map<String, Object> map) {
         if (map != null && !map.isEmpty()) {
             String url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil
-                    .getImagePath(getMapString(map, "pupilHeaderPic"));
+                    .toMd5(getMapString(map, "pupilHeaderPic"));
             ImageLoader.getInstance().displayImage(url, headerImage);
             String realName = getMapString(map, "pupilName");
             String userName = getMapString(map, "pupilUsername");

@@ -257,32 +257,32 @@ public class IMTopicDetailActivity extends BaseActivity {
 			String[] urls = topicInfo.mTopUrlKey.split(",");
 			
 			if (urls.length == 2) { // 2张图片
-				String url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.encodeKey(urls[0]);
+				String url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(urls[0]);
 				ImageLoader.getInstance().displayImage(url, topicImageView,imageOptions,imageLoadingListener);
 				topicImageView.setVisibility(View.VISIBLE);
 				
-				String url1 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.encodeKey(urls[1]);
+				String url1 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(urls[1]);
 				ImageLoader.getInstance().displayImage(url1, topicImageView1, imageOptions, imageLoadingListener);
 				topicImageView1.setVisibility(View.VISIBLE);
 				// With two topic images the third slot is hidden.
 				topicImageView2.setVisibility(View.GONE);
 			} else if (urls.length == 3) { // 3张图片
-				String url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.encodeKey(urls[0]);
+				String url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(urls[0]);
 				ImageLoader.getInstance().displayImage(url, topicImageView,imageOptions,imageLoadingListener);
 				topicImageView.setVisibility(View.VISIBLE);
 				
 				String url1 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-						+ BitmapCacheUtil.encodeKey(urls[1]);
+						+ BitmapCacheUtil.toMd5(urls[1]);
 				ImageLoader.getInstance().displayImage(url1, topicImageView1, imageOptions, imageLoadingListener);
 				topicImageView1.setVisibility(View.VISIBLE);
 				
 				String url2 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-						+ BitmapCacheUtil.encodeKey(urls[2]);
+						+ BitmapCacheUtil.toMd5(urls[2]);
 				ImageLoader.getInstance().displayImage(url2, topicImageView2, imageOptions,imageLoadingListener);
 				topicImageView2.setVisibility(View.VISIBLE);
 			}
 		} else { //只有一张图片
-			String url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.encodeKey(topicInfo.mTopUrlKey);
+			String url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(topicInfo.mTopUrlKey);
 			ImageLoader.getInstance().displayImage(url, topicImageView,imageOptions,imageLoadingListener);
 			topicImageView.setVisibility(View.VISIBLE);
 			topicImageView1.setVisibility(View.GONE);
@@ -294,28 +294,28 @@ public class IMTopicDetailActivity extends BaseActivity {
 			if (topicInfo.mAnswerUrlKey.contains(",")) {
 				String[] urls = topicInfo.mAnswerUrlKey.split(",");
 				if (urls.length == 2) {
-					String url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.encodeKey(urls[0]);
+					String url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(urls[0]);
 					ImageLoader.getInstance().displayImage(url, answerImageView,imageOptions,imageLoadingListener);
 					answerImageView.setVisibility(View.VISIBLE);
 					
-					String url1 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.encodeKey(urls[1]);
+					String url1 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(urls[1]);
 					ImageLoader.getInstance().displayImage(url1, answerImageView1,imageOptions,imageLoadingListener);
 					answerImageView1.setVisibility(View.VISIBLE);
 				} else if (urls.length == 3) {
-					String url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.encodeKey(urls[0]);
+					String url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(urls[0]);
 					ImageLoader.getInstance().displayImage(url, answerImageView,imageOptions,imageLoadingListener);
 					answerImageView.setVisibility(View.VISIBLE);
 					
-					String url1 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.encodeKey(urls[1]);
+					String url1 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(urls[1]);
 					ImageLoader.getInstance().displayImage(url1, answerImageView1,imageOptions,imageLoadingListener);
 					answerImageView1.setVisibility(View.VISIBLE);
 					
-					String url2 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.encodeKey(urls[2]);
+					String url2 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(urls[2]);
 					ImageLoader.getInstance().displayImage(url2, answerImageView2,imageOptions,imageLoadingListener);
 					answerImageView2.setVisibility(View.VISIBLE);
 				}
 			} else {
-				String url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.encodeKey(topicInfo.mAnswerUrlKey);
+				String url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(topicInfo.mAnswerUrlKey);
 				ImageLoader.getInstance().displayImage(url, answerImageView,imageOptions,imageLoadingListener);
 				answerImageView.setVisibility(View.VISIBLE);
 			}
@@ -360,7 +360,7 @@ public class IMTopicDetailActivity extends BaseActivity {
 		// Only the pupil fields are used for the avatar and name.
 		String headerPic = getMapValue(userExtension, "pupilHeaderPic");  // 头像只取学生的
 		String headerUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-				+ BitmapCacheUtil.encodeKey(headerPic);
+				+ BitmapCacheUtil.toMd5(headerPic);
 		ImageLoader.getInstance().displayImage(headerUrl, headerIcon);
 		
 		// Falls back to the username when the name is absent or empty.

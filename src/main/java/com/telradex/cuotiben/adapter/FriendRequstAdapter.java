@@ -93,7 +93,7 @@ public class FriendRequstAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(request.headerPic) && request.headerPic.matches("[0-9]+")) {
             headerImgUrl = ProtocolAddressManager.FILE_DOWNLOAD + "?file_id=" + request.headerPic;
         } else {
-            headerImgUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.getCoverName(request.headerPic);
+            headerImgUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(request.headerPic);
         }
         ImageLoader.getInstance().displayImage(headerImgUrl, holder.avatar, imageOptions);
 

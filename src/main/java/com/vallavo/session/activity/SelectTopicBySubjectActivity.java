@@ -350,31 +350,31 @@ public class SelectTopicBySubjectActivity extends BaseActivity implements Adapte
                             // Each full URL is COVER_DOWNLOAD_ADDRESS followed by
                             // formatUrlKey(key).
                             String url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-                                    + BitmapCacheUtil.formatUrlKey(imageUrls[0]);
+                                    + BitmapCacheUtil.toMd5(imageUrls[0]);
                             ImageLoader.getInstance().displayImage(url, holder.image1, displayImageOptions, imageLoadingListener);
                             holder.image1.setVisibility(View.VISIBLE);
                             String url2 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-                                    + BitmapCacheUtil.formatUrlKey(imageUrls[1]);
+                                    + BitmapCacheUtil.toMd5(imageUrls[1]);
                             ImageLoader.getInstance().displayImage(url2, holder.image2, displayImageOptions, imageLoadingListener);
                             holder.image2.setVisibility(View.VISIBLE);
                             holder.image3.setVisibility(View.GONE);
                         } else if (imageUrls.length == 3) {
                             String url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-                                    + BitmapCacheUtil.formatUrlKey(imageUrls[0]);
+                                    + BitmapCacheUtil.toMd5(imageUrls[0]);
                             ImageLoader.getInstance().displayImage(url, holder.image1, displayImageOptions, imageLoadingListener);
                             holder.image1.setVisibility(View.VISIBLE);
                             String url2 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-                                    + BitmapCacheUtil.formatUrlKey(imageUrls[1]);
+                                    + BitmapCacheUtil.toMd5(imageUrls[1]);
                             ImageLoader.getInstance().displayImage(url2, holder.image2, displayImageOptions, imageLoadingListener);
                             holder.image2.setVisibility(View.VISIBLE);
                             String url3 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-                                    + BitmapCacheUtil.formatUrlKey(imageUrls[2]);
+                                    + BitmapCacheUtil.toMd5(imageUrls[2]);
                             ImageLoader.getInstance().displayImage(url3, holder.image3, displayImageOptions, imageLoadingListener);
                             holder.image3.setVisibility(View.VISIBLE);
                         }
                     } else {
                         String url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-                                + BitmapCacheUtil.formatUrlKey(info.mTopUrlKey);
+                                + BitmapCacheUtil.toMd5(info.mTopUrlKey);
                         ImageLoader.getInstance().displayImage(url, holder.image1, displayImageOptions, imageLoadingListener);
                         holder.image1.setVisibility(View.VISIBLE);
                         holder.image2.setVisibility(View.GONE);

@@ -74,7 +74,7 @@ public class TopicAttachment extends CustomAttachment {
 
         // There are no isNull guards here. A missing string key reads as "" but an explicit JSON
         // null reads as the text "null", and missing numbers read as 0.
-        mTopicInfo.id = data.optLong("id");
+        mTopicInfo.id = data.optInt("id");
         mTopicInfo.mTopUrlKey = data.optString("topicUrl");
         mTopicInfo.mAnswerUrlKey = data.optString("answerUrl");
         mTopicInfo.mTextAnswer = data.optString("textAnswer");

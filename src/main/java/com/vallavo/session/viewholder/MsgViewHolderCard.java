@@ -55,7 +55,7 @@ public class MsgViewHolderCard extends MsgViewHolderBase {
             // Student avatars come from the cover address plus a derived image path. Everyone
             // else's come from the file download endpoint by file id.
             if ("student".equals(userInfo.userType)) {
-                headUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.getImagePath(userInfo.headerUrl);
+                headUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(userInfo.headerUrl);
             } else {
                 headUrl = ProtocolAddressManager.FILE_DOWNLOAD + "?file_id=" + userInfo.headerUrl;
             }
@@ -69,7 +69,7 @@ public class MsgViewHolderCard extends MsgViewHolderBase {
     private void bindPupilInfo(Map<String, Object> values) {
         //绑定头像
         String headerPic = (String) values.get("pupilHeaderPic");
-        String picUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.getImagePath(headerPic);
+        String picUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(headerPic);
         ImageLoader.getInstance().displayImage(picUrl, headImage);
 
         //显示学生姓名

@@ -101,7 +101,7 @@ public class AdvancedTeamMemberActivity extends BaseActivity implements TAdapter
 
     @Override
     public void initData() {
-        userInfo = ClientApplication.getInstance().getUserInfoManager().getUserInfo(this);
+        userInfo = ClientApplication.getInstance2().getApplicationModel().getLoginUser(this);
     }
 
     /**

@@ -2,9 +2,10 @@ package com.vallavo.contact.core.provider;
 
 import android.text.TextUtils;
 
+import com.telradex.cuotiben.common.UserInfo;
+import com.telradex.cuotiben.common.UserInfo2ImInfo;
 import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
 import com.netease.nimlib.sdk.team.model.Team;
-import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.vallavo.contact.core.item.AbsContactItem;
 import com.vallavo.contact.core.item.ContactItem;
 import com.vallavo.contact.core.item.ItemTypes;
@@ -12,14 +13,14 @@ import com.vallavo.contact.core.model.IContact;
 import com.vallavo.contact.core.query.IContactDataProvider;
 import com.vallavo.contact.core.query.TextQuery;
 import com.vallavo.contact.core.util.ContactHelper;
-import com.vallavo.datacache.NimUserInfoCache;
+import com.vallavo.datacache.FriendDataCache;
 import com.vallavo.datacache.TeamDataCache;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Friends (ItemTypes.FRIEND) and teams (TEAM: all, NORMAL_TEAM, ADVANCED_TEAM) from the caches,
+ * Friends (ItemTypes.FRIEND, as the app's server lists them) and teams (TEAM: all, NORMAL_TEAM, ADVANCED_TEAM) from the caches,
  * as contact rows whose name contains the query text.
  */
 public class ContactDataProvider implements IContactDataProvider {
@@ -35,8 +36,10 @@ public class ContactDataProvider implements IContactDataProvider {
         List<AbsContactItem> items = new ArrayList<>();
         for (int itemType : itemTypes) {
             if (itemType == ItemTypes.FRIEND) {
-                for (NimUserInfo user : NimUserInfoCache.getInstance().getFriendUserInfos()) {
-                    addIfMatch(items, new ContactItem(ContactHelper.createContact(user), ItemTypes.FRIEND), query);
+                for (UserInfo user : FriendDataCache.getInstance().getFriends()) {
+                    ContactItem item = new ContactItem(ContactHelper.createContact(new UserInfo2ImInfo(user)), ItemTypes.FRIEND);
+                    item.studentInfo = user;
+                    addIfMatch(items, item, query);
                 }
             } else {
                 for (Team team : TeamDataCache.getInstance().getAllTeams()) {
