@@ -320,9 +320,9 @@ public class CourseDetailActivity extends TitleActivity {
   private void enterRoom() {
     // The popup stays up until a success or failure callback calls hideLoading.
     loadingPopup.show(rootView);
-    CCInteractSession.a().b(Config.roomId, new CCInteractSession.AtlasCallBack() {
+    CCInteractSession.getInstance().getRoomMsg(Config.roomId, new CCInteractSession.AtlasCallBack<String>() {
       @Override
-      public void a(Object o) {
+      public void onSuccess(String o) {
         String ret = (String) o;
         try {
           Config.roomInfo = ParseMsgUtil.parseRoomInfo(ret);
@@ -352,7 +352,7 @@ public class CourseDetailActivity extends TitleActivity {
       }
 
       @Override
-      public void a(String message) {
+      public void onFailure(String message) {
         hideLoading();
         showToast(message);
       }
@@ -371,17 +371,17 @@ public class CourseDetailActivity extends TitleActivity {
         name = userInfo.pupilUsername;
       }
     }
-    interactSession.a(this.roomId, this.userId, this.role, name,
+    interactSession.login(this.roomId, this.userId, this.role, name,
         this.password, new CCInteractSession.OnLoginStatusListener() {
 
           @Override
-          public void a() {
+          public void onSuccess() {
             saveLoginInfo();
             enterClassroom();
           }
 
           @Override
-          public void a(String str) {
+          public void onFailed(String str) {
             hideLoading();
             showToast(str);
           }
@@ -400,9 +400,9 @@ public class CourseDetailActivity extends TitleActivity {
   }
 
   private void enterClassroom() {
-    interactSession.a(new CCInteractSession.AtlasCallBack<Void>() {
+    interactSession.joinRoom(new CCInteractSession.AtlasCallBack<Void>() {
       @Override
-      public void a(Void ret) {
+      public void onSuccess(Void ret) {
         hideLoading();
         // Role 0 opens the teacher screen. This activity only sets role to 1 before logging in, so
         // it always lands on the student screen.
@@ -414,7 +414,7 @@ public class CourseDetailActivity extends TitleActivity {
       }
 
       @Override
-      public void a(String message) {
+      public void onFailure(String message) {
         hideLoading();
         showToast(message);
       }

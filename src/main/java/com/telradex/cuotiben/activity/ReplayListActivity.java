@@ -250,21 +250,21 @@ public class ReplayListActivity extends BaseActivity implements AdapterView.OnIt
             }
 
             showLoadingDialog(true);
-            DWLiveReplay.a().a(new DWLiveReplayLoginListener() {
+            DWLiveReplay.getInstance().setLoginParams(new DWLiveReplayLoginListener() {
                 @Override
-                public void a(DWLiveException e) {
+                public void onException(DWLiveException e) {
                     // The loading dialog is closed on both callbacks.
                     showLoadingDialog(false);
                 }
 
                 @Override
-                public void a(TemplateInfo templateInfo) {
+                public void onLogin(TemplateInfo templateInfo) {
                     showLoadingDialog(false);
                     final Intent intent = new Intent(ReplayListActivity.this, ReplayActivity.class);
                     startActivity(intent);
                 }
             }, false, urlParams.get("userid"), urlParams.get("roomid"), urlParams.get("liveid"), nickName, "111111");
-            DWLiveReplay.a().b();
+            DWLiveReplay.getInstance().startLogin();
         } else {
             toastMessage("无效的回放地址");
         }

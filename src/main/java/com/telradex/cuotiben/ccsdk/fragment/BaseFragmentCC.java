@@ -55,7 +55,7 @@ public abstract class BaseFragmentCC extends Fragment {
 
     protected boolean viewCreated = false;
 
-    protected CCInteractSession session = CCInteractSession.a();
+    protected CCInteractSession session = CCInteractSession.getInstance();
 
     protected EventBus eventBus = EventBus.getDefault();
 
