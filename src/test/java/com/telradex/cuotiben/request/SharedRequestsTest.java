@@ -63,13 +63,16 @@ public class SharedRequestsTest {
         RxAndroidPlugins.reset();
     }
 
+    private int lastEvent;
+    /** A field, since requests hold their listeners weakly. */
+    private final ReqListener listener = (id, req) -> lastEvent = id;
+
     /** Runs the request on this thread and gives the last event it reported. */
-    private static int run(Request request) {
-        final int[] event = {0};
-        ReqListener listener = (id, req) -> event[0] = id;
+    private int run(Request request) {
+        lastEvent = 0;
         request.addListener(listener);
         request.run();
-        return event[0];
+        return lastEvent;
     }
 
     @Test
