@@ -699,6 +699,25 @@ public class ClientApplication extends MeetingApp {
         return instance;
     }
 
+    /**
+     * Forgets the signed-out user's IM account and home-page school.
+     */
+    public void clearLoginInfo(Context context) {
+        BasePreference.getInstance().setImAccount(null);
+        BasePreference.getInstance().setHomePageSchoolId(0);
+    }
+
+    /**
+     * Puts the counters kept across screens back to their start values.
+     */
+    public void resetState() {
+        selectedIndex = -1;
+        counter = 0;
+        lastTime = 0;
+        pendingCount = 0;
+        sessionCount = 0;
+    }
+
     public void setApplicationProvider(ApplicationProvider provider) {
         this.applicationProvider = provider;
     }
