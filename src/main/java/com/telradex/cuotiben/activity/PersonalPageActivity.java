@@ -246,8 +246,7 @@ public class  PersonalPageActivity extends BaseActivity {
 					SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 			suggestions.clearHistory();
 			
-			mApplication.clearLoginInfo(PersonalPageActivity.this);
-			mApplication.resetState();
+			mApplication.getApplicationModel().logout(PersonalPageActivity.this);
 			logout3();
 			Intent loginIntent = new Intent(PersonalPageActivity.this, LoginActivity.class);
 			PersonalPageActivity.this.startActivity(loginIntent);

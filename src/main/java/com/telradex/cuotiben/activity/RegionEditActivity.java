@@ -36,7 +36,7 @@ import java.util.List;
  * and district. Returns it as the "user_region" extra. run() is the location timeout.
  */
 public class RegionEditActivity extends BaseActivity implements
-        TextWatcher, AMapLocationListener, Runnable {
+        TextWatcher, AMapLocationListener, android.location.LocationListener, Runnable {
 
 	private TextView btnBack;
 	private TextView btnCommon;

@@ -79,6 +79,18 @@ public class CustomAlertDialog extends Dialog {
             return setNegativeButton(params.context.getText(text), listener);
         }
 
+        public Builder setItems(int items, DialogInterface.OnClickListener listener) {
+            params.items = params.context.getResources().getTextArray(items);
+            params.itemClickListener = listener;
+            return this;
+        }
+
+        public CustomAlertDialog show() {
+            CustomAlertDialog dialog = create();
+            dialog.show();
+            return dialog;
+        }
+
         public CustomAlertDialog create() {
             CustomAlertDialog dialog = new CustomAlertDialog(params.context);
             params.apply(dialog.controller);
