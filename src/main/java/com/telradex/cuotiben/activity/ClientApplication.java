@@ -700,9 +700,10 @@ public class ClientApplication extends MeetingApp {
     }
 
     /**
-     * Forgets the signed-out user's IM account and home-page school.
+     * Signs the user out and forgets the IM account and home-page school.
      */
     public void clearLoginInfo(Context context) {
+        getApplicationModel().logout(context);
         BasePreference.getInstance().setImAccount(null);
         BasePreference.getInstance().setHomePageSchoolId(0);
     }

@@ -246,7 +246,8 @@ public class  PersonalPageActivity extends BaseActivity {
 					SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 			suggestions.clearHistory();
 			
-			mApplication.getApplicationModel().logout(PersonalPageActivity.this);
+			mApplication.clearLoginInfo(PersonalPageActivity.this);
+			mApplication.resetState();
 			logout3();
 			Intent loginIntent = new Intent(PersonalPageActivity.this, LoginActivity.class);
 			PersonalPageActivity.this.startActivity(loginIntent);
