@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class OKHttpUtil {
     private static final String TAG = OKHttpUtil.class.getSimpleName();
-    private static final MediaType JSON_TYPE = MediaType.a("application/json; charset=utf-8");
+    private static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     /**
      * Both are null until init() runs. Requests and notifyResult dereference them, so init() must
@@ -57,30 +57,30 @@ public class OKHttpUtil {
      */
     public static void init() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .b(10 * 1000L, TimeUnit.MILLISECONDS)
-                .a(10 * 1000L, TimeUnit.MILLISECONDS)
-                .c(10 * 1000L, TimeUnit.MILLISECONDS);
+                .connectTimeout(10 * 1000L, TimeUnit.MILLISECONDS)
+                .readTimeout(10 * 1000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(10 * 1000L, TimeUnit.MILLISECONDS);
         //日志拦截器
-        builder.a(new HttpLoggingInterceptor()
-                .a(HttpLoggingInterceptor.Level.BODY));
+        builder.addInterceptor(new HttpLoggingInterceptor()
+                .setLevel(HttpLoggingInterceptor.Level.BODY));
         // This interceptor rewrites every response the client receives, see
         // CacheControlInterceptor.
-        builder.b(new CacheControlInterceptor());
+        builder.addNetworkInterceptor(new CacheControlInterceptor());
 
-        ConnectionSpec specNoTls = new ConnectionSpec.Builder(ConnectionSpec.a)
-                .a(CipherSuite.ah)
-                .c();
-        ConnectionSpec specAllTls = new ConnectionSpec.Builder(ConnectionSpec.a)
-                .c();
+        ConnectionSpec specNoTls = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+                .cipherSuites(CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256)
+                .build();
+        ConnectionSpec specAllTls = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+                .build();
         ArrayList<ConnectionSpec> specs = new ArrayList<>();
         specs.add(specNoTls);
         specs.add(specAllTls);
-        specs.add(ConnectionSpec.c);
-        builder.b(specs);
-        builder.c(true);
+        specs.add(ConnectionSpec.CLEARTEXT);
+        builder.connectionSpecs(specs);
+        builder.retryOnConnectionFailure(true);
         // Calling init() again replaces the client. Calls that were already enqueued keep the old
         // one.
-        client = builder.c();
+        client = builder.build();
         // This binds all listener callbacks to the UI thread, whatever thread started the request.
         handler = new Handler(Looper.getMainLooper());
     }
@@ -143,29 +143,29 @@ public class OKHttpUtil {
         }
         if (NetUtil.isNetworkAvailable(context)) {
             MultipartBody.Builder builder = new MultipartBody.Builder()
-                    .a(MultipartBody.e);
+                    .setType(MultipartBody.FORM);
             if (params != null) {
                 for (Map.Entry<String, String> entry : params.entrySet()) {
-                    builder.a(entry.getKey(), entry.getValue());
+                    builder.addFormDataPart(entry.getKey(), entry.getValue());
                 }
             }
             // Every file is sent under the part name "file" with type image/jpeg, whatever it
             // actually contains.
-            builder.a("file",
+            builder.addFormDataPart("file",
                     file.getName(),
-                    RequestBody.a(MediaType.a("image/jpeg"), file));
+                    RequestBody.create(MediaType.parse("image/jpeg"), file));
             RequestBody requestBody;
             // Without a progress listener the multipart body is sent unwrapped, since BodyFactory
             // rejects a null listener.
             if (progressListener == null) {
-                requestBody = builder.a();
+                requestBody = builder.build();
             } else {
-                requestBody = BodyFactory.wrapRequestBody(builder.a(), progressListener);
+                requestBody = BodyFactory.wrapRequestBody(builder.build(), progressListener);
             }
             Request request = new Request.Builder()
-                    .a(url)
-                    .a(requestBody)
-                    .d();
+                    .url(url)
+                    .post(requestBody)
+                    .build();
 
             enqueue(request, listener);
         } else {
@@ -209,14 +209,14 @@ public class OKHttpUtil {
         FormBody.Builder formBuilder = new FormBody.Builder();
         if (options.getParams() != null && options.getParams().size() >= 1) {
             for (Map.Entry<String, String> entry : options.getParams().entrySet()) {
-                formBuilder.a(entry.getKey(), entry.getValue());
+                formBuilder.add(entry.getKey(), entry.getValue());
             }
         }
-        FormBody formBody = formBuilder.a();
+        FormBody formBody = formBuilder.build();
         Request request = new Request.Builder()
-                .a(formBody)
-                .a(toHttps(options.getUrl()))
-                .d();
+                .post(formBody)
+                .url(toHttps(options.getUrl()))
+                .build();
         return enqueue(request, listener);
     }
 
@@ -236,11 +236,11 @@ public class OKHttpUtil {
                 }
             }
         }
-        RequestBody requestBody = RequestBody.a(JSON_TYPE, params.toString());
+        RequestBody requestBody = RequestBody.create(JSON_TYPE, params.toString());
         Request request = new Request.Builder()
-                .a(requestBody)
-                .a(toHttps(options.getUrl()))
-                .d();
+                .post(requestBody)
+                .url(toHttps(options.getUrl()))
+                .build();
 
         return enqueue(request, listener);
     }
@@ -262,10 +262,10 @@ public class OKHttpUtil {
         Call call;
         try {
             request = new Request.Builder()
-                    .a()
-                    .a(getUrl)
-                    .a(new CacheControl.Builder().a().e())
-                    .d();
+                    .get()
+                    .url(getUrl)
+                    .cacheControl(new CacheControl.Builder().noCache().build())
+                    .build();
             call = enqueue(request, listener);
         } catch (IllegalArgumentException | NullPointerException e) {
             call = null;
@@ -279,17 +279,17 @@ public class OKHttpUtil {
      * thread.
      */
     private static Call enqueue(Request request, final OKHttpStatusListener listener) {
-        Call call = client.a(request);
-        call.a(new Callback() {
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void a(Call call, IOException e) {
-                // When call.e() is true the code is 2001, which notifyResult never passes to the
+            public void onFailure(Call call, IOException e) {
+                // When call.isCanceled() is true the code is 2001, which notifyResult never passes to the
                 // listener.
-                if (call.e()) {
+                if (call.isCanceled()) {
                     // 请求已被取消
                     notifyResult(2001, null, null, listener);
                 } else {
-                    LogUtil.logError(TAG, call.a().toString() + " - " + e.toString());
+                    LogUtil.logError(TAG, call.request().toString() + " - " + e.toString());
                     // 网络请求错误
                     notifyResult(1002, null, "请求失败,请重试", listener);
                 }
@@ -297,15 +297,15 @@ public class OKHttpUtil {
             }
 
             @Override
-            public void a(Call call, Response response) throws IOException {
-                if (call.e()) {
+            public void onResponse(Call call, Response response) throws IOException {
+                if (call.isCanceled()) {
                     // 请求已被取消
                     notifyResult(2001, null, null, listener);
-                } else if (response.d()) {
+                } else if (response.isSuccessful()) {
                     // 请求成功
-                    notifyResult(200, response.h().g(), null, listener);
+                    notifyResult(200, response.body().string(), null, listener);
                 } else {
-                    LogUtil.logError(TAG, "[ " + response.e() + " ]");
+                    LogUtil.logError(TAG, "[ " + response.code() + " ]");
                     // 请求响应失败
                     notifyResult(1003, null, "响应失败", listener);
                 }
@@ -362,15 +362,15 @@ public class OKHttpUtil {
     private static final class CacheControlInterceptor implements Interceptor {
 
         @Override
-        public Response a(@NonNull Chain chain) throws IOException {
+        public Response intercept(@NonNull Chain chain) throws IOException {
 
-            Response originalResponse = chain.a(chain.a());
-            return originalResponse.i()
-                    .a("Cache-Control",
-                            new CacheControl.Builder().a().e()
+            Response originalResponse = chain.proceed(chain.request());
+            return originalResponse.newBuilder()
+                    .header("Cache-Control",
+                            new CacheControl.Builder().noCache().build()
                                     .toString())
-                    .b("Pragma")
-                    .a();
+                    .removeHeader("Pragma")
+                    .build();
         }
     }
 }

@@ -30,17 +30,17 @@ public class ProgressRequestBody extends RequestBody {
 
     // 内容类型
     @Override
-    public MediaType a() {
-        return requestBody.a();
+    public MediaType contentType() {
+        return requestBody.contentType();
     }
 
     // 内容长度，获取失败时为-1
     @Override
-    public long b() {
+    public long contentLength() {
         // An IOException from the wrapped body is turned into -1 instead of failing the request.
         long contentLen;
         try {
-            contentLen = requestBody.b();
+            contentLen = requestBody.contentLength();
         } catch (IOException ignore) {
             contentLen = -1;
         }
@@ -49,11 +49,11 @@ public class ProgressRequestBody extends RequestBody {
 
     // 写出请求体
     @Override
-    public void a(@NonNull BufferedSink sink) throws IOException {
+    public void writeTo(@NonNull BufferedSink sink) throws IOException {
         // A new wrapper is made on every write, so a retried upload counts its bytes from zero
         // again.
-        this.sink = Okio.a(wrapSink(sink));
-        requestBody.a(this.sink);
+        this.sink = Okio.buffer(wrapSink(sink));
+        requestBody.writeTo(this.sink);
         this.sink.flush();
     }
 
@@ -63,20 +63,20 @@ public class ProgressRequestBody extends RequestBody {
             boolean firstWrite = true;
 
             @Override
-            public void a_(@NonNull Buffer source, long byteCount) throws IOException {
-                super.a_(source, byteCount);
+            public void write(@NonNull Buffer source, long byteCount) throws IOException {
+                super.write(source, byteCount);
                 bytesWritten += byteCount;
                 // The first write reports only onStart, even though it already carried bytes.
                 if (firstWrite) {
-                    listener.onStart(ProgressRequestBody.this.b() >= 0 ? ProgressRequestBody.this.b() : -1);
+                    listener.onStart(ProgressRequestBody.this.contentLength() >= 0 ? ProgressRequestBody.this.contentLength() : -1);
                     firstWrite = false;
-                } else if (ProgressRequestBody.this.b() > 0 && bytesWritten == ProgressRequestBody.this.b()) {
+                } else if (ProgressRequestBody.this.contentLength() > 0 && bytesWritten == ProgressRequestBody.this.contentLength()) {
                     listener.onComplete();
                 } else {
-                    if (ProgressRequestBody.this.b() < 0) {
+                    if (ProgressRequestBody.this.contentLength() < 0) {
                         listener.onProgress(bytesWritten, -1);
                     } else {
-                        listener.onProgress(bytesWritten, ProgressRequestBody.this.b());
+                        listener.onProgress(bytesWritten, ProgressRequestBody.this.contentLength());
                     }
                 }
             }

@@ -30,23 +30,23 @@ public class ProgressResponseBody extends ResponseBody {
 
     // 内容类型
     @Override
-    public MediaType a() {
-        return responseBody.a();
+    public MediaType contentType() {
+        return responseBody.contentType();
     }
 
     // 内容长度
     @Override
-    public long b() {
-        return responseBody.b();
+    public long contentLength() {
+        return responseBody.contentLength();
     }
 
     // 带进度的数据源
     @Override
-    public BufferedSource c() {
+    public BufferedSource source() {
         // The wrapper is created once and cached, so repeated calls share one stream and one
         // progress count.
         if (source == null) {
-            source = Okio.a(wrapSource(responseBody.c()));
+            source = Okio.buffer(wrapSource(responseBody.source()));
         }
         return source;
     }
@@ -57,13 +57,13 @@ public class ProgressResponseBody extends ResponseBody {
             boolean firstRead = true;
 
             @Override
-            public long a(@NonNull Buffer sink, long byteCount) throws IOException {
-                long bytesRead = super.a(sink, byteCount);
+            public long read(@NonNull Buffer sink, long byteCount) throws IOException {
+                long bytesRead = super.read(sink, byteCount);
 
                 // onStart runs before the first chunk is reported, including when the body is
                 // empty and the first read returns -1.
                 if (totalRead == 0 && firstRead) {
-                    listener.onStart(ProgressResponseBody.this.b() < 0 ? -1 : ProgressResponseBody.this.b());
+                    listener.onStart(ProgressResponseBody.this.contentLength() < 0 ? -1 : ProgressResponseBody.this.contentLength());
                     firstRead = false;
                 }
                 // End of stream is signalled by -1, which triggers onComplete. It may fire again
@@ -73,11 +73,11 @@ public class ProgressResponseBody extends ResponseBody {
                 } else {
                     // With an unknown length only this chunk's size is reported, not a running
                     // total.
-                    if (ProgressResponseBody.this.b() < 0)
+                    if (ProgressResponseBody.this.contentLength() < 0)
                         listener.onProgress(bytesRead, -1);
                     else {
                         totalRead += bytesRead;
-                        listener.onProgress(totalRead, ProgressResponseBody.this.b());
+                        listener.onProgress(totalRead, ProgressResponseBody.this.contentLength());
                     }
                 }
 

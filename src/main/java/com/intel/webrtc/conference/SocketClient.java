@@ -14,6 +14,7 @@ import io.socket.client.Ack;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
+import okhttp3.OkHttpClient;
 
 import java.net.URISyntaxException;
 import java.util.HashMap;
@@ -354,16 +355,22 @@ class SocketClient{
                 Looper.prepare();
                 Log.d(TAG, "Socket thread is started.");
                 IO.Options ioOpt = new IO.Options();
-                ioOpt.a = true;
-                ioOpt.c = true;
-                ioOpt.d = 5;
-                ioOpt.q = isSecure;
+                ioOpt.forceNew = true;
+                ioOpt.reconnection = true;
+                ioOpt.reconnectionAttempts = 5;
+                ioOpt.secure = isSecure;
+                // The socket's HTTP and WebSocket traffic go through one OkHttp client, which
+                // carries the given SSL context and host name verifier.
+                OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
                 if(options != null && options.getSslContext() != null)
-                    ioOpt.v = options.getSslContext();
+                    httpBuilder.sslSocketFactory(options.getSslContext().getSocketFactory());
                 if(options != null && options.getHostnameVerifier() != null)
-                    ioOpt.w = options.getHostnameVerifier();
+                    httpBuilder.hostnameVerifier(options.getHostnameVerifier());
+                OkHttpClient httpClient = httpBuilder.build();
+                ioOpt.callFactory = httpClient;
+                ioOpt.webSocketFactory = httpClient;
                 try {
-                    socketClient = IO.a(url, ioOpt);
+                    socketClient = IO.socket(url, ioOpt);
                 } catch (URISyntaxException e) {
                     socketClientObserver.onRoomConnectFailed(e.getMessage());
                     // On a bad URL the thread ends before the loop, and socketClient stays null.
@@ -372,7 +379,7 @@ class SocketClient{
                 // Listeners are bound before the connect call so that the first "connect" event is
                 // not missed.
                 bindCallbacks();
-                socketClient.b();
+                socketClient.connect();
                 Looper.loop();
             }
         };
@@ -380,18 +387,18 @@ class SocketClient{
     }
 
     private void bindCallbacks(){
-        socketClient.a("add_stream", addStreamCallback)
-                .a("remove_stream", removeStreamCallback)
-                .a("update_stream", updateStreamCallback)
-                .a("user_join", clientJoinCallback)
-                .a("user_leave", clientLeaveCallback)
-                .a("custom_message", messageCallback)
-                .a("signaling_message_erizo", signalingMessageErizoCallback)
-                .a("drop", dropCallback)
-                .a("connection_failed", connectionFailedCallback)
-                .a("connect_error", connectionErrorCallback)
-                .a("connect", connectedCallback)
-                .a("reconnecting", reconnectingCallback);
+        socketClient.on("add_stream", addStreamCallback)
+                .on("remove_stream", removeStreamCallback)
+                .on("update_stream", updateStreamCallback)
+                .on("user_join", clientJoinCallback)
+                .on("user_leave", clientLeaveCallback)
+                .on("custom_message", messageCallback)
+                .on("signaling_message_erizo", signalingMessageErizoCallback)
+                .on("drop", dropCallback)
+                .on("connection_failed", connectionFailedCallback)
+                .on("connect_error", connectionErrorCallback)
+                .on("connect", connectedCallback)
+                .on("reconnecting", reconnectingCallback);
     }
 
     private void login(){
@@ -455,7 +462,7 @@ class SocketClient{
         };
         // The reply is ("success", roomInfo) or (something else, error text). extractMsg returns
         // "" for a missing argument.
-        socketClient.a("login", loginInfo, callback);
+        socketClient.emit("login", loginInfo, callback);
     }
 
     private void relogin(){
@@ -478,7 +485,7 @@ class SocketClient{
                 }
             }
         };
-        socketClient.a("relogin", reconnectionTicket, callback);
+        socketClient.emit("relogin", reconnectionTicket, callback);
     }
 
     private void refreshReconnectionTicket() {
@@ -506,7 +513,7 @@ class SocketClient{
                 }
             }
         };
-        socketClient.a("refreshReconnectionTicket", callback);
+        socketClient.emit("refreshReconnectionTicket", callback);
     }
 
     /**
@@ -565,35 +572,35 @@ class SocketClient{
         if(socketClient == null){
             throw new WoogeenException("Conference is disconnected.");
         }
-        socketClient.a(eventName, rawMsg);
+        socketClient.emit(eventName, rawMsg);
     }
 
     void sendMsg(String eventName, String plainText) throws WoogeenException{
         if(socketClient == null){
             throw new WoogeenException("Conference is disconnected.");
         }
-        socketClient.a(eventName, plainText);
+        socketClient.emit(eventName, plainText);
     }
 
     void sendMsg(String eventName, JSONObject rawMsg, Ack callback) throws WoogeenException{
         if(socketClient == null){
             throw new WoogeenException("Conference is disconnected.");
         }
-        socketClient.a(eventName, rawMsg, callback);
+        socketClient.emit(eventName, rawMsg, callback);
     }
 
     void sendMsg(String eventName, String plainText, Ack callback) throws WoogeenException{
         if(socketClient == null){
             throw new WoogeenException("Conference is disconnected.");
         }
-        socketClient.a(eventName, plainText, callback);
+        socketClient.emit(eventName, plainText, callback);
     }
 
     void sendMsg(String eventName, JSONObject rawMsg, String plainText, Ack callback) throws WoogeenException{
         if(socketClient == null){
             throw new WoogeenException("Conference is disconnected.");
         }
-        socketClient.a(eventName, rawMsg, plainText, callback);
+        socketClient.emit(eventName, rawMsg, plainText, callback);
     }
 
     void disconnect(){
@@ -601,8 +608,8 @@ class SocketClient{
             Log.d(TAG, "SocketIOClient Disconnected.");
             // "disconnect" is listened for only here, so onRoomDisconnected fires for a local
             // disconnect but not for a dropped connection.
-            socketClient.a("disconnect", disconnectedCallback);
-            socketClient.d();
+            socketClient.on("disconnect", disconnectedCallback);
+            socketClient.disconnect();
             // After this, every sendMsg throws until ConnectToRoom runs again.
             socketClient = null;
         }
@@ -612,7 +619,7 @@ class SocketClient{
      * True only when a socket exists and its f() check passes.
      */
     private boolean checkSocketClient(){
-        return socketClient != null && socketClient.f();
+        return socketClient != null && socketClient.connected();
     }
 
     /**

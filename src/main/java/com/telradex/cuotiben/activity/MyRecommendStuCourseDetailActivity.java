@@ -329,7 +329,7 @@ public class MyRecommendStuCourseDetailActivity extends BaseActivity {
                 public void onSubscribe(Disposable d){
                     // The subscription is kept so onDestroy can dispose it. That stops callbacks
                     // from touching views after the activity is finished.
-                    disposables.a(d);
+                    disposables.add(d);
                 }
                 
                 @Override
@@ -341,7 +341,7 @@ public class MyRecommendStuCourseDetailActivity extends BaseActivity {
                     // Any read or parse failure is only logged. The field keeps its previous
                     // value, and if that is null onComplete shows nothing.
                     try {
-                        String jsonStr = value.g();
+                        String jsonStr = value.string();
                         JSONObject json = new JSONObject(jsonStr);
                         JSONObject dataObj = json.optJSONObject("data");
                         // Only the field matching isIncomeRecord is filled, and onComplete reads

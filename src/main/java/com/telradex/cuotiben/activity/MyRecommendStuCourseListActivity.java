@@ -121,14 +121,14 @@ public class MyRecommendStuCourseListActivity extends BaseActivity implements Ad
         if (user != null){
             showLoadingDialog(true);
             ApiClient.getInstance().getRecommendCourses(me.pupilPhoneNumber,user.pupilId)
-                    .o(new Function<ResponseBody,List<RecommendCourseInfo>>(){
+                    .map(new Function<ResponseBody,List<RecommendCourseInfo>>(){
                         @Override
                         public List<RecommendCourseInfo> apply(ResponseBody value) throws Exception {
                             return parseCourses(value);
                         }
                         
                         public List<RecommendCourseInfo> parseCourses(ResponseBody value) throws Exception {
-                            String jsonStr = value.g();
+                            String jsonStr = value.string();
                             JSONObject json = new JSONObject(jsonStr);
                             JSONArray dataArray = json.optJSONArray("data");
                             // A missing "data" array yields an empty list, not an error. A body
@@ -143,7 +143,7 @@ public class MyRecommendStuCourseListActivity extends BaseActivity implements Ad
                     }).subscribe(new Observer<List<RecommendCourseInfo>>(){
                 @Override
                 public void onSubscribe(Disposable d){
-                    disposables.a(d);
+                    disposables.add(d);
                 }
                 
                 @Override

@@ -105,11 +105,11 @@ public class MySmallClassOrderListActivity extends BaseActivity implements
 		// Pauses image loading while the list scrolls or flings.
 		recyclerView.addOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true, null));
 
-		refreshLayout.c(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
+		refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
 				android.R.color.holo_orange_light, android.R.color.holo_red_light);
-		refreshLayout.a(SwipeRefreshLayout.Mode.BOTH);
-		refreshLayout.a((SwipeRefreshLayout.OnRefreshListener) this);
-		refreshLayout.a((SwipeRefreshLayout.OnLoadListener) this);
+		refreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
+		refreshLayout.setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener) this);
+		refreshLayout.setOnLoadListener((SwipeRefreshLayout.OnLoadListener) this);
 
 	}
 
@@ -172,8 +172,8 @@ public class MySmallClassOrderListActivity extends BaseActivity implements
 				// and the refresh layout are reset.
 				e.printStackTrace();
 				showLoadingDialog(false);
-				refreshLayout.a(false);
-				refreshLayout.b(false);
+				refreshLayout.setRefreshing(false);
+				refreshLayout.setLoading(false);
 			}
 
 			@Override
@@ -182,8 +182,8 @@ public class MySmallClassOrderListActivity extends BaseActivity implements
 				adapter.notifyDataSetChanged();
 				// These are the same two calls as in onError, so both paths leave the layout in
 				// the same state.
-				refreshLayout.a(false);
-				refreshLayout.b(false);
+				refreshLayout.setRefreshing(false);
+				refreshLayout.setLoading(false);
 				// Set after the list was replaced and notified, so the count reflects the new
 				// data.
 				emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
@@ -193,7 +193,7 @@ public class MySmallClassOrderListActivity extends BaseActivity implements
 
 
 	@Override
-	public void g_() {
+	public void onRefresh() {
 
 	}
 

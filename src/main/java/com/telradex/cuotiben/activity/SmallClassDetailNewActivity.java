@@ -121,33 +121,33 @@ public class SmallClassDetailNewActivity extends BaseActivity {
             delegateAdapter = new DelegateAdapter(layoutManager);
             mRecycleView.setAdapter(delegateAdapter);
         }
-        delegateAdapter.c();
+        delegateAdapter.clear();
         delegateAdapter.notifyDataSetChanged();
 
         // add adapter
         detailAdapter = new SmallClassDetailNewAdapter();
         detailAdapter.setOnClickListener(this);
-        delegateAdapter.a(detailAdapter);
+        delegateAdapter.addAdapter(detailAdapter);
 
         // The two header instances differ only by this int: 1 for the course-part header, 2 for
         // the recommendation header.
         courseHeaderAdapter = new SmallClassDetailPartHeaderAdapter(1);
-        delegateAdapter.a(courseHeaderAdapter);
+        delegateAdapter.addAdapter(courseHeaderAdapter);
 
         // This is the list handed to courseNameAdapter. applyParts refills it in place with clear
         // and add and never assigns a new list.
         courseNames = new ArrayList<>();
         courseNameAdapter = new ArrayRecycleAdapter(courseNames);
         courseNameAdapter.setOnClickListener(this);
-        delegateAdapter.a(courseNameAdapter);
+        delegateAdapter.addAdapter(courseNameAdapter);
 
         recommendHeaderAdapter = new SmallClassDetailPartHeaderAdapter(2);
-        delegateAdapter.a(recommendHeaderAdapter);
+        delegateAdapter.addAdapter(recommendHeaderAdapter);
 
         // recommendCourses is handed over here and later only appended to, never reassigned.
         recommendAdapter = new SmallClassRecommendAdapter(recommendCourses);
         recommendAdapter.setOnClickListener(this);
-        delegateAdapter.a(recommendAdapter);
+        delegateAdapter.addAdapter(recommendAdapter);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class SmallClassDetailNewActivity extends BaseActivity {
      */
     private void refreshDetail(){
         ApiClient.getInstance().getSmallCourseDetail(course.getIp(), true)
-                .o(new Function<ResponseBody, SmallCourse>() {
+                .map(new Function<ResponseBody, SmallCourse>() {
                     @Override
                     public SmallCourse apply(ResponseBody responseBody) throws Exception {
                         String json = responseBody.string();
@@ -196,7 +196,7 @@ public class SmallClassDetailNewActivity extends BaseActivity {
 
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.a(d);
+                disposables.add(d);
             }
 
             @Override
@@ -242,7 +242,7 @@ public class SmallClassDetailNewActivity extends BaseActivity {
      */
     public void loadCourseParts(final String ip) {
         ApiClient.getInstance().getCoursePartUrls(ip)
-                .o(new Function<ResponseBody, List<String>>() {
+                .map(new Function<ResponseBody, List<String>>() {
                     @Override
                     public List<String> apply(ResponseBody responseBody) throws Exception {
                         String json = responseBody.string();
@@ -263,7 +263,7 @@ public class SmallClassDetailNewActivity extends BaseActivity {
                 .subscribe(new Observer<List<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -293,8 +293,8 @@ public class SmallClassDetailNewActivity extends BaseActivity {
                         // dropped so no empty section shows. Otherwise only the names are
                         // refreshed. onComplete does the same.
                         if (courseNames.isEmpty()) {
-                            delegateAdapter.b(courseHeaderAdapter);
-                            delegateAdapter.b(courseNameAdapter);
+                            delegateAdapter.removeAdapter(courseHeaderAdapter);
+                            delegateAdapter.removeAdapter(courseNameAdapter);
                             delegateAdapter.notifyDataSetChanged();
                         } else {
                             courseNameAdapter.notifyDataSetChanged();
@@ -304,8 +304,8 @@ public class SmallClassDetailNewActivity extends BaseActivity {
                     @Override
                     public void onComplete() {
                         if (courseNames.isEmpty()) {
-                            delegateAdapter.b(courseHeaderAdapter);
-                            delegateAdapter.b(courseNameAdapter);
+                            delegateAdapter.removeAdapter(courseHeaderAdapter);
+                            delegateAdapter.removeAdapter(courseNameAdapter);
                             delegateAdapter.notifyDataSetChanged();
                         } else {
                             courseNameAdapter.notifyDataSetChanged();
@@ -320,7 +320,7 @@ public class SmallClassDetailNewActivity extends BaseActivity {
      */
     public void loadRecommendCourses() {
         if (userInfo != null) {
-            ApiClient.getInstance().getRecommendSmallCourses(userInfo.pupilId, pageIndex).o(new Function<ResponseBody, List<SmallCourse>>() {
+            ApiClient.getInstance().getRecommendSmallCourses(userInfo.pupilId, pageIndex).map(new Function<ResponseBody, List<SmallCourse>>() {
                 @Override
                 public List<SmallCourse> apply(ResponseBody responseBody) throws Exception {
                     String json = responseBody.string();
@@ -334,7 +334,7 @@ public class SmallClassDetailNewActivity extends BaseActivity {
             }).subscribe(new Observer<List<SmallCourse>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
-                    disposables.a(d);
+                    disposables.add(d);
                 }
 
                 @Override
@@ -366,8 +366,8 @@ public class SmallClassDetailNewActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable e) {
                     if (recommendCourses.isEmpty()) {
-                        delegateAdapter.b(recommendHeaderAdapter);
-                        delegateAdapter.b(recommendAdapter);
+                        delegateAdapter.removeAdapter(recommendHeaderAdapter);
+                        delegateAdapter.removeAdapter(recommendAdapter);
                         delegateAdapter.notifyDataSetChanged();
                     } else {
                         recommendAdapter.notifyDataSetChanged();
@@ -377,8 +377,8 @@ public class SmallClassDetailNewActivity extends BaseActivity {
                 @Override
                 public void onComplete() {
                     if (recommendCourses.isEmpty()) {
-                        delegateAdapter.b(recommendHeaderAdapter);
-                        delegateAdapter.b(recommendAdapter);
+                        delegateAdapter.removeAdapter(recommendHeaderAdapter);
+                        delegateAdapter.removeAdapter(recommendAdapter);
                         delegateAdapter.notifyDataSetChanged();
                     } else {
                         recommendAdapter.notifyDataSetChanged();

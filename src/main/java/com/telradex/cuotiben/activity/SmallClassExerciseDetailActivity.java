@@ -479,7 +479,7 @@ public class SmallClassExerciseDetailActivity extends BaseActivity implements Vi
     private void uploadImage(final String imageName) {
         final String filePath = Event.IMG_TEMP_PATH + BitmapCacheUtil.getCacheFileName(imageName);
         ApiClient.getInstance().uploadFile(filePath)
-                .o(new Function<ResultBeanInfo<FileUploadInfo>, FileUploadInfo>() {
+                .map(new Function<ResultBeanInfo<FileUploadInfo>, FileUploadInfo>() {
                     @Override
                     public FileUploadInfo apply(@NonNull ResultBeanInfo<FileUploadInfo> resultBeanInfo) throws Exception {
                         if (resultBeanInfo.getFlag() == 0) {
@@ -488,13 +488,13 @@ public class SmallClassExerciseDetailActivity extends BaseActivity implements Vi
                         return null;
                     }
                 })
-                .o(new Function<FileUploadInfo, Integer>() {
+                .map(new Function<FileUploadInfo, Integer>() {
                     @Override
                     public Integer apply(@NonNull FileUploadInfo fileUploadInfo) throws Exception {
                         return fileUploadInfo.getId();
                     }
                 })
-                .b(new Consumer<Integer>() {
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(@NonNull Integer uploadId) throws Exception {
                         for (int i = 0; i < adapter.getImageAnswers().length; i++) {
@@ -560,7 +560,7 @@ public class SmallClassExerciseDetailActivity extends BaseActivity implements Vi
             e.printStackTrace();
         }
         ApiClient.getInstance().submitExerciseAnswers(exerciseData.getPracticeId(), userInfo.pupilId, jsonArray.toString())
-                .o(new Function<ResponseBody, Integer>() {
+                .map(new Function<ResponseBody, Integer>() {
                     @Override
                     public Integer apply(ResponseBody responseBody) throws Exception {
                         String result = responseBody.string();
@@ -610,7 +610,7 @@ public class SmallClassExerciseDetailActivity extends BaseActivity implements Vi
     private void loadExercises() {
         showLoadingDialog(true);
         ApiClient.getInstance().getExerciseDetail(exerciseData.getPracticeId(), userInfo.pupilId)
-                .o(new Function<ResponseBody, List<ExerciseInfo>>() {
+                .map(new Function<ResponseBody, List<ExerciseInfo>>() {
                     @Override
                     public List<ExerciseInfo> apply(@NonNull ResponseBody responseBody) throws Exception {
                         String result = responseBody.string();

@@ -550,7 +550,7 @@ public class SmallClassPayInputActivity extends BaseActivity implements RadioGro
 
     private void loadPresenterVisibility() {
         ApiClient.getInstance().getPresenterFlag()
-                .j(new Consumer<ResponseBody>() {
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody responseBody) throws Exception {
                         try {

@@ -56,7 +56,7 @@ public class SmallClassRecommendListActivity extends BaseRefreshRecycleViewActiv
         adapter = new SmallClassRecommendAdapter(courses);
         this.mRecyclerView.setAdapter(adapter);
         adapter.setItemClickListener(this);
-        mSwipeRefreshLayout.a(SwipeRefreshLayout.Mode.PULL_FROM_END);
+        mSwipeRefreshLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_END);
         userInfo = getUserInfo();
         loadCourses();
     }
@@ -74,7 +74,7 @@ public class SmallClassRecommendListActivity extends BaseRefreshRecycleViewActiv
         // request.
         if (isLastPage) {
             toastMessage(getString(R.string.no_more_data));
-            mSwipeRefreshLayout.b(false);
+            mSwipeRefreshLayout.setLoading(false);
         } else {
             loadCourses();
         }
@@ -85,12 +85,12 @@ public class SmallClassRecommendListActivity extends BaseRefreshRecycleViewActiv
         if (userInfo != null) {
             showLoadingDialog(true);
             ApiClient.getApi().getSmallClassRecommendList(userInfo.pupilId, page)
-                    .o(new Function<ResponseBody, List<SmallCourse>>() {
+                    .map(new Function<ResponseBody, List<SmallCourse>>() {
                         @Override
                         public List<SmallCourse> apply(ResponseBody responseBody) throws Exception {
                             // A body that is not JSON throws here and ends in onError. A missing
                             // "data" array counts as an empty page.
-                            String string = responseBody.g();
+                            String string = responseBody.string();
                             JSONObject object = new JSONObject(string);
                             JSONArray array = object.optJSONArray("data");
                             if (array != null) {
@@ -104,7 +104,7 @@ public class SmallClassRecommendListActivity extends BaseRefreshRecycleViewActiv
                     .subscribe(new Observer<List<SmallCourse>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            disposables.a(d);
+                            disposables.add(d);
                         }
 
                         @Override
@@ -116,7 +116,7 @@ public class SmallClassRecommendListActivity extends BaseRefreshRecycleViewActiv
                         public void onError(Throwable e) {
                             toastMessage(getString(R.string.something_wrong));
                             showLoadingDialog(false);
-                            mSwipeRefreshLayout.b(false);
+                            mSwipeRefreshLayout.setLoading(false);
                         }
 
                         @Override
@@ -126,7 +126,7 @@ public class SmallClassRecommendListActivity extends BaseRefreshRecycleViewActiv
                             // page.
                             mEmptyView.setVisibility(courses.isEmpty() ? View.VISIBLE : View.GONE);
                             adapter.notifyDataSetChanged();
-                            mSwipeRefreshLayout.b(false);
+                            mSwipeRefreshLayout.setLoading(false);
                         }
 
                         private void addCourses(List<SmallCourse> smallCourses) {

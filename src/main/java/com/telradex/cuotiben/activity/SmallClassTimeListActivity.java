@@ -113,14 +113,14 @@ public class SmallClassTimeListActivity extends BaseActivity implements AdapterV
         if (!TextUtils.isEmpty(className)) {
             showLoadingDialog(true);
             ApiClient.getApi().getSmallClassTimeTags(className)
-                      .o(new Function<ResponseBody, List<SmallClassTimeTagInfo>>() {
+                      .map(new Function<ResponseBody, List<SmallClassTimeTagInfo>>() {
                           @Override
                           public List<SmallClassTimeTagInfo> apply(ResponseBody responseBody) throws
                                     Exception {
                               // An empty body or a missing "data" array gives an empty list.
                               // Malformed JSON goes to onError, which only hides the loading
                               // dialog.
-                              String s = responseBody.g();
+                              String s = responseBody.string();
                               if (!TextUtils.isEmpty(s)) {
                                   JSONObject jsonObject = new JSONObject(s);
                                   JSONArray data = jsonObject.optJSONArray("data");

@@ -454,7 +454,7 @@ public class SubClassShopActivity extends BaseActivity implements View.OnClickLi
                         showLoadingDialog(false);
 
                         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                                .b(false).d(false).e(true).build();
+                                .cacheInMemory(false).cacheOnDisk(false).considerExifParams(true).build();
 
                         // The 50×50 cover replaces the thumbnail only if the share dialog has not
                         // been built yet.

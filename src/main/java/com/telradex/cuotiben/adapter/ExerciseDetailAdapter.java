@@ -272,7 +272,7 @@ public class ExerciseDetailAdapter extends BaseAdapter implements View.OnClickLi
                         // Each name is turned into a file URL under Event.IMG_TEMP_PATH via
                         // BitmapCacheUtil's cache file name.
                         String imgage = "file://" + Event.IMG_TEMP_PATH + BitmapCacheUtil.getCacheFileName(md5);
-                        ImageLoader.getInstance().d();
+                        ImageLoader.getInstance().clearMemoryCache();
                         if (i == 0){
                             ViewHolder.imageContainer1.setVisibility(View.VISIBLE);
                             ImageLoader.getInstance().displayImage(imgage, ViewHolder.answerImage1, null, null);

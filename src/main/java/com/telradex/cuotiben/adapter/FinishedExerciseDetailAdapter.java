@@ -40,9 +40,9 @@ public class FinishedExerciseDetailAdapter extends BaseAdapter implements View.O
         this.context = context;
         // Built once and shared by every displayImage call in getView.
         this.imageOptions = new DisplayImageOptions.Builder()
-                .d(false)
-                .b(true)
-                .d(R.drawable.topic_load_fail)
+                .cacheOnDisk(false)
+                .cacheInMemory(true)
+                .showImageOnFail(R.drawable.topic_load_fail)
                 .build();
     }
 

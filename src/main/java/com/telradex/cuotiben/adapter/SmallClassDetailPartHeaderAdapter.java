@@ -66,7 +66,7 @@ public class SmallClassDetailPartHeaderAdapter extends DelegateAdapter.Adapter {
     @Override
     public LayoutHelper onCreateLayoutHelper() {
         LinearLayoutHelper linearLayoutHelper = new LinearLayoutHelper();
-        linearLayoutHelper.g(1);
+        linearLayoutHelper.setDividerHeight(1);
         return linearLayoutHelper;
     }
 

@@ -42,9 +42,9 @@ public class SmallClassOrderAdapter extends RecyclerView.Adapter {
         inflater = LayoutInflater.from(context);
         dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.getDefault());
         imageOptions = new DisplayImageOptions.Builder()
-                .b(true)
-                .d(false)
-                .d(R.drawable.image_load_fail)
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
+                .showImageOnFail(R.drawable.image_load_fail)
                 .build();
     }
 

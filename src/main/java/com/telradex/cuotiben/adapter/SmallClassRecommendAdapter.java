@@ -59,9 +59,9 @@ public class SmallClassRecommendAdapter extends DelegateAdapter.Adapter {
     public SmallClassRecommendAdapter(List<SmallCourse> courses) {
         this.courses = courses;
         imageOptions = new DisplayImageOptions.Builder()
-                .c(R.drawable.small_class_placeholder)
-                .b(R.drawable.image_loading)
-                .d(R.drawable.small_class_placeholder)
+                .showImageForEmptyUri(R.drawable.small_class_placeholder)
+                .showImageOnLoading(R.drawable.image_loading)
+                .showImageOnFail(R.drawable.small_class_placeholder)
                 .build();
     }
 
@@ -75,7 +75,7 @@ public class SmallClassRecommendAdapter extends DelegateAdapter.Adapter {
     @Override
     public LayoutHelper onCreateLayoutHelper() {
         LinearLayoutHelper layoutHelper = new LinearLayoutHelper();
-        layoutHelper.g(2);
+        layoutHelper.setDividerHeight(2);
         return layoutHelper;
     }
 
@@ -108,10 +108,10 @@ public class SmallClassRecommendAdapter extends DelegateAdapter.Adapter {
         // with the class name.
         String url = ProtocolAddressManager.getSmallClassCoverUrl(smallCourse);
         Log.d("onBindViewHolder--image="+url+"    getClassName="+smallCourse.getClassName());
-        Glide.c(holder.itemView.getContext())
-                .a(url)
-                .d(R.drawable.small_class_placeholder)
-                .a(holder.mIvIcon);
+        Glide.with(holder.itemView.getContext())
+                .load(url)
+                .placeholder(R.drawable.small_class_placeholder)
+                .into(holder.mIvIcon);
 
         // The course object goes into the tag so the shared click listener can tell which course
         // was tapped.

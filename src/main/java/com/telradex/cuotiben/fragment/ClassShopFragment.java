@@ -146,9 +146,9 @@ public class ClassShopFragment extends BaseFragment{
                 mNoShopView.setVisibility(View.GONE);
             }
             imageOptions = new DisplayImageOptions.Builder()
-                    .b(true)
-                    .d(true)
-                    .e(true)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(true)
                     .build();
             // This local variable shadows the url field. The field is filled only by
             // onPageFinished.

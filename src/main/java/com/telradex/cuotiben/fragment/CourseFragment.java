@@ -100,16 +100,15 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void setupViews() {
-        swipeRefreshLayout.c(
-                android.R.color.holo_blue_bright, android.R.color.holo_green_light,
+        swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
         //让SwipeRefreshLayout开启上拉加载及下拉刷新功能
-        swipeRefreshLayout.a(SwipeRefreshLayout.Mode.BOTH);
+        swipeRefreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
         //设置上拉加载监听
-        swipeRefreshLayout.a((SwipeRefreshLayout.OnLoadListener) this);
+        swipeRefreshLayout.setOnLoadListener((SwipeRefreshLayout.OnLoadListener) this);
         //设置下拉刷新监听
-        swipeRefreshLayout.a((SwipeRefreshLayout.OnRefreshListener) this);
-        swipeRefreshLayout.c(false);
+        swipeRefreshLayout.setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener) this);
+        swipeRefreshLayout.setLoadNoFull(false);
 
         recycleView.setLayoutManager(new LinearLayoutManager(getContext()));
         recycleView.setItemAnimator(new DefaultItemAnimator());
@@ -185,8 +184,8 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
                         // page again. The empty view shows only if nothing was loaded before.
                         emptyView.setVisibility(courseAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                         showToast(getString(R.string.something_wrong));
-                        swipeRefreshLayout.a(false);
-                        swipeRefreshLayout.b(false);
+                        swipeRefreshLayout.setRefreshing(false);
+                        swipeRefreshLayout.setLoading(false);
                         courseAdapter.notifyDataSetChanged();
                     }
 
@@ -195,8 +194,8 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
                         // The adapter is notified once here, after onNext has changed the list.
                         emptyView.setVisibility(courseAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                         courseAdapter.notifyDataSetChanged();
-                        swipeRefreshLayout.a(false);
-                        swipeRefreshLayout.b(false);
+                        swipeRefreshLayout.setRefreshing(false);
+                        swipeRefreshLayout.setLoading(false);
                     }
                 });
 
@@ -216,15 +215,15 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
         // Once the end is reached, no request is made and the user only sees a toast.
         if (noMoreData) {
             showToast(getString(R.string.no_more_data));
-            swipeRefreshLayout.a(false);
-            swipeRefreshLayout.b(false);
+            swipeRefreshLayout.setRefreshing(false);
+            swipeRefreshLayout.setLoading(false);
             return;
         }
         requestCourses();
     }
 
     @Override
-    public void g_() {//下拉刷新
+    public void onRefresh() {//下拉刷新
         // Both values are reset so the next response clears the list and loading starts again from
         // page 1.
         noMoreData = false;

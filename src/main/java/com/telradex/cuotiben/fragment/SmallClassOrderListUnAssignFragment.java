@@ -115,7 +115,7 @@ public class SmallClassOrderListUnAssignFragment extends BaseFragment {
         userInfo = getUserInfo();
         if(userInfo != null) {
             ApiClient.getInstance().getSmallClassOrders(userInfo.pupilId, "SUCCESS")
-                    .o(new Function<ResponseBody, List<OrderInfo>>() {
+                    .map(new Function<ResponseBody, List<OrderInfo>>() {
                         @Override
                         public List<OrderInfo> apply(@NonNull ResponseBody orderBodys) throws Exception {
                             String json = orderBodys.string();
