@@ -25,7 +25,6 @@ import com.telradex.cuotiben.request.Request;
 import com.telradex.cuotiben.view.LinearDividerItemDecoration;
 import com.telradex.cuotiben.view.SwipeRefreshLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -103,7 +102,16 @@ public class MySmallClassOrderListActivity extends BaseActivity implements
 		recyclerView.addItemDecoration(itemDecoration);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		// Pauses image loading while the list scrolls or flings.
-		recyclerView.addOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true, null));
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+		    @Override
+		    public void onScrollStateChanged(RecyclerView view, int newState) {
+		        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+		            ImageLoader.getInstance().resume();
+		        } else {
+		            ImageLoader.getInstance().pause();
+		        }
+		    }
+		});
 
 		refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
 				android.R.color.holo_orange_light, android.R.color.holo_red_light);

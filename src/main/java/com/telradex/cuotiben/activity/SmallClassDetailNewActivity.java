@@ -126,7 +126,7 @@ public class SmallClassDetailNewActivity extends BaseActivity {
 
         // add adapter
         detailAdapter = new SmallClassDetailNewAdapter();
-        detailAdapter.setOnClickListener(this);
+        detailAdapter.setClickListener(this);
         delegateAdapter.addAdapter(detailAdapter);
 
         // The two header instances differ only by this int: 1 for the course-part header, 2 for
@@ -138,7 +138,7 @@ public class SmallClassDetailNewActivity extends BaseActivity {
         // and add and never assigns a new list.
         courseNames = new ArrayList<>();
         courseNameAdapter = new ArrayRecycleAdapter(courseNames);
-        courseNameAdapter.setOnClickListener(this);
+        courseNameAdapter.setItemClickListener(this);
         delegateAdapter.addAdapter(courseNameAdapter);
 
         recommendHeaderAdapter = new SmallClassDetailPartHeaderAdapter(2);
@@ -146,7 +146,7 @@ public class SmallClassDetailNewActivity extends BaseActivity {
 
         // recommendCourses is handed over here and later only appended to, never reassigned.
         recommendAdapter = new SmallClassRecommendAdapter(recommendCourses);
-        recommendAdapter.setOnClickListener(this);
+        recommendAdapter.setOnItemClickListener(this);
         delegateAdapter.addAdapter(recommendAdapter);
     }
 
@@ -284,7 +284,7 @@ public class SmallClassDetailNewActivity extends BaseActivity {
                         }
                         courseUrls.clear();
                         courseUrls.addAll(data);
-                        courseHeaderAdapter.setShowMore(data.size() > MAX_PREVIEW_COUNT);
+                        courseHeaderAdapter.setRightVisible(data.size() > MAX_PREVIEW_COUNT);
                     }
 
                     @Override
@@ -353,7 +353,7 @@ public class SmallClassDetailNewActivity extends BaseActivity {
                             break;
                         }
                     }
-                    recommendHeaderAdapter.setShowMore(smallCourseList.size() > MAX_PREVIEW_COUNT);
+                    recommendHeaderAdapter.setRightVisible(smallCourseList.size() > MAX_PREVIEW_COUNT);
 
                     // 适配 IP
                     for (SmallCourse course : recommendCourses) {

@@ -146,7 +146,7 @@ public class SmallClassPayInputActivity extends BaseActivity implements RadioGro
                 // one, shows the failure toast and keeps this screen open.
                 if (TextUtils.equals(resultStatus, "9000")) {
                     toastMessage("支付成功");
-                    PaySuccessActivity.start(this, "支付成功", "可在小班课订单中查看订单详情", 3);
+                    PaySuccessActivity.startForResult(this, "支付成功", "可在小班课订单中查看订单详情", 3);
                     resetPayState();
                     finish();
                 } else {

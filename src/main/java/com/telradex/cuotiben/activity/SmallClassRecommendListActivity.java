@@ -55,7 +55,7 @@ public class SmallClassRecommendListActivity extends BaseRefreshRecycleViewActiv
         super.initData();
         adapter = new SmallClassRecommendAdapter(courses);
         this.mRecyclerView.setAdapter(adapter);
-        adapter.setItemClickListener(this);
+        adapter.setOnItemClickListener(this);
         mSwipeRefreshLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_END);
         userInfo = getUserInfo();
         loadCourses();

@@ -123,7 +123,7 @@ public class SmallClassDetailPartHeaderAdapter extends DelegateAdapter.Adapter {
                     break;
                 case CONTINUE_COURSE:
                     {
-                        SmallClassRecommendListActivity.startRecommendList(context);
+                        SmallClassRecommendListActivity.start3(context);
                     }
                     break;
             }

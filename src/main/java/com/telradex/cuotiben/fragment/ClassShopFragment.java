@@ -92,7 +92,7 @@ public class ClassShopFragment extends BaseFragment{
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.contains("")) {
                     Log.debug("ClassShopFragment--url=" + url);
-                    SubClassShopActivity.startWithMeetId(mContext, url, null, false, false);
+                    SubClassShopActivity.startWithMeetId(activity, url, null, false, false);
                     // Returning true stops this WebView from navigating itself. The link opens in
                     // SubClassShopActivity instead.
                     return true;
@@ -136,7 +136,7 @@ public class ClassShopFragment extends BaseFragment{
     private void loadShopInfo() {
         BasePreference preference = BasePreference.getInstance();
         schoolId = preference.getHomePageSchoolId();
-        userInfo = loadUserInfo();
+        userInfo = getUserInfo();
         if (userInfo == null) {
             mNoShopView.setVisibility(View.VISIBLE);
         } else {
@@ -190,7 +190,7 @@ public class ClassShopFragment extends BaseFragment{
             // The dialog and its ShareInfo are built only on the first successful call. Later
             // title or URL changes do not reach it.
             if (shareDialog == null) {
-                shareDialog = new ShareDialog(mContext) {
+                shareDialog = new ShareDialog(activity) {
 
                     @Override
                     protected List<AbsShareItem> getItems() {

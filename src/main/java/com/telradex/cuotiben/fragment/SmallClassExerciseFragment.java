@@ -93,7 +93,7 @@ public class SmallClassExerciseFragment extends BaseFragment implements SwipeRef
         filter.addAction("refresh_exercise_list");
         // Registered here and unregistered in onDestroyView, so the receiver lives exactly as long
         // as the view.
-        LocalBroadcastManager.getInstance(mContext).registerReceiver(refreshReceiver, filter);
+        LocalBroadcastManager.getInstance(activity).registerReceiver(refreshReceiver, filter);
         // initViews creates exerciseList and the layout manager, which initData needs for the
         // adapter.
         initViews();
@@ -138,8 +138,8 @@ public class SmallClassExerciseFragment extends BaseFragment implements SwipeRef
         if (adapter == null) {
             // The adapter shares exerciseList by reference, so onNext's clear and addAll become
             // visible on notifyDataSetChanged.
-            adapter = new SmallClassExerciseAdapter(mContext, exerciseList,  dataType != TYPE_DETAIL);
-            adapter.setItemClickListener(itemClickListener);
+            adapter = new SmallClassExerciseAdapter(activity, exerciseList,  dataType != TYPE_DETAIL);
+            adapter.setOnItemClickListener(itemClickListener);
             recycleView.setAdapter(adapter);
         }
     }
@@ -148,7 +148,7 @@ public class SmallClassExerciseFragment extends BaseFragment implements SwipeRef
      * Always requests page 0. Load-more is disabled, so no other page is ever asked for.
      */
     private void loadExercises(boolean isFailure) {
-        setLoading(true);
+        showLoading(true);
         ApiClient.getInstance().getSmallClassExercises(BasePreference.getInstance().getHomePageSchoolId(), userInfo.pupilId, isFailure, 0)
                 .map(new Function<ResponseBody, List<SmallCalssExerciseData>>() {
                     @Override
@@ -190,14 +190,14 @@ public class SmallClassExerciseFragment extends BaseFragment implements SwipeRef
                 // On error the old list and empty-view state stay as they were; only the loading
                 // indicators stop.
                 e.printStackTrace();
-                setLoading(false);
+                showLoading(false);
                 swipeRefreshLayout.setRefreshing(false);
                 swipeRefreshLayout.setLoadingMore(false);
             }
 
             @Override
             public void onComplete() {
-                setLoading(false);
+                showLoading(false);
                 adapter.notifyDataSetChanged();
                 swipeRefreshLayout.setRefreshing(false);
                 swipeRefreshLayout.setLoadingMore(false);
@@ -219,7 +219,7 @@ public class SmallClassExerciseFragment extends BaseFragment implements SwipeRef
 
     @Override
     public void onRefresh() {
-        setLoading(true);
+        showLoading(true);
         swipeRefreshLayout.setRefreshing(true);
         // Uses the same type-to-flag mapping as initData. Type 0 only shows the spinner.
         switch (dataType) {
@@ -241,10 +241,10 @@ public class SmallClassExerciseFragment extends BaseFragment implements SwipeRef
                 case TYPE_FINISHED:
                     // The 1 and 2 passed here match TYPE_FINISHED and TYPE_DETAIL. The position
                     // indexes the same list the adapter shows.
-                    SmallClassExerciseFinishedActivity.start(mContext, 1, exerciseList.get(position));
+                    SmallClassExerciseFinishedActivity.start(activity, 1, exerciseList.get(position));
                     break;
                 case TYPE_DETAIL:
-                    SmallClassExerciseDetailActivity.start(mContext, 2, exerciseList.get(position));
+                    SmallClassExerciseDetailActivity.start(activity, 2, exerciseList.get(position));
                     break;
                 default:
                     break;
@@ -260,7 +260,7 @@ public class SmallClassExerciseFragment extends BaseFragment implements SwipeRef
             // null.
             disposable.dispose();
         }
-        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(refreshReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(refreshReceiver);
         super.onDestroyView();
     }
 }

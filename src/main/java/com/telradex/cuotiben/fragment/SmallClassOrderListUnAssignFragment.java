@@ -23,7 +23,6 @@ import com.telradex.cuotiben.common.OrderInfo;
 import com.telradex.cuotiben.common.UserInfo;
 import com.telradex.cuotiben.view.LinearDividerItemDecoration;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -78,7 +77,7 @@ public class SmallClassOrderListUnAssignFragment extends BaseFragment {
     }
 
     /**
-     * Setup runs here because both steps need the views bound in onCreateView and mContext.
+     * Setup runs here because both steps need the views bound in onCreateView and activity.
      */
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -88,14 +87,23 @@ public class SmallClassOrderListUnAssignFragment extends BaseFragment {
     }
 
     private void setupRecyclerView() {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         mRecycleView.setLayoutManager(linearLayoutManager);
-        LinearDividerItemDecoration itemDecoration = new LinearDividerItemDecoration(mContext, R.drawable.item_divider_color_f8f8f8,
+        LinearDividerItemDecoration itemDecoration = new LinearDividerItemDecoration(activity, R.drawable.item_divider_color_f8f8f8,
                 LinearLayoutManager.VERTICAL);
         mRecycleView.addItemDecoration(itemDecoration);
         mRecycleView.setItemAnimator(new DefaultItemAnimator());
         // Image loading pauses while the list is scrolling or flinging.
-        mRecycleView.addOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true, null));
+        mRecycleView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView view, int newState) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    ImageLoader.getInstance().resume();
+                } else {
+                    ImageLoader.getInstance().pause();
+                }
+            }
+        });
     }
 
     /**
@@ -103,7 +111,7 @@ public class SmallClassOrderListUnAssignFragment extends BaseFragment {
      * reaches it.
      */
     private void setupAdapter() {
-        adapter = new SmallClassOrderAdapter(mContext, orders);
+        adapter = new SmallClassOrderAdapter(activity, orders);
         mRecycleView.setAdapter(adapter);
         loadOrders();
     }
