@@ -234,8 +234,8 @@ public class AnalyseReportActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		displayOptions = new DisplayImageOptions.Builder()
-				.d(R.drawable.analyse_report_logo_cuotihui).b(true).d(true)
-				.d();
+				.showImageOnFail(R.drawable.analyse_report_logo_cuotihui).cacheInMemory(true).cacheOnDisk(true)
+				.build();
 		findViewById(R.id.iv_back).setOnClickListener(this);
 		findViewById(R.id.iv_analyse_report_share).setOnClickListener(this);
 		findViewById(R.id.tv_look_every_report).setOnClickListener(this);
@@ -270,7 +270,7 @@ public class AnalyseReportActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		userInfo = ClientApplication.getInstance().getApplicationModel().getUserInfo(this);
+		userInfo = ClientApplication.getInstance2().getApplicationModel().getLoginUser(this);
 		// Without user info, no requests are sent and no loading dialog is shown.
 		if (userInfo != null) {
 			if (!TextUtils.isEmpty(userInfo.pupilRealName))
@@ -333,7 +333,7 @@ public class AnalyseReportActivity extends BaseActivity {
 				triangleView.setMaxValue(maxValue2);
 			}
 			// The maximum is applied before the values so the charts scale against it.
-			radarView.setValuse(radarValues);
+			radarView.setValues(radarValues);
 			triangleView.setFirstValue((float) triangleValues[0]);
 			triangleView.setSecondValue(triangleValues[1]);
 			triangleView.setThirdValue(triangleValues[2]);

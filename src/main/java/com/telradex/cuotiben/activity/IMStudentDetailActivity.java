@@ -157,14 +157,14 @@ public class IMStudentDetailActivity extends BaseActivity {
         agreeRejectContainer = (LinearLayout) findViewById(R.id.ll_agree_reject_container);
         dampView = (DampView) findViewById(R.id.damp_view);
         userInfoContainer = (RelativeLayout) findViewById(R.id.rl_user_info_container);
-        dampView.setDampTarget(userInfoContainer);
+        dampView.setDampedView(userInfoContainer);
     }
 
     @Override
     public void initData() {
         // The signed-in user. Its pupilId is compared with targetPupilId to block actions on one's
         // own profile.
-        currentUser = ClientApplication.getInstance2().getApplicationModel().getUserInfo(this);
+        currentUser = ClientApplication.getInstance2().getApplicationModel().getLoginUser(this);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -241,7 +241,7 @@ public class IMStudentDetailActivity extends BaseActivity {
     private void showFriendUserInfo(Friend friend, Map<String, Object> map) {
         if (map != null && !map.isEmpty()) {
             String url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil
-                    .getImagePath(getMapString(map, "pupilHeaderPic"));
+                    .toMd5(getMapString(map, "pupilHeaderPic"));
             ImageLoader.getInstance().displayImage(url, headerImage);
             String realName = getMapString(map, "pupilName");
             String userName = getMapString(map, "pupilUsername");
@@ -367,11 +367,11 @@ public class IMStudentDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onAddedToBlackList(List<String> accounts) {
+        public void onAddUserToBlackList(List<String> accounts) {
         }
 
         @Override
-        public void onRemovedFromBlackList(List<String> account) {
+        public void onRemoveUserFromBlackList(List<String> account) {
 
         }
 

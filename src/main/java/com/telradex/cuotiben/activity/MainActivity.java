@@ -372,7 +372,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     flContactLayout.setOnClickListener(this);
     bottomNaviChanges = RxRadioGroup.checkedChanges(bottomNaviLayout);
 
-    bottomNaviChanges.n(400, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).j(new Consumer<Integer>() {
+    bottomNaviChanges.throttleFirst(400, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
       @Override public void accept(@NonNull Integer checkedId) throws Exception {
         if (checkedId == R.id.bottom_navi_create_wrong_topic) {
           Log.debug("-------checkedId--创建错题----" + checkedId);
@@ -447,7 +447,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
   public void showCreateTopicPopup() {
     if (topicPopup == null) {
       topicPopup = new TopicAndAnswerPopupWindow(this);
-      topicPopup.setOnClickListener(this);
+      topicPopup.bindClickListeners(this);
       topicPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
         @Override public void onDismiss() {
           if (ClientApplication.getInstance().isTabletDevice()) {
@@ -537,8 +537,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
       return;
     }
     ApiClient.getInstance()
-        .getMostTopic(userInfo.pupilId)
-        .o(new Function<ResponseBody, MostTopicInfo>() {
+        .getMostTopicInfo(userInfo.pupilId)
+        .map(new Function<ResponseBody, MostTopicInfo>() {
           @Override public MostTopicInfo apply(@NonNull ResponseBody responseBody) throws Exception {
             String data = responseBody.string();
             if (!TextUtils.isEmpty(data)) {
@@ -555,7 +555,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             return new MostTopicInfo();
           }
         })
-        .j(new Consumer<MostTopicInfo>() {
+        .subscribe(new Consumer<MostTopicInfo>() {
           @Override public void accept(@NonNull MostTopicInfo mostTopicInfo) throws Exception {
             showMostTopic(mostTopicInfo);
           }
@@ -594,14 +594,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
   private void loadAnswerSubjects() {
     ApiClient.getInstance()
 
-        .getAllSubjects()
-        .o(new Function<ResultListInfo<SubjectData>, List<SubjectData>>() {
+        .getSubjects()
+        .map(new Function<ResultListInfo<SubjectData>, List<SubjectData>>() {
           @Override public List<SubjectData> apply(@NonNull ResultListInfo<SubjectData> subjectDataResultListInfo)
               throws Exception {
             return subjectDataResultListInfo.getData();
           }
         })
-        .o(new Function<List<SubjectData>, List<String>>() {
+        .map(new Function<List<SubjectData>, List<String>>() {
           @Override public List<String> apply(@NonNull List<SubjectData> subjectData) throws Exception {
             List<String> availableSubjects = new ArrayList<>();
             for (SubjectData data : subjectData) {
@@ -612,7 +612,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             return availableSubjects;
           }
         })
-        .b(new Consumer<List<String>>() {
+        .subscribe(new Consumer<List<String>>() {
           @Override public void accept(@NonNull List<String> subjects) throws Exception {
             showSubjects(subjects);
           }
@@ -660,13 +660,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
     ApiClient.getInstance()
 
-        .getRechargeSubjects(userInfo.pupilId)
-        .o(new Function<ResultListInfo<String>, List<String>>() {
+        .getSubjectNames(userInfo.pupilId)
+        .map(new Function<ResultListInfo<String>, List<String>>() {
           @Override public List<String> apply(@NonNull ResultListInfo<String> stringResultListInfo) throws Exception {
             return stringResultListInfo.getData();
           }
         })
-        .b(new Consumer<List<String>>() {
+        .subscribe(new Consumer<List<String>>() {
           @Override public void accept(@NonNull List<String> strings) throws Exception {
             handleRechargeSubjects(strings);
           }
@@ -723,7 +723,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
   public void loadLocalSchools() {
     if (userInfo != null) {
       Log.debug("MainActivity--getSchoolList 先从本地获取--mUserInfo=");
-      ClientApplication.getInstance().getApplicationModel().loadSchools(this, userInfo.pupilId)
+      ClientApplication.getInstance().getApplicationModel().getJoinedSchools(this, userInfo.pupilId)
           .subscribe(new io.reactivex.Observer<List<SchoolInfo>>() {
         @Override public void onSubscribe(@NonNull Disposable d) {
           localSchoolDisposable = d;
@@ -757,7 +757,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
   private void fetchSchoolsFromNet() {
     Log.debug("MainActivity--getSchoolListFromNet 从网络网获取数据--------");
     if (userInfo != null) {
-      ApiClient.getInstance().getSchoolList(userInfo.pupilId).a(Schedulers.b()).g(new Consumer<List<SchoolInfo>>() {
+      ApiClient.getInstance().getBindSchoolList(userInfo.pupilId).observeOn(Schedulers.io()).doOnNext(new Consumer<List<SchoolInfo>>() {
         public void prepareSchools(@NonNull List<SchoolInfo> schools) {
           for (SchoolInfo schoolInfo : schools) {
             schoolInfo.tempPupilId = userInfo.pupilId;
@@ -766,14 +766,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
           }
           // Replace the locally cached school list
-          ClientApplication.getInstance().getApplicationModel().clearSchools();
-          ClientApplication.getInstance().getApplicationModel().saveSchools(schools);
+          ClientApplication.getInstance().getApplicationModel().deleteJoinedSchools();
+          ClientApplication.getInstance().getApplicationModel().insertJoinedSchools(schools);
         }
 
         @Override public void accept(@NonNull List<SchoolInfo> schoolInfos) throws Exception {
           prepareSchools(schoolInfos);
         }
-      }).a(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<List<SchoolInfo>>(this) {
+      }).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<List<SchoolInfo>>(this) {
         @Override public void onNext(@NonNull List<SchoolInfo> schoolInfos) {
           handleSchools(schoolInfos);
         }
@@ -938,8 +938,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
     ApiClient.getInstance()
 
-        .getSubjectsByGrade(gradeId)
-        .o(new Function<ResultListInfo<SubjectData>, List<SubjectInfo>>() {
+        .findSubjects(gradeId)
+        .map(new Function<ResultListInfo<SubjectData>, List<SubjectInfo>>() {
           @Override public List<SubjectInfo> apply(@NonNull ResultListInfo<SubjectData> subjectDataResultListInfo)
               throws Exception {
             List<SubjectInfo> subjectInfos = null;
@@ -954,7 +954,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             return subjectInfos;
           }
         })
-        .b(new Consumer<List<SubjectInfo>>() {
+        .subscribe(new Consumer<List<SubjectInfo>>() {
           @Override public void accept(@NonNull List<SubjectInfo> subjectInfos) throws Exception {
             showSubjectInfos(subjectInfos);
           }
@@ -990,7 +990,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         grade = grade.substring(0, grade.indexOf("下"));
       }
 
-      result = ClientApplication.getInstance().getApplicationModel().queryGradeInfo(this, grade);
+      result = ClientApplication.getInstance().getApplicationModel().getGradeByName(this, grade);
     }
 
     return result != null ? result.id : 0;
@@ -1005,7 +1005,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
     if (selectImageWindow == null) {
       selectImageWindow = new SelectImageWindow(this);
-      selectImageWindow.init();
+      selectImageWindow.initWindow();
     }
   }
 
@@ -1291,7 +1291,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     Log.debug("----------subList.size() = " + subList.size());
     List<SubjectInfo> tempSubjectsInfos = mBasePref.getTempSubjectsInfos();
     if (moreWindow != null) {
-      moreWindow.updateSubjects(tempSubjectsInfos);
+      moreWindow.setSubjects(tempSubjectsInfos);
     }
   }
 
@@ -1299,7 +1299,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     Log.debug("MainActivity----------------------onDestroy---");
 
     if (bottomNaviChanges != null) {
-      bottomNaviChanges.f(AndroidSchedulers.mainThread());
+      bottomNaviChanges.unsubscribeOn(AndroidSchedulers.mainThread());
     }
     dismissSchoolPopup();
     dismissTopicPopup();
@@ -1335,7 +1335,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
       case R.id.iv_show_simple_create_popup:
 
         dismissTopicPopup();
-        selectImageWindow.showWithBlur(mCreateTopicButton);
+        selectImageWindow.show(mCreateTopicButton);
 
         break;
       case R.id.title:
@@ -1448,8 +1448,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
           List<String> subjects = (List<String>) msg.obj;
           dismissTopicPopup();
           if (answerWindow != null) {
-            answerWindow.setSubjects(subjects);
-            answerWindow.show(mCreateTopicButton);
+            answerWindow.show2(subjects, null);
+            answerWindow.showAt(mCreateTopicButton);
           }
           break;
         case 303:
@@ -1484,7 +1484,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
   }
 
   public void requestCameraPermission() {
-    MainActivityPermissionsDispatcher.openCameraWithCheck(this);
+    MainActivityPermissionsDispatcher.showCameraWithCheck(this);
   }
 
   @NeedsPermission({ Manifest.permission.CAMERA }) public void openCamera() {
@@ -1548,7 +1548,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Move the mosaic result into the temp cache under a new topic key
         File newFile = new File(Event.IMG_PATH + "simple_topic_crop_mosaic.jpg");
         String key = userInfo.pupilId + Utility.generateKeySuffix();
-        String suffix = BitmapCacheUtil.getCacheFileName(key);
+        String suffix = BitmapCacheUtil.toMd5(key);
 
         boolean success = newFile.renameTo(new File(Event.IMG_TEMP_PATH + suffix));
         if (success) {

@@ -267,7 +267,7 @@ public class SearchContentByKnowledgeActivity extends BaseActivity implements Ad
 
 	@Override
 	public void initData() {
-		currentUser = ClientApplication.getInstance2().getApplicationModel().getUserInfo(this);
+		currentUser = ClientApplication.getInstance2().getApplicationModel().getLoginUser(this);
 		// The requests start before the adapters exist. Replies reach the adapters only through
 		// uiHandler, which runs on this same thread and so cannot handle them until onCreate has
 		// returned.
@@ -462,9 +462,9 @@ public class SearchContentByKnowledgeActivity extends BaseActivity implements Ad
 	    public MicroCourseAdapter(Context context) {
 	    	inflater = LayoutInflater.from(context);
 	    	displayOptions = new DisplayImageOptions.Builder()//
-	    		.b(true)//
-				.d(false)//
-				.e(true)//
+	    		.cacheInMemory(true)//
+				.cacheOnDisk(false)//
+				.considerExifParams(true)//
 				.build();//创建配置过的DisplayImageOptions对象
 	    }
 	    

@@ -39,9 +39,9 @@ public class FriendRequstAdapter extends BaseAdapter {
         this.context = context;
         inflater = LayoutInflater.from(context);
         // avatar_def is the drawable given to the image options.
-        imageOptions = new DisplayImageOptions.Builder().d(R.drawable.avatar_def)
-                .b(true)
-                .d(true).e(false).build();
+        imageOptions = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.avatar_def)
+                .cacheInMemory(true)
+                .cacheOnDisk(true).considerExifParams(false).build();
     }
 
     /**
@@ -93,7 +93,7 @@ public class FriendRequstAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(request.headerPic) && request.headerPic.matches("[0-9]+")) {
             headerImgUrl = ProtocolAddressManager.FILE_DOWNLOAD + "?file_id=" + request.headerPic;
         } else {
-            headerImgUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.getCoverName(request.headerPic);
+            headerImgUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(request.headerPic);
         }
         ImageLoader.getInstance().displayImage(headerImgUrl, holder.avatar, imageOptions);
 

@@ -71,7 +71,7 @@ public class ReqGetSubjectsByGrade extends Request {
 		try {
 
 			Log.d("tester", "--------ReqGetSubjectsByGrade--map = " + map.toString());
-			String result = NetworkUtils.b(this, map);
+			String result = NetworkUtils.executePost(this, map);
 			Log.d("tester", "--------ReqGetSubjectsByGrade--result = " + result);
 			if (!TextUtils.isEmpty(result)) {
 				JSONObject jsonObject = new JSONObject(result);
@@ -150,7 +150,7 @@ public class ReqGetSubjectsByGrade extends Request {
 		}
 		
 		// Runs once, after every entry is added, with the profile given to the constructor.
-		Utility.a(subjectInfos, userInfo);
+		Utility.saveSubjects(subjectInfos, userInfo);
 	}
 
 }
