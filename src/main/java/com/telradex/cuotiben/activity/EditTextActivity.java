@@ -293,7 +293,7 @@ public class EditTextActivity extends BaseActivity {
             list.add(new BottomSelectItem(getString(R.string.get_image_from_album), 0));
             bottomSelectDialog = new BottomSelectDialog(this, list);
 
-            bottomSelectDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            bottomSelectDialog.setItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent;

@@ -295,7 +295,8 @@ public class FeedBackActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 })
-                .show();
+                .create();
+        selectDialog.show();
         selectDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

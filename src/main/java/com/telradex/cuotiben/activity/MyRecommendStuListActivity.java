@@ -114,7 +114,7 @@ public class MyRecommendStuListActivity extends BaseActivity
                     JSONObject jsonObject = new JSONObject(result);
                     JSONArray dataArray = jsonObject.optJSONArray("data");
                     if (dataArray != null) {
-                        return JsonUtil.parseUserInfoList(dataArray);
+                        return JsonUtil.parseUserInfoList(dataArray, Integer.MAX_VALUE);
                     }
                     return new ArrayList<>();
                 }

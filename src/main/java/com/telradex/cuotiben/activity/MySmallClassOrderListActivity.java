@@ -125,7 +125,7 @@ public class MySmallClassOrderListActivity extends BaseActivity implements
 	public void initData() {
 		// loadOrders reads userInfo.pupilId with no null check, so a user must be present at this
 		// point.
-		userInfo = ClientApplication.getInstance().getUserManager().getUserInfo(this);
+		userInfo = ClientApplication.getInstance().getApplicationModel().getLoginUser(this);
 		// The adapter wraps orderList, so the list is filled in place and then notified.
 		adapter = new SmallClassOrderAdapter(this, orderList);
 		recyclerView.setAdapter(adapter);

@@ -352,7 +352,7 @@ public class PreviewSchoolHomePageActivity extends BaseActivity implements Adapt
         imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
                 .showImageOnFail(R.drawable.topic_load_fail).build();
 
-        userInfo = ClientApplication.getInstance().getUserInfoManager().getUserInfo(this);
+        userInfo = ClientApplication.getInstance().getApplicationModel().getLoginUser(this);
 
         Intent recvIntent = getIntent();
         // A missing extra gives 0, which takes the no-school branch below.

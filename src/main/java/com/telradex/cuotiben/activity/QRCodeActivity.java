@@ -113,7 +113,7 @@ public class QRCodeActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		userInfo = ClientApplication.getInstance().getUserManager().getUserInfo(this);
+		userInfo = ClientApplication.getInstance().getApplicationModel().getLoginUser(this);
 		// Without a user, the activity closes before any view lookup, so later code can rely on
 		// userInfo being non-null.
 		if (userInfo == null) {

@@ -3,6 +3,7 @@ package com.telradex.cuotiben.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationListener;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -36,7 +37,7 @@ import java.util.List;
  * and district. Returns it as the "user_region" extra. run() is the location timeout.
  */
 public class RegionEditActivity extends BaseActivity implements
-        TextWatcher, AMapLocationListener, Runnable {
+        TextWatcher, AMapLocationListener, LocationListener, Runnable {
 
 	private TextView btnBack;
 	private TextView btnCommon;

@@ -85,7 +85,7 @@ public class SchoolListActivity extends BaseActivity implements AdapterView.OnIt
 
     @Override
     public void initData() {
-        userInfo = mApplication.getUserProvider().getUserInfo(this);
+        userInfo = mApplication.getApplicationModel().getLoginUser(this);
         Log.debug("SchoolListActivity----" + userInfo);
         showLoadingDialog(true);
         // The result comes back through onUpdate with code 321 or 322.

@@ -214,9 +214,9 @@ public class SmallClassDetailNewActivity extends BaseActivity {
                 // is.
                 if (!TextUtils.isEmpty(course.getIp())) {
                     courseIp = course.getIp();
-                    detailAdapter.setSmallCourse(course);
+                    detailAdapter.setCourse(course);
                     if (courseHeaderAdapter != null)
-                        courseHeaderAdapter.setCourseIp(course.getIp());
+                        courseHeaderAdapter.setRecordId(course.getIp());
                 } else {
                     toastMessage(getString(R.string.something_wrong));
                     showLoadingDialog(false);
@@ -327,7 +327,7 @@ public class SmallClassDetailNewActivity extends BaseActivity {
                     JSONObject object = new JSONObject(json);
                     JSONArray data = object.optJSONArray("data");
                     if (data != null) {
-                        return JsonUtil.parseSmallCourseList(data);
+                        return JsonUtil.parseSmallCourses(data);
                     }
                     return new ArrayList<SmallCourse>();
                 }
@@ -504,7 +504,7 @@ public class SmallClassDetailNewActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.look_pc:
                 if (course != null)
-                SmallClassHelpActivity.start(this, course.getIp(), course.teacherUrl);
+                SmallClassHelpActivity.start(this);
                 break;
             case R.id.to_small_class: //进入视频学习
                 showLoadingDialog(true);

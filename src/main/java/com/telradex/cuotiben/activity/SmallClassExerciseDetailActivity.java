@@ -225,7 +225,7 @@ public class SmallClassExerciseDetailActivity extends BaseActivity implements Vi
             list.add(new BottomSelectItem("拍摄", 0));
             list.add(new BottomSelectItem("从相册中选择", 0));
             bottomSelectDialog = new BottomSelectDialog(this, list);
-            bottomSelectDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            bottomSelectDialog.setItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     switch (position) {
@@ -359,9 +359,9 @@ public class SmallClassExerciseDetailActivity extends BaseActivity implements Vi
         String temp_head = userInfo.pupilId + Utility.getTimestamp();
         // The copy is tried a second time if the first attempt fails
         boolean result = FileUtil.copyFile(f.getPath(),
-                Event.IMG_TEMP_PATH + BitmapCacheUtil.getCacheFileName(temp_head));
+                Event.IMG_TEMP_PATH + BitmapCacheUtil.toMd5(temp_head));
         if (result || FileUtil.copyFile(f.getPath(),
-                Event.IMG_TEMP_PATH + BitmapCacheUtil.getCacheFileName(temp_head))) {
+                Event.IMG_TEMP_PATH + BitmapCacheUtil.toMd5(temp_head))) {
             // The answer slot holds up to three local names joined by commas, and counts mirrors
             // how many there are. For example, a slot holding "a" with count 1 becomes "a,b" with
             // count 2.
@@ -441,7 +441,7 @@ public class SmallClassExerciseDetailActivity extends BaseActivity implements Vi
      */
     private void deleteImage(int imageIndex) {
         String result[] = adapter.getAnswers()[currentPosition].split(",");
-        FileUtil.deleteFile(Event.IMG_TEMP_PATH + BitmapCacheUtil.getCacheFileName(result[imageIndex]));
+        FileUtil.deleteFile(Event.IMG_TEMP_PATH + BitmapCacheUtil.toMd5(result[imageIndex]));
         pendingImagePaths.remove(result[imageIndex]);
         result[imageIndex] = "";
         String temp = "";
@@ -477,8 +477,8 @@ public class SmallClassExerciseDetailActivity extends BaseActivity implements Vi
     }
 
     private void uploadImage(final String imageName) {
-        final String filePath = Event.IMG_TEMP_PATH + BitmapCacheUtil.getCacheFileName(imageName);
-        ApiClient.getInstance().uploadFile(filePath)
+        final String filePath = Event.IMG_TEMP_PATH + BitmapCacheUtil.toMd5(imageName);
+        ApiClient.getInstance().uploadHomework(filePath)
                 .map(new Function<ResultBeanInfo<FileUploadInfo>, FileUploadInfo>() {
                     @Override
                     public FileUploadInfo apply(@NonNull ResultBeanInfo<FileUploadInfo> resultBeanInfo) throws Exception {
@@ -662,8 +662,8 @@ public class SmallClassExerciseDetailActivity extends BaseActivity implements Vi
         super.onDestroy();
         // This removes both captured and cached images, so nothing from this screen survives the
         // activity.
-        BitmapCacheUtil.clearCacheDir(Event.IMG_TEMP_PATH);
-        BitmapCacheUtil.clearCacheDir(Event.IMG_PATH);
+        BitmapCacheUtil.deleteFilesInDir(Event.IMG_TEMP_PATH);
+        BitmapCacheUtil.deleteFilesInDir(Event.IMG_PATH);
     }
 
 }

@@ -336,7 +336,7 @@ public class SubClassShopActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.view_use_pc:
                 if (course != null)
-                    SmallClassHelpActivity.launch(this, course.getIp(), course.teacherUrl);
+                    SmallClassHelpActivity.start(this);
                 break;
             case R.id.view_recard:
                 if (course != null)
@@ -346,7 +346,7 @@ public class SubClassShopActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void joinClass() {
-        UserInfo userInfo = ClientApplication.getInstance().getUserManager().getUserInfo(this);
+        UserInfo userInfo = ClientApplication.getInstance().getApplicationModel().getLoginUser(this);
         String nickName = TextUtils.isEmpty(userInfo.pupilRealName) ? userInfo.pupilUsername : userInfo.pupilRealName;
         addReqListenser(new ReqJoinSmallClass(this, nickName, meetId), this);
     }
@@ -390,17 +390,17 @@ public class SubClassShopActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         shareInfo.title = courseTitle;
                     }
-                    shareInfo.description = "我有一个不错的课程分享给你";
+                    shareInfo.summary = "我有一个不错的课程分享给你";
                 } else {
                     shareInfo.title = "小班课须知";
-                    shareInfo.description = "精准课堂服务体系";
+                    shareInfo.summary = "精准课堂服务体系";
                 }
-                shareInfo.thumbBitmap = coverBitmap;
+                shareInfo.thumb = coverBitmap;
                 // phoneCheckFlag is still -1 if the phone check has not answered, failed, or the
                 // user has no phone number.
-                shareInfo.url = ProtocolAddressManager.instance().getSmallClassShareUrl(currentUrl, userInfo, phoneCheckFlag);
-                shareInfo.imageUrl = ProtocolAddressManager.getSmallClassCoverUrl(course);
-                shareInfo.shareImage = false;
+                shareInfo.targetUrl = ProtocolAddressManager.instance().getSmallClassShareUrl(currentUrl, userInfo, phoneCheckFlag);
+                shareInfo.imgUrl = ProtocolAddressManager.getSmallClassCoverUrl(course);
+                shareInfo.isLocalImg = false;
                 shareDialog.setShareInfo(shareInfo);
             }
             shareDialog.show();
@@ -486,7 +486,7 @@ public class SubClassShopActivity extends BaseActivity implements View.OnClickLi
             case R.id.pay_now:
                 if (course != null) {
                     course.goodsName = goodsName;
-                    SmallClassPayInputActivity.launch(this, course);
+                    SmallClassPayInputActivity.start(this, course);
                 } else
                     toastMessage(getString(R.string.something_wrong));
                 break;
@@ -508,7 +508,7 @@ public class SubClassShopActivity extends BaseActivity implements View.OnClickLi
             case R.id.recommend:
                 if (course != null) {
                     course.goodsName = goodsName;
-                    ZoneAdActivity.launch(this, course, shopUrl);
+                    ZoneAdActivity.start(this, course, shopUrl);
                 }
                 break;
         }

@@ -146,13 +146,13 @@ public class ExerciseDetailAdapter extends BaseAdapter implements View.OnClickLi
             final SelectHomeworkAnswerAdapter answerAdapter =
                     new SelectHomeworkAnswerAdapter(context, options);
             answerAdapter.setMultiSelect(false);
-            answerAdapter.setOnRecyclerItemClickListener(new OnRecyclerItemClickListener() {
+            answerAdapter.setOnItemClickListener(new OnRecyclerItemClickListener() {
                 @Override public void onRecyclerItemClick(int index) {
-                    answerAdapter.selectItem(index);
+                    answerAdapter.toggleSelection(index);
                     if (ExerciseDetailAdapter.this.answers != null){
                         // position is the captured row index. The selection is saved by row, so it
                         // survives recycling.
-                        ExerciseDetailAdapter.this.answers[position] = answerAdapter.getSelectedAnswer();
+                        ExerciseDetailAdapter.this.answers[position] = answerAdapter.getSelectedAnswers();
                     }
                 }
             });
@@ -163,7 +163,7 @@ public class ExerciseDetailAdapter extends BaseAdapter implements View.OnClickLi
                         // Each option whose text occurs anywhere in the saved answer is passed to
                         // selectItem.
                         if (answer.contains(options.get(i))){
-                            answerAdapter.selectItem(i);
+                            answerAdapter.toggleSelection(i);
                         }
                     }
                 }
@@ -271,7 +271,7 @@ public class ExerciseDetailAdapter extends BaseAdapter implements View.OnClickLi
                         String md5 = split[i];
                         // Each name is turned into a file URL under Event.IMG_TEMP_PATH via
                         // BitmapCacheUtil's cache file name.
-                        String imgage = "file://" + Event.IMG_TEMP_PATH + BitmapCacheUtil.getCacheFileName(md5);
+                        String imgage = "file://" + Event.IMG_TEMP_PATH + BitmapCacheUtil.toMd5(md5);
                         ImageLoader.getInstance().clearMemoryCache();
                         if (i == 0){
                             ViewHolder.imageContainer1.setVisibility(View.VISIBLE);

@@ -221,7 +221,7 @@ public class FinishedExerciseDetailAdapter extends BaseAdapter implements View.O
                     String url = info.getAnswerUrl().split(",")[0];
                     if (url.contains("-")) {
                         url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS +
-                                BitmapCacheUtil.toCoverPath(info.getAnswerUrl().split(",")[0]);
+                                BitmapCacheUtil.toMd5(info.getAnswerUrl().split(",")[0]);
                     } else {
                         url = ProtocolAddressManager.FILE_DOWNLOAD +
                                 "?file_id=" + info.getAnswerUrl().split(",")[0];
@@ -235,7 +235,7 @@ public class FinishedExerciseDetailAdapter extends BaseAdapter implements View.O
                     String url = info.getAnswerUrl().split(",")[0];
                     if (url.contains("-")) {
                         url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS +
-                                BitmapCacheUtil.toCoverPath(info.getAnswerUrl().split(",")[0]);
+                                BitmapCacheUtil.toMd5(info.getAnswerUrl().split(",")[0]);
                     } else {
                         url = ProtocolAddressManager.FILE_DOWNLOAD +
                                 "?file_id=" + info.getAnswerUrl().split(",")[0];
@@ -246,7 +246,7 @@ public class FinishedExerciseDetailAdapter extends BaseAdapter implements View.O
                     String url2 = info.getAnswerUrl().split(",")[1];
                     if (url2.contains("-")) {
                         url2 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS +
-                                BitmapCacheUtil.toCoverPath(info.getAnswerUrl().split(",")[1]);
+                                BitmapCacheUtil.toMd5(info.getAnswerUrl().split(",")[1]);
                     } else {
                         url2 = ProtocolAddressManager.FILE_DOWNLOAD +
                                 "?file_id=" + info.getAnswerUrl().split(",")[1];
@@ -261,7 +261,7 @@ public class FinishedExerciseDetailAdapter extends BaseAdapter implements View.O
                     String url1 = info.getAnswerUrl().split(",")[0];
                     if (url1.contains("-")) {
                         url1 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS +
-                                BitmapCacheUtil.toCoverPath(info.getAnswerUrl().split(",")[0]);
+                                BitmapCacheUtil.toMd5(info.getAnswerUrl().split(",")[0]);
                     } else {
                         url1 = ProtocolAddressManager.FILE_DOWNLOAD +
                                 "?file_id=" + info.getAnswerUrl().split(",")[0];
@@ -272,7 +272,7 @@ public class FinishedExerciseDetailAdapter extends BaseAdapter implements View.O
                     String url2 = info.getAnswerUrl().split(",")[1];
                     if (url2.contains("-")) {
                         url2 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS +
-                                BitmapCacheUtil.toCoverPath(info.getAnswerUrl().split(",")[1]);
+                                BitmapCacheUtil.toMd5(info.getAnswerUrl().split(",")[1]);
                     } else {
                         url2 = ProtocolAddressManager.FILE_DOWNLOAD +
                                 "?file_id=" + info.getAnswerUrl().split(",")[1];
@@ -282,7 +282,7 @@ public class FinishedExerciseDetailAdapter extends BaseAdapter implements View.O
                     String url3 = info.getAnswerUrl().split(",")[2];
                     if (url3.contains("-")) {
                         url3 = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS +
-                                BitmapCacheUtil.toCoverPath(info.getAnswerUrl().split(",")[2]);
+                                BitmapCacheUtil.toMd5(info.getAnswerUrl().split(",")[2]);
                     } else {
                         url3 = ProtocolAddressManager.FILE_DOWNLOAD +
                                 "?file_id=" + info.getAnswerUrl().split(",")[2];

@@ -205,21 +205,21 @@ public class ClassShopFragment extends BaseFragment{
                 ShareDialog.ShareInfo shareInfo = new ShareDialog.ShareInfo();
                 shareInfo.title = title;
                 if (TextUtils.isEmpty(url)) {
-                    shareInfo.content = "我有一个不错的店铺分享给你";
+                    shareInfo.summary = "我有一个不错的店铺分享给你";
                 } else if (url.contains("particulars")) {
-                    shareInfo.content = "我有一个不错的课程分享给你";
+                    shareInfo.summary = "我有一个不错的课程分享给你";
                 } else {
-                    shareInfo.content = "我有一个不错的店铺分享给你";
+                    shareInfo.summary = "我有一个不错的店铺分享给你";
                 }
                 if (!TextUtils.isEmpty(url)) {
                     // This changes the url field itself, e.g. "a/shop" becomes "a/shop?&". The
                     // next onPageFinished overwrites it.
                     url += "?&";
                 }
-                shareInfo.bitmap = bannerBitmap;
-                shareInfo.url = url;
-                shareInfo.imageUrl = pictureUrl;
-                shareInfo.shareFlag = false;
+                shareInfo.thumb = bannerBitmap;
+                shareInfo.targetUrl = url;
+                shareInfo.imgUrl = pictureUrl;
+                shareInfo.isLocalImg = false;
                 shareDialog.setShareInfo(shareInfo);
             }
             shareDialog.show();

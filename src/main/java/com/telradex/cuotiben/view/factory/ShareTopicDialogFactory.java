@@ -60,7 +60,7 @@ public class ShareTopicDialogFactory extends AbsDialogFactory {
     @Override
     public Dialog create() {
         ShareDialog.ShareInfo shareInfo = new ShareDialog.ShareInfo();
-        UserInfo userInfo = ClientApplication.getInstance().getUserInfoProvider().getUserInfo(context);
+        UserInfo userInfo = ClientApplication.getInstance().getApplicationModel().getLoginUser(context);
         // Falls back to the username when the real name is empty.
         shareInfo.title = TextUtils.isEmpty(userInfo.pupilRealName) ? userInfo.pupilUsername : userInfo.pupilRealName;
         shareInfo.summary = topicInfo.mKnowledgePoint;
