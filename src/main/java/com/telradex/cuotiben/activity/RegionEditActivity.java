@@ -223,6 +223,7 @@ public class RegionEditActivity extends BaseActivity implements
 
 	private void searchTips(String city, String district) {
 		district.trim();
+		try {
 		Inputtips inputTips = new Inputtips(this, new Inputtips.InputtipsListener() {
 			
 			@Override
@@ -236,7 +237,6 @@ public class RegionEditActivity extends BaseActivity implements
 			}
 		});
 
-		try {
 			inputTips.requestInputtips(district, city);
 		} catch (AMapException e) {
 			e.printStackTrace();
@@ -257,6 +257,7 @@ public class RegionEditActivity extends BaseActivity implements
 		String region = s.toString().trim();
 		Log.d("RegionEdit", "--------------text:" + region);
 		
+		try {
 		Inputtips inputTips = new Inputtips(this, new Inputtips.InputtipsListener() {
 			
 			@Override
@@ -279,7 +280,6 @@ public class RegionEditActivity extends BaseActivity implements
 			}
 		});
 		
-		try {
 			// Tips are always requested within this fixed city, whatever the located city is.
 			inputTips.requestInputtips(region, "北京");
 		} catch (AMapException e) {
