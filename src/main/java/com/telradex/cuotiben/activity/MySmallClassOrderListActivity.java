@@ -25,7 +25,6 @@ import com.telradex.cuotiben.request.Request;
 import com.telradex.cuotiben.view.LinearDividerItemDecoration;
 import com.telradex.cuotiben.view.SwipeRefreshLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -103,13 +102,22 @@ public class MySmallClassOrderListActivity extends BaseActivity implements
 		recyclerView.addItemDecoration(itemDecoration);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		// Pauses image loading while the list scrolls or flings.
-		recyclerView.addOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true, null));
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+		    @Override
+		    public void onScrollStateChanged(RecyclerView view, int newState) {
+		        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+		            ImageLoader.getInstance().resume();
+		        } else {
+		            ImageLoader.getInstance().pause();
+		        }
+		    }
+		});
 
-		refreshLayout.c(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
+		refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
 				android.R.color.holo_orange_light, android.R.color.holo_red_light);
-		refreshLayout.a(SwipeRefreshLayout.Mode.BOTH);
-		refreshLayout.a((SwipeRefreshLayout.OnRefreshListener) this);
-		refreshLayout.a((SwipeRefreshLayout.OnLoadListener) this);
+		refreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
+		refreshLayout.setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener) this);
+		refreshLayout.setOnLoadListener((SwipeRefreshLayout.OnLoadListener) this);
 
 	}
 
@@ -117,7 +125,7 @@ public class MySmallClassOrderListActivity extends BaseActivity implements
 	public void initData() {
 		// loadOrders reads userInfo.pupilId with no null check, so a user must be present at this
 		// point.
-		userInfo = ClientApplication.getInstance().getUserManager().getUserInfo(this);
+		userInfo = ClientApplication.getInstance().getApplicationModel().getLoginUser(this);
 		// The adapter wraps orderList, so the list is filled in place and then notified.
 		adapter = new SmallClassOrderAdapter(this, orderList);
 		recyclerView.setAdapter(adapter);
@@ -172,8 +180,8 @@ public class MySmallClassOrderListActivity extends BaseActivity implements
 				// and the refresh layout are reset.
 				e.printStackTrace();
 				showLoadingDialog(false);
-				refreshLayout.a(false);
-				refreshLayout.b(false);
+				refreshLayout.setRefreshing(false);
+				refreshLayout.setLoading(false);
 			}
 
 			@Override
@@ -182,8 +190,8 @@ public class MySmallClassOrderListActivity extends BaseActivity implements
 				adapter.notifyDataSetChanged();
 				// These are the same two calls as in onError, so both paths leave the layout in
 				// the same state.
-				refreshLayout.a(false);
-				refreshLayout.b(false);
+				refreshLayout.setRefreshing(false);
+				refreshLayout.setLoading(false);
 				// Set after the list was replaced and notified, so the count reflects the new
 				// data.
 				emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
@@ -193,7 +201,7 @@ public class MySmallClassOrderListActivity extends BaseActivity implements
 
 
 	@Override
-	public void g_() {
+	public void onRefresh() {
 
 	}
 

@@ -3,6 +3,7 @@ package com.telradex.cuotiben.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationListener;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -36,7 +37,7 @@ import java.util.List;
  * and district. Returns it as the "user_region" extra. run() is the location timeout.
  */
 public class RegionEditActivity extends BaseActivity implements
-        TextWatcher, AMapLocationListener, android.location.LocationListener, Runnable {
+        TextWatcher, AMapLocationListener, LocationListener, Runnable {
 
 	private TextView btnBack;
 	private TextView btnCommon;
@@ -222,6 +223,7 @@ public class RegionEditActivity extends BaseActivity implements
 
 	private void searchTips(String city, String district) {
 		district.trim();
+		try {
 		Inputtips inputTips = new Inputtips(this, new Inputtips.InputtipsListener() {
 			
 			@Override
@@ -235,7 +237,6 @@ public class RegionEditActivity extends BaseActivity implements
 			}
 		});
 
-		try {
 			inputTips.requestInputtips(district, city);
 		} catch (AMapException e) {
 			e.printStackTrace();
@@ -256,6 +257,7 @@ public class RegionEditActivity extends BaseActivity implements
 		String region = s.toString().trim();
 		Log.d("RegionEdit", "--------------text:" + region);
 		
+		try {
 		Inputtips inputTips = new Inputtips(this, new Inputtips.InputtipsListener() {
 			
 			@Override
@@ -278,7 +280,6 @@ public class RegionEditActivity extends BaseActivity implements
 			}
 		});
 		
-		try {
 			// Tips are always requested within this fixed city, whatever the located city is.
 			inputTips.requestInputtips(region, "北京");
 		} catch (AMapException e) {

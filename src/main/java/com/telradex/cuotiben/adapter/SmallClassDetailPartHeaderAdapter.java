@@ -66,7 +66,7 @@ public class SmallClassDetailPartHeaderAdapter extends DelegateAdapter.Adapter {
     @Override
     public LayoutHelper onCreateLayoutHelper() {
         LinearLayoutHelper linearLayoutHelper = new LinearLayoutHelper();
-        linearLayoutHelper.g(1);
+        linearLayoutHelper.setDividerHeight(1);
         return linearLayoutHelper;
     }
 
@@ -123,7 +123,7 @@ public class SmallClassDetailPartHeaderAdapter extends DelegateAdapter.Adapter {
                     break;
                 case CONTINUE_COURSE:
                     {
-                        SmallClassRecommendListActivity.startRecommendList(context);
+                        SmallClassRecommendListActivity.start3(context);
                     }
                     break;
             }

@@ -92,7 +92,7 @@ public class ClassShopFragment extends BaseFragment{
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.contains("")) {
                     Log.debug("ClassShopFragment--url=" + url);
-                    SubClassShopActivity.startWithMeetId(mContext, url, null, false, false);
+                    SubClassShopActivity.startWithMeetId(activity, url, null, false, false);
                     // Returning true stops this WebView from navigating itself. The link opens in
                     // SubClassShopActivity instead.
                     return true;
@@ -136,7 +136,7 @@ public class ClassShopFragment extends BaseFragment{
     private void loadShopInfo() {
         BasePreference preference = BasePreference.getInstance();
         schoolId = preference.getHomePageSchoolId();
-        userInfo = loadUserInfo();
+        userInfo = getUserInfo();
         if (userInfo == null) {
             mNoShopView.setVisibility(View.VISIBLE);
         } else {
@@ -146,9 +146,9 @@ public class ClassShopFragment extends BaseFragment{
                 mNoShopView.setVisibility(View.GONE);
             }
             imageOptions = new DisplayImageOptions.Builder()
-                    .b(true)
-                    .d(true)
-                    .e(true)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(true)
                     .build();
             // This local variable shadows the url field. The field is filled only by
             // onPageFinished.
@@ -190,7 +190,7 @@ public class ClassShopFragment extends BaseFragment{
             // The dialog and its ShareInfo are built only on the first successful call. Later
             // title or URL changes do not reach it.
             if (shareDialog == null) {
-                shareDialog = new ShareDialog(mContext) {
+                shareDialog = new ShareDialog(activity) {
 
                     @Override
                     protected List<AbsShareItem> getItems() {
@@ -205,21 +205,21 @@ public class ClassShopFragment extends BaseFragment{
                 ShareDialog.ShareInfo shareInfo = new ShareDialog.ShareInfo();
                 shareInfo.title = title;
                 if (TextUtils.isEmpty(url)) {
-                    shareInfo.content = "我有一个不错的店铺分享给你";
+                    shareInfo.summary = "我有一个不错的店铺分享给你";
                 } else if (url.contains("particulars")) {
-                    shareInfo.content = "我有一个不错的课程分享给你";
+                    shareInfo.summary = "我有一个不错的课程分享给你";
                 } else {
-                    shareInfo.content = "我有一个不错的店铺分享给你";
+                    shareInfo.summary = "我有一个不错的店铺分享给你";
                 }
                 if (!TextUtils.isEmpty(url)) {
                     // This changes the url field itself, e.g. "a/shop" becomes "a/shop?&". The
                     // next onPageFinished overwrites it.
                     url += "?&";
                 }
-                shareInfo.bitmap = bannerBitmap;
-                shareInfo.url = url;
-                shareInfo.imageUrl = pictureUrl;
-                shareInfo.shareFlag = false;
+                shareInfo.thumb = bannerBitmap;
+                shareInfo.targetUrl = url;
+                shareInfo.imgUrl = pictureUrl;
+                shareInfo.isLocalImg = false;
                 shareDialog.setShareInfo(shareInfo);
             }
             shareDialog.show();
