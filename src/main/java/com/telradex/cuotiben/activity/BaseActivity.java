@@ -30,8 +30,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
+            BaseActivity.this.handleMessage(msg);
         }
     };
+
+    /** What mHandler receives, on the main thread; screens that post to it override this. */
+    public void handleMessage(Message msg) {
+    }
 
     public boolean destroy;
 

@@ -85,6 +85,12 @@ public class CustomAlertDialog extends Dialog {
             return this;
         }
 
+        public CustomAlertDialog show() {
+            CustomAlertDialog dialog = create();
+            dialog.show();
+            return dialog;
+        }
+
         public CustomAlertDialog create() {
             CustomAlertDialog dialog = new CustomAlertDialog(params.context);
             params.apply(dialog.controller);
