@@ -45,6 +45,7 @@ public class ContactsFragment extends Fragment {
     }
 
     protected ContactDataAdapter adapter;
+    private ListView listView;
     protected ContactsCustomization customization;
     private ContactEventListener contactEventListener;
 
@@ -52,6 +53,8 @@ public class ContactsFragment extends Fragment {
         this.customization = customization;
         if (customization != null && adapter != null) {
             adapter.addViewHolder(0, customization.getFuncViewHolderClass());
+            // set again, so that the list makes room for the added view type
+            listView.setAdapter(adapter);
             load();
         }
     }
@@ -71,7 +74,7 @@ public class ContactsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.nim_contacts, container, false);
-        ListView listView = (ListView) view.findViewById(R.id.contact_list_view);
+        listView = (ListView) view.findViewById(R.id.contact_list_view);
         listView.setEmptyView(view.findViewById(R.id.contact_empty));
         adapter = new ContactDataAdapter(getActivity(), new ContactsGroupStrategy(), new ContactDataProvider(ItemTypes.FRIEND)) {
             @Override
