@@ -57,14 +57,6 @@ public final class NimUIKit {
         NimUIKit.account = account;
     }
 
-    public static UserInfoProvider getUserInfoProvider() {
-        return userInfoProvider;
-    }
-
-    public static ContactProvider getContactProvider() {
-        return contactProvider;
-    }
-
     public static LocationProvider getLocationProvider() {
         return locationProvider;
     }
