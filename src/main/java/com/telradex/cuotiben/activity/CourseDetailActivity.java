@@ -320,9 +320,9 @@ public class CourseDetailActivity extends TitleActivity {
   private void enterRoom() {
     // The popup stays up until a success or failure callback calls hideLoading.
     loadingPopup.show(rootView);
-    CCInteractSession.getInstance().getRoomMsg(Config.roomId, new CCInteractSession.AtlasCallBack() {
+    CCInteractSession.getInstance().getRoomMsg(Config.roomId, new CCInteractSession.AtlasCallBack<String>() {
       @Override
-      public void onSuccess(Object o) {
+      public void onSuccess(String o) {
         String ret = (String) o;
         try {
           Config.roomInfo = ParseMsgUtil.parseRoomInfo(ret);
