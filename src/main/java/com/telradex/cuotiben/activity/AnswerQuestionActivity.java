@@ -164,7 +164,7 @@ public class AnswerQuestionActivity extends BaseActivity
         intentFilter.addAction("refresh_answer_data");
         registerReceiver(refreshReceiver, intentFilter);
 
-        userInfo = mApplication.getUserManager().getUserInfo(this);
+        userInfo = mApplication.getApplicationModel().getLoginUser(this);
         subjectList = getIntent().getStringArrayListExtra("subjectList");
         initPopup();
         topicAdapter = new AnswerTopicAdapter(this);

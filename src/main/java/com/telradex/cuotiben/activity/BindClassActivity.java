@@ -159,7 +159,7 @@ public class BindClassActivity extends BaseActivity {
 		joinButton = (TextView) findViewById(R.id.btn_join_class);
 		joinButton.setOnClickListener(this);
 		userInfo = ClientApplication.getInstance2().getApplicationModel()
-				.getUserInfo(this);
+				.getLoginUser(this);
 	}
 
 	@Override

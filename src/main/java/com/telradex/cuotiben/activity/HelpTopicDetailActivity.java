@@ -179,7 +179,7 @@ public class HelpTopicDetailActivity extends BaseActivity {
                 .showImageOnLoading(R.drawable.topic_loading)
                 .build();
 
-        userInfo = mApplication.getApplicationModel().getUserInfo(this);
+        userInfo = mApplication.getApplicationModel().getLoginUser(this);
 
         Intent intent = getIntent();
         if (intent != null) {

@@ -309,7 +309,7 @@ public class MessageBoardActivity extends BaseActivity implements AdapterView.On
             // until a refresh.
             classId = intent.getIntExtra("classId", 0);
         }
-        userInfo = ClientApplication.getInstance().getApplicationModel().getUserInfo(this);
+        userInfo = ClientApplication.getInstance().getApplicationModel().getLoginUser(this);
         imageOptions = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.ic_launcher).cacheInMemory(true).cacheOnDisk(true).considerExifParams(false).build();
 
         backButton = (TextView) findViewById(R.id.btn_back);

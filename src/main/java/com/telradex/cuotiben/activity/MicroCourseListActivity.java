@@ -146,7 +146,7 @@ public class MicroCourseListActivity extends BaseActivity implements
 				.cacheOnDisk(false).showImageOnFail(R.drawable.topic_load_fail)
 				.considerExifParams(true).build();
 		userInfo = ClientApplication.getInstance2().getApplicationModel()
-				.getUserInfo(this);
+				.getLoginUser(this);
 		emptyView = findViewById(R.id.empty_view_layout);
 		titleView = (TextView) findViewById(R.id.title);
 		titleView.setText(R.string.micro_course);

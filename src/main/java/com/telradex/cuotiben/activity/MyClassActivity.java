@@ -104,7 +104,7 @@ public class MyClassActivity extends BaseActivity implements
     @Override
     public void initData() {
         // Runs after initView, so messageBoxButton is already bound here.
-        userInfo=ClientApplication.getInstance2().getApplicationModel().getUserInfo(this);
+        userInfo=ClientApplication.getInstance2().getApplicationModel().getLoginUser(this);
         Log.d("info","----------userType = "+userInfo.userType);
         // the message box is only shown for user type 1
         if (userInfo.userType != 1) {

@@ -281,7 +281,7 @@ public class MyClassListActivity extends BaseActivity implements AdapterView.OnI
         selectAllButton = (TextView) findViewById(R.id.btn_select_all_class);
         selectAllButton.setOnClickListener(this);
 
-        userInfo = ClientApplication.getInstance2().getApplicationModel().getUserInfo(MyClassListActivity.this);
+        userInfo = ClientApplication.getInstance2().getApplicationModel().getLoginUser(MyClassListActivity.this);
 
         emptyView = findViewById(R.id.empty_view_layout);
         listView = (ListView) findViewById(R.id.lv_class_list);

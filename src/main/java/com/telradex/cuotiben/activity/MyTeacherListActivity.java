@@ -85,7 +85,7 @@ public class MyTeacherListActivity extends BaseActivity{
 			case 233:
 				ContactDataList contactDataList=buildContactList(teacherList);
                 if (contactDataList != null && contactsFragment != null) {
-                    contactDataList.g();
+                    contactDataList.build();
 					contactsFragment.setContactDataList(contactDataList);
                 }
 				break;
@@ -155,7 +155,7 @@ public class MyTeacherListActivity extends BaseActivity{
         public ContactsGroupStrategy()
         {
             add("?", -1, "");
-            a(0);
+            addABC(0);
         }
     }
 

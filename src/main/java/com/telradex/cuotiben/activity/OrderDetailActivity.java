@@ -141,7 +141,7 @@ public class OrderDetailActivity extends BaseActivity {
             stuName.setText(orderInfo.getUsername());
             userPhone.setText(orderInfo.getUserPhone());
             // Only ever made visible here, so an untagged order keeps the layout's visibility.
-            if (orderInfo.getTagged()) {
+            if (Boolean.parseBoolean(orderInfo.getTagged())) {
                 joinSuccessImage.setVisibility(View.VISIBLE);
             }
 

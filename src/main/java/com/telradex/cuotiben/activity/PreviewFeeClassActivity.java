@@ -331,7 +331,7 @@ public class PreviewFeeClassActivity extends BaseActivity implements AdapterView
 
                         // A cover id of 0 or less means no cover. The loaded bitmap is kept in
                         // coverBitmap for the share dialog.
-                        if (feeClassInfo.getCover() > 0) {
+                        if (!TextUtils.isEmpty(feeClassInfo.getCover())) {
                             String uri = ProtocolAddressManager.FILE_DOWNLOAD + "?file_id="
                                     + feeClassInfo.getCover();
                             ImageLoader.getInstance().displayImage(uri, headerPic, options, new

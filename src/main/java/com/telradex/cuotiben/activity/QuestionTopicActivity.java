@@ -331,7 +331,7 @@ public class QuestionTopicActivity extends BaseActivity{
     public void initData() {
         mediaPlayManager = new MediaPlayManager();
         appModel = mApplication.getApplicationModel();
-        userInfo = appModel.getUserInfo(this);
+        userInfo = appModel.getLoginUser(this);
 
         Intent intent = getIntent();
         if(intent != null){
@@ -448,7 +448,7 @@ public class QuestionTopicActivity extends BaseActivity{
     private int getGradeId() {
         int gradeId = 0;
         if(!TextUtils.isEmpty(userInfo.grade)){
-            GradeInfo gradeInfo = appModel.getGradeInfo(this, userInfo.grade);
+            GradeInfo gradeInfo = appModel.getGradeByName(this, userInfo.grade);
             Log.debug("------------grade.name = " + gradeInfo.name + "------id = " + gradeInfo.id);
             gradeId = gradeInfo.id;
         }

@@ -103,10 +103,10 @@ public class PublicClassListAdapter extends BaseAdapter {
         } else {
             viewHolder.cover.setImageResource(R.drawable.image_load_fail);
         }
-        // The status shows only when showStatus is on and studentId is non-empty. Every path sets
+        // The status shows only when showStatus is on and studentId is set. Every path sets
         // the visibility, so recycled rows never carry it over.
         if (showStatus) {
-            if (!TextUtils.isEmpty(publicClassInfo.studentId)) {
+            if (publicClassInfo.studentId != 0) {
                 viewHolder.status.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.status.setVisibility(View.GONE);

@@ -77,7 +77,6 @@ public class PublicClassStudendsHeadAdapter extends BaseAdapter {
             item = LayoutInflater.from(context).inflate(R.layout.item_public_class_stu_head, null);
             ivStuHead = (CircleImageView) item.findViewById(R.id.public_class_circle_imageview);
             tvStuCount = (TextView) item.findViewById(R.id.public_class_stu_count);
-            ivStuHead.setCircleEnabled(true);
             GalleryItemViewHolder galleryItemViewHolder = new GalleryItemViewHolder();
             galleryItemViewHolder.avatar = ivStuHead;
             galleryItemViewHolder.countText = tvStuCount;

@@ -105,9 +105,8 @@ public class QualityPublicClassAdapter extends DelegateAdapter.Adapter {
                 // Only http or https links open; anything else, including a null or empty link,
                 // shows a toast instead.
                 if (URLUtil.isNetworkUrl(item.getLinkAddress())) {
-                    // The item's image is passed on along with the link.
-                    WebViewLoadUrlActivity.start(v.getContext(), item.getLinkAddress(),"分享",
-                            2, item.getImage());
+                    WebViewLoadUrlActivity.startWithType(v.getContext(), item.getLinkAddress(),"分享",
+                            2);
                 }else {
                     Toast.makeText(v.getContext(), "无效的连接", Toast.LENGTH_LONG).show();
                 }

@@ -74,7 +74,7 @@ public class ActiveListFragment extends BaseFragment{
     private void initViews(View view) {
 
 
-        userInfo = ClientApplication.getInstance2().getApplicationModel().getUserInfo(hostActivity);
+        userInfo = ClientApplication.getInstance2().getApplicationModel().getLoginUser(hostActivity);
 
         // Without user info nothing is wired up, so the pager is left with no adapter and no tabs.
         if(userInfo != null){

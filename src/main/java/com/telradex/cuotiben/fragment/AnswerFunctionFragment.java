@@ -153,7 +153,7 @@ public class AnswerFunctionFragment extends BaseFragment implements View.OnClick
                 .showImageOnFail(R.drawable.banner_no_school)
                 .showImageForEmptyUri(R.drawable.banner_no_school)
                 .build();
-        userInfo = ClientApplication.getInstance().getUserManager().getUserInfo(activity);
+        userInfo = ClientApplication.getInstance().getApplicationModel().getLoginUser(activity);
         tvBuyAnswerCard.setText(buildHowToBuyText());
         Bundle bundle = getArguments();
         String subjectName = bundle.getString("subjectName");

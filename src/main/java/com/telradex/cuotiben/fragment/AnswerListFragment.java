@@ -222,7 +222,7 @@ public class AnswerListFragment extends BaseFragment implements AdapterView.OnIt
      * showPopup.
      */
     private void initData() {
-        userInfo = ClientApplication.getInstance2().getApplicationModel().getUserInfo(activity);
+        userInfo = ClientApplication.getInstance2().getApplicationModel().getLoginUser(activity);
         String strSubjects = BasePreference.getInstance().getRechargeSubject();
         if (strSubjects != null) {
             splitSubjects(strSubjects);

@@ -189,15 +189,20 @@ public class ChargeClassListFragment extends BaseFragment implements
         recyclerView.setLayoutManager(layoutManager);
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
         recyclerView.setItemAnimator(itemAnimator);
-        recyclerView.addOnScrollListener(new PauseOnScrollListener(
-                ImageLoader.getInstance(), true, true, null));
+        final PauseOnScrollListener pauseListener = new PauseOnScrollListener(ImageLoader.getInstance(), true, true, null);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                pauseListener.onScrollStateChanged(null, newState);
+            }
+        });
     }
 
     /**
      * 初始化数据
      */
     private void initData() {
-        userInfo = ClientApplication.getInstance2().getApplicationModel().getUserInfo(mContext);
+        userInfo = ClientApplication.getInstance2().getApplicationModel().getLoginUser(mContext);
         showLoadingDialog();
         // The request is sent before the adapter exists. Its result reaches the adapter only
         // through the main-thread handler, which runs after this method returns.
@@ -248,7 +253,7 @@ public class ChargeClassListFragment extends BaseFragment implements
         ChargeClass chargeClass = chargeClasses.get(position);
         // Request code 101 must match the case in onActivityResult, or the returned collect status
         // is never applied.
-        ChargeClassDetailActivity.start(getActivity(), chargeClass, 101);
+        ChargeClassDetailActivity.startForResult(getActivity(), chargeClass, 101);
     }
 
     /**

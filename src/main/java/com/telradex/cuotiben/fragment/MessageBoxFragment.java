@@ -111,7 +111,7 @@ public class MessageBoxFragment extends BaseFragment implements View.OnClickList
                 break;
             case 199:
                 if (request instanceof ReqSendMessage) {
-                    MessageInfo message = ((ReqSendMessage) request).getMessage();
+                    MessageInfo message = ((ReqSendMessage) request).getMessageInfo();
                     if (message != null) {
                         // Index 0 keeps the newest-first order without re-sorting.
                         messages.add(0, message);
@@ -236,7 +236,7 @@ public class MessageBoxFragment extends BaseFragment implements View.OnClickList
         swipeRefreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
         swipeRefreshLayout.setLoadNoFull(false);
 
-        userInfo = ClientApplication.getInstance().getApplicationModel().getUserInfo(activity);
+        userInfo = ClientApplication.getInstance().getApplicationModel().getLoginUser(activity);
         // With no user info, draftMessage keeps only classId and has no sender.
         if (userInfo != null) {
             draftMessage.senderId = userInfo.pupilId;

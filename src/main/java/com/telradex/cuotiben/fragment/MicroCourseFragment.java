@@ -133,7 +133,7 @@ public class MicroCourseFragment extends BaseFragment implements AdapterView.OnI
                 .considerExifParams(true)
                 .build();
         activity4 = getActivity();
-        userInfo = ClientApplication.getInstance().getApplicationModel().getUserInfo(activity4);
+        userInfo = ClientApplication.getInstance().getApplicationModel().getLoginUser(activity4);
 
         emptyView = rootView.findViewById(R.id.empty_view_layout);
         listView = (ListView) rootView.findViewById(R.id.video_course_list);

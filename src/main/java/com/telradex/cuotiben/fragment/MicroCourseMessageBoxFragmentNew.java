@@ -607,7 +607,7 @@ public class MicroCourseMessageBoxFragmentNew extends BaseFragment implements Vi
 
 
         // May be null. Then sending has no sender fields, and loadMessages skips the fetch.
-        currentUser = ClientApplication.getInstance2().getApplicationModel().getUserInfo(activity5);
+        currentUser = ClientApplication.getInstance2().getApplicationModel().getLoginUser(activity5);
 
         Bundle args = this.getArguments();
         if (args != null) {
@@ -1005,7 +1005,7 @@ public class MicroCourseMessageBoxFragmentNew extends BaseFragment implements Vi
                     public void onClick(DialogInterface dialog, int which) {
                         if (courseInfo != null) {
                             ReqDelMicroCourse reqDelMicroCourse = new ReqDelMicroCourse((courseInfo.courseId), currentUser.pupilId);
-                            reqDelMicroCourse.setListener((MediaPlayActivityForMicroCourse) activity5);
+                            reqDelMicroCourse.addListener((MediaPlayActivityForMicroCourse) activity5);
                             RequestManager.getInstance().execute(reqDelMicroCourse);
                         }
                     }

@@ -137,7 +137,13 @@ public class MyOrderFragment extends BaseFragment implements
         LinearDividerItemDecoration itemDecoration = new LinearDividerItemDecoration(context, R.drawable.item_divider_color_f8f8f8, 1);
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true, null));
+        final PauseOnScrollListener pauseListener = new PauseOnScrollListener(ImageLoader.getInstance(), true, true, null);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                pauseListener.onScrollStateChanged(null, newState);
+            }
+        });
 
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_order_layout);
         refreshLayout.setColorSchemeResources(
@@ -152,7 +158,7 @@ public class MyOrderFragment extends BaseFragment implements
     }
 
     private void initData() {
-        userInfo = ClientApplication.getInstance().getApplicationModel().getUserInfo(context);
+        userInfo = ClientApplication.getInstance().getApplicationModel().getLoginUser(context);
         showLoadingDialog(true);
         requestOrders();
         // The adapter wraps the same list instance that onUpdate appends to, so loaded rows appear
