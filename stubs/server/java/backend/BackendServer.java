@@ -933,17 +933,20 @@ public class BackendServer {
                 return ok(null);
             case "signin/info": {
                 JSONObject o = new JSONObject();
-                List<String> days = new ArrayList<>();
+                List<String> days = new ArrayList<>(), weekDays = new ArrayList<>();
                 int week = 0;
                 Calendar monday = Calendar.getInstance();
                 monday.setFirstDayOfWeek(Calendar.MONDAY);
                 monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
                 for (JSONObject x : where("signins", "userId", r.s("userId"))) {
                     days.add(x.getString("day"));
-                    if (x.getString("day").compareTo(day(monday.getTimeInMillis())) >= 0) week++;
+                    if (x.getString("day").compareTo(day(monday.getTimeInMillis())) >= 0) {
+                        week++;
+                        weekDays.add(java.time.LocalDate.parse(x.getString("day")).getDayOfWeek().name());
+                    }
                 }
                 o.put("signedIn", days.contains(today()));
-                o.put("signedDays", days);
+                o.put("signedDays", weekDays);
                 o.put("totalDay", days.size());
                 o.put("totalWeek", week);
                 o.put("reachedStd", week >= 5);
