@@ -12,6 +12,7 @@ public class CCInteractSession {
 
     private boolean videoEnabled = true;
     private boolean videoPaused;
+    private String nodeHost;
 
     public interface AtlasCallBack<T> {
         void onSuccess(T result);
@@ -56,6 +57,10 @@ public class CCInteractSession {
         if (callBack != null) {
             callBack.onFailure("没有可用的摄像头流");
         }
+    }
+
+    public void setNodeHost(String host) {
+        nodeHost = host;
     }
 
     public void releaseAll() {
