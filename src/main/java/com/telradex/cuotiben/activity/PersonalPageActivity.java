@@ -251,7 +251,7 @@ public class  PersonalPageActivity extends BaseActivity {
 			logout3();
 			Intent loginIntent = new Intent(PersonalPageActivity.this, LoginActivity.class);
 			PersonalPageActivity.this.startActivity(loginIntent);
-			mApplication.getApplicationModel().deleteAllTopics(PersonalPageActivity.this);
+			mApplication.getApplicationModel().logout(PersonalPageActivity.this);
 			finish();
 		}
 		break;
