@@ -380,10 +380,10 @@ public class AnswerDetailActivityNew extends BaseActivity {
         if (topUrlKey != null && topUrlKey.contains(",")) {
             String[] switchUrlKeys = topUrlKey.split(",");
             url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-                    + BitmapCacheUtil.getImageKey(switchUrlKeys[0]);
+                    + BitmapCacheUtil.toMd5(switchUrlKeys[0]);
         } else {
             url = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-                    + BitmapCacheUtil.getImageKey(topUrlKey);
+                    + BitmapCacheUtil.toMd5(topUrlKey);
         }
         ImageLoader.getInstance().displayImage(url, ivImage, null
                 , imageListener);

@@ -650,23 +650,23 @@ public class CorrectHwDetailActivity extends BaseNewActivity implements View.OnC
             // rather than a file_id query. Missing topic info or an empty url loads nothing.
             String[] url = topicInfo.getTopicUrl().split(",");//题目图片地址
             if (url.length == 1) {
-                String imageUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toCoverPath(url[0]);
+                String imageUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(url[0]);
                 ImageLoader.getInstance().displayImage(imageUrl, holder.image, imageOptions, imageLoadingListener);
 
             } else if (url.length == 2) {
-                String imageUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toCoverPath(url[0]);
+                String imageUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(url[0]);
                 ImageLoader.getInstance().displayImage(imageUrl, holder.image, imageOptions, imageLoadingListener);
-                imageUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toCoverPath(url[1]);
+                imageUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(url[1]);
                 ImageLoader.getInstance().displayImage(imageUrl, holder.image1, imageOptions, imageLoadingListener);
                 holder.image1.setVisibility(View.VISIBLE);
 
             } else if (url.length == 3) {
-                String imageUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toCoverPath(url[0]);
+                String imageUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(url[0]);
                 ImageLoader.getInstance().displayImage(imageUrl, holder.image, imageOptions, imageLoadingListener);
-                imageUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toCoverPath(url[1]);
+                imageUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(url[1]);
                 ImageLoader.getInstance().displayImage(imageUrl, holder.image1, imageOptions, imageLoadingListener);
                 holder.image1.setVisibility(View.VISIBLE);
-                imageUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toCoverPath(url[2]);
+                imageUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(url[2]);
                 ImageLoader.getInstance().displayImage(imageUrl, holder.image2, imageOptions, imageLoadingListener);
                 holder.image2.setVisibility(View.VISIBLE);
             }

@@ -269,30 +269,30 @@ public class MyHelpActivity extends BaseActivity implements AdapterView.OnItemCl
 						String[] topicUriList = info.topicUrl.split(",");
 						if(topicUriList.length == 2)
 						{
-							uriAddress = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.getImageName(topicUriList[0]);
+							uriAddress = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(topicUriList[0]);
 							ImageLoader.getInstance().displayImage(uriAddress, holder.coverView1, displayOptions, imageListener);
 							holder.coverView1.setVisibility(View.VISIBLE);
-							uriAddress = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.getImageName(topicUriList[1]);
+							uriAddress = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(topicUriList[1]);
 							ImageLoader.getInstance().displayImage(uriAddress, holder.coverView2, displayOptions, imageListener);
 							holder.coverView2.setVisibility(View.VISIBLE);
 							holder.coverView3.setVisibility(View.GONE);
 						}
 						else if (topicUriList.length == 3)
 						{
-							uriAddress = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.getImageName(topicUriList[0]);
+							uriAddress = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(topicUriList[0]);
 							ImageLoader.getInstance().displayImage(uriAddress, holder.coverView1, displayOptions, imageListener);
 							holder.coverView1.setVisibility(View.VISIBLE);
-							uriAddress = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.getImageName(topicUriList[1]);
+							uriAddress = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(topicUriList[1]);
 							ImageLoader.getInstance().displayImage(uriAddress, holder.coverView2, displayOptions, imageListener);
 							holder.coverView2.setVisibility(View.VISIBLE);
-							uriAddress = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.getImageName(topicUriList[2]);
+							uriAddress = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(topicUriList[2]);
 							ImageLoader.getInstance().displayImage(uriAddress, holder.coverView3, displayOptions, imageListener);
 							holder.coverView3.setVisibility(View.VISIBLE);
 						}
 					}
 					else
 					{
-						uriAddress = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.getImageName(info.topicUrl);
+						uriAddress = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(info.topicUrl);
 						ImageLoader.getInstance().displayImage(uriAddress, holder.coverView1, displayOptions, imageListener);
 						holder.coverView1.setVisibility(View.VISIBLE);
 						holder.coverView2.setVisibility(View.GONE);

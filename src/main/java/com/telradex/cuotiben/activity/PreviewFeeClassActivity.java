@@ -590,12 +590,12 @@ public class PreviewFeeClassActivity extends BaseActivity implements AdapterView
 
                 ShareDialog.ShareInfo shareInfo = new ShareDialog.ShareInfo();
                 shareInfo.title = feeClassInfo.getName();
-                shareInfo.bitmap = coverBitmap;
+                shareInfo.thumb = coverBitmap;
                 shareInfo.targetUrl = String.format(Locale.getDefault(),
                         "https://share.example/LoginServer/resources/class_share/class_school.html?classId=",
                         feeClassInfo.getId(), getString(R.string.share_download_flag));
-                shareInfo.imageUrl = ProtocolAddressManager.FILE_DOWNLOAD + "?file_id=" + feeClassInfo.getCover();
-                shareInfo.imageOnly = false;
+                shareInfo.imgUrl = ProtocolAddressManager.FILE_DOWNLOAD + "?file_id=" + feeClassInfo.getCover();
+                shareInfo.isLocalImg = false;
                 shareDialog.setShareInfo(shareInfo);
             }
 

@@ -354,7 +354,7 @@ public class QuestionTopicActivity extends BaseActivity{
     private void loadCoverImage(){
         String firstImage = getFirstImageUrl();
         if(!TextUtils.isEmpty(firstImage)){
-            String upUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.getImageKey(firstImage);
+            String upUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(firstImage);
             ImageLoader.getInstance().displayImage(upUrl, ivTopic, null, imageLoadingListener);
         }
     }

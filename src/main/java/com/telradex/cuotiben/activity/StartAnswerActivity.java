@@ -685,7 +685,7 @@ public class StartAnswerActivity extends BaseNewActivity implements View.OnClick
         // against successes and failedImageKeys.
         pendingUploadCount++;
         // handleCroppedImage copied the file under the MD5 of this key.
-        String path = Event.IMG_TEMP_PATH + BitmapCacheUtil.getMD5Str(key);
+        String path = Event.IMG_TEMP_PATH + BitmapCacheUtil.toMd5(key);
         Log.debug("----------path = " + path);
         ApiClient.getInstance().uploadHomework(path)
                 .map(new Function() {
@@ -808,7 +808,7 @@ public class StartAnswerActivity extends BaseNewActivity implements View.OnClick
         // Removes the local copy and frees the slot, and the add button comes back since fewer
         // than three images remain. Visibility 8 is View.GONE and 0 is View.VISIBLE. Only deleting
         // the first image resets the button label.
-        String path = Event.IMG_TEMP_PATH + BitmapCacheUtil.getMD5Str(imageKeys.get(position));
+        String path = Event.IMG_TEMP_PATH + BitmapCacheUtil.toMd5(imageKeys.get(position));
         StartAnswerViewAdapter.ViewHolder viewHolder = getCurrentViewHolder();
         switch (position) {
             case 0:
@@ -1123,16 +1123,16 @@ public class StartAnswerActivity extends BaseNewActivity implements View.OnClick
             // The copy is tried a second time only when the first returns false. The copy is named
             // by the MD5 of the key, the same name uploadImage and showAnswerImages build from it.
             if (FileUtil.copyFile(file.getPath(),
-                    Event.IMG_TEMP_PATH + BitmapCacheUtil.getMD5Str(key)) ||
+                    Event.IMG_TEMP_PATH + BitmapCacheUtil.toMd5(key)) ||
                     FileUtil.copyFile(file.getPath(),
-                            Event.IMG_TEMP_PATH + BitmapCacheUtil.getMD5Str(key))) {
+                            Event.IMG_TEMP_PATH + BitmapCacheUtil.toMd5(key))) {
                 if (viewPager.getCurrentItem() == pageViews.size() - 1) {
                     btnNextTopic.setText("完成");
                 } else {
                     btnNextTopic.setText("保存");
                 }
                 String imagePath = "file://" + Event.IMG_TEMP_PATH
-                        + BitmapCacheUtil.getMD5Str(key);
+                        + BitmapCacheUtil.toMd5(key);
                 Log.debug("-----------imagePath = " + imagePath + "---getMD5Str(key) = " + key);
                 // imageIndex moves on only after a successful copy, so the next photo and crop use
                 // new temp names. Between takePhoto and its result it must stay the same, because
@@ -1198,25 +1198,25 @@ public class StartAnswerActivity extends BaseNewActivity implements View.OnClick
     private void showAnswerImages(StartAnswerViewAdapter.ViewHolder viewHolder, String answer_url) {
         String[] split = answer_url.split(",");
         if (split.length == 1) {
-            String imagePath = "file://" + Event.IMG_TEMP_PATH + BitmapCacheUtil.getMD5Str(split[0]);
+            String imagePath = "file://" + Event.IMG_TEMP_PATH + BitmapCacheUtil.toMd5(split[0]);
             viewHolder.imageContainer1.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(imagePath, viewHolder.answerImage1, displayOptions, null);
         } else if (split.length == 2) {
-            String imagePath = "file://" + Event.IMG_TEMP_PATH + BitmapCacheUtil.getMD5Str(split[0]);
+            String imagePath = "file://" + Event.IMG_TEMP_PATH + BitmapCacheUtil.toMd5(split[0]);
             viewHolder.imageContainer1.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(imagePath, viewHolder.answerImage1, displayOptions, null);
-            imagePath = "file://" + Event.IMG_TEMP_PATH + BitmapCacheUtil.getMD5Str(split[1]);
+            imagePath = "file://" + Event.IMG_TEMP_PATH + BitmapCacheUtil.toMd5(split[1]);
             viewHolder.imageContainer2.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(imagePath, viewHolder.answerImage2, displayOptions, null);
         } else if (split.length == 3) {
             //第三幅图显示出来,关闭拍摄按钮
-            String imagePath = "file://" + Event.IMG_TEMP_PATH + BitmapCacheUtil.getMD5Str(split[0]);
+            String imagePath = "file://" + Event.IMG_TEMP_PATH + BitmapCacheUtil.toMd5(split[0]);
             viewHolder.imageContainer1.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(imagePath, viewHolder.answerImage1, displayOptions, null);
-            imagePath = "file://" + Event.IMG_TEMP_PATH + BitmapCacheUtil.getMD5Str(split[1]);
+            imagePath = "file://" + Event.IMG_TEMP_PATH + BitmapCacheUtil.toMd5(split[1]);
             viewHolder.imageContainer2.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(imagePath, viewHolder.answerImage2, displayOptions, null);
-            imagePath = "file://" + Event.IMG_TEMP_PATH + BitmapCacheUtil.getMD5Str(split[2]);
+            imagePath = "file://" + Event.IMG_TEMP_PATH + BitmapCacheUtil.toMd5(split[2]);
             viewHolder.imageContainer3.setVisibility(View.VISIBLE);
             viewHolder.createTopicView.setVisibility(View.GONE);
             ImageLoader.getInstance().displayImage(imagePath, viewHolder.answerImage3, displayOptions, null);
@@ -1292,25 +1292,25 @@ public class StartAnswerActivity extends BaseNewActivity implements View.OnClick
         String answer_url = topicList.get(page).getTopicInfo().getTopicUrl();
         String[] split = answer_url.split(",");
         if (split.length == 1) {
-            String imagePath = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.getMD5Str(split[0]);
+            String imagePath = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(split[0]);
             ImageLoader.getInstance().displayImage(imagePath, viewHolder.imageView, displayOptions, imageLoadingListener);
             viewHolder.imageView.setVisibility(View.VISIBLE);
 
         } else if (split.length == 2) {
-            String imagePath = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.getMD5Str(split[0]);
+            String imagePath = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(split[0]);
             ImageLoader.getInstance().displayImage(imagePath, viewHolder.imageView, displayOptions, imageLoadingListener);
             viewHolder.imageView.setVisibility(View.VISIBLE);
-            imagePath = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.getMD5Str(split[1]);
+            imagePath = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(split[1]);
             ImageLoader.getInstance().displayImage(imagePath, viewHolder.imageView1, displayOptions, imageLoadingListener);
             viewHolder.imageView1.setVisibility(View.VISIBLE);
         } else if (split.length == 3) {
-            String imagePath = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.getMD5Str(split[0]);
+            String imagePath = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(split[0]);
             ImageLoader.getInstance().displayImage(imagePath, viewHolder.imageView, displayOptions, imageLoadingListener);
             viewHolder.imageView.setVisibility(View.VISIBLE);
-            imagePath = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.getMD5Str(split[1]);
+            imagePath = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(split[1]);
             ImageLoader.getInstance().displayImage(imagePath, viewHolder.imageView1, displayOptions, imageLoadingListener);
             viewHolder.imageView1.setVisibility(View.VISIBLE);
-            imagePath = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.getMD5Str(split[2]);
+            imagePath = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(split[2]);
             ImageLoader.getInstance().displayImage(imagePath, viewHolder.imageView2, displayOptions, imageLoadingListener);
             viewHolder.imageView2.setVisibility(View.VISIBLE);
         }

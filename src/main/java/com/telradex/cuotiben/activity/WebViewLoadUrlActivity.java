@@ -225,10 +225,10 @@ public class WebViewLoadUrlActivity extends BaseActivity {
 
             ShareDialog.ShareInfo shareInfo = new ShareDialog.ShareInfo();
             shareInfo.title = getString(R.string.text_print);
-            shareInfo.text = "错题打印";
-            shareInfo.bitmap = bitmap;
-            shareInfo.url = loadUrl;
-            shareInfo.onlyImage = false;
+            shareInfo.summary = "错题打印";
+            shareInfo.thumb = bitmap;
+            shareInfo.targetUrl = loadUrl;
+            shareInfo.isLocalImg = false;
             shareDialog.setShareInfo(shareInfo);
         }
         shareDialog.show();

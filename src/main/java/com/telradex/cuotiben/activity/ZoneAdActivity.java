@@ -375,13 +375,12 @@ public class ZoneAdActivity extends BaseActivity {
             ShareDialog.ShareInfo shareInfo = new ShareDialog.ShareInfo();
             // Falls back to the class name when the goods name is empty.
             shareInfo.title = TextUtils.isEmpty(smallCourse.goodsName) ? smallCourse.getClassName() : smallCourse.goodsName;
-            shareInfo.description = getString(R.string.recomment_small_course);
+            shareInfo.summary = getString(R.string.recomment_small_course);
             File shareFile = new File(saveDir, saveFileName);
             shareBitmap = BitmapFactory.decodeFile(shareFile.getPath());
-            shareInfo.bitmap = shareBitmap;
-            shareInfo.imagePath = shareFile.getPath();
-            shareInfo.imageOnly = true;
-            shareInfo.shareType = 1;
+            shareInfo.thumb = shareBitmap;
+            shareInfo.imgUrl = shareFile.getPath();
+            shareInfo.isLocalImg = true;
             shareDialog.setShareInfo(shareInfo);
             shareDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

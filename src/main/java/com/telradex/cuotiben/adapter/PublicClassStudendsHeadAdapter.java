@@ -106,7 +106,7 @@ public class PublicClassStudendsHeadAdapter extends BaseAdapter {
             Log.debug("PublicClassStudendsHeadAdapter--" + "getHeadUrl=" + contact.getHeadUrl());
             if (!TextUtils.isEmpty(contact.getHeadUrl())) {
                 String coverUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS
-                        + BitmapCacheUtil.convertUrl(contact.getHeadUrl());
+                        + BitmapCacheUtil.toMd5(contact.getHeadUrl());
                 ImageLoader.getInstance().displayImage(coverUrl, ivStuHead, displayOptions);
             } else {
                 ivStuHead.setImageResource(R.drawable.avatar_def);

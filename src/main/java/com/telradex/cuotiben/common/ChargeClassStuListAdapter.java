@@ -54,7 +54,7 @@ public class ChargeClassStuListAdapter  extends RecyclerView.Adapter<ChargeClass
 		if(!TextUtils.isEmpty(headUrl)){
 			// The full URL is COVER_DOWNLOAD_ADDRESS followed by the path BitmapCacheUtil derives
 			// from the key.
-			String headImg = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.getImagePath(headUrl);
+			String headImg = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(headUrl);
 			ImageLoader.getInstance().displayImage(headImg, holder.ivCircleView, options);
 		}
 	}

@@ -650,30 +650,30 @@ public class AnswerListFragment extends BaseFragment implements AdapterView.OnIt
                 String[] coverKeys = info.mTopUrlKey.split(",");
                 String imageUrl;
                 if (coverKeys.length == 1) {
-                    imageUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.keyToPath(coverKeys[0]);
+                    imageUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(coverKeys[0]);
                     ImageLoader.getInstance().displayImage(imageUrl, holder.coverImage1, imageOptions, imageLoadingListener);
                     holder.coverImage1.setVisibility(View.VISIBLE);
                     holder.coverImage2.setVisibility(View.GONE);
                     holder.coverImage3.setVisibility(View.GONE);
                 } else if (coverKeys.length == 2) {
-                    imageUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.keyToPath(coverKeys[0]);
+                    imageUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(coverKeys[0]);
                     ImageLoader.getInstance().displayImage(imageUrl, holder.coverImage1, imageOptions, imageLoadingListener);
                     holder.coverImage1.setVisibility(View.VISIBLE);
 
-                    imageUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.keyToPath(coverKeys[1]);
+                    imageUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(coverKeys[1]);
                     ImageLoader.getInstance().displayImage(imageUrl, holder.coverImage2, imageOptions, imageLoadingListener);
                     holder.coverImage2.setVisibility(View.VISIBLE);
                     holder.coverImage3.setVisibility(View.GONE);
                 } else if (coverKeys.length == 3) {
-                    imageUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.keyToPath(coverKeys[0]);
+                    imageUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(coverKeys[0]);
                     ImageLoader.getInstance().displayImage(imageUrl, holder.coverImage1, imageOptions, imageLoadingListener);
                     holder.coverImage1.setVisibility(View.VISIBLE);
 
-                    imageUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.keyToPath(coverKeys[1]);
+                    imageUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(coverKeys[1]);
                     ImageLoader.getInstance().displayImage(imageUrl, holder.coverImage2, imageOptions, imageLoadingListener);
                     holder.coverImage2.setVisibility(View.VISIBLE);
 
-                    imageUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.keyToPath(coverKeys[2]);
+                    imageUrl = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(coverKeys[2]);
                     ImageLoader.getInstance().displayImage(imageUrl, holder.coverImage3, imageOptions, imageLoadingListener);
                     holder.coverImage3.setVisibility(View.VISIBLE);
                 }
