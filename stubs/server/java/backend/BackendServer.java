@@ -401,10 +401,19 @@ public class BackendServer {
         return o;
     }
 
-    /** The account without its password. */
+    /** The account, its password 3DES-encoded as the app keeps it (ChangePasswordActivity, ReqBindPupilAccount). */
     static JSONObject account(JSONObject p) {
         JSONObject o = (JSONObject) p.clone();
-        o.remove("pupilPassword");
+        if (p.getString("pupilPassword") != null) {
+            try {
+                Cipher c = Cipher.getInstance("desede/CBC/PKCS5Padding");
+                c.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("desede").generateSecret(new DESedeKeySpec("YOUR_3DES_KEY_24_BYTES__".getBytes())),
+                        new IvParameterSpec("IV_8BYTE".getBytes()));
+                o.put("pupilPassword", Base64.getEncoder().encodeToString(c.doFinal(p.getString("pupilPassword").getBytes(StandardCharsets.UTF_8))));
+            } catch (Exception e) {
+                o.remove("pupilPassword");
+            }
+        }
         return o;
     }
 

@@ -31,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app as Android would, with Robolectric as its host (README, "Start the app"): the
  * backend stand-in, the application from the manifest, then the launcher activity (or -Dactivity=NAME with
  * -Dextras=key=value;key:int=1;key:bool=true), with the manifest's permissions granted. It follows
- * each screen the app starts, writes target/screens/N-Name.png and prints the name and texts.
+ * each screen the app starts, writes target/screens/N-Name.png and prints the name and texts; then
+ * it does what -Dactions=click:ID;type:ID=TEXT;page:ID=N asks, in order, following the screens again.
  * Not a test: surefire runs it only when asked by name (-Dtest=AppRunner).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,20 +67,60 @@ public class AppRunner {
                 }
             }
         }
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        int screens = Integer.getInteger("screens", 6);
-        for (int n = 1; intent != null && n <= screens; n++) {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
-            Intent next = null;
-            for (int i = 0; i < 20 && next == null; i++) {
-                Thread.sleep(250);
-                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-                next = shadowOf(activity).getNextStartedActivity();
+        new File("target/screens").mkdirs();
+        open(intent);
+        for (String action : System.getProperty("actions", "").split(";")) {
+            if (action.contains(":")) {
+                act(action.substring(0, action.indexOf(':')), action.substring(action.indexOf(':') + 1));
+                follow(settle());
             }
-            show(activity, new File(dir, n + "-" + cls.getSimpleName() + ".png"));
-            intent = next;
+        }
+    }
+
+    private Activity current;
+    private int shown;
+
+    /** Opens the screen, lets it run, and follows the screens it starts by itself. */
+    private void open(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        current = Robolectric.buildActivity(cls, intent).setup().visible().get();
+        follow(settle());
+    }
+
+    private void follow(Intent next) throws Exception {
+        shown++;
+        show(current, new File("target/screens", shown + "-" + current.getClass().getSimpleName() + ".png"));
+        if (next != null && shown < Integer.getInteger("screens", 12)) {
+            open(next);
+        }
+    }
+
+    /** Runs the main looper (and the requests' threads) for up to 5 s, until the screen starts another. */
+    private Intent settle() throws Exception {
+        Intent next = null;
+        for (int i = 0; i < 20 && next == null; i++) {
+            Thread.sleep(250);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            next = shadowOf(current).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    /** A user's action on the current screen: click:ID, type:ID=TEXT or page:ID=N (a ViewPager's page). */
+    private void act(String kind, String arg) {
+        String id = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
+        String value = arg.substring(id.length()).replaceFirst("^=", "");
+        View view = current.findViewById(current.getResources().getIdentifier(id, "id", current.getPackageName()));
+        System.out.println("ACTION " + kind + " " + arg + (view == null ? " (no such view)" : ""));
+        if (view == null) {
+            return;
+        }
+        if (kind.equals("type")) {
+            ((TextView) view).setText(value);
+        } else if (kind.equals("page")) {
+            ((android.support.v4.view.ViewPager) view).setCurrentItem(Integer.parseInt(value), false);
+        } else {
+            view.performClick();
         }
     }
 
