@@ -91,6 +91,7 @@ public class BackendServer {
             kmf.init(ks, "changeit".toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
+            ssl.createSSLEngine(); // sets up the JDK's TLS tables now, before a test host adds its own EC provider
             b.https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpsPort), 0);
             b.https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             b.https.createContext("/", b::serve);

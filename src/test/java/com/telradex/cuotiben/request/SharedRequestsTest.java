@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotEquals;
  * stand-in, their success and error rules, and the model parsing the screens read.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+
 public class SharedRequestsTest {
 
     private static BackendServer server;
