@@ -1,0 +1,102 @@
+package com.telradex.cuotiben.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+
+import com.telradex.cuotiben.R;
+import com.telradex.cuotiben.activity.ClientApplication;
+import com.telradex.cuotiben.activity.DialogActivity;
+import com.telradex.cuotiben.activity.LoginActivity;
+import com.telradex.cuotiben.activity.NewsListActivity;
+import com.telradex.cuotiben.common.UserInfo;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The shared views as the screens use them, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SharedViewsTest {
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, for a few seconds at most. */
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertTrue(condition.call());
+    }
+
+    private static void pullUp(SwipeRefreshLayout layout) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 250, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    @Test
+    public void pullingUpTheNewsListLoadsTheNextPageUntilNoneIsLeft() throws Exception {
+        UserInfo user = new UserInfo();
+        user.pupilId = 1;
+        ClientApplication.getInstance2().getApplicationModel().saveLoginUser(RuntimeEnvironment.getApplication(), user);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsListActivity.class).putExtra("EXTRA_SCHOOLID", 1);
+        NewsListActivity activity = Robolectric.buildActivity(NewsListActivity.class, intent).setup().visible().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycleview_news);
+        final SwipeRefreshLayout layout = (SwipeRefreshLayout) activity.findViewById(R.id.swipeRefreshLayou);
+        await(() -> list.getAdapter().getItemCount() == 1);
+
+        pullUp(layout);
+        assertTrue(layout.isLoading());
+        await(() -> !layout.isLoading());
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        pullUp(layout);
+        assertEquals(activity.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
+        assertTrue(!layout.isLoading());
+    }
+
+    @Test
+    public void alertDialogButtonRunsTheScreensAction() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogActivity.class)
+                .putExtra(DialogActivity.EXTRA_TYPE, DialogActivity.TYPE_OTHER_LOGIN);
+        Activity activity = Robolectric.buildActivity(DialogActivity.class, intent).setup().get();
+        CustomAlertDialog dialog = (CustomAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("您的账号已在其他手机端登录，请重新登录", ((android.widget.TextView) dialog.findViewById(R.id.message)).getText().toString());
+
+        dialog.findViewById(R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!dialog.isShowing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
