@@ -293,6 +293,7 @@ public class BackendServer {
 
     static boolean has(Object list, Object v) {
         if (list instanceof List) for (Object o : (List<?>) list) if (eq(o, v)) return true;
+        if (list instanceof String) for (String o : ((String) list).split(",")) if (eq(o, v)) return true;
         return false;
     }
 

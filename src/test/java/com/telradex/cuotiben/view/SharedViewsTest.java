@@ -3,14 +3,20 @@ package com.telradex.cuotiben.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.activity.ClientApplication;
 import com.telradex.cuotiben.activity.DialogActivity;
+import com.telradex.cuotiben.activity.HighFrequencyTopicActivity;
 import com.telradex.cuotiben.activity.LoginActivity;
 import com.telradex.cuotiben.activity.NewsListActivity;
+import com.telradex.cuotiben.activity.WebViewLoadUrlActivity;
 import com.telradex.cuotiben.common.UserInfo;
 
 import org.junit.AfterClass;
@@ -65,11 +71,16 @@ public class SharedViewsTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
-    @Test
-    public void pullingUpTheNewsListLoadsTheNextPageUntilNoneIsLeft() throws Exception {
+    private static void logIn() {
         UserInfo user = new UserInfo();
         user.pupilId = 1;
+        user.pupilUsername = "xiaoming";
         ClientApplication.getInstance2().getApplicationModel().saveLoginUser(RuntimeEnvironment.getApplication(), user);
+    }
+
+    @Test
+    public void pullingUpTheNewsListLoadsTheNextPageUntilNoneIsLeft() throws Exception {
+        logIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsListActivity.class).putExtra("EXTRA_SCHOOLID", 1);
         NewsListActivity activity = Robolectric.buildActivity(NewsListActivity.class, intent).setup().visible().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycleview_news);
@@ -98,5 +109,35 @@ public class SharedViewsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(!dialog.isShowing());
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pickingQqInTheShareDialogHandsTheLinkToQq() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewLoadUrlActivity.class)
+                .putExtra("loadUrl", "https://share.example/print").putExtra("type", 1);
+        Activity activity = Robolectric.buildActivity(WebViewLoadUrlActivity.class, intent).setup().get();
+        activity.findViewById(R.id.btn_common).performClick();
+        activity.findViewById(R.id.btn_common).performClick();
+        ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
+        GridView grid = (GridView) dialog.findViewById(R.id.bottom_select_gridview);
+        assertEquals(4, grid.getAdapter().getCount());
+
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        assertEquals("未安装QQ", ShadowToast.getTextOfLatestToast());
+        assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void tappingATabShowsItsPage() {
+        logIn();
+        Activity activity = Robolectric.buildActivity(HighFrequencyTopicActivity.class).setup().get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.topic_tab_pager);
+        ViewGroup tabs = (ViewGroup) ((PagerSlidingTabStrip) activity.findViewById(R.id.tabstrip)).getChildAt(0);
+        assertEquals(pager.getAdapter().getCount(), tabs.getChildCount());
+
+        tabs.getChildAt(2).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(pager.getAdapter().getPageTitle(2), ((TextView) tabs.getChildAt(2)).getText());
     }
 }
