@@ -108,12 +108,12 @@ public class AddFriendActivity extends BaseActivity implements ContactItem.AddFr
 
     @Override
     public void onAddFriendClick(ContactItem item) {
-        if (item.userInfo != null && currentUser != null) {
-            if (TextUtils.isEmpty(item.userInfo.account)) {
+        if (item.studentInfo != null && currentUser != null) {
+            if (TextUtils.isEmpty(item.studentInfo.account)) {
                 toastMessage(getString(R.string.text_userinfo_invalid));
             } else {
                 ReqOperateFriend reqOperateFriend = new ReqOperateFriend(currentUser.pupilId,
-                        item.userInfo.pupilId, "student", "add friend");
+                        item.studentInfo.pupilId, "student", "add friend");
                 this.addReqListenser(reqOperateFriend, this);
 
             }
@@ -141,7 +141,7 @@ public class AddFriendActivity extends BaseActivity implements ContactItem.AddFr
                     }
                 };
 
-                contactItem.userInfo = userInfo;
+                contactItem.studentInfo = userInfo;
                 contactItem.showAddFriend = true;
                 contactItem.setAddFriendClickCallBack(this);
                 dataList.add(contactItem);
