@@ -28,6 +28,7 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
@@ -91,6 +92,8 @@ public class BackendServer {
             kmf.init(ks, "changeit".toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
+            // Sets up the JDK's TLS tables now: a test host may install another provider later
+            ssl.createSSLEngine();
             b.https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpsPort), 0);
             b.https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             b.https.createContext("/", b::serve);
@@ -291,6 +294,7 @@ public class BackendServer {
     }
 
     static boolean has(Object list, Object v) {
+        if (list instanceof String) list = Arrays.asList(((String) list).split(","));
         if (list instanceof List) for (Object o : (List<?>) list) if (eq(o, v)) return true;
         return false;
     }

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * backend stand-in, the application from the manifest, then the launcher activity (or -Dactivity=NAME with
  * -Dextras=key=value;key:int=1;key:bool=true), with the manifest's permissions granted. It follows
  * each screen the app starts, writes target/screens/N-Name.png and prints the name and texts; then
- * it does what -Dactions=click:ID;type:ID=TEXT;page:ID=N asks, in order, following the screens again.
+ * it does what -Dactions=click:ID;type:ID=TEXT;page:ID=N asks (TEXT sms:PHONE types the code sent to PHONE), in order, following the screens again.
  * Not a test: surefire runs it only when asked by name (-Dtest=AppRunner).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +42,7 @@ public class AppRunner {
 
     @Test
     public void run() throws Exception {
-        backend.BackendServer server = backend.BackendServer.start(80, 443);
+        server = backend.BackendServer.start(80, 443);
         try {
             follow();
         } finally {
@@ -77,6 +78,7 @@ public class AppRunner {
         }
     }
 
+    private backend.BackendServer server;
     private Activity current;
     private int shown;
 
@@ -110,6 +112,9 @@ public class AppRunner {
     private void act(String kind, String arg) {
         String id = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
         String value = arg.substring(id.length()).replaceFirst("^=", "");
+        if (value.startsWith("sms:")) { // the verification code the stand-in sent to that phone
+            value = String.valueOf(server.code(value.substring(4)));
+        }
         View view = current.findViewById(current.getResources().getIdentifier(id, "id", current.getPackageName()));
         System.out.println("ACTION " + kind + " " + arg + (view == null ? " (no such view)" : ""));
         if (view == null) {
@@ -150,6 +155,10 @@ public class AppRunner {
         collectTexts(root, texts);
         System.out.println("SCREEN " + activity.getClass().getName() + " -> " + png.getPath());
         System.out.println("  texts: " + texts);
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
     }
 
     private static void collectTexts(View view, List<String> texts) {

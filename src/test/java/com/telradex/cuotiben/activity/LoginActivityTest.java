@@ -1,0 +1,164 @@
+package com.telradex.cuotiben.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.telradex.cuotiben.R;
+import com.telradex.cuotiben.common.BasePreference;
+import com.telradex.cuotiben.common.UserInfo;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Login with password or code, its refusals, and forgot password, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void nobodyLoggedIn() {
+        ClientApplication.getInstance2().getApplicationModel().logout(RuntimeEnvironment.getApplication());
+        NIMClient.getService(AuthService.class).logout();
+        BasePreference.getInstance().setImToken(null);
+    }
+
+    /** Idles the main looper until the condition holds, ten seconds at most. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 200 && !met; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            met = condition.getAsBoolean();
+        }
+        assertTrue(met);
+    }
+
+    /** Waits until the activity starts the given screen. */
+    static void waitForScreen(Activity activity, Class<?> screen) throws InterruptedException {
+        waitFor(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(screen.getName());
+        });
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static LoginActivity passwordLogin(String account, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.tv_use_pw_or_code_login);
+        type(login, R.id.et_input_account, account);
+        type(login, R.id.et_input_password, password);
+        click(login, R.id.btn_login);
+        return login;
+    }
+
+    private static int loggedInPupil() {
+        UserInfo user = ClientApplication.getInstance2().getApplicationModel().getLoginUser(RuntimeEnvironment.getApplication());
+        return user == null ? -1 : user.pupilId;
+    }
+
+    @Test
+    public void passwordLoginLogsIntoImAndOpensMain() throws Exception {
+        LoginActivity login = passwordLogin("xiaoming", "123456");
+        waitForScreen(login, MainActivity.class);
+        assertEquals(1, loggedInPupil());
+        assertEquals(StatusCode.LOGINED, NIMClient.getStatus());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void codeLoginOpensMain() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_input_phone_number, "13800000001");
+        click(login, R.id.btn_send_ver_code);
+        waitFor(() -> server.code("13800000001") != null);
+        type(login, R.id.et_input_ver_code, server.code("13800000001"));
+        click(login, R.id.btn_login);
+        waitForScreen(login, MainActivity.class);
+        assertEquals(1, loggedInPupil());
+    }
+
+    @Test
+    public void wrongPasswordShowsServerMessage() throws Exception {
+        LoginActivity login = passwordLogin("xiaoming", "wrong1");
+        waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", ((EditText) login.findViewById(R.id.et_input_password)).getText().toString());
+        assertEquals(-1, loggedInPupil());
+    }
+
+    @Test
+    public void emptyFieldsAreRefusedByTheScreen() {
+        LoginActivity login = passwordLogin("xiaoming", "");
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        click(login, R.id.tv_use_pw_or_code_login);
+        type(login, R.id.et_input_phone_number, "13800000001");
+        click(login, R.id.btn_login);
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void forgotPasswordSetsANewOneThatLogsIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.tv_use_pw_or_code_login);
+        click(login, R.id.tv_forget_password);
+        Intent forgetIntent = shadowOf(login).getNextStartedActivity();
+        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class, forgetIntent).setup().get();
+        type(forget, R.id.et_phone_number, "13800000002");
+        click(forget, R.id.btn_get_verify_code);
+        waitFor(() -> server.code("13800000002") != null);
+        type(forget, R.id.et_input_verify_code, server.code("13800000002"));
+        click(forget, R.id.btn_submit_password);
+
+        Intent passwordIntent = shadowOf(forget).getNextStartedActivity();
+        PasswordActivity password = Robolectric.buildActivity(PasswordActivity.class, passwordIntent).setup().get();
+        type(password, R.id.et_input_password, "newpass7");
+        type(password, R.id.et_confirm_password, "newpass7");
+        click(password, R.id.btn_submit_password);
+        waitForScreen(password, MainActivity.class);
+        assertEquals(2, loggedInPupil());
+
+        nobodyLoggedIn();
+        waitForScreen(passwordLogin("xiaohong", "newpass7"), MainActivity.class);
+        assertEquals(2, loggedInPupil());
+    }
+}

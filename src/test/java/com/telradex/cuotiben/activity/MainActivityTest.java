@@ -1,0 +1,117 @@
+package com.telradex.cuotiben.activity;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.telradex.cuotiben.R;
+import com.telradex.cuotiben.common.BasePreference;
+import com.telradex.cuotiben.service.AdvertiseService;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+import static com.telradex.cuotiben.activity.LoginActivityTest.click;
+import static com.telradex.cuotiben.activity.LoginActivityTest.passwordLogin;
+import static com.telradex.cuotiben.activity.LoginActivityTest.waitFor;
+import static com.telradex.cuotiben.activity.LoginActivityTest.waitForScreen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen after a login: its tabs with the pupil's data, logout, the start advert. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void loggedIn() throws Exception {
+        BasePreference.getInstance().setIsFirstLogin(false);
+        waitForScreen(passwordLogin("xiaoming", "123456"), MainActivity.class);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void waitForText(MainActivity main, String text) throws InterruptedException {
+        waitFor(() -> shows(main.findViewById(R.id.content), text));
+    }
+
+    @Test
+    public void tabsShowThePupilsData() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> "实验中学".equals(((TextView) main.findViewById(R.id.title)).getText().toString()));
+        click(main, R.id.bottom_navi_answer);
+        waitForText(main, "初二数学小班");
+        click(main, R.id.bottom_navi_chat);
+        waitForText(main, "初二(1)班");
+        click(main, R.id.bottom_navi_my);
+        waitForText(main, "小明");
+    }
+
+    @Test
+    public void logoutFromTheUserTabReturnsToLogin() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.bottom_navi_my);
+        click(main, R.id.tv_settings);
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, settings).setup().get();
+        click(page, R.id.exit_login);
+        click(page, R.id.btn_exit_login);
+        waitForScreen(page, LoginActivity.class);
+        assertNull(ClientApplication.getInstance2().getApplicationModel().getLoginUser(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void startAdvertOfThePupilsSchoolLeadsToMain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BasePreference.getInstance().setHomePageSchoolId(1);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent fetch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!fetch.getComponent().getClassName().equals(AdvertiseService.class.getName())) {
+            fetch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildIntentService(AdvertiseService.class, fetch).handleIntent();
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitForScreen(splash, LoadAdvertiseActivity.class);
+        LoadAdvertiseActivity advert = Robolectric.buildActivity(LoadAdvertiseActivity.class).setup().get();
+        click(advert, R.id.btn_skip);
+        assertEquals(MainActivity.class.getName(), shadowOf(advert).getNextStartedActivity().getComponent().getClassName());
+    }
+}
