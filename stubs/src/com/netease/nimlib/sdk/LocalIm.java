@@ -164,8 +164,9 @@ public final class LocalIm implements AuthService, AuthServiceObserver, MsgServi
 
     @Override
     public void logout() {
+        // The app's own logout is not told to the online-status observers (MainActivity logs out on their call)
         account = null;
-        setStatus(StatusCode.UNLOGIN);
+        status = StatusCode.UNLOGIN;
     }
 
     @Override

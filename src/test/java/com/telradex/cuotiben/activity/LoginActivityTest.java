@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -54,12 +55,12 @@ public class LoginActivityTest {
         BasePreference.getInstance().setImToken(null);
     }
 
-    /** Idles the main looper until the condition holds, ten seconds at most. */
+    /** Runs the main looper and its clock until the condition holds, ten seconds at most. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         boolean met = condition.getAsBoolean();
         for (int i = 0; i < 200 && !met; i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             met = condition.getAsBoolean();
         }
         assertTrue(met);

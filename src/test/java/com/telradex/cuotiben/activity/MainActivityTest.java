@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import backend.BackendServer;
 
@@ -29,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen after a login: its tabs with the pupil's data, logout, the start advert. */
+/** The main screen after a login: its tabs with the pupil's data, logout, the start advert, the warning dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -113,5 +115,15 @@ public class MainActivityTest {
         LoadAdvertiseActivity advert = Robolectric.buildActivity(LoadAdvertiseActivity.class).setup().get();
         click(advert, R.id.btn_skip);
         assertEquals(MainActivity.class.getName(), shadowOf(advert).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void otherDeviceLoginWarningLeadsToLogin() {
+        Intent warning = new Intent(RuntimeEnvironment.getApplication(), DialogActivity.class)
+                .putExtra("type", DialogActivity.TYPE_OTHER_LOGIN);
+        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, warning).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(LoginActivity.class.getName(), shadowOf(dialog).getNextStartedActivity().getComponent().getClassName());
     }
 }
