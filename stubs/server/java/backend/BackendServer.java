@@ -28,6 +28,7 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
@@ -292,6 +293,7 @@ public class BackendServer {
     }
 
     static boolean has(Object list, Object v) {
+        if (list instanceof String) list = Arrays.asList(((String) list).split(","));
         if (list instanceof List) for (Object o : (List<?>) list) if (eq(o, v)) return true;
         return false;
     }
