@@ -1568,7 +1568,7 @@ public class BackendServer {
                 q = request(me, myType, r.s("fUserId"), r.s("fUserType"));
                 if (q == null) q = request(r.s("fUserId"), r.s("fUserType"), me, myType);
                 String status = isFriend(me, myType, r.s("fUserId"), r.s("fUserType")) ? "PASS" : q == null ? null : q.getString("status");
-                return ok(with(new JSONObject(), "fUserId", r.i("fUserId"), "status", status));
+                return ok(with(new JSONObject(), "fUserId", q == null ? r.i("fUserId") : q.get("fUserId"), "status", status));
             }
             case "user/searchByKeyword.json": {
                 List<JSONObject> users = new ArrayList<>();
@@ -1580,6 +1580,21 @@ public class BackendServer {
                     if (eq(k, x.get("username")) || eq(k, x.get("phoneNumber"))) exact = teacherRow(x);
                 }
                 return ok(with(new JSONObject(), "pupils", l, "users", users, "user", exact));
+            }
+            case "im/user.json": {
+                // The IM profile of an account this backend issued (im/getToken.json), as the IM cloud keeps it:
+                // name, icon and the user's record as its extension (ids as numbers, the rest as text).
+                String[] who = String.valueOf(r.s("accid")).split("_");
+                if (who.length != 2 || contact(who[0], who[1]) == null) return fail("用户不存在");
+                boolean pupil = userType(who[0]).equals("student");
+                JSONObject user = pupil ? with(friend(pupil(who[1])), "signature", pupil(who[1]).get("signature")) : teacher(who[1]);
+                JSONObject ex = new JSONObject(true);
+                for (String k : user.keySet()) {
+                    Object v = user.get(k);
+                    ex.put(k, v == null || v instanceof JSONObject || k.equals("id") || k.endsWith("Id") ? v : String.valueOf(v));
+                }
+                return ok(with(new JSONObject(), "accid", r.s("accid"), "name", user.get(pupil ? "pupilName" : "realname"),
+                        "icon", user.get(pupil ? "pupilHeaderPic" : "headerPicture"), "ex", ex));
             }
             case "im/team/findAll.json":
                 for (JSONObject t : rows("teams"))

@@ -2,8 +2,11 @@
 // can't be had here. LocalIm keeps this device's IM state in memory and answers every service the app
 // asks NIMClient for: a login succeeds for the account and token that the app's backend issued
 // (im/getToken.json gives an account the token md5(account + "@im")), messages this device sends are stored and returned per session, recent contacts and unread
-// counts follow them, teams and friends are what the app stored through these services, and the
-// registered observers are told of each change. No message from another person is invented.
+// counts follow them, teams are what the app stored through these services, and the registered
+// observers are told of each change. No message from another person is invented. Profiles and
+// friends are those of the app's backend, which issued the accounts: a profile is its
+// im/user.json, the friends its friend/findAll.json (deleting one goes to its friend/delete.json);
+// a friend's alias is kept here.
 package com.netease.nimlib.sdk;
 
 import android.content.Context;
@@ -45,7 +48,17 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 import android.text.TextUtils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.Serializable;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Iterator;
+import java.util.Scanner;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -394,40 +407,99 @@ public final class LocalIm implements AuthService, AuthServiceObserver, MsgServi
     // ---- UserService
 
     @Override
-    public synchronized NimUserInfo getUserInfo(String account) {
-        return users.get(account);
-    }
-
-    private synchronized List<NimUserInfo> getUserInfoList(List<String> accounts) {
-        List<NimUserInfo> list = new ArrayList<>();
-        for (String account : accounts) {
+    public NimUserInfo getUserInfo(String account) {
+        synchronized (this) {
             if (users.containsKey(account)) {
-                list.add(users.get(account));
+                return users.get(account);
             }
         }
-        return list;
+        return fetchUser(account);
     }
 
     @Override
     public InvocationFuture<List<NimUserInfo>> fetchUserInfo(List<String> accounts) {
-        return new Done<>(ResponseCode.RES_SUCCESS, getUserInfoList(accounts));
+        List<NimUserInfo> list = new ArrayList<>();
+        for (String account : accounts) {
+            NimUserInfo user = fetchUser(account);
+            if (user != null) {
+                list.add(user);
+            }
+        }
+        return new Done<>(ResponseCode.RES_SUCCESS, list);
+    }
+
+    private NimUserInfo fetchUser(String account) {
+        JSONObject data = backend("im/user.json", "accid", account);
+        if (data == null) {
+            return null;
+        }
+        Map<String, Object> ex = new HashMap<>();
+        JSONObject json = data.optJSONObject("ex");
+        for (Iterator<String> keys = json == null ? Collections.<String>emptyIterator() : json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            ex.put(key, json.isNull(key) ? null : json.opt(key));
+        }
+        User user = new User(account, data.optString("name"), data.optString("icon"), ex);
+        synchronized (this) {
+            users.put(account, user);
+        }
+        return user;
+    }
+
+    // The backend's answer to a form post (its "data"), or null when it fails or can't be reached.
+    private static JSONObject backend(String path, String... form) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i + 1 < form.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(String.valueOf(form[i + 1]), "UTF-8"));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL("https://api.example/LoginServer/" + path).openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+                JSONObject answer = new JSONObject(scanner.useDelimiter("\\A").next());
+                return answer.optInt("flag", 1) != 0 ? null : answer.optJSONObject("data") == null ? new JSONObject() : answer.optJSONObject("data");
+            }
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     // ---- FriendService
 
     @Override
     public synchronized Friend getFriendByAccount(String account) {
+        if (!getFriendAccounts().contains(account)) {
+            return null;
+        }
+        if (!friends.containsKey(account)) {
+            friends.put(account, new Friend(account));
+        }
         return friends.get(account);
     }
 
     @Override
-    public synchronized boolean isMyFriend(String account) {
-        return friends.containsKey(account);
+    public boolean isMyFriend(String account) {
+        return getFriendAccounts().contains(account);
     }
 
+    // The friends the backend lists for the logged-in account ("student_1": a student, id 1).
     @Override
-    public synchronized List<String> getFriendAccounts() {
-        return new ArrayList<>(friends.keySet());
+    public List<String> getFriendAccounts() {
+        List<String> accounts = new ArrayList<>();
+        String[] me = account == null ? new String[0] : account.split("_");
+        JSONObject data = me.length == 2 ? backend("friend/findAll.json", "userId", me[1], "userType", me[0]) : null;
+        JSONArray rows = data == null ? null : data.optJSONArray("pupils");
+        for (int i = 0; rows != null && i < rows.length(); i++) {
+            JSONObject im = rows.optJSONObject(i).optJSONObject("im");
+            if (im != null) {
+                accounts.add(im.optString("accid"));
+            }
+        }
+        return accounts;
     }
 
     @Override
@@ -445,10 +517,14 @@ public final class LocalIm implements AuthService, AuthServiceObserver, MsgServi
 
     @Override
     public InvocationFuture<Void> deleteFriend(String account) {
+        String[] me = this.account == null ? new String[0] : this.account.split("_");
+        String[] friend = account.split("_");
+        if (me.length != 2 || friend.length != 2
+                || backend("friend/delete.json", "userId", me[1], "userType", me[0], "fUserId", friend[1], "fUserType", friend[0]) == null) {
+            return new Done<>(ResponseCode.RES_ENONEXIST, null);
+        }
         synchronized (this) {
-            if (friends.remove(account) == null) {
-                return new Done<>(ResponseCode.RES_ENONEXIST, null);
-            }
+            friends.remove(account);
         }
         tell("friend", new FriendChangedNotify(Collections.<Friend>emptyList(), Collections.singletonList(account)));
         return new Done<>(ResponseCode.RES_SUCCESS, null);
@@ -676,6 +752,40 @@ public final class LocalIm implements AuthService, AuthServiceObserver, MsgServi
         @Override
         public boolean isTheSame(IMMessage message) {
             return message != null && uuid.equals(message.getUuid());
+        }
+    }
+
+    static final class User implements NimUserInfo {
+        private final String account;
+        private final String name;
+        private final String avatar;
+        private final Map<String, Object> extension;
+
+        User(String account, String name, String avatar, Map<String, Object> extension) {
+            this.account = account;
+            this.name = name;
+            this.avatar = avatar;
+            this.extension = extension;
+        }
+
+        @Override
+        public String getAccount() {
+            return account;
+        }
+
+        @Override
+        public String getName() {
+            return name;
+        }
+
+        @Override
+        public String getAvatar() {
+            return avatar;
+        }
+
+        @Override
+        public Map<String, Object> getExtensionMap() {
+            return extension;
         }
     }
 

@@ -1,0 +1,103 @@
+package com.telradex.cuotiben.activity;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.friend.FriendService;
+import com.telradex.cuotiben.R;
+import com.telradex.cuotiben.common.FriendRequstInfo;
+import com.telradex.cuotiben.common.UserInfo;
+import com.telradex.cuotiben.request.ReqOperateFriend;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Friend requests: the list from the server, accepting one and deleting one. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class FriendRequstListActivityTest {
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Logs the pupil in as the login does: the saved user, then the IM account the backend issued. */
+    static void logIn(int pupilId) {
+        UserInfo user = new UserInfo();
+        user.pupilId = pupilId;
+        user.userType = UserInfo.USER_TYPE_STUDENT;
+        ClientApplication.getInstance2().getApplicationModel().saveLoginUser(RuntimeEnvironment.getApplication(), user);
+        String accid = "student_" + pupilId;
+        NIMClient.getService(AuthService.class).login(new LoginInfo(accid, BackendServer.imToken(accid)));
+    }
+
+    /** Runs the main looper until the condition holds, for 5 s at most. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.call());
+    }
+
+    private static ListView openList() throws Exception {
+        FriendRequstListActivity activity = Robolectric.buildActivity(FriendRequstListActivity.class).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.friend_verrify_list_view);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        return list;
+    }
+
+    @Test
+    public void acceptingARequestMakesFriends() throws Exception {
+        logIn(1);
+        ListView list = openList();
+        final FriendRequstInfo request = (FriendRequstInfo) list.getAdapter().getItem(0);
+        assertEquals("student_3", request.imUserInfo.account);
+
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.item_friend_request_add_friend).performClick();
+        waitFor(() -> "PASS".equals(request.status));
+        assertEquals("已添加", ShadowToast.getTextOfLatestToast());
+        assertTrue(NIMClient.getService(FriendService.class).isMyFriend("student_3"));
+    }
+
+    @Test
+    public void deletingARequestRemovesItsRow() throws Exception {
+        new ReqOperateFriend(3, 2, "student", "我是小刚").run();
+        logIn(2);
+        final ListView list = openList();
+
+        View row = list.getAdapter().getView(0, null, list);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertEquals("删除记录成功", ShadowToast.getTextOfLatestToast());
+    }
+}
