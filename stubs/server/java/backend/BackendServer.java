@@ -1158,7 +1158,7 @@ public class BackendServer {
                 for (JSONObject x : pupilClasses(r.s("pupilId")))
                     for (JSONObject h : where("homework", "classId", x.get("id"))) {
                         JSONObject w = work(h, r.s("pupilId"));
-                        if (eq(w.get("submit"), r.s("submited")) && (r.s("keyWord") == null || eq(r.s("keyWord"), h.get("subjectName")))) l.add(w);
+                        if (eq(w.get("submit"), r.s("submited")) && (r.s("keyWord") == null || r.s("keyWord").isEmpty() || eq(r.s("keyWord"), h.get("subjectName")))) l.add(w);
                     }
                 return ok(l);
             case "homework/findOneHWAllTopicInfoByPupilId.json":
