@@ -1150,7 +1150,7 @@ public class BackendServer {
                 else c.getJSONArray("studentIds").add(r.i("pupilId"));
                 return ok(null);
             case "live/list":
-                for (JSONObject x : rows("lives")) if (r.i("status") == 0 || eq(x.get("status"), r.s("status"))) l.add(x);
+                for (JSONObject x : rows("lives")) if (eq(x.get("status"), r.s("status"))) l.add(x);
                 return ok(page(l, r.i("pageNum"), 5));
             case "live/replayList":
                 return ok(with(new JSONObject(), "lives", page(where("replays", "roomid", r.s("roomid")), r.i("pageNum"), 10)));
@@ -1900,6 +1900,7 @@ public class BackendServer {
             case "smallClass/join.json": {
                 c = find("smallClasses", "ip", r.s("ip"));
                 JSONObject u = find("pupils", "pupilUsername", r.s("userName"));
+                if (u == null) u = find("pupils", "pupilName", r.s("userName"));
                 if (c == null) return fail("课程不存在");
                 if (u == null || !has(c.get("pupilIds"), u.get("pupilId"))) return fail("未购买该课程");
                 return ok(with(new JSONObject(true), "meetingId", c.get("ip"), "meetingRoomId", c.get("ip"), "joinResult", "加入成功"));
