@@ -91,6 +91,12 @@ public class BackendServer {
             kmf.init(ks, "changeit".toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
+            // The JDK's TLS tables read EC parameters once; a host's first provider (Robolectric's
+            // Conscrypt) can't give them, so they are read with that provider set aside.
+            java.security.Provider first = java.security.Security.getProvider("Conscrypt");
+            java.security.Security.removeProvider("Conscrypt");
+            ssl.createSSLEngine();
+            if (first != null) java.security.Security.insertProviderAt(first, 1);
             b.https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpsPort), 0);
             b.https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             b.https.createContext("/", b::serve);

@@ -1,0 +1,103 @@
+package com.myapplication;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.myapplication.database.StudyService;
+import com.telradex.cuotiben.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import backend.BackendServer;
+
+import static com.telradex.cuotiben.activity.PersonalPageActivityTest.await;
+import static com.telradex.cuotiben.activity.PersonalPageActivityTest.logIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The study timer of the user tab: the week and total statistics, a timed session and its submission. */
+@RunWith(RobolectricTestRunner.class)
+public class StudyModeActivityTest {
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private TimerService timer;
+
+    /** Robolectric hands no binder to bindService by itself: the timer's own one is given. */
+    @Before
+    public void loggedInWithTimer() {
+        logIn();
+        timer = Robolectric.buildService(TimerService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), TimerService.class), timer.onBind(null));
+    }
+
+    @Test
+    public void weekAndTotalStatisticsComeFromTheServer() throws Exception {
+        StudyModeActivity screen = Robolectric.buildActivity(StudyModeActivity.class).setup().visible().get();
+        TextView total = screen.findViewById(R.id.total_time);
+        await(() -> total.getText().length() > 0);
+
+        screen.findViewById(R.id.btn_total_count).performClick();
+        await(() -> screen.findViewById(R.id.near_year) != null
+                && ((TextView) screen.findViewById(R.id.near_year)).getText().length() > 0);
+    }
+
+    @Test
+    public void aTimedSessionIsSubmittedWithItsSubjects() throws Exception {
+        StudyModeActivity mode = Robolectric.buildActivity(StudyModeActivity.class).setup().get();
+        mode.findViewById(R.id.btn_start).performClick();
+        ShadowActivity.IntentForResult count = shadowOf(mode).getNextStartedActivityForResult();
+        CountActivity counter = Robolectric.buildActivity(CountActivity.class, count.intent).setup().get();
+        counter.findViewById(R.id.btn_start_interupt).performClick();
+        await(() -> timer.getElapsedTime() >= 1000 || ((TextView) counter.findViewById(R.id.time)).getText().length() > 0);
+        counter.findViewById(R.id.btn_start_interupt).performClick();
+
+        ShadowActivity.IntentForResult submit = shadowOf(counter).getNextStartedActivityForResult();
+        SubmitStudyActivity screen = Robolectric.buildActivity(SubmitStudyActivity.class, submit.intent).setup().get();
+        GridView subjects = screen.findViewById(R.id.subject_gridview);
+        shadowOf(subjects).populateItems();
+        shadowOf(subjects).performItemClick(1);
+        screen.findViewById(R.id.confirm).performClick();
+        await(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+        shadowOf(counter).receiveResult(submit.intent, Activity.RESULT_OK, null);
+        assertTrue(counter.isFinishing());
+    }
+
+    @Test
+    public void aSessionTheServerCannotTakeIsKeptOnTheDevice() throws Exception {
+        SubmitStudyActivity screen = Robolectric.buildActivity(SubmitStudyActivity.class).setup().get();
+        server.stop();
+        try {
+            screen.findViewById(R.id.confirm).performClick();
+            await(screen::isFinishing);
+        } finally {
+            server = BackendServer.start(80, 443);
+        }
+        assertEquals(1, new StudyService(screen).queryAll().size());
+    }
+}
