@@ -28,6 +28,7 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
@@ -91,7 +92,12 @@ public class BackendServer {
             kmf.init(ks, "changeit".toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            ssl.createSSLEngine(); // sets up the JDK's TLS tables now, before a test host adds its own EC provider
+            // The JDK's TLS tables read EC parameters once; a host's first provider (Robolectric's
+            // Conscrypt) can't give them, so they are read with that provider set aside.
+            java.security.Provider first = java.security.Security.getProvider("Conscrypt");
+            java.security.Security.removeProvider("Conscrypt");
+            ssl.createSSLEngine();
+            if (first != null) java.security.Security.insertProviderAt(first, 1);
             b.https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpsPort), 0);
             b.https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             b.https.createContext("/", b::serve);
@@ -292,8 +298,8 @@ public class BackendServer {
     }
 
     static boolean has(Object list, Object v) {
+        if (list instanceof String) list = Arrays.asList(((String) list).split(","));
         if (list instanceof List) for (Object o : (List<?>) list) if (eq(o, v)) return true;
-        if (list instanceof String) for (String o : ((String) list).split(",")) if (eq(o, v)) return true;
         return false;
     }
 
@@ -1152,7 +1158,7 @@ public class BackendServer {
                 else c.getJSONArray("studentIds").add(r.i("pupilId"));
                 return ok(null);
             case "live/list":
-                for (JSONObject x : rows("lives")) if (r.i("status") == 0 || eq(x.get("status"), r.s("status"))) l.add(x);
+                for (JSONObject x : rows("lives")) if (eq(x.get("status"), r.s("status"))) l.add(x);
                 return ok(page(l, r.i("pageNum"), 5));
             case "live/replayList":
                 return ok(with(new JSONObject(), "lives", page(where("replays", "roomid", r.s("roomid")), r.i("pageNum"), 10)));
@@ -1160,7 +1166,7 @@ public class BackendServer {
                 for (JSONObject x : pupilClasses(r.s("pupilId")))
                     for (JSONObject h : where("homework", "classId", x.get("id"))) {
                         JSONObject w = work(h, r.s("pupilId"));
-                        if (eq(w.get("submit"), r.s("submited")) && (r.s("keyWord") == null || eq(r.s("keyWord"), h.get("subjectName")))) l.add(w);
+                        if (eq(w.get("submit"), r.s("submited")) && (r.s("keyWord") == null || r.s("keyWord").isEmpty() || eq(r.s("keyWord"), h.get("subjectName")))) l.add(w);
                     }
                 return ok(l);
             case "homework/findOneHWAllTopicInfoByPupilId.json":
@@ -1570,7 +1576,7 @@ public class BackendServer {
                 q = request(me, myType, r.s("fUserId"), r.s("fUserType"));
                 if (q == null) q = request(r.s("fUserId"), r.s("fUserType"), me, myType);
                 String status = isFriend(me, myType, r.s("fUserId"), r.s("fUserType")) ? "PASS" : q == null ? null : q.getString("status");
-                return ok(with(new JSONObject(), "fUserId", r.i("fUserId"), "status", status));
+                return ok(with(new JSONObject(), "fUserId", q == null ? r.i("fUserId") : q.get("fUserId"), "status", status));
             }
             case "user/searchByKeyword.json": {
                 List<JSONObject> users = new ArrayList<>();
@@ -1582,6 +1588,21 @@ public class BackendServer {
                     if (eq(k, x.get("username")) || eq(k, x.get("phoneNumber"))) exact = teacherRow(x);
                 }
                 return ok(with(new JSONObject(), "pupils", l, "users", users, "user", exact));
+            }
+            case "im/user.json": {
+                // The IM profile of an account this backend issued (im/getToken.json), as the IM cloud keeps it:
+                // name, icon and the user's record as its extension (ids as numbers, the rest as text).
+                String[] who = String.valueOf(r.s("accid")).split("_");
+                if (who.length != 2 || contact(who[0], who[1]) == null) return fail("用户不存在");
+                boolean pupil = userType(who[0]).equals("student");
+                JSONObject user = pupil ? with(friend(pupil(who[1])), "signature", pupil(who[1]).get("signature")) : teacher(who[1]);
+                JSONObject ex = new JSONObject(true);
+                for (String k : user.keySet()) {
+                    Object v = user.get(k);
+                    ex.put(k, v == null || v instanceof JSONObject || k.equals("id") || k.endsWith("Id") ? v : String.valueOf(v));
+                }
+                return ok(with(new JSONObject(), "accid", r.s("accid"), "name", user.get(pupil ? "pupilName" : "realname"),
+                        "icon", user.get(pupil ? "pupilHeaderPic" : "headerPicture"), "ex", ex));
             }
             case "im/team/findAll.json":
                 for (JSONObject t : rows("teams"))
@@ -1902,6 +1923,7 @@ public class BackendServer {
             case "smallClass/join.json": {
                 c = find("smallClasses", "ip", r.s("ip"));
                 JSONObject u = find("pupils", "pupilUsername", r.s("userName"));
+                if (u == null) u = find("pupils", "pupilName", r.s("userName"));
                 if (c == null) return fail("课程不存在");
                 if (u == null || !has(c.get("pupilIds"), u.get("pupilId"))) return fail("未购买该课程");
                 return ok(with(new JSONObject(true), "meetingId", c.get("ip"), "meetingRoomId", c.get("ip"), "joinResult", "加入成功"));
