@@ -74,22 +74,29 @@ public class MainActivityTest {
         waitFor(() -> shows(main.findViewById(R.id.content), text));
     }
 
+    /** Taps a tab as a user would: the bar takes one tap in 400 ms. */
+    private static void tab(MainActivity main, int id) throws InterruptedException {
+        Thread.sleep(450);
+        click(main, id);
+    }
+
     @Test
     public void tabsShowThePupilsData() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> "实验中学".equals(((TextView) main.findViewById(R.id.title)).getText().toString()));
-        click(main, R.id.bottom_navi_answer);
+        tab(main, R.id.bottom_navi_answer);
         waitForText(main, "初二数学小班");
-        click(main, R.id.bottom_navi_chat);
+        tab(main, R.id.bottom_navi_chat);
         waitForText(main, "初二(1)班");
-        click(main, R.id.bottom_navi_my);
+        tab(main, R.id.bottom_navi_my);
         waitForText(main, "小明");
     }
 
     @Test
     public void logoutFromTheUserTabReturnsToLogin() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main, R.id.bottom_navi_my);
+        tab(main, R.id.bottom_navi_my);
+        waitFor(() -> main.findViewById(R.id.tv_settings) != null);
         click(main, R.id.tv_settings);
         Intent settings = shadowOf(main).getNextStartedActivity();
         PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, settings).setup().get();
