@@ -1,0 +1,102 @@
+package com.telradex.cuotiben.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telradex.cuotiben.R;
+import com.telradex.cuotiben.request.ReqOperateFriend;
+import com.vallavo.datacache.NimUserInfoCache;
+import com.vallavo.session.activity.EditImUserInfoActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+import static com.telradex.cuotiben.activity.FriendRequstListActivityTest.logIn;
+import static com.telradex.cuotiben.activity.FriendRequstListActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A pupil's and a teacher's page from their IM profiles, refusing a request there, and a friend's alias. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class IMStudentDetailActivityTest {
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, String account) {
+        return Robolectric.buildActivity(screen, new Intent().putExtra("account", account)).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void friendsPageShowsTheirProfile() {
+        logIn(1);
+        IMStudentDetailActivity page = open(IMStudentDetailActivity.class, "student_2");
+        assertEquals("小红", text(page, R.id.im_real_name));
+        assertEquals("xiaohong", text(page, R.id.im_user_name));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btn_del_friend).getVisibility());
+    }
+
+    @Test
+    public void teachersPageShowsTheirProfile() {
+        logIn(1);
+        IMTeacherDetailActivity page = open(IMTeacherDetailActivity.class, "teacher_11");
+        assertEquals("王老师", text(page, R.id.im_real_name));
+        assertEquals("10年", text(page, R.id.tv_im_teaching_age));
+        assertEquals("实验中学", text(page, R.id.tv_im_tea_institution));
+    }
+
+    @Test
+    public void refusingARequestTellsTheServerAndTheList() throws Exception {
+        logIn(1);
+        final IMStudentDetailActivity page = open(IMStudentDetailActivity.class, "student_3");
+        waitFor(() -> page.findViewById(R.id.ll_agree_reject_container).getVisibility() == View.VISIBLE);
+
+        page.findViewById(R.id.btn_reject_add_friend).performClick();
+        waitFor(page::isFinishing);
+        assertEquals("REJECT", shadowOf(page).getResultIntent().getStringExtra("status"));
+        ReqOperateFriend query = new ReqOperateFriend(1, "student", 3, "student");
+        query.run();
+        assertEquals("REJECT", query.getResponseStatus());
+    }
+
+    @Test
+    public void editingAnAliasRenamesTheFriend() {
+        logIn(1);
+        Intent edit = new Intent().putExtra("account", "student_2").putExtra("alias", "");
+        EditImUserInfoActivity screen = Robolectric.buildActivity(EditImUserInfoActivity.class, edit).setup().get();
+        screen.findViewById(R.id.btn_save).performClick();
+        assertEquals("备注名不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.edit_alias)).setText("同桌");
+        screen.findViewById(R.id.btn_save).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("同桌", NimUserInfoCache.getInstance().getUserDisplayName("student_2"));
+    }
+}
