@@ -49,7 +49,7 @@ public class FriendRequstListActivityTest {
     }
 
     /** Logs the pupil in as the login does: the saved user, then the IM account the backend issued. */
-    static void logIn(int pupilId) {
+    public static void logIn(int pupilId) {
         UserInfo user = new UserInfo();
         user.pupilId = pupilId;
         user.userType = UserInfo.USER_TYPE_STUDENT;
@@ -59,7 +59,7 @@ public class FriendRequstListActivityTest {
     }
 
     /** Runs the main looper until the condition holds, for 5 s at most. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100 && !condition.call(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
