@@ -1166,7 +1166,7 @@ public class BackendServer {
                 if (c == null) return fail("作业不存在");
                 for (Object id : c.getJSONArray("topicIds")) {
                     JSONObject a = answerOf(r.s("homeworkId"), r.s("pupilId"), id), t = topic(id);
-                    l.add(with(a == null ? new JSONObject() : a, "answerStatus", a == null ? "UNANSWERED" : a.getString("answerStatus"),
+                    l.add(with(a == null ? with(new JSONObject(), "textAnswer", "", "answerUrl", "") : a, "answerStatus", a == null ? 0 : a.getIntValue("answerStatus"),
                             "topicInfo", t == null ? null : camelTopic(t)));
                 }
                 return ok(l);
@@ -1177,7 +1177,7 @@ public class BackendServer {
                 if (a == null) a = add("answers", with(new JSONObject(), "homeworkId", r.i("homeworkId"), "pupilId", r.i("pupilId"), "topicId", r.i("topicId")));
                 a.put("textAnswer", r.s("textAnswer"));
                 a.put("answerUrl", r.s("answerUrl"));
-                a.put("answerStatus", "ANSWERED");
+                a.put("answerStatus", 3);
                 return ok(null);
             }
             case "homework/pupil/confirmSubmitHomeWork.json":
@@ -1195,13 +1195,14 @@ public class BackendServer {
         return null;
     }
 
-    /** One pupil's row for a homework. */
+    /** One pupil's row for a homework. An answer's answerStatus: 0 none, 1 wrong, 2 right, 3 waiting to be marked. */
     JSONObject work(JSONObject h, Object pupilId) {
-        int answered = 0, right = 0;
+        int answered = 0, right = 0, marked = 0;
         for (Object id : h.getJSONArray("topicIds")) {
             JSONObject a = answerOf(h.get("id"), pupilId, id);
             if (a != null) answered++;
-            if (a != null && "RIGHT".equals(a.get("answerStatus"))) right++;
+            if (a != null && a.getIntValue("answerStatus") == 2) right++;
+            if (a != null && a.getIntValue("answerStatus") < 3) marked++;
         }
         int n = Math.max(1, h.getJSONArray("topicIds").size());
         JSONObject t = teacher(h.get("teacherId")), c = find("classes", "id", h.get("classId"));
@@ -1213,7 +1214,7 @@ public class BackendServer {
         o.put("teacherId", h.get("teacherId"));
         o.put("pupilId", Integer.parseInt(String.valueOf(pupilId)));
         o.put("submit", has(h.get("submittedBy"), pupilId));
-        o.put("correcting", false);
+        o.put("correcting", marked == h.getJSONArray("topicIds").size());
         o.put("homeworkInfo", h);
         o.put("finishRate", answered / (double) n);
         o.put("correctRate", right / (double) n);
