@@ -3,6 +3,7 @@ package com.myapplication;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -89,8 +90,9 @@ public class StudyModeActivityTest {
     }
 
     @Test
-    public void aSessionTheServerCannotTakeIsKeptOnTheDevice() throws Exception {
+    public void aSessionTheServerCannotTakeIsKeptAndSentWhenTheNetworkReturns() throws Exception {
         SubmitStudyActivity screen = Robolectric.buildActivity(SubmitStudyActivity.class).setup().get();
+        StudyService kept = new StudyService(screen);
         server.stop();
         try {
             screen.findViewById(R.id.confirm).performClick();
@@ -98,6 +100,9 @@ public class StudyModeActivityTest {
         } finally {
             server = BackendServer.start(80, 443);
         }
-        assertEquals(1, new StudyService(screen).queryAll().size());
+        assertEquals(1, kept.queryAll().size());
+
+        screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> kept.queryAll().isEmpty());
     }
 }

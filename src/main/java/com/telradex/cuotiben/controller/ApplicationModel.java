@@ -2092,14 +2092,14 @@ public class ApplicationModel {
                     }
                     database.setTransactionSuccessful();
                     callback.onInsertSuccess();
-                    database.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     callback.onInsertFailure();
                 } finally {
                     // endTransaction commits only if setTransactionSuccessful was reached;
-                    // otherwise every row of this batch is rolled back.
+                    // otherwise every row of this batch is rolled back. The database closes after it.
                     database.endTransaction();
+                    database.close();
                 }
             }
         };

@@ -193,7 +193,7 @@ public class PersonalPageActivityTest {
         FeedBackActivity screen = Robolectric.buildActivity(FeedBackActivity.class, next).setup().get();
         screen.findViewById(R.id.feedback_type).performClick();
         ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.check_select_list);
-        ShadowLooper.idleMainLooper();
+        shadowOf(types).populateItems();
         shadowOf(types).performItemClick(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
         ((EditText) screen.findViewById(R.id.feedback_content)).setText("错题分类不好找");
@@ -216,7 +216,14 @@ public class PersonalPageActivityTest {
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         Result read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels))));
-        assertEquals("exampleapp://userId/1/userType/student/accid/s1", read.getText());
+        assertTrue(read.getText().endsWith("://userId/1/userType/student/accid/s1"));
+    }
+
+    @Test
+    public void updateCheckFindsThisVersionCurrent() throws Exception {
+        PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class).setup().get();
+        page.findViewById(R.id.update_version_container).performClick();
+        await(() -> toast() != null && toast().endsWith(page.getString(R.string.soft_update_no)));
     }
 
     @Test

@@ -1,11 +1,19 @@
 package com.telradex.cuotiben.activity;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.telradex.cuotiben.R;
+import com.telradex.cuotiben.view.ShareDialog;
+import com.telradex.cuotiben.zxing.camera.CaptureActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -27,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The pupil's schools: the list, a school's home page and leaving it, binding one by its scanned code. */
+/** The pupil's schools: the list, a school's home page, sharing and leaving it, binding one by a code the camera reads. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolListActivityTest {
 
@@ -70,22 +79,61 @@ public class SchoolListActivityTest {
     }
 
     @Test
+    public void aSchoolsPageIsSharedThroughQQWhichIsNotInstalled() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PreviewSchoolHomePageActivity.class).putExtra("key_school_id", 1);
+        PreviewSchoolHomePageActivity page = Robolectric.buildActivity(PreviewSchoolHomePageActivity.class, start).setup().visible().get();
+        await(() -> "实验中学".contentEquals(((TextView) page.findViewById(R.id.preview_school_home_page_name)).getText()));
+        page.findViewById(R.id.btn_common).performClick();
+        ListView more = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_select_dialog_listview);
+        shadowOf(more).populateItems();
+        // The first tap fetches the cover as the share's picture; the dialog opens once it is there.
+        await(() -> {
+            if (!(ShadowDialog.getLatestDialog() instanceof ShareDialog)) {
+                shadowOf(more).performItemClick(0);
+            }
+            return ShadowDialog.getLatestDialog() instanceof ShareDialog;
+        });
+        GridView targets = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_select_gridview);
+        shadowOf(targets).populateItems();
+        shadowOf(targets).performItemClick(1);
+        assertEquals("未安装QQ", toast());
+    }
+
+    /** Robolectric's camera shows the code to the scanner, which hands back what it read. */
+    private static Intent readByCamera(Intent scan, String text) throws Exception {
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        shadowOf(capture).setCallingActivity(new ComponentName(capture, ScanCodeBindSchoolActivity.class));
+        Camera camera = Camera.open();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                frame[y * size.width + x] = code.get(x, y) ? 0 : (byte) 0xff;
+            }
+        }
+        capture.onPreviewFrame(frame, camera);
+        camera.release();
+        assertTrue(capture.isFinishing());
+        return shadowOf(capture).getResultIntent();
+    }
+
+    @Test
     public void aScannedSchoolCodeBindsThePupilOnce() throws Exception {
-        Intent start = new Intent().putExtra("pupilId", 1).putExtra("isFinish", true);
-        ScanCodeBindSchoolActivity screen = Robolectric.buildActivity(ScanCodeBindSchoolActivity.class,
-                start.setClass(org.robolectric.RuntimeEnvironment.getApplication(), ScanCodeBindSchoolActivity.class)).setup().get();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ScanCodeBindSchoolActivity.class)
+                .putExtra("pupilId", 1).putExtra("isFinish", true);
+        ScanCodeBindSchoolActivity screen = Robolectric.buildActivity(ScanCodeBindSchoolActivity.class, start).setup().get();
         screen.findViewById(R.id.tv_open_scan_code).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(com.telradex.cuotiben.zxing.camera.CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
-
-        shadowOf(screen).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("schoolId", 2));
+        Intent schoolPage = readByCamera(scan.intent, "https://share.example/LoginServer/resources/school/add.html?schoolId=2&downloadFlag=ctb");
+        shadowOf(screen).receiveResult(scan.intent, Activity.RESULT_OK, schoolPage);
         await(screen::isFinishing);
         assertEquals("绑定成功", toast());
 
         ScanCodeBindSchoolActivity again = Robolectric.buildActivity(ScanCodeBindSchoolActivity.class, start).setup().get();
-        shadowOf(again).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("schoolId", 2));
+        shadowOf(again).receiveResult(scan.intent, Activity.RESULT_OK, schoolPage);
         await(() -> "已加入该学校".equals(toast()));
-        shadowOf(again).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "not a school"));
+        shadowOf(again).receiveResult(scan.intent, Activity.RESULT_OK, readByCamera(scan.intent, "not a school"));
         assertEquals("扫描错误，请重新扫描", toast());
     }
 }

@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  * school code's id as "schoolId"; otherwise it shows the text.
  */
 public class CaptureActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
-    private static final Pattern SCHOOL_ID = Pattern.compile("(?:schoolId[=/:])?(\\d{1,9})$");
+    private static final Pattern SCHOOL_ID = Pattern.compile("schoolId[=/:](\\d{1,9})|^(\\d{1,9})$");
 
     private final MultiFormatReader reader = new MultiFormatReader();
     private Camera camera;
@@ -109,7 +109,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
             data.putExtra("result", text);
             Matcher matcher = SCHOOL_ID.matcher(text.trim());
             if (matcher.find()) {
-                data.putExtra("schoolId", Integer.parseInt(matcher.group(1)));
+                data.putExtra("schoolId", Integer.parseInt(matcher.group(1) != null ? matcher.group(1) : matcher.group(2)));
             }
             setResult(RESULT_OK, data);
         } else {
