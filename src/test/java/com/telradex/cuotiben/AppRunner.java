@@ -1,6 +1,7 @@
 package com.telradex.cuotiben;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,14 +110,19 @@ public class AppRunner {
         return next;
     }
 
-    /** A user's action on the current screen: click:ID, type:ID=TEXT or page:ID=N (a ViewPager's page). */
+    /** A user's action on the current screen (on its dialog where that shows the view): click:ID, type:ID=TEXT or page:ID=N (a ViewPager's page). */
     private void act(String kind, String arg) {
         String id = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
         String value = arg.substring(id.length()).replaceFirst("^=", "");
         if (value.startsWith("sms:")) { // the verification code the stand-in sent to that phone
             value = String.valueOf(server.code(value.substring(4)));
         }
-        View view = current.findViewById(current.getResources().getIdentifier(id, "id", current.getPackageName()));
+        int viewId = current.getResources().getIdentifier(id, "id", current.getPackageName());
+        View view = current.findViewById(viewId);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null) {
+            view = dialog.findViewById(viewId);
+        }
         System.out.println("ACTION " + kind + " " + arg + (view == null ? " (no such view)" : ""));
         if (view == null) {
             return;
@@ -141,23 +148,39 @@ public class AppRunner {
         }
     }
 
-    /** Writes the activity's window as a PNG and prints its name and the texts it shows. */
+    /** Writes the activity's window (and a dialog it shows) as a PNG and prints its name and the texts it shows. */
     static void show(Activity activity, File png) throws Exception {
         View root = activity.getWindow().getDecorView();
+        draw(root, root.getWidth(), png);
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        System.out.println("SCREEN " + activity.getClass().getName() + " -> " + png.getPath());
+        System.out.println("  texts: " + texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            File dialogPng = new File(png.getPath().replace(".png", "-dialog.png"));
+            draw(dialog.getWindow().getDecorView(), root.getWidth(), dialogPng);
+            texts.clear();
+            collectTexts(dialog.getWindow().getDecorView(), texts);
+            System.out.println("  dialog -> " + dialogPng.getPath() + ": " + texts);
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
+    }
+
+    private static void draw(View root, int width, File png) throws Exception {
+        if (root.getWidth() == 0 && width > 0) { // a dialog's window isn't laid out by the host
+            root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        }
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-        }
-        List<String> texts = new ArrayList<>();
-        collectTexts(root, texts);
-        System.out.println("SCREEN " + activity.getClass().getName() + " -> " + png.getPath());
-        System.out.println("  texts: " + texts);
-        if (ShadowToast.getLatestToast() != null) {
-            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
-            ShadowToast.reset();
         }
     }
 
