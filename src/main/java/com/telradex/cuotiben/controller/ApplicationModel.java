@@ -2779,7 +2779,6 @@ public class ApplicationModel {
                 }
                 database.setTransactionSuccessful();
                 database.endTransaction();
-                database.close();
                 return true;
             }
         } catch (Exception e) {

@@ -2,12 +2,14 @@ package com.telradex.cuotiben.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.EditText;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.telradex.cuotiben.R;
+import com.telradex.cuotiben.common.ApplicationSettings;
 import com.telradex.cuotiben.common.BasePreference;
 import com.telradex.cuotiben.common.UserInfo;
 
@@ -97,6 +99,12 @@ public class LoginActivityTest {
         return user == null ? -1 : user.pupilId;
     }
 
+    private static int storedTopics() {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ApplicationSettings.Topic.CONTENT_URI, null, null, null, null)) {
+            return c == null ? 0 : c.getCount();
+        }
+    }
+
     @Test
     public void passwordLoginLogsIntoImAndOpensMain() throws Exception {
         LoginActivity login = passwordLogin("xiaoming", "123456");
@@ -104,6 +112,7 @@ public class LoginActivityTest {
         assertEquals(1, loggedInPupil());
         assertEquals(StatusCode.LOGINED, NIMClient.getStatus());
         assertTrue(login.isFinishing());
+        waitFor(() -> storedTopics() == 3); // the pupil's notebook, as the server keeps it
     }
 
     @Test
