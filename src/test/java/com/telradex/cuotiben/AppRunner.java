@@ -68,6 +68,12 @@ public class AppRunner {
                 }
             }
         }
+        String login = System.getProperty("login", "");
+        if (login.contains(":")) {
+            // the app's own password login, which saves the pupil as the logged-in user
+            new com.telradex.cuotiben.request.ReqLoginByType(app, login.substring(0, login.indexOf(':')),
+                    login.substring(login.indexOf(':') + 1), 0).run();
+        }
         new File("target/screens").mkdirs();
         open(intent);
         for (String action : System.getProperty("actions", "").split(";")) {
