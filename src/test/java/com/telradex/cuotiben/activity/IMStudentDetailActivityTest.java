@@ -63,6 +63,14 @@ public class IMStudentDetailActivityTest {
     }
 
     @Test
+    public void accountWithoutProfileOrFriendshipShowsTheFailure() {
+        logIn(1);
+        IMStudentDetailActivity page = open(IMStudentDetailActivity.class, "student_99");
+        assertEquals(page.getString(R.string.text_im_msg_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, page.findViewById(R.id.btn_add_friend).getVisibility());
+    }
+
+    @Test
     public void teachersPageShowsTheirProfile() {
         logIn(1);
         IMTeacherDetailActivity page = open(IMTeacherDetailActivity.class, "teacher_11");
@@ -98,5 +106,11 @@ public class IMStudentDetailActivityTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("同桌", NimUserInfoCache.getInstance().getUserDisplayName("student_2"));
+
+        Intent stranger = new Intent().putExtra("account", "student_3").putExtra("alias", "");
+        screen = Robolectric.buildActivity(EditImUserInfoActivity.class, stranger).setup().get();
+        ((EditText) screen.findViewById(R.id.edit_alias)).setText("小刚");
+        screen.findViewById(R.id.btn_save).performClick();
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
     }
 }
