@@ -6,7 +6,7 @@
 // observers are told of each change. No message from another person is invented. Profiles and
 // friends are those of the app's backend, which issued the accounts: a profile is its
 // im/user.json, the friends its friend/findAll.json (deleting one goes to its friend/delete.json);
-// a friend's alias is kept here.
+// its teams the backend's im/team/findAll.json beside those made here; a friend's alias is kept here.
 package com.netease.nimlib.sdk;
 
 import android.content.Context;
@@ -429,7 +429,8 @@ public final class LocalIm implements AuthService, AuthServiceObserver, MsgServi
     }
 
     private NimUserInfo fetchUser(String account) {
-        JSONObject data = backend("im/user.json", "accid", account);
+        JSONObject answer = backend("im/user.json", "accid", account);
+        JSONObject data = answer == null ? null : answer.optJSONObject("data");
         if (data == null) {
             return null;
         }
@@ -446,7 +447,7 @@ public final class LocalIm implements AuthService, AuthServiceObserver, MsgServi
         return user;
     }
 
-    // The backend's answer to a form post (its "data"), or null when it fails or can't be reached.
+    // The backend's answer to a form post, or null when it fails (flag other than 0) or can't be reached.
     private static JSONObject backend(String path, String... form) {
         try {
             StringBuilder body = new StringBuilder();
@@ -461,7 +462,7 @@ public final class LocalIm implements AuthService, AuthServiceObserver, MsgServi
             }
             try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
                 JSONObject answer = new JSONObject(scanner.useDelimiter("\\A").next());
-                return answer.optInt("flag", 1) != 0 ? null : answer.optJSONObject("data") == null ? new JSONObject() : answer.optJSONObject("data");
+                return answer.optInt("flag", 1) != 0 ? null : answer;
             }
         } catch (Exception e) {
             return null;
@@ -491,8 +492,8 @@ public final class LocalIm implements AuthService, AuthServiceObserver, MsgServi
     public List<String> getFriendAccounts() {
         List<String> accounts = new ArrayList<>();
         String[] me = account == null ? new String[0] : account.split("_");
-        JSONObject data = me.length == 2 ? backend("friend/findAll.json", "userId", me[1], "userType", me[0]) : null;
-        JSONArray rows = data == null ? null : data.optJSONArray("pupils");
+        JSONObject answer = me.length == 2 ? backend("friend/findAll.json", "userId", me[1], "userType", me[0]) : null;
+        JSONArray rows = answer == null || answer.optJSONObject("data") == null ? null : answer.optJSONObject("data").optJSONArray("pupils");
         for (int i = 0; rows != null && i < rows.length(); i++) {
             JSONObject im = rows.optJSONObject(i).optJSONObject("im");
             if (im != null) {
@@ -560,6 +561,40 @@ public final class LocalIm implements AuthService, AuthServiceObserver, MsgServi
         return new Done<Team>(ResponseCode.RES_SUCCESS, team);
     }
 
+    // The teams the backend keeps the logged-in account in (im/team/findAll.json), beside those made here.
+    private synchronized void syncTeams() {
+        String[] me = account == null ? new String[0] : account.split("_");
+        JSONObject answer = me.length == 2 ? backend("im/team/findAll.json", "userId", me[1], "userType", me[0]) : null;
+        JSONArray rows = answer == null ? null : answer.optJSONArray("data");
+        if (rows == null) {
+            return;
+        }
+        Map<String, TeamInfo> server = new LinkedHashMap<>();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.optJSONObject(i);
+            TeamInfo team = new TeamInfo();
+            team.fromServer = true;
+            team.id = row.optString("tid");
+            team.name = row.optString("tname");
+            team.announcement = row.optString("announcement");
+            team.type = TeamTypeEnum.Advanced;
+            team.creator = row.optString("userType") + "_" + row.optInt("userId");
+            team.mute = teams.containsKey(team.id) && teams.get(team.id).mute;
+            JSONArray members = row.optJSONArray("members");
+            for (int j = 0; members != null && j < members.length(); j++) {
+                String member = members.optString(j);
+                team.members.add(new Member(team.id, member, member.equals(team.creator) ? TeamMemberType.Owner : TeamMemberType.Normal));
+            }
+            server.put(team.id, team);
+        }
+        for (Iterator<TeamInfo> it = teams.values().iterator(); it.hasNext(); ) {
+            if (it.next().fromServer) {
+                it.remove();
+            }
+        }
+        teams.putAll(server);
+    }
+
     @Override
     public synchronized InvocationFuture<Team> queryTeam(String teamId) {
         TeamInfo team = teams.get(teamId);
@@ -568,16 +603,19 @@ public final class LocalIm implements AuthService, AuthServiceObserver, MsgServi
 
     @Override
     public synchronized Team queryTeamBlock(String teamId) {
+        syncTeams();
         return teams.get(teamId);
     }
 
     @Override
     public synchronized List<Team> queryTeamListBlock() {
+        syncTeams();
         return new ArrayList<Team>(teams.values());
     }
 
     @Override
     public synchronized InvocationFuture<List<TeamMember>> queryMemberList(String teamId) {
+        syncTeams();
         TeamInfo team = teams.get(teamId);
         return team == null ? new Done<List<TeamMember>>(ResponseCode.RES_ENONEXIST, null)
                 : new Done<List<TeamMember>>(ResponseCode.RES_SUCCESS, new ArrayList<TeamMember>(team.members));
@@ -585,6 +623,7 @@ public final class LocalIm implements AuthService, AuthServiceObserver, MsgServi
 
     @Override
     public synchronized int queryTeamCountByTypeBlock(TeamTypeEnum type) {
+        syncTeams();
         int count = 0;
         for (TeamInfo team : teams.values()) {
             if (team.type == type) {
@@ -858,6 +897,7 @@ public final class LocalIm implements AuthService, AuthServiceObserver, MsgServi
         String announcement;
         TeamTypeEnum type;
         boolean mute;
+        boolean fromServer;
         final List<TeamMember> members = new ArrayList<>();
 
         @Override

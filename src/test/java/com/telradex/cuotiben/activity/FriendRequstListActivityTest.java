@@ -8,8 +8,10 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.telradex.cuotiben.R;
+import com.telradex.cuotiben.common.BasePreference;
 import com.telradex.cuotiben.common.FriendRequstInfo;
 import com.telradex.cuotiben.common.UserInfo;
+import com.telradex.cuotiben.request.ReqGetTokenAboutIM;
 import com.telradex.cuotiben.request.ReqOperateFriend;
 
 import org.junit.AfterClass;
@@ -54,8 +56,9 @@ public class FriendRequstListActivityTest {
         user.pupilId = pupilId;
         user.userType = UserInfo.USER_TYPE_STUDENT;
         ClientApplication.getInstance2().getApplicationModel().saveLoginUser(RuntimeEnvironment.getApplication(), user);
-        String accid = "student_" + pupilId;
-        NIMClient.getService(AuthService.class).login(new LoginInfo(accid, BackendServer.imToken(accid)));
+        new ReqGetTokenAboutIM(pupilId, "student", ReqGetTokenAboutIM.MODE_GET_TOKEN).run();
+        BasePreference saved = BasePreference.getInstance();
+        NIMClient.getService(AuthService.class).login(new LoginInfo(saved.getImAccount(), saved.getImToken()));
     }
 
     /** Runs the main looper until the condition holds, for 5 s at most. */

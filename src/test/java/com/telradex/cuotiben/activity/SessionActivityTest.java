@@ -1,0 +1,63 @@
+package com.telradex.cuotiben.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telradex.cuotiben.R;
+import com.vallavo.session.activity.P2PMessageActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import backend.BackendServer;
+
+import static com.telradex.cuotiben.activity.FriendRequstListActivityTest.logIn;
+import static com.telradex.cuotiben.activity.FriendRequstListActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A text sent in a chat shows in the recent chats, and a tap there opens that chat again. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class SessionActivityTest {
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void sentTextLeadsTheRecentChats() throws Exception {
+        logIn(1);
+        P2PMessageActivity chat = Robolectric.buildActivity(P2PMessageActivity.class,
+                new Intent().putExtra("account", "student_2")).setup().get();
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText("明天见");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+
+        SessionActivity sessions = Robolectric.buildActivity(SessionActivity.class).setup().get();
+        final ListView recent = (ListView) sessions.findViewById(R.id.recent_list);
+        waitFor(() -> recent.getAdapter() != null && recent.getAdapter().getCount() > 0);
+        View row = recent.getAdapter().getView(0, null, recent);
+        assertEquals("明天见", ((TextView) row.findViewById(R.id.tv_message)).getText().toString());
+
+        recent.performItemClick(row, 0, 0);
+        Intent opened = shadowOf(sessions).getNextStartedActivity();
+        assertEquals(P2PMessageActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("student_2", opened.getStringExtra("account"));
+    }
+}

@@ -1,0 +1,78 @@
+package com.telradex.cuotiben.activity;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.team.TeamService;
+import com.netease.nimlib.sdk.team.model.Team;
+import com.telradex.cuotiben.R;
+import com.vallavo.contact.core.item.ContactItem;
+import com.vallavo.session.activity.TeamMessageActivity;
+import com.vallavo.team.activity.AdvancedTeamMemberActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+import static com.telradex.cuotiben.activity.FriendRequstListActivityTest.logIn;
+import static com.telradex.cuotiben.activity.FriendRequstListActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The class team the server keeps the pupil in: listed, opened as a chat, and left. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class TeamListActivityTest {
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void teamListOpensTheTeamsChat() {
+        logIn(2);
+        TeamListActivity screen = Robolectric.buildActivity(TeamListActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.group_list);
+        int row = 0;
+        while (!(list.getAdapter().getItem(row) instanceof ContactItem)) {
+            row++;
+        }
+        assertEquals("初二(1)班数学群", ((ContactItem) list.getAdapter().getItem(row)).getContact().getDisplayName());
+
+        list.performItemClick(null, row, row);
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TeamMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("10001", chat.getStringExtra("account"));
+    }
+
+    @Test
+    public void leavingATeamTellsTheServer() throws Exception {
+        logIn(3);
+        final AdvancedTeamMemberActivity screen = Robolectric.buildActivity(AdvancedTeamMemberActivity.class,
+                new Intent().putExtra("EXTRA_ID", "10001")).setup().get();
+        screen.findViewById(R.id.tv_quit_team).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals("退群成功", ShadowToast.getTextOfLatestToast());
+        for (Team team : NIMClient.getService(TeamService.class).queryTeamListBlock()) {
+            assertEquals(false, team.getId().equals("10001"));
+        }
+    }
+}
