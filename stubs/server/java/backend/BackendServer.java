@@ -28,6 +28,7 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
@@ -91,6 +92,12 @@ public class BackendServer {
             kmf.init(ks, "changeit".toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
+            // The JDK's TLS tables read EC parameters once; a host's first provider (Robolectric's
+            // Conscrypt) can't give them, so they are read with that provider set aside.
+            java.security.Provider first = java.security.Security.getProvider("Conscrypt");
+            java.security.Security.removeProvider("Conscrypt");
+            ssl.createSSLEngine();
+            if (first != null) java.security.Security.insertProviderAt(first, 1);
             b.https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpsPort), 0);
             b.https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             b.https.createContext("/", b::serve);
@@ -291,6 +298,7 @@ public class BackendServer {
     }
 
     static boolean has(Object list, Object v) {
+        if (list instanceof String) list = Arrays.asList(((String) list).split(","));
         if (list instanceof List) for (Object o : (List<?>) list) if (eq(o, v)) return true;
         return false;
     }
@@ -1150,7 +1158,7 @@ public class BackendServer {
                 else c.getJSONArray("studentIds").add(r.i("pupilId"));
                 return ok(null);
             case "live/list":
-                for (JSONObject x : rows("lives")) if (r.i("status") == 0 || eq(x.get("status"), r.s("status"))) l.add(x);
+                for (JSONObject x : rows("lives")) if (eq(x.get("status"), r.s("status"))) l.add(x);
                 return ok(page(l, r.i("pageNum"), 5));
             case "live/replayList":
                 return ok(with(new JSONObject(), "lives", page(where("replays", "roomid", r.s("roomid")), r.i("pageNum"), 10)));
@@ -1158,7 +1166,7 @@ public class BackendServer {
                 for (JSONObject x : pupilClasses(r.s("pupilId")))
                     for (JSONObject h : where("homework", "classId", x.get("id"))) {
                         JSONObject w = work(h, r.s("pupilId"));
-                        if (eq(w.get("submit"), r.s("submited")) && (r.s("keyWord") == null || eq(r.s("keyWord"), h.get("subjectName")))) l.add(w);
+                        if (eq(w.get("submit"), r.s("submited")) && (r.s("keyWord") == null || r.s("keyWord").isEmpty() || eq(r.s("keyWord"), h.get("subjectName")))) l.add(w);
                     }
                 return ok(l);
             case "homework/findOneHWAllTopicInfoByPupilId.json":
@@ -1166,7 +1174,7 @@ public class BackendServer {
                 if (c == null) return fail("作业不存在");
                 for (Object id : c.getJSONArray("topicIds")) {
                     JSONObject a = answerOf(r.s("homeworkId"), r.s("pupilId"), id), t = topic(id);
-                    l.add(with(a == null ? new JSONObject() : a, "answerStatus", a == null ? "UNANSWERED" : a.getString("answerStatus"),
+                    l.add(with(a == null ? with(new JSONObject(), "textAnswer", "", "answerUrl", "") : a, "answerStatus", a == null ? 0 : a.getIntValue("answerStatus"),
                             "topicInfo", t == null ? null : camelTopic(t)));
                 }
                 return ok(l);
@@ -1177,7 +1185,7 @@ public class BackendServer {
                 if (a == null) a = add("answers", with(new JSONObject(), "homeworkId", r.i("homeworkId"), "pupilId", r.i("pupilId"), "topicId", r.i("topicId")));
                 a.put("textAnswer", r.s("textAnswer"));
                 a.put("answerUrl", r.s("answerUrl"));
-                a.put("answerStatus", "ANSWERED");
+                a.put("answerStatus", 3);
                 return ok(null);
             }
             case "homework/pupil/confirmSubmitHomeWork.json":
@@ -1195,13 +1203,14 @@ public class BackendServer {
         return null;
     }
 
-    /** One pupil's row for a homework. */
+    /** One pupil's row for a homework. An answer's answerStatus: 0 none, 1 wrong, 2 right, 3 waiting to be marked. */
     JSONObject work(JSONObject h, Object pupilId) {
-        int answered = 0, right = 0;
+        int answered = 0, right = 0, marked = 0;
         for (Object id : h.getJSONArray("topicIds")) {
             JSONObject a = answerOf(h.get("id"), pupilId, id);
             if (a != null) answered++;
-            if (a != null && "RIGHT".equals(a.get("answerStatus"))) right++;
+            if (a != null && a.getIntValue("answerStatus") == 2) right++;
+            if (a != null && a.getIntValue("answerStatus") < 3) marked++;
         }
         int n = Math.max(1, h.getJSONArray("topicIds").size());
         JSONObject t = teacher(h.get("teacherId")), c = find("classes", "id", h.get("classId"));
@@ -1213,7 +1222,7 @@ public class BackendServer {
         o.put("teacherId", h.get("teacherId"));
         o.put("pupilId", Integer.parseInt(String.valueOf(pupilId)));
         o.put("submit", has(h.get("submittedBy"), pupilId));
-        o.put("correcting", false);
+        o.put("correcting", marked == h.getJSONArray("topicIds").size());
         o.put("homeworkInfo", h);
         o.put("finishRate", answered / (double) n);
         o.put("correctRate", right / (double) n);
@@ -1915,6 +1924,7 @@ public class BackendServer {
             case "smallClass/join.json": {
                 c = find("smallClasses", "ip", r.s("ip"));
                 JSONObject u = find("pupils", "pupilUsername", r.s("userName"));
+                if (u == null) u = find("pupils", "pupilName", r.s("userName"));
                 if (c == null) return fail("课程不存在");
                 if (u == null || !has(c.get("pupilIds"), u.get("pupilId"))) return fail("未购买该课程");
                 return ok(with(new JSONObject(true), "meetingId", c.get("ip"), "meetingRoomId", c.get("ip"), "joinResult", "加入成功"));
