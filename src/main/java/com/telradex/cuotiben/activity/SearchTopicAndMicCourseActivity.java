@@ -121,7 +121,7 @@ public class SearchTopicAndMicCourseActivity extends BaseActivity {
         }
         // 跳转关键字查询页面
         Intent intent = new Intent(this, SearchContentByKnowledgeActivity.class);
-        intent.putExtra("keyword", keyword);
+        intent.putExtra(android.app.SearchManager.QUERY, keyword);
         startActivity(intent);
     }
 

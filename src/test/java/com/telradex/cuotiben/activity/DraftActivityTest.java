@@ -1,0 +1,62 @@
+package com.telradex.cuotiben.activity;
+
+import android.view.View;
+
+import com.telradex.cuotiben.R;
+import com.telradex.cuotiben.request.ReqGetTopics;
+import com.telradex.cuotiben.request.ReqListener;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+
+import static com.telradex.cuotiben.activity.PersonalPageActivityTest.await;
+import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.texts;
+
+/** Drafts: the server's drafts are listed, and clearing the box clears them on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class DraftActivityTest {
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void loggedIn() {
+        PersonalPageActivityTest.logIn();
+    }
+
+    private int event;
+    private final ReqListener listener = (id, req) -> event = id;
+
+    @Test
+    public void serverDraftsAreListedAndCleared() throws Exception {
+        DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class).setup().get();
+        View root = drafts.getWindow().getDecorView();
+        await(() -> texts(root).contains("数学"));
+
+        drafts.findViewById(R.id.btn_change_home_page).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        await(() -> {
+            ReqGetTopics left = new ReqGetTopics(drafts, 1, null, 2);
+            left.addListener(listener);
+            left.run();
+            return event == 113 && left.getTopics().isEmpty();
+        });
+    }
+}
