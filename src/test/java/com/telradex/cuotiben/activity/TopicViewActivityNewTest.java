@@ -1,0 +1,72 @@
+package com.telradex.cuotiben.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.telradex.cuotiben.R;
+import com.telradex.cuotiben.common.CreateTopicInfo;
+import com.telradex.cuotiben.common.SubjectInfo;
+import com.telradex.cuotiben.request.ReqGetTopics;
+import com.telradex.cuotiben.request.ReqListener;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.Serializable;
+import java.util.List;
+
+import backend.BackendServer;
+
+import static com.telradex.cuotiben.activity.PersonalPageActivityTest.await;
+import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.texts;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Reviewing a question: its details from the server, then the similar questions. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicViewActivityNewTest {
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void loggedIn() {
+        PersonalPageActivityTest.logIn();
+    }
+
+    private final ReqListener listener = (id, req) -> { };
+
+    @Test
+    public void questionShowsItsDetailsAndSimilarQuestions() throws Exception {
+        ReqGetTopics mine = new ReqGetTopics(org.robolectric.RuntimeEnvironment.getApplication(), 1, "math", 0);
+        mine.addListener(listener);
+        mine.run();
+        List<CreateTopicInfo> topics = mine.getTopics();
+        SubjectInfo math = new SubjectInfo();
+        math.subjectType = "math";
+        math.subjectName = "数学";
+        TopicViewActivityNew review = Robolectric.buildActivity(TopicViewActivityNew.class, new Intent()
+                .putExtra("subjectInfo", math).putExtra("topicInfo", topics.get(0))
+                .putExtra("topics", (Serializable) topics)).setup().get();
+        View root = review.getWindow().getDecorView();
+        await(() -> texts(root).contains("概念不清"));
+
+        review.findViewById(R.id.similarity_container).performClick();
+        SimilarityActivity similar = Robolectric.buildActivity(SimilarityActivity.class,
+                shadowOf(review).getNextStartedActivity()).setup().get();
+        await(() -> texts(similar.getWindow().getDecorView()).contains("一元二次方程"));
+    }
+}
