@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
-import static com.telradex.cuotiben.activity.PersonalPageActivityTest.await;
+import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.texts;
 
 /** Drafts: the server's drafts are listed, and clearing the box clears them on the server. */

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 
-import static com.telradex.cuotiben.activity.PersonalPageActivityTest.await;
+import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.texts;
 
 /** Rankings and high-frequency questions, from the server's data for the pupil. */

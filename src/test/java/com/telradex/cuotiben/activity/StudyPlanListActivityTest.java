@@ -16,13 +16,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
-import static com.telradex.cuotiben.activity.PersonalPageActivityTest.await;
 import static com.telradex.cuotiben.activity.PersonalPageActivityTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Study plans: the pupil's plans from the server, one opened and finished with feedback. */
@@ -45,6 +48,15 @@ public class StudyPlanListActivityTest {
     public void loggedIn() {
         PersonalPageActivityTest.logIn();
         ShadowToast.reset();
+    }
+
+    /** Runs the main looper while the requests' threads answer, ten seconds at most (a JVM's first TLS answer is slow). */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     /** The texts a screen shows, in order, joined. */

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 
-import static com.telradex.cuotiben.activity.PersonalPageActivityTest.await;
+import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 
 /** The micro-course questions of the day: the grade's questions of the first subject, from the server. */
 @RunWith(RobolectricTestRunner.class)

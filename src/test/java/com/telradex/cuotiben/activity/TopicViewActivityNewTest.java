@@ -2,6 +2,7 @@ package com.telradex.cuotiben.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.CreateTopicInfo;
@@ -22,7 +23,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-import static com.telradex.cuotiben.activity.PersonalPageActivityTest.await;
+import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.texts;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,22 @@ public class TopicViewActivityNewTest {
         PersonalPageActivityTest.logIn();
     }
 
+    /** The similar-questions row of the page shown, once the server has counted them. */
+    private static View similarCount(View view) {
+        if (view.getId() == R.id.similarity_container && view.isShown() && view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = similarCount(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private final ReqListener listener = (id, req) -> { };
 
     @Test
@@ -64,7 +81,8 @@ public class TopicViewActivityNewTest {
         View root = review.getWindow().getDecorView();
         await(() -> texts(root).contains("概念不清"));
 
-        review.findViewById(R.id.similarity_container).performClick();
+        await(() -> similarCount(root) != null);
+        similarCount(root).performClick();
         SimilarityActivity similar = Robolectric.buildActivity(SimilarityActivity.class,
                 shadowOf(review).getNextStartedActivity()).setup().get();
         await(() -> texts(similar.getWindow().getDecorView()).contains("一元二次方程"));
