@@ -1,0 +1,96 @@
+package com.telradex.cuotiben.activity;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telradex.cuotiben.R;
+import com.telradex.cuotiben.common.CreateTopicInfo;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import backend.BackendServer;
+
+import static com.telradex.cuotiben.activity.HomeworkActivityTest.await;
+import static com.telradex.cuotiben.activity.HomeworkActivityTest.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The pupil's questions to teachers: the list of one subject, and a question's answer. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class AnswerQuestionActivityTest {
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Lets ButterKnife's click debouncer re-enable itself before the looper is reset for the next test. */
+    @After
+    public void settle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Before
+    public void setUp() {
+        HomeworkActivityTest.logIn();
+    }
+
+    /** Opens the maths questions, as the study tools do for a pupil with answer cards, and taps the first. */
+    static Intent openFirstQuestion() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerQuestionActivity.class)
+                .putStringArrayListExtra("subjectList", new ArrayList<>(Arrays.asList("数学", "英语")));
+        AnswerQuestionActivity questions = Robolectric.buildActivity(AnswerQuestionActivity.class, intent).setup().visible().get();
+        final ListView rows = (ListView) questions.findViewById(R.id.lsv_answer_mic_list);
+        await(() -> rows.getChildCount() > 0);
+        assertEquals("数学答疑课", ((TextView) questions.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals("截止日期：2100-01-01", ((TextView) questions.findViewById(R.id.tv_closing_date)).getText().toString());
+        assertEquals("一元二次方程", ((TextView) rows.getChildAt(0).findViewById(R.id.video_title)).getText().toString());
+        rows.getChildAt(0).findViewById(R.id.ll_topic_container).performClick();
+        return next(questions);
+    }
+
+    @Test
+    public void tappingAQuestionOpensItsAnswer() throws Exception {
+        Intent detail = openFirstQuestion();
+        assertEquals(AnswerDetailActivityNew.class.getName(), detail.getComponent().getClassName());
+        assertEquals(61, ((CreateTopicInfo) detail.getSerializableExtra("topicInfo")).questionId);
+    }
+
+    @Test
+    public void theAnswerShowsTheQuestionsMessageAndItsStages() throws Exception {
+        AnswerDetailActivityNew detail = Robolectric.buildActivity(AnswerDetailActivityNew.class, openFirstQuestion()).setup().visible().get();
+        final RecyclerView messages = (RecyclerView) detail.findViewById(R.id.rv_mic_message_list);
+        await(() -> messages.getAdapter().getItemCount() > 0);
+        RecyclerView.Adapter rows = messages.getAdapter();
+        RecyclerView.ViewHolder first = rows.createViewHolder(messages, rows.getItemViewType(0));
+        rows.bindViewHolder(first, 0);
+        assertEquals("这题的判别式怎么算？", ((TextView) first.itemView.findViewById(R.id.tv_answer_message)).getText().toString());
+        ViewGroup stages = (ViewGroup) detail.findViewById(R.id.answer_status_view);
+        assertEquals(3, stages.getChildCount());
+        assertTrue(((TextView) stages.getChildAt(1)).getText().toString().endsWith("老师正在解答，预计20分钟完成"));
+    }
+}

@@ -1,0 +1,74 @@
+package com.telradex.cuotiben.activity;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telradex.cuotiben.R;
+import com.telradex.cuotiben.common.HelpInfo;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+import static com.telradex.cuotiben.activity.HomeworkActivityTest.await;
+import static com.telradex.cuotiben.activity.HomeworkActivityTest.next;
+import static org.junit.Assert.assertEquals;
+
+/** The pupil's help requests: the list, a request's details, and taking one back. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class MyHelpActivityTest {
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static ListView openList(MyHelpActivity help) throws Exception {
+        final ListView rows = (ListView) help.findViewById(R.id.help_topic_list);
+        await(() -> rows.getChildCount() > 0);
+        return rows;
+    }
+
+    @Test
+    public void theListShowsTheRequestAndOpensItsDetails() throws Exception {
+        HomeworkActivityTest.logIn();
+        MyHelpActivity help = Robolectric.buildActivity(MyHelpActivity.class).setup().visible().get();
+        ListView rows = openList(help);
+        assertEquals("01  现在完成时", ((TextView) rows.getChildAt(0).findViewById(R.id.topic_knowledge_point_tv)).getText().toString());
+        assertEquals("暂无回复", ((TextView) rows.getChildAt(0).findViewById(R.id.help_reply)).getText().toString());
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        assertEquals(202, ((HelpInfo) next(help).getSerializableExtra("helpInfo")).topicId);
+    }
+
+    @Test
+    public void takingARequestBackRemovesItOnTheServer() throws Exception {
+        HomeworkActivityTest.logIn();
+        MyHelpActivity help = Robolectric.buildActivity(MyHelpActivity.class).setup().visible().get();
+        final ListView rows = openList(help);
+        rows.getChildAt(0).findViewById(R.id.delete_help).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        await(() -> "移除成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, rows.getAdapter().getCount());
+
+        MyHelpActivity again = Robolectric.buildActivity(MyHelpActivity.class).setup().visible().get();
+        final ListView none = (ListView) again.findViewById(R.id.help_topic_list);
+        await(() -> none.getEmptyView() != null);
+        assertEquals(0, none.getAdapter().getCount());
+    }
+}
