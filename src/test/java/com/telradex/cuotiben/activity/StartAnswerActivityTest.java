@@ -9,9 +9,7 @@ import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.api.ApiClient;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,25 +37,18 @@ public class StartAnswerActivityTest {
 
     private static BackendServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    /** A fresh server each test, since handing the homework in takes it off the unsubmitted list. */
+    @Before
+    public void setUp() throws Exception {
         server = BackendServer.start(80, 443);
+        HomeworkActivityTest.logIn();
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** Lets ButterKnife's click debouncer re-enable itself before the looper is reset for the next test. */
+    /** Also lets ButterKnife's click debouncer re-enable itself before the looper is reset for the next test. */
     @After
     public void settle() {
         ShadowLooper.idleMainLooper();
-    }
-
-    @Before
-    public void setUp() {
-        HomeworkActivityTest.logIn();
+        server.stop();
     }
 
     private static String handedIn() throws Exception {
