@@ -917,7 +917,9 @@ public class BackendServer {
                 }
                 return ok(l);
             case "class_message_find_all_by_class":
-                return ok(where("messages", "classId", r.s("class_id")));
+                l = where("messages", "classId", r.s("class_id"));
+                l.sort((a, b) -> Long.compare(b.getLongValue("createTime"), a.getLongValue("createTime")));
+                return ok(l);
             case "class_message_add":
                 if (find("classes", "id", r.s("class_id")) == null) return fail("班级不存在");
                 return ok(message("messages", r.i("class_id"), r.s("sender_type"), r.s("sender_id"), r.s("receiver_type"), r.s("receiver_id"), r.s("content")));
@@ -1421,7 +1423,7 @@ public class BackendServer {
                 if (!codeOk(r.s("userPhone"), r.s("verifyCode"))) return fail("验证码错误");
                 JSONObject o = r.i("orderId") > 0 ? find("orders", "id", r.s("orderId")) : null;
                 if (o == null) {
-                    o = add("orders", with(new JSONObject(), "pupilId", r.i("userId"), "feeClassId", f.get("id"), "orderStatus", "WAIT_PAY",
+                    o = add("orders", with(new JSONObject(), "pupilId", r.i("userId"), "feeClassId", f.get("id"), "orderStatus", "NOT_PAY",
                             "orderTitle", f.get("name"), "totalPrice", f.get("regPrice"), "username", r.s("username"), "userPhone", r.s("userPhone"),
                             "identityCard", r.s("identityCard"), "cover", f.get("cover")));
                     o.put("orderNo", "NO" + o.get("id"));

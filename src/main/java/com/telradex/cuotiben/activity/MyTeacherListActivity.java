@@ -143,7 +143,7 @@ public class MyTeacherListActivity extends BaseActivity{
         	com.telradex.cuotiben.common.UserInfo user = users.get(i);
             UInfo uInfo = new UInfo(user);
             ContactItem contact = new ContactItem(ContactHelper.createContact(uInfo), 1);
-            contact.userInfo = user;
+            contact.studentInfo = user;
             dataList.add(contact);
         }
         dataList.add(new SearchItem(""));

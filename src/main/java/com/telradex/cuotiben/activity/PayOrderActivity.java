@@ -17,6 +17,7 @@ import com.telradex.cuotiben.common.OrderInfo;
 import com.telradex.cuotiben.common.PayResult;
 import com.telradex.cuotiben.common.WeChat;
 import com.telradex.cuotiben.request.ReqGetPayInfo;
+import com.telradex.cuotiben.request.ReqGetVerificationCode;
 import com.telradex.cuotiben.request.Request;
 import com.telradex.cuotiben.utils.OrderInfoUtil2_0;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -36,6 +37,7 @@ public class PayOrderActivity extends BaseActivity {
     private int orderId = -1;
     private EditText usernameEdit;
     private EditText phoneEdit;
+    private EditText codeEdit;
     private EditText identityEdit;
     private RadioGroup payWayGroup;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -52,9 +54,11 @@ public class PayOrderActivity extends BaseActivity {
     public void initView() {
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.btn_pay).setOnClickListener(this);
+        findViewById(R.id.btn_get_code).setOnClickListener(this);
         ((TextView) findViewById(R.id.txt_title)).setText("支付订单");
         usernameEdit = (EditText) findViewById(R.id.et_pay_username);
         phoneEdit = (EditText) findViewById(R.id.et_pay_phone);
+        codeEdit = (EditText) findViewById(R.id.et_pay_code);
         identityEdit = (EditText) findViewById(R.id.et_pay_identity);
         payWayGroup = (RadioGroup) findViewById(R.id.rg_pay_way);
     }
@@ -83,6 +87,13 @@ public class PayOrderActivity extends BaseActivity {
             case R.id.btn_back:
                 finish();
                 break;
+            case R.id.btn_get_code:
+                if (!phoneEdit.getText().toString().trim().matches("1\\d{10}")) {
+                    toastMessage("请输入正确的手机号");
+                } else {
+                    addReqListenser(new ReqGetVerificationCode(this, phoneEdit.getText().toString().trim()), this);
+                }
+                break;
             case R.id.btn_pay:
                 String username = usernameEdit.getText().toString().trim();
                 String phone = phoneEdit.getText().toString().trim();
@@ -90,10 +101,12 @@ public class PayOrderActivity extends BaseActivity {
                     toastMessage("请输入学生姓名");
                 } else if (!phone.matches("1\\d{10}")) {
                     toastMessage("请输入正确的手机号");
+                } else if (TextUtils.isEmpty(codeEdit.getText().toString().trim())) {
+                    toastMessage("请输入验证码");
                 } else {
                     String payWay = payWayGroup.getCheckedRadioButtonId() == R.id.rb_wechat ? "weixin" : "alipay";
                     ReqGetPayInfo req = new ReqGetPayInfo(this, chargeClass.getId(), orderId, getUserInfo().pupilId, payWay);
-                    req.setUserInfo(username, phone, "");
+                    req.setUserInfo(username, phone, codeEdit.getText().toString().trim());
                     req.setIdentityCard(identityEdit.getText().toString().trim());
                     showLoadingDialog(true);
                     addReqListenser(req, this);
@@ -108,6 +121,10 @@ public class PayOrderActivity extends BaseActivity {
             @Override
             public void run() {
                 showLoadingDialog(false);
+                if (request instanceof ReqGetVerificationCode) {
+                    toastMessage(requestId == 120 ? "验证码已发送" : "获取验证码失败");
+                    return;
+                }
                 ReqGetPayInfo req = (ReqGetPayInfo) request;
                 if (req.getAlipayInfo() != null) {
                     launchAlipay(req.getAlipayInfo());

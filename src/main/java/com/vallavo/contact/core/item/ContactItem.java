@@ -20,8 +20,6 @@ public class ContactItem extends AbsContactItem {
     /** The pupil or teacher shown in the row, when the list came from the app's server. */
     public UserInfo studentInfo;
     public TeacherInfo teacherInfo;
-    /** The user of the row, as the teachers list (MyTeacherListActivity) sets it. */
-    public UserInfo userInfo;
     public boolean showAddFriend;
     public AddFriendClickCallBack addFriendListener;
 
