@@ -40,7 +40,8 @@ public class MyTeacherListActivityTest {
         server.stop();
     }
 
-    private static void texts(View view, List<String> out) {
+    /** The texts of the view tree, visible or not. */
+    static void texts(View view, List<String> out) {
         if (view instanceof TextView) {
             out.add(((TextView) view).getText().toString());
         }
