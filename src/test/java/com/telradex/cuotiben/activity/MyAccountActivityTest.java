@@ -1,0 +1,68 @@
+package com.telradex.cuotiben.activity;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telradex.cuotiben.R;
+import com.telradex.cuotiben.request.ReqLoginByType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The wallet: the balance from the server, and a withdrawal of at most that balance going on to the WeChat account step. */
+@RunWith(RobolectricTestRunner.class)
+public class MyAccountActivityTest {
+
+    private BackendServer server;
+
+    /** Started in each test (with the pupil logged in), once Robolectric has set up its security providers. */
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start(80, 443);
+        new ReqLoginByType(RuntimeEnvironment.getApplication(), "xiaoming", "123456", 0).run();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void withdrawsUpToTheBalance() throws Exception {
+        MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        TextView balance = (TextView) account.findViewById(R.id.banlance);
+        for (int i = 0; i < 50 && !"¥29.90".equals(balance.getText().toString()); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("¥29.90", balance.getText().toString());
+        account.findViewById(R.id.with_draw_layout).performClick();
+        Intent next = shadowOf(account).getNextStartedActivity();
+        WithdrawRecordActivity withdraw = Robolectric.buildActivity(WithdrawRecordActivity.class, next).setup().get();
+        EditText money = (EditText) withdraw.findViewById(R.id.et_money);
+
+        withdraw.findViewById(R.id.btn_next).performClick();
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+        money.setText("30");
+        withdraw.findViewById(R.id.btn_next).performClick();
+        assertEquals("提现金额不能超过余额", ShadowToast.getTextOfLatestToast());
+        money.setText("10");
+        withdraw.findViewById(R.id.btn_next).performClick();
+        assertEquals(InputWechatActivity.class.getName(), shadowOf(withdraw).getNextStartedActivity().getComponent().getClassName());
+    }
+}
