@@ -28,6 +28,7 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
@@ -905,7 +906,7 @@ public class BackendServer {
                 return ok(null);
             case "quit_class":
                 p = pupil(r.s("pupilId"));
-                if (p == null || !p.getJSONArray("classIds").removeIf(x -> eq(x, r.s("classId")))) return fail("不在该班级中");
+                if (p == null || !p.getJSONArray("classIds").removeIf(x -> Arrays.asList(r.s("classId").split(",")).contains(String.valueOf(x)))) return fail("不在该班级中");
                 return ok(null);
             case "class_find_by_stu":
             case "class_message_statistic_by_student":

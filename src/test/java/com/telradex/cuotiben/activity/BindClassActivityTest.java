@@ -1,0 +1,67 @@
+package com.telradex.cuotiben.activity;
+
+import android.content.Intent;
+
+import com.telradex.cuotiben.R;
+import com.telradex.cuotiben.request.ReqLoginByType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import backend.BackendServer;
+
+import static com.telradex.cuotiben.activity.PayOrderActivityTest.awaitToast;
+import static org.junit.Assert.assertTrue;
+
+/** Joining a class from its card: a pupil outside it asks to join; a member is told so. */
+@RunWith(RobolectricTestRunner.class)
+public class BindClassActivityTest {
+
+    private BackendServer server;
+
+    /** Started in each test, once Robolectric has set up its security providers. */
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start(80, 443);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static BindClassActivity openEnglishClass() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindClassActivity.class)
+                .putExtra("classId", "2").putExtra("teacherId", "12");
+        BindClassActivity bind = Robolectric.buildActivity(BindClassActivity.class, intent).setup().get();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        return bind;
+    }
+
+    @Test
+    public void joinsAClass() throws Exception {
+        new ReqLoginByType(RuntimeEnvironment.getApplication(), "xiaogang", "123456", 0).run();
+        BindClassActivity bind = openEnglishClass();
+        bind.findViewById(R.id.btn_join_class).performClick();
+        awaitToast("加班申请已发送!");
+        assertTrue(bind.isFinishing());
+    }
+
+    @Test
+    public void aMemberIsToldSo() throws Exception {
+        new ReqLoginByType(RuntimeEnvironment.getApplication(), "xiaoming", "123456", 0).run();
+        openEnglishClass().findViewById(R.id.btn_join_class).performClick();
+        awaitToast("已在该班级中");
+    }
+}

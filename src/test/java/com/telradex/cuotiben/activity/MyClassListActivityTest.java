@@ -1,0 +1,66 @@
+package com.telradex.cuotiben.activity;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.telradex.cuotiben.R;
+import com.telradex.cuotiben.request.ReqLoginByType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+
+/** The pupil's classes: all selected and deleted, the pupil leaves them on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class MyClassListActivityTest {
+
+    private BackendServer server;
+
+    /** Started in each test (with the pupil logged in), once Robolectric has set up its security providers. */
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start(80, 443);
+        new ReqLoginByType(RuntimeEnvironment.getApplication(), "xiaoming", "123456", 0).run();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static ListView classes(MyClassListActivity activity) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        return (ListView) activity.findViewById(R.id.lv_class_list);
+    }
+
+    @Test
+    public void leavesTheSelectedClasses() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyClassListActivity.class).putExtra("action", "from_class");
+        MyClassListActivity list = Robolectric.buildActivity(MyClassListActivity.class, intent).setup().visible().get();
+        assertEquals(2, classes(list).getAdapter().getCount());
+
+        list.findViewById(R.id.btn_common).performClick();
+        list.findViewById(R.id.btn_select_all_class).performClick();
+        list.findViewById(R.id.btn_delete_class).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        assertEquals(0, classes(list).getAdapter().getCount());
+
+        MyClassListActivity reopened = Robolectric.buildActivity(MyClassListActivity.class, intent).setup().get();
+        assertEquals(0, classes(reopened).getAdapter().getCount());
+    }
+}
