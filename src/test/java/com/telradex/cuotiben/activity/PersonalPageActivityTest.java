@@ -79,11 +79,11 @@ public class PersonalPageActivityTest {
         return user;
     }
 
-    /** Runs the main looper while the requests' threads answer, five seconds at most. */
+    /** Runs the main looper, its clock in step, while the requests' threads answer, five seconds at most. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         assertTrue(done.getAsBoolean());
     }
@@ -142,10 +142,7 @@ public class PersonalPageActivityTest {
         SelectGradeActivity grades = Robolectric.buildActivity(SelectGradeActivity.class, choose.intent).setup().visible().get();
         TextView grade = grades.findViewById(R.id.tv_selected_grade);
         LinearLayout ruler = grades.findViewById(R.id.vruler_layout);
-        await(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return ruler.getChildCount() > 2;
-        });
+        await(() -> ruler.getChildCount() > 2);
         // The pupil scrolls the ruler one grade (ten 8dp ticks) down: the last grade heads the list.
         grades.findViewById(R.id.sv_ruler).scrollTo(0, Utility.dp2px(8) * 10);
         assertEquals("初一", grade.getText().toString());
@@ -196,6 +193,7 @@ public class PersonalPageActivityTest {
         shadowOf(types).populateItems();
         shadowOf(types).performItemClick(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
         ((EditText) screen.findViewById(R.id.feedback_content)).setText("错题分类不好找");
         ((EditText) screen.findViewById(R.id.contact_way)).setText("13800000001");
         screen.findViewById(R.id.btn_common).performClick();
