@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend (the "LoginServer" behind app.example, api.example, server.example,
- * service.example, study.example, login.example, stats.example, 51study.51cth.com ...), which can't be
+ * service.example, study.example, login.example, stats.example and the other hosts the code names), which can't be
  * had. A small HTTP and HTTPS server on this machine: it routes on the path alone, keeps its data in
  * memory starting from stubs/server/data.json, and applies every write the app makes.
  */
