@@ -123,6 +123,17 @@ public class BackendServer {
         for (JSONObject o : rows("orders")) if (orderNo.equals(o.getString("orderNo"))) o.put("orderStatus", "SUCCESS");
     }
 
+    /** An answer card the pupil has bought: only a test's own call grants one. */
+    public synchronized void grantCard(int pupilId, String subjectName, int rechargeValue, long deadline) {
+        add("cards", with(new JSONObject(), "pupilId", pupilId, "subjectName", subjectName, "rechargeValue", rechargeValue,
+                "costChargeValue", 0, "leftChargeValue", rechargeValue, "deadline", deadline));
+    }
+
+    /** The card shop: only a test's own call puts an answer card's password on sale. */
+    public synchronized void addCardStock(String cardPassword, String subjectName, int rechargeValue, int days) {
+        add("cardStock", with(new JSONObject(), "cardPassword", cardPassword, "subjectName", subjectName, "rechargeValue", rechargeValue, "days", days));
+    }
+
     /** The text message a phone would get: the last verification code issued to it. */
     public synchronized String code(String phone) {
         return codes.get(phone);

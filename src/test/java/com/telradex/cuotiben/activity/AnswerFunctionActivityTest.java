@@ -35,6 +35,8 @@ public class AnswerFunctionActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = BackendServer.start(80, 443);
+        server.addCardStock("CARD20260001", "英语", 10, 365);
+        server.addCardStock("CARD20260002", "物理", 10, 365);
     }
 
     @AfterClass

@@ -41,6 +41,7 @@ public class AnswerQuestionActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = BackendServer.start(80, 443);
+        server.grantCard(1, "数学", 10, 4102444800000L);
     }
 
     @AfterClass

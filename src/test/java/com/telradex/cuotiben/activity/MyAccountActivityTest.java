@@ -34,6 +34,7 @@ public class MyAccountActivityTest {
     @Before
     public void startServer() throws Exception {
         server = BackendServer.start(80, 443);
+        server.markPaid("NO902");
         new ReqLoginByType(RuntimeEnvironment.getApplication(), "xiaoming", "123456", 0).run();
     }
 

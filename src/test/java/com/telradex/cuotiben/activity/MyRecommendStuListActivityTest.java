@@ -30,6 +30,7 @@ public class MyRecommendStuListActivityTest {
     @Before
     public void startServerAndLogIn() throws Exception {
         server = BackendServer.start(80, 443);
+        server.markPaid("NO902");
         new ReqLoginByType(RuntimeEnvironment.getApplication(), "xiaoming", "123456", -1).run();
     }
 
