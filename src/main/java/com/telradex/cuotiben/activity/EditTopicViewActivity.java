@@ -1209,7 +1209,7 @@ public class EditTopicViewActivity extends BaseActivity implements
 		recordImage.setOnClickListener(this);
 		deleteRecordLayout = (LinearLayout) findViewById(R.id.del_re);
 		volumeImage = (ImageView) findViewById(R.id.volume);
-		appModel = ClientApplication.getInstance2().getApplicationModel();
+		appModel = ClientApplication.getInstance().getApplicationModel();
 		userInfo = appModel.getLoginUser(this);
 
 		menuLayout = (RelativeLayout) findViewById(R.id.rl_menu);
@@ -1380,7 +1380,7 @@ public class EditTopicViewActivity extends BaseActivity implements
 		}
 
 		bitmapCache.setCacheDir(Event.TOPIC_INFO_CACHE_PATH);
-		ClientApplication.getInstance2().initImageLoaderDir(
+		ClientApplication.getInstance().initImageLoaderDir(
 				Event.TOPIC_INFO_CACHE_PATH);
 		if (!TextUtils.isEmpty(originalTopicInfo.mTopUrlKey)) {
 			if (originalTopicInfo.mTopUrlKey.contains(",")) {
@@ -1842,7 +1842,7 @@ public class EditTopicViewActivity extends BaseActivity implements
 	public void onTopicImageReady() {
 		mosaicBitmap = decodeBitmap(Uri.fromFile(new File(Event.IMG_PATH,
 				"temp_croped" + topicImageIndex + "_mosaic.jpg")));
-		ClientApplication.getInstance2().initImageLoaderDir(Event.IMG_TEMP_PATH);
+		ClientApplication.getInstance().initImageLoaderDir(Event.IMG_TEMP_PATH);
 		bitmapCache.setCacheDir(Event.IMG_TEMP_PATH);
 		String key = userInfo.pupilId + Utility.createKeySuffix();
 		bitmapCache.putBitmap(key, mosaicBitmap);
@@ -1882,7 +1882,7 @@ public class EditTopicViewActivity extends BaseActivity implements
 		Bitmap bitmap = decodeBitmap(Uri.fromFile(new File(Event.IMG_PATH,
 				"answer_temp_croped" + answerImageIndex + "_mosaic.jpg")));
 		String key = userInfo.pupilId + Utility.createKeySuffix();
-		ClientApplication.getInstance2().initImageLoaderDir(Event.IMG_TEMP_PATH);
+		ClientApplication.getInstance().initImageLoaderDir(Event.IMG_TEMP_PATH);
 		bitmapCache.setCacheDir(Event.IMG_TEMP_PATH);
 		bitmapCache.putBitmap(key, bitmap);
 
@@ -2231,7 +2231,7 @@ public class EditTopicViewActivity extends BaseActivity implements
 		BitmapCacheUtil.deleteFilesInDir(Event.IMG_PATH);
 
 		releasePlayer();
-		ClientApplication.getInstance2().initImageLoaderDir(
+		ClientApplication.getInstance().initImageLoaderDir(
 				Event.TOPIC_INFO_CACHE_PATH);
 	}
 

@@ -652,7 +652,7 @@ public class KnowledgePointSelectActivity extends BaseActivity implements View.O
      * it.
      */
     private void initViews() {
-        mAppModel = ClientApplication.getInstance2()
+        mAppModel = ClientApplication.getInstance()
                 .getApplicationModel();
         
         mBackTextView = (TextView) findViewById(R.id.btn_back);

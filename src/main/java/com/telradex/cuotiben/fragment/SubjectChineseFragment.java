@@ -900,7 +900,7 @@ public class SubjectChineseFragment extends BaseFragment implements
 		topicList.setOnItemClickListener(topicItemClick);
 
 		// 应用模型
-		appModel = ClientApplication.getInstance2().getApplicationModel();
+		appModel = ClientApplication.getInstance().getApplicationModel();
 		userInfo = this.appModel.getLoginUser(getActivity());
 
 		if (subjectInfo != null) {
