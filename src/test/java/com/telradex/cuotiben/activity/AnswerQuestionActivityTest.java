@@ -8,11 +8,10 @@ import android.widget.TextView;
 
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.CreateTopicInfo;
+import com.telradex.cuotiben.request.ReqAddQuestion;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,34 +37,33 @@ public class AnswerQuestionActivityTest {
 
     private static BackendServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** Lets ButterKnife's click debouncer re-enable itself before the looper is reset for the next test. */
-    @After
-    public void settle() {
-        ShadowLooper.idleMainLooper();
-    }
-
+    /** A fresh server each test, since one of them adds a question. */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        server = BackendServer.start(80, 443);
         HomeworkActivityTest.logIn();
     }
 
+    /** Also lets ButterKnife's click debouncer re-enable itself before the looper is reset for the next test. */
+    @After
+    public void settle() {
+        ShadowLooper.idleMainLooper();
+        server.stop();
+    }
+
     /** Opens the maths questions, as the study tools do for a pupil with answer cards, and taps the first. */
-    static Intent openFirstQuestion() throws Exception {
+    static AnswerQuestionActivity openQuestions() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerQuestionActivity.class)
                 .putStringArrayListExtra("subjectList", new ArrayList<>(Arrays.asList("数学", "英语")));
         AnswerQuestionActivity questions = Robolectric.buildActivity(AnswerQuestionActivity.class, intent).setup().visible().get();
         final ListView rows = (ListView) questions.findViewById(R.id.lsv_answer_mic_list);
         await(() -> rows.getChildCount() > 0);
+        return questions;
+    }
+
+    static Intent openFirstQuestion() throws Exception {
+        AnswerQuestionActivity questions = openQuestions();
+        ListView rows = (ListView) questions.findViewById(R.id.lsv_answer_mic_list);
         assertEquals("数学答疑课", ((TextView) questions.findViewById(R.id.txt_title)).getText().toString());
         assertEquals("截止日期：2100-01-01", ((TextView) questions.findViewById(R.id.tv_closing_date)).getText().toString());
         assertEquals("一元二次方程", ((TextView) rows.getChildAt(0).findViewById(R.id.video_title)).getText().toString());
@@ -92,5 +90,14 @@ public class AnswerQuestionActivityTest {
         ViewGroup stages = (ViewGroup) detail.findViewById(R.id.answer_status_view);
         assertEquals(3, stages.getChildCount());
         assertTrue(((TextView) stages.getChildAt(1)).getText().toString().endsWith("老师正在解答，预计20分钟完成"));
+    }
+
+    @Test
+    public void theListReloadsWhenARatingIsLeft() throws Exception {
+        final ListView rows = (ListView) openQuestions().findViewById(R.id.lsv_answer_mic_list);
+        assertEquals(1, rows.getAdapter().getCount());
+        new ReqAddQuestion("204", "为什么要开方？", 0).run();
+        Robolectric.buildActivity(ComplaintSuccessActivity.class).setup().get().onBackPressed();
+        await(() -> rows.getAdapter().getCount() == 2);
     }
 }
