@@ -2,6 +2,7 @@ package com.telradex.cuotiben.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,14 +19,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The teachers' micro courses: a tapped one opens in the player, which reports a video it can't open. */
+/** The teachers' micro courses: a tapped one opens in the player, which reports a video it can't open, and takes comments. */
 @RunWith(RobolectricTestRunner.class)
 public class MicroCourseListActivityTest {
 
@@ -43,22 +47,44 @@ public class MicroCourseListActivityTest {
         server.stop();
     }
 
-    @Test
-    public void opensACourseInThePlayer() throws Exception {
-        MicroCourseListActivity courses = Robolectric.buildActivity(MicroCourseListActivity.class).setup().visible().get();
-        ListView list = (ListView) courses.findViewById(R.id.micro_course_list);
-        for (int i = 0; i < 50 && list.getChildCount() == 0; i++) {
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /** The player of the first course of the list, as a tap on it opens it. */
+    private static MediaPlayActivityForMicroCourse playFirst() throws InterruptedException {
+        MicroCourseListActivity courses = Robolectric.buildActivity(MicroCourseListActivity.class).setup().visible().get();
+        settle();
+        ListView list = (ListView) courses.findViewById(R.id.micro_course_list);
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         Intent play = shadowOf(courses).getNextStartedActivity();
         assertEquals(101, play.getIntExtra("course_id", -1));
+        return Robolectric.buildActivity(MediaPlayActivityForMicroCourse.class, play).setup().visible().get();
+    }
 
-        MediaPlayActivityForMicroCourse player = Robolectric.buildActivity(MediaPlayActivityForMicroCourse.class, play).setup().get();
+    @Test
+    public void opensACourseInThePlayer() throws Exception {
+        MediaPlayActivityForMicroCourse player = playFirst();
         assertEquals("一元二次方程的解法", ((TextView) player.findViewById(R.id.txt_title)).getText().toString());
         TextView tip = (TextView) player.findViewById(R.id.tv_play_tip);
         assertEquals(View.VISIBLE, tip.getVisibility());
         assertEquals("视频无法播放", tip.getText().toString());
+    }
+
+    @Test
+    public void commentsOnACourse() throws Exception {
+        MediaPlayActivityForMicroCourse player = playFirst();
+        player.findViewById(R.id.rb_mic_message).performClick();
+        settle();
+        player.findViewById(R.id.message_board_change_to_input_tv).performClick();
+        ((EditText) player.findViewById(R.id.edit_tag_et)).setText("讲得很清楚");
+        player.findViewById(R.id.btn_send_message).performClick();
+        settle();
+        List<String> shown = new ArrayList<>();
+        MyTeacherListActivityTest.texts(player.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.contains("讲得很清楚") && shown.contains("小明"));
     }
 }
