@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend (the "LoginServer" behind app.example, api.example, server.example,
- * service.example, study.example, login.example, stats.example, 51study.51cth.com ...), which can't be
+ * service.example, study.example, login.example, stats.example and the other hosts the code names), which can't be
  * had. A small HTTP and HTTPS server on this machine: it routes on the path alone, keeps its data in
  * memory starting from stubs/server/data.json, and applies every write the app makes.
  */
@@ -92,6 +92,12 @@ public class BackendServer {
             kmf.init(ks, "changeit".toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
+            // The JDK's TLS tables read EC parameters once; a host's first provider (Robolectric's
+            // Conscrypt) can't give them, so they are read with that provider set aside.
+            java.security.Provider first = java.security.Security.getProvider("Conscrypt");
+            java.security.Security.removeProvider("Conscrypt");
+            ssl.createSSLEngine();
+            if (first != null) java.security.Security.insertProviderAt(first, 1);
             b.https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpsPort), 0);
             b.https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             b.https.createContext("/", b::serve);
@@ -292,6 +298,7 @@ public class BackendServer {
     }
 
     static boolean has(Object list, Object v) {
+        if (list instanceof String) list = Arrays.asList(((String) list).split(","));
         if (list instanceof List) for (Object o : (List<?>) list) if (eq(o, v)) return true;
         return false;
     }
@@ -1153,7 +1160,7 @@ public class BackendServer {
                 else c.getJSONArray("studentIds").add(r.i("pupilId"));
                 return ok(null);
             case "live/list":
-                for (JSONObject x : rows("lives")) if (r.i("status") == 0 || eq(x.get("status"), r.s("status"))) l.add(x);
+                for (JSONObject x : rows("lives")) if (eq(x.get("status"), r.s("status"))) l.add(x);
                 return ok(page(l, r.i("pageNum"), 5));
             case "live/replayList":
                 return ok(with(new JSONObject(), "lives", page(where("replays", "roomid", r.s("roomid")), r.i("pageNum"), 10)));
@@ -1161,7 +1168,7 @@ public class BackendServer {
                 for (JSONObject x : pupilClasses(r.s("pupilId")))
                     for (JSONObject h : where("homework", "classId", x.get("id"))) {
                         JSONObject w = work(h, r.s("pupilId"));
-                        if (eq(w.get("submit"), r.s("submited")) && (r.s("keyWord") == null || eq(r.s("keyWord"), h.get("subjectName")))) l.add(w);
+                        if (eq(w.get("submit"), r.s("submited")) && (r.s("keyWord") == null || r.s("keyWord").isEmpty() || eq(r.s("keyWord"), h.get("subjectName")))) l.add(w);
                     }
                 return ok(l);
             case "homework/findOneHWAllTopicInfoByPupilId.json":
@@ -1169,7 +1176,7 @@ public class BackendServer {
                 if (c == null) return fail("作业不存在");
                 for (Object id : c.getJSONArray("topicIds")) {
                     JSONObject a = answerOf(r.s("homeworkId"), r.s("pupilId"), id), t = topic(id);
-                    l.add(with(a == null ? new JSONObject() : a, "answerStatus", a == null ? "UNANSWERED" : a.getString("answerStatus"),
+                    l.add(with(a == null ? with(new JSONObject(), "textAnswer", "", "answerUrl", "") : a, "answerStatus", a == null ? 0 : a.getIntValue("answerStatus"),
                             "topicInfo", t == null ? null : camelTopic(t)));
                 }
                 return ok(l);
@@ -1180,7 +1187,7 @@ public class BackendServer {
                 if (a == null) a = add("answers", with(new JSONObject(), "homeworkId", r.i("homeworkId"), "pupilId", r.i("pupilId"), "topicId", r.i("topicId")));
                 a.put("textAnswer", r.s("textAnswer"));
                 a.put("answerUrl", r.s("answerUrl"));
-                a.put("answerStatus", "ANSWERED");
+                a.put("answerStatus", 3);
                 return ok(null);
             }
             case "homework/pupil/confirmSubmitHomeWork.json":
@@ -1198,13 +1205,14 @@ public class BackendServer {
         return null;
     }
 
-    /** One pupil's row for a homework. */
+    /** One pupil's row for a homework. An answer's answerStatus: 0 none, 1 wrong, 2 right, 3 waiting to be marked. */
     JSONObject work(JSONObject h, Object pupilId) {
-        int answered = 0, right = 0;
+        int answered = 0, right = 0, marked = 0;
         for (Object id : h.getJSONArray("topicIds")) {
             JSONObject a = answerOf(h.get("id"), pupilId, id);
             if (a != null) answered++;
-            if (a != null && "RIGHT".equals(a.get("answerStatus"))) right++;
+            if (a != null && a.getIntValue("answerStatus") == 2) right++;
+            if (a != null && a.getIntValue("answerStatus") < 3) marked++;
         }
         int n = Math.max(1, h.getJSONArray("topicIds").size());
         JSONObject t = teacher(h.get("teacherId")), c = find("classes", "id", h.get("classId"));
@@ -1216,7 +1224,7 @@ public class BackendServer {
         o.put("teacherId", h.get("teacherId"));
         o.put("pupilId", Integer.parseInt(String.valueOf(pupilId)));
         o.put("submit", has(h.get("submittedBy"), pupilId));
-        o.put("correcting", false);
+        o.put("correcting", marked == h.getJSONArray("topicIds").size());
         o.put("homeworkInfo", h);
         o.put("finishRate", answered / (double) n);
         o.put("correctRate", right / (double) n);
@@ -1248,10 +1256,14 @@ public class BackendServer {
         return o;
     }
 
+    /** A question on a topic (a repeat when parentId is set), in the app's codes: -1 no card for the subject, -2 expired, -3 used up, -5 asked already. */
     JSONObject ask(Req r, JSONObject topic, Object parentId) {
         String subject = subjectName(topic.get("subjecttype"));
-        List<JSONObject> cards = cards(topic.get("userid"), subject, true);
-        if (cards.isEmpty()) return env(-7, "没有可用的答疑卡", null);
+        List<JSONObject> cards = cards(topic.get("userid"), subject, true), spent = cards(topic.get("userid"), subject, false);
+        if (parentId == null) for (JSONObject x : where("questions", "topicId", topic.get("id"))) if (x.get("parentId") == null) return env(-5, "已在答疑列表中", null);
+        if (cards.isEmpty() && spent.isEmpty()) return env(-1, "未开通此学科答疑服务", null);
+        for (JSONObject c : spent) if (cards.isEmpty() && c.getLongValue("deadline") <= System.currentTimeMillis()) return env(-2, "答疑服务已到期", null);
+        if (cards.isEmpty()) return env(-3, "答疑剩余时间不足", null);
         JSONObject card = cards.get(0);
         card.put("leftChargeValue", card.getIntValue("leftChargeValue") - 1);
         card.put("costChargeValue", card.getIntValue("costChargeValue") + 1);
@@ -1571,7 +1583,7 @@ public class BackendServer {
                 q = request(me, myType, r.s("fUserId"), r.s("fUserType"));
                 if (q == null) q = request(r.s("fUserId"), r.s("fUserType"), me, myType);
                 String status = isFriend(me, myType, r.s("fUserId"), r.s("fUserType")) ? "PASS" : q == null ? null : q.getString("status");
-                return ok(with(new JSONObject(), "fUserId", r.i("fUserId"), "status", status));
+                return ok(with(new JSONObject(), "fUserId", q == null ? r.i("fUserId") : q.get("fUserId"), "status", status));
             }
             case "user/searchByKeyword.json": {
                 List<JSONObject> users = new ArrayList<>();
@@ -1583,6 +1595,21 @@ public class BackendServer {
                     if (eq(k, x.get("username")) || eq(k, x.get("phoneNumber"))) exact = teacherRow(x);
                 }
                 return ok(with(new JSONObject(), "pupils", l, "users", users, "user", exact));
+            }
+            case "im/user.json": {
+                // The IM profile of an account this backend issued (im/getToken.json), as the IM cloud keeps it:
+                // name, icon and the user's record as its extension (ids as numbers, the rest as text).
+                String[] who = String.valueOf(r.s("accid")).split("_");
+                if (who.length != 2 || contact(who[0], who[1]) == null) return fail("用户不存在");
+                boolean pupil = userType(who[0]).equals("student");
+                JSONObject user = pupil ? with(friend(pupil(who[1])), "signature", pupil(who[1]).get("signature")) : teacher(who[1]);
+                JSONObject ex = new JSONObject(true);
+                for (String k : user.keySet()) {
+                    Object v = user.get(k);
+                    ex.put(k, v == null || v instanceof JSONObject || k.equals("id") || k.endsWith("Id") ? v : String.valueOf(v));
+                }
+                return ok(with(new JSONObject(), "accid", r.s("accid"), "name", user.get(pupil ? "pupilName" : "realname"),
+                        "icon", user.get(pupil ? "pupilHeaderPic" : "headerPicture"), "ex", ex));
             }
             case "im/team/findAll.json":
                 for (JSONObject t : rows("teams"))
@@ -1903,6 +1930,7 @@ public class BackendServer {
             case "smallClass/join.json": {
                 c = find("smallClasses", "ip", r.s("ip"));
                 JSONObject u = find("pupils", "pupilUsername", r.s("userName"));
+                if (u == null) u = find("pupils", "pupilName", r.s("userName"));
                 if (c == null) return fail("课程不存在");
                 if (u == null || !has(c.get("pupilIds"), u.get("pupilId"))) return fail("未购买该课程");
                 return ok(with(new JSONObject(true), "meetingId", c.get("ip"), "meetingRoomId", c.get("ip"), "joinResult", "加入成功"));
