@@ -32,7 +32,7 @@ public class ChargeClassDetailActivityTest {
 
     private BackendServer server;
 
-    /** Started in each test (with the pupil logged in), once Robolectric has set up its security providers. */
+    /** Started fresh for each test (with the pupil logged in), since the tests change its data. */
     @Before
     public void startServer() throws Exception {
         server = BackendServer.start(80, 443);

@@ -30,7 +30,7 @@ public class MessageBoardActivityTest {
 
     private BackendServer server;
 
-    /** Started in each test, once Robolectric has set up its security providers. */
+    /** Started fresh for each test, since the tests change its data. */
     @Before
     public void startServer() throws Exception {
         server = BackendServer.start(80, 443);

@@ -29,7 +29,7 @@ public class NewsListActivityTest {
 
     private BackendServer server;
 
-    /** Started in each test (with the pupil logged in), once Robolectric has set up its security providers. */
+    /** Started fresh for each test (with the pupil logged in), since the tests change its data. */
     @Before
     public void startServer() throws Exception {
         server = BackendServer.start(80, 443);

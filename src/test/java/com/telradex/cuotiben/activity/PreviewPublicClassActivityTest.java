@@ -28,7 +28,7 @@ public class PreviewPublicClassActivityTest {
 
     private BackendServer server;
 
-    /** Started in each test (with a pupil outside the class logged in), once Robolectric has set up its security providers. */
+    /** Started fresh for each test (with a pupil outside the class logged in), since the tests change its data. */
     @Before
     public void startServer() throws Exception {
         server = BackendServer.start(80, 443);
