@@ -29,6 +29,7 @@ import backend.BackendServer;
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static com.telradex.cuotiben.activity.PersonalPageActivityTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,5 +87,16 @@ public class CreateSimpleTopicActivityTest {
             found |= key.equals(topic.mTopUrlKey);
         }
         assertTrue(found);
+    }
+
+    @Test
+    public void photoThatCannotBeSentIsNotSaved() throws Exception {
+        CreateSimpleTopicActivity screen = Robolectric.buildActivity(CreateSimpleTopicActivity.class,
+                new Intent().putExtra("topicKey", "1missing" + System.nanoTime())).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((RecyclerView) screen.findViewById(R.id.recycler_view)).getChildAt(1).performClick();
+        screen.findViewById(R.id.tv_save_topic).performClick();
+        await(() -> "图片上传失败,请重新上传".equals(toast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }
