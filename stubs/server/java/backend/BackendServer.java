@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend (the "LoginServer" behind app.example, api.example, server.example,
- * service.example, study.example, login.example, stats.example, 51study.51cth.com ...), which can't be
+ * service.example, study.example, login.example, stats.example and the other hosts the code names), which can't be
  * had. A small HTTP and HTTPS server on this machine: it routes on the path alone, keeps its data in
  * memory starting from stubs/server/data.json, and applies every write the app makes.
  */
@@ -121,6 +121,17 @@ public class BackendServer {
     /** The payment side: only a test's own call marks an order paid. */
     public synchronized void markPaid(String orderNo) {
         for (JSONObject o : rows("orders")) if (orderNo.equals(o.getString("orderNo"))) o.put("orderStatus", "SUCCESS");
+    }
+
+    /** An answer card the pupil has bought: only a test's own call grants one. */
+    public synchronized void grantCard(int pupilId, String subjectName, int rechargeValue, long deadline) {
+        add("cards", with(new JSONObject(), "pupilId", pupilId, "subjectName", subjectName, "rechargeValue", rechargeValue,
+                "costChargeValue", 0, "leftChargeValue", rechargeValue, "deadline", deadline));
+    }
+
+    /** The card shop: only a test's own call puts an answer card's password on sale. */
+    public synchronized void addCardStock(String cardPassword, String subjectName, int rechargeValue, int days) {
+        add("cardStock", with(new JSONObject(), "cardPassword", cardPassword, "subjectName", subjectName, "rechargeValue", rechargeValue, "days", days));
     }
 
     /** The text message a phone would get: the last verification code issued to it. */
@@ -913,7 +924,7 @@ public class BackendServer {
                 return ok(null);
             case "quit_class":
                 p = pupil(r.s("pupilId"));
-                if (p == null || !p.getJSONArray("classIds").removeIf(x -> eq(x, r.s("classId")))) return fail("不在该班级中");
+                if (p == null || !p.getJSONArray("classIds").removeIf(x -> Arrays.asList(r.s("classId").split(",")).contains(String.valueOf(x)))) return fail("不在该班级中");
                 return ok(null);
             case "class_find_by_stu":
             case "class_message_statistic_by_student":
@@ -925,7 +936,9 @@ public class BackendServer {
                 }
                 return ok(l);
             case "class_message_find_all_by_class":
-                return ok(where("messages", "classId", r.s("class_id")));
+                l = where("messages", "classId", r.s("class_id"));
+                l.sort((a, b) -> Long.compare(b.getLongValue("createTime"), a.getLongValue("createTime")));
+                return ok(l);
             case "class_message_add":
                 if (find("classes", "id", r.s("class_id")) == null) return fail("班级不存在");
                 return ok(message("messages", r.i("class_id"), r.s("sender_type"), r.s("sender_id"), r.s("receiver_type"), r.s("receiver_id"), r.s("content")));
@@ -1174,7 +1187,7 @@ public class BackendServer {
                 if (c == null) return fail("作业不存在");
                 for (Object id : c.getJSONArray("topicIds")) {
                     JSONObject a = answerOf(r.s("homeworkId"), r.s("pupilId"), id), t = topic(id);
-                    l.add(with(a == null ? new JSONObject() : a, "answerStatus", a == null ? "UNANSWERED" : a.getString("answerStatus"),
+                    l.add(with(a == null ? with(new JSONObject(), "textAnswer", "", "answerUrl", "") : a, "answerStatus", a == null ? 0 : a.getIntValue("answerStatus"),
                             "topicInfo", t == null ? null : camelTopic(t)));
                 }
                 return ok(l);
@@ -1185,7 +1198,7 @@ public class BackendServer {
                 if (a == null) a = add("answers", with(new JSONObject(), "homeworkId", r.i("homeworkId"), "pupilId", r.i("pupilId"), "topicId", r.i("topicId")));
                 a.put("textAnswer", r.s("textAnswer"));
                 a.put("answerUrl", r.s("answerUrl"));
-                a.put("answerStatus", "ANSWERED");
+                a.put("answerStatus", 3);
                 return ok(null);
             }
             case "homework/pupil/confirmSubmitHomeWork.json":
@@ -1203,13 +1216,14 @@ public class BackendServer {
         return null;
     }
 
-    /** One pupil's row for a homework. */
+    /** One pupil's row for a homework. An answer's answerStatus: 0 none, 1 wrong, 2 right, 3 waiting to be marked. */
     JSONObject work(JSONObject h, Object pupilId) {
-        int answered = 0, right = 0;
+        int answered = 0, right = 0, marked = 0;
         for (Object id : h.getJSONArray("topicIds")) {
             JSONObject a = answerOf(h.get("id"), pupilId, id);
             if (a != null) answered++;
-            if (a != null && "RIGHT".equals(a.get("answerStatus"))) right++;
+            if (a != null && a.getIntValue("answerStatus") == 2) right++;
+            if (a != null && a.getIntValue("answerStatus") < 3) marked++;
         }
         int n = Math.max(1, h.getJSONArray("topicIds").size());
         JSONObject t = teacher(h.get("teacherId")), c = find("classes", "id", h.get("classId"));
@@ -1221,7 +1235,7 @@ public class BackendServer {
         o.put("teacherId", h.get("teacherId"));
         o.put("pupilId", Integer.parseInt(String.valueOf(pupilId)));
         o.put("submit", has(h.get("submittedBy"), pupilId));
-        o.put("correcting", false);
+        o.put("correcting", marked == h.getJSONArray("topicIds").size());
         o.put("homeworkInfo", h);
         o.put("finishRate", answered / (double) n);
         o.put("correctRate", right / (double) n);
@@ -1253,10 +1267,14 @@ public class BackendServer {
         return o;
     }
 
+    /** A question on a topic (a repeat when parentId is set), in the app's codes: -1 no card for the subject, -2 expired, -3 used up, -5 asked already. */
     JSONObject ask(Req r, JSONObject topic, Object parentId) {
         String subject = subjectName(topic.get("subjecttype"));
-        List<JSONObject> cards = cards(topic.get("userid"), subject, true);
-        if (cards.isEmpty()) return env(-7, "没有可用的答疑卡", null);
+        List<JSONObject> cards = cards(topic.get("userid"), subject, true), spent = cards(topic.get("userid"), subject, false);
+        if (parentId == null) for (JSONObject x : where("questions", "topicId", topic.get("id"))) if (x.get("parentId") == null) return env(-5, "已在答疑列表中", null);
+        if (cards.isEmpty() && spent.isEmpty()) return env(-1, "未开通此学科答疑服务", null);
+        for (JSONObject c : spent) if (cards.isEmpty() && c.getLongValue("deadline") <= System.currentTimeMillis()) return env(-2, "答疑服务已到期", null);
+        if (cards.isEmpty()) return env(-3, "答疑剩余时间不足", null);
         JSONObject card = cards.get(0);
         card.put("leftChargeValue", card.getIntValue("leftChargeValue") - 1);
         card.put("costChargeValue", card.getIntValue("costChargeValue") + 1);
@@ -1429,7 +1447,7 @@ public class BackendServer {
                 if (!codeOk(r.s("userPhone"), r.s("verifyCode"))) return fail("验证码错误");
                 JSONObject o = r.i("orderId") > 0 ? find("orders", "id", r.s("orderId")) : null;
                 if (o == null) {
-                    o = add("orders", with(new JSONObject(), "pupilId", r.i("userId"), "feeClassId", f.get("id"), "orderStatus", "WAIT_PAY",
+                    o = add("orders", with(new JSONObject(), "pupilId", r.i("userId"), "feeClassId", f.get("id"), "orderStatus", "NOT_PAY",
                             "orderTitle", f.get("name"), "totalPrice", f.get("regPrice"), "username", r.s("username"), "userPhone", r.s("userPhone"),
                             "identityCard", r.s("identityCard"), "cover", f.get("cover")));
                     o.put("orderNo", "NO" + o.get("id"));

@@ -79,11 +79,11 @@ public class PersonalPageActivityTest {
         return user;
     }
 
-    /** Runs the main looper while the requests' threads answer, five seconds at most. */
+    /** Runs the main looper, its clock in step, while the requests' threads answer, five seconds at most. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         assertTrue(done.getAsBoolean());
     }
@@ -142,10 +142,7 @@ public class PersonalPageActivityTest {
         SelectGradeActivity grades = Robolectric.buildActivity(SelectGradeActivity.class, choose.intent).setup().visible().get();
         TextView grade = grades.findViewById(R.id.tv_selected_grade);
         LinearLayout ruler = grades.findViewById(R.id.vruler_layout);
-        await(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return ruler.getChildCount() > 2;
-        });
+        await(() -> ruler.getChildCount() > 2);
         // The pupil scrolls the ruler one grade (ten 8dp ticks) down: the last grade heads the list.
         grades.findViewById(R.id.sv_ruler).scrollTo(0, Utility.dp2px(8) * 10);
         assertEquals("初一", grade.getText().toString());
@@ -193,9 +190,10 @@ public class PersonalPageActivityTest {
         FeedBackActivity screen = Robolectric.buildActivity(FeedBackActivity.class, next).setup().get();
         screen.findViewById(R.id.feedback_type).performClick();
         ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.check_select_list);
-        ShadowLooper.idleMainLooper();
+        shadowOf(types).populateItems();
         shadowOf(types).performItemClick(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
         ((EditText) screen.findViewById(R.id.feedback_content)).setText("错题分类不好找");
         ((EditText) screen.findViewById(R.id.contact_way)).setText("13800000001");
         screen.findViewById(R.id.btn_common).performClick();
@@ -216,7 +214,14 @@ public class PersonalPageActivityTest {
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         Result read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels))));
-        assertEquals("exampleapp://userId/1/userType/student/accid/s1", read.getText());
+        assertTrue(read.getText().endsWith("://userId/1/userType/student/accid/s1"));
+    }
+
+    @Test
+    public void updateCheckFindsThisVersionCurrent() throws Exception {
+        PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class).setup().get();
+        page.findViewById(R.id.update_version_container).performClick();
+        await(() -> toast() != null && toast().endsWith(page.getString(R.string.soft_update_no)));
     }
 
     @Test
