@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.telradex.cuotiben.R;
+import com.telradex.cuotiben.view.WheelView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The pickers a class booking opens: a grade from the server's list, and a free text. */
+/** The pickers: a grade from the server's list, a free text, a date on the wheels, a value of a given type. */
 @RunWith(RobolectricTestRunner.class)
 public class GradeListActivityTest {
 
@@ -64,5 +65,25 @@ public class GradeListActivityTest {
         ((EditText) screen.findViewById(R.id.edit_text)).setText(" 周六上午 ");
         screen.findViewById(R.id.toolbar_confirm).performClick();
         assertEquals("周六上午", shadowOf(screen).getResultIntent().getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aDateIsTurnedOnTheWheels() {
+        TimePickerActivity screen = Robolectric.buildActivity(TimePickerActivity.class).setup().get();
+        ((WheelView) screen.findViewById(R.id.year)).setCurrentItem(2030 - 1970);
+        ((WheelView) screen.findViewById(R.id.month)).setCurrentItem(2);
+        ((WheelView) screen.findViewById(R.id.date)).setCurrentItem(14);
+        screen.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("2030-03-15", shadowOf(screen).getResultIntent().getStringExtra("time"));
+    }
+
+    @Test
+    public void aValueIsPickedUnderItsType() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CommonDataSelectActivity.class).putExtra("data_type", "importance");
+        CommonDataSelectActivity screen = Robolectric.buildActivity(CommonDataSelectActivity.class, start).setup().visible().get();
+        ListView values = screen.findViewById(R.id.list_picker);
+        shadowOf(values).populateItems();
+        shadowOf(values).performItemClick(2);
+        assertEquals("重要程度2", shadowOf(screen).getResultIntent().getStringExtra("importance"));
     }
 }
