@@ -157,7 +157,7 @@ public class CorrectHwDetailActivity extends BaseNewActivity implements View.OnC
         // fromArray with one list emits that list once, so apply below builds every page view in
         // one pass, one per topic, in topic order.
         Observable.fromArray(correctInfos)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.newThread())
                 .map(new Function<List<HomeworkCorrectInfo>, List<View>>() {
                     @Override
                     public List<View> apply(@NonNull List<HomeworkCorrectInfo> homeworkCorrectInfos) throws Exception {

@@ -162,7 +162,7 @@ public class StartAnswerActivity extends BaseNewActivity implements View.OnClick
         answerAdapter.setAnswerClickListener(answerClickListener);
         showLoadingDialog(true);
         //创建异步序列, 并建立订阅关系,最终在页面创建完后刷新UI
-        Observable.fromArray(new List[]{topicList}).subscribeOn(Schedulers.io()).map(new Function() {
+        Observable.fromArray(new List[]{topicList}).subscribeOn(Schedulers.newThread()).map(new Function() {
             @Override
             public Object apply(@NonNull Object o) throws Exception {
                 return buildViewList((List<HomeworkCorrectInfo>) o);
