@@ -939,10 +939,6 @@ public final class ApiClient {
         return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<ResultListInfo<SubjectData>> getAllSubjects() {
-        return getSubjects();
-    }
-
     public Observable<ResultListInfo<SubjectData>> getSubjectsByGrade(int gradeId) {
         return findSubjects(gradeId);
     }
@@ -951,24 +947,12 @@ public final class ApiClient {
         return getSubjectNames(pupilId);
     }
 
-    public Observable<ResponseBody> getMostTopic(int pupilId) {
-        return getMostTopicInfo(pupilId);
-    }
-
     public Observable<List<SchoolInfo>> getSchoolList(int pupilId) {
         return getBindSchoolList(pupilId);
     }
 
     public Observable<ResultBeanInfo<String>> unbindSchool(int pupilId, int schoolId) {
         return removePupilFromSchool(pupilId, schoolId);
-    }
-
-    public Observable<ResponseBody> getReportTrend(int classId, int pupilId, String subjectType) {
-        return getPupilTopics(classId, pupilId, subjectType);
-    }
-
-    public Observable<ResultBeanInfo<AdvertiseData>> getAdvertiseData(int schoolId, long updateTime) {
-        return getAdvertise(schoolId, updateTime);
     }
 
     public Observable<NewsResultBeanInfo<NewsListInfo>> getPublicClassNewsList(int pupilId, int type, int page, int schoolId) {

@@ -77,8 +77,4 @@ public class FileUtil {
             return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
     }
-
-    public static boolean fileExists(String path) {
-        return isFileExists(path);
-    }
 }

@@ -61,20 +61,4 @@ public class MoreWindow extends PopupWindow implements AdapterView.OnItemClickLi
         }
         dismiss();
     }
-
-    public void setSubjectInfos(List<SubjectInfo> subjects) {
-        setSubjects(subjects);
-    }
-
-    public void initSubjects(List<SubjectInfo> subjects) {
-        setSubjects(subjects);
-    }
-
-    public void updateSubjects(List<SubjectInfo> subjects) {
-        setSubjects(subjects);
-    }
-
-    public void showMoreWindow(View anchor) {
-        show(anchor);
-    }
 }
