@@ -363,7 +363,7 @@ public class ChargeClassDetailActivity extends BaseActivity implements OnRecycle
 
     private void bindClassInfo() {
 
-        // A cover id of zero or less means there is no cover image, so a built-in drawable is
+        // An empty cover id means there is no cover image, so a built-in drawable is
         // shown, and sharing later has no thumbnail.
         if (!TextUtils.isEmpty(chargeClass.getCover())) {
             String url = ProtocolAddressManager.FILE_DOWNLOAD + "?file_id=" + chargeClass.getCover();

@@ -646,7 +646,7 @@ public class CorrectHwDetailActivity extends BaseNewActivity implements View.OnC
     private void loadTopicImages(HomeworkCorrectInfo correctInfo, CorrectHwViewAdapter.ViewHolder holder) {
         HomeworkCorrectInfo.TopicInfoBean topicInfo = correctInfo.getTopicInfo();
         if (topicInfo != null && !TextUtils.isEmpty(topicInfo.getTopicUrl())) {
-            // Topic images go through BitmapCacheUtil.toCoverPath under COVER_DOWNLOAD_ADDRESS
+            // Topic images go through BitmapCacheUtil.toMd5 under COVER_DOWNLOAD_ADDRESS
             // rather than a file_id query. Missing topic info or an empty url loads nothing.
             String[] url = topicInfo.getTopicUrl().split(",");//题目图片地址
             if (url.length == 1) {

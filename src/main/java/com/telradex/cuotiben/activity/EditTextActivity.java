@@ -248,7 +248,7 @@ public class EditTextActivity extends BaseActivity {
                         for (AddImageAdapter.ImageItem item : items) {
                             String path = item.getUri();
                             // A name is first tried as stored, which matches when encoding fell
-                            // back to the plain name. Then it is tried under the name encodeName
+                            // back to the plain name. Then it is tried under the name toMd5
                             // gives. Items found under neither are dropped, so the list can be
                             // shorter than items, or empty.
                             File file = new File(getExternalCacheDir(), path);
@@ -417,7 +417,7 @@ public class EditTextActivity extends BaseActivity {
                     }
                     // The stored name is the pupil id followed by the time to the second. For
                     // example, pupil id 42 gives 42 followed by yyyy-MM-dd-HH-mm-ss. The copy on
-                    // disk is named by encodeName of it, or by the plain name if that comes back
+                    // disk is named by toMd5 of it, or by the plain name if that comes back
                     // empty.
                     String fileName = userInfo.pupilId + dateFormat.format(new Date(System.currentTimeMillis()));
                     String encodeFileName =    BitmapCacheUtil.toMd5(fileName);

@@ -156,7 +156,7 @@ public class ExamScoreRankActivity extends BaseActivity{
             holder.tvPupilName.setText(info.getPupilName());
             holder.tvExamScore.setText(info.getScore());
             // The avatar URL is the cover download address followed by whatever
-            // BitmapCacheUtil.getFileName returns for the pupil's header picture.
+            // BitmapCacheUtil.toMd5 returns for the pupil's header picture.
             String imgUrl= ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(info.getPupilHeaderPic());
             // The target size is 40 dp on each side, converted to pixels, so the loader decodes
             // the small header icon near the size it is drawn at.

@@ -367,7 +367,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void onLoginSuccess() {
         loadSubjects();
-        // Grades are requested only when queryGrades returns false.
+        // Grades are requested only when none are stored yet.
         if (ClientApplication.getInstance().getApplicationModel().getGrades(this).isEmpty()){
             addReqListenser(new ReqGetGrade(this), this);
         }

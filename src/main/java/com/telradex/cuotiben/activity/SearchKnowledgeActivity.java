@@ -167,7 +167,7 @@ public class SearchKnowledgeActivity extends BaseActivity implements AdapterView
         // userInfo must not be null, since pupilId is read from it for every request.
         userInfo = ClientApplication.getInstance2().getApplicationModel().getLoginUser(this);
         showLoading();
-        // subjectList is still null here. The adapter gets the real list through setData when
+        // subjectList is still null here. The adapter gets the real list through setItems when
         // message 336 arrives.
         subjectAdapter = new SubjectMicNumberAdapter(this, subjectList);
         listView.setDividerHeight(getDividerHeight(MODE_SUBJECT));

@@ -596,7 +596,7 @@ public class StudyPlanActivityForNew extends BaseActivity implements AdapterView
 				this.findViewById(R.id.topic_layout).setVisibility(View.VISIBLE);
 
 				// Same 1, 2 or 3 rule as the attachments. Topic URLs are built from
-				// COVER_DOWNLOAD_ADDRESS and BitmapCacheUtil.getFileName rather than a file_id
+				// COVER_DOWNLOAD_ADDRESS and BitmapCacheUtil.toMd5 rather than a file_id
 				// query.
 				if (studyPlanInfo.topicUrl.contains(",")) {
 					String[] urls = studyPlanInfo.topicUrl.split(",");
