@@ -50,9 +50,9 @@ public class StudyPlanListActivityTest {
         ShadowToast.reset();
     }
 
-    /** Runs the main looper while the requests' threads answer, ten seconds at most (a JVM's first TLS answer is slow). */
+    /** Runs the main looper while the requests' threads answer, thirty seconds at most (a JVM's first TLS answer is slow). */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
