@@ -58,7 +58,8 @@ public class AnswerQuestionActivityTest {
                 .putStringArrayListExtra("subjectList", new ArrayList<>(Arrays.asList("数学", "英语")));
         AnswerQuestionActivity questions = Robolectric.buildActivity(AnswerQuestionActivity.class, intent).setup().visible().get();
         final ListView rows = (ListView) questions.findViewById(R.id.lsv_answer_mic_list);
-        await(() -> rows.getChildCount() > 0);
+        final TextView closingDate = (TextView) questions.findViewById(R.id.tv_closing_date);
+        await(() -> rows.getChildCount() > 0 && closingDate.length() > 0);
         return questions;
     }
 

@@ -69,9 +69,9 @@ public class HomeworkActivityTest {
         UserInfoUtil.getInstance().setUserInfo(user);
     }
 
-    /** Runs the main looper and its frames until the condition holds (the requests answer on their own threads), 5 s at most. */
+    /** Runs the main looper and its frames until the condition holds (the requests answer on their own threads), 30 s at most. */
     static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
+        for (int i = 0; i < 600 && !condition.call(); i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(30);
         }

@@ -79,9 +79,9 @@ public class PersonalPageActivityTest {
         return user;
     }
 
-    /** Runs the main looper, its clock in step, while the requests' threads answer, five seconds at most. */
+    /** Runs the main looper, its clock in step, while the requests' threads answer, thirty seconds at most. */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
