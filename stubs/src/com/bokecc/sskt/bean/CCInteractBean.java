@@ -28,32 +28,16 @@ public class CCInteractBean {
     private int template;
     private boolean allAllowAudio;
 
-    public String getChatURL() {
-        return chatURL;
-    }
-
     public void setChatURL(String chatURL) {
         this.chatURL = chatURL;
-    }
-
-    public String getDocServer() {
-        return docServer;
     }
 
     public void setDocServer(String docServer) {
         this.docServer = docServer;
     }
 
-    public String getPushUrl() {
-        return pushUrl;
-    }
-
     public void setPushUrl(String pushUrl) {
         this.pushUrl = pushUrl;
-    }
-
-    public String getLiveToken() {
-        return liveToken;
     }
 
     public void setLiveToken(String liveToken) {
@@ -66,10 +50,6 @@ public class CCInteractBean {
 
     public void setLiveStatus(int liveStatus) {
         this.liveStatus = liveStatus;
-    }
-
-    public String getLiveTime() {
-        return liveTime;
     }
 
     public void setLiveTime(String liveTime) {
@@ -100,40 +80,20 @@ public class CCInteractBean {
         this.userRole = userRole;
     }
 
-    public String getUserSessionId() {
-        return userSessionId;
-    }
-
     public void setUserSessionId(String userSessionId) {
         this.userSessionId = userSessionId;
-    }
-
-    public int getRoomMaxMaiCount() {
-        return roomMaxMaiCount;
     }
 
     public void setRoomMaxMaiCount(int roomMaxMaiCount) {
         this.roomMaxMaiCount = roomMaxMaiCount;
     }
 
-    public int getVunionCount() {
-        return vunionCount;
-    }
-
     public void setVunionCount(int vunionCount) {
         this.vunionCount = vunionCount;
     }
 
-    public String getFollowId() {
-        return followId;
-    }
-
     public void setFollowId(String followId) {
         this.followId = followId;
-    }
-
-    public boolean isAollowChat() {
-        return aollowChat;
     }
 
     public void setAollowChat(boolean aollowChat) {
@@ -148,10 +108,6 @@ public class CCInteractBean {
         this.startTime = startTime;
     }
 
-    public long getLastTime() {
-        return lastTime;
-    }
-
     public void setLastTime(long lastTime) {
         this.lastTime = lastTime;
     }
@@ -164,48 +120,24 @@ public class CCInteractBean {
         this.userSetting = userSetting;
     }
 
-    public Room getRoom() {
-        return room;
-    }
-
     public void setRoom(Room room) {
         this.room = room;
-    }
-
-    public int getMediaMode() {
-        return mediaMode;
     }
 
     public void setMediaMode(int mediaMode) {
         this.mediaMode = mediaMode;
     }
 
-    public int getLianmaiMode() {
-        return lianmaiMode;
-    }
-
     public void setLianmaiMode(int lianmaiMode) {
         this.lianmaiMode = lianmaiMode;
-    }
-
-    public int getTalkerBitrate() {
-        return talkerBitrate;
     }
 
     public void setTalkerBitrate(int talkerBitrate) {
         this.talkerBitrate = talkerBitrate;
     }
 
-    public int getPresenterBitrate() {
-        return presenterBitrate;
-    }
-
     public void setPresenterBitrate(int presenterBitrate) {
         this.presenterBitrate = presenterBitrate;
-    }
-
-    public int getTemplate() {
-        return template;
     }
 
     public void setTemplate(int template) {

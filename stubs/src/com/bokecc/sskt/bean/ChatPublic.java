@@ -14,10 +14,6 @@ public class ChatPublic {
         this.msg = msg;
     }
 
-    public User getFrom() {
-        return from;
-    }
-
     public void setFrom(User from) {
         this.from = from;
     }

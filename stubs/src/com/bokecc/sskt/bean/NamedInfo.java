@@ -18,10 +18,6 @@ public class NamedInfo {
         return duration;
     }
 
-    public String getRollCallId() {
-        return rollCallId;
-    }
-
     public String getPublisherId() {
         return publisherId;
     }

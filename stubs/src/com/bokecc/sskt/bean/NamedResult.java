@@ -18,7 +18,4 @@ public class NamedResult {
         return allowRollcall;
     }
 
-    public ArrayList<String> getUserIds() {
-        return userIds;
-    }
 }

@@ -11,16 +11,8 @@ public class PicToken {
     private String policy;
     private String signature;
 
-    public String getAccessId() {
-        return accessId;
-    }
-
     public void setAccessId(String accessId) {
         this.accessId = accessId;
-    }
-
-    public String getCallback() {
-        return callback;
     }
 
     public void setCallback(String callback) {
@@ -35,10 +27,6 @@ public class PicToken {
         this.dir = dir;
     }
 
-    public String getExpire() {
-        return expire;
-    }
-
     public void setExpire(String expire) {
         this.expire = expire;
     }
@@ -51,16 +39,8 @@ public class PicToken {
         this.host = host;
     }
 
-    public String getPolicy() {
-        return policy;
-    }
-
     public void setPolicy(String policy) {
         this.policy = policy;
-    }
-
-    public String getSignature() {
-        return signature;
     }
 
     public void setSignature(String signature) {

@@ -15,16 +15,8 @@ public class Room {
         this.roomId = roomId;
     }
 
-    public String getRoomName() {
-        return roomName;
-    }
-
     public void setRoomName(String roomName) {
         this.roomName = roomName;
-    }
-
-    public String getRoomDesc() {
-        return roomDesc;
     }
 
     public void setRoomDesc(String roomDesc) {

@@ -17,10 +17,6 @@ public class RoomContext {
         this.roomId = roomId;
     }
 
-    public int getUserCount() {
-        return userCount;
-    }
-
     public void setUserCount(int userCount) {
         this.userCount = userCount;
     }

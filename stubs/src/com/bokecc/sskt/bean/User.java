@@ -35,10 +35,6 @@ public class User {
         this.userName = userName;
     }
 
-    public String getUserIp() {
-        return userIp;
-    }
-
     public void setUserIp(String userIp) {
         this.userIp = userIp;
     }
@@ -51,10 +47,6 @@ public class User {
         this.userRole = userRole;
     }
 
-    public String getUserAvatar() {
-        return userAvatar;
-    }
-
     public void setUserAvatar(String userAvatar) {
         this.userAvatar = userAvatar;
     }
@@ -65,10 +57,6 @@ public class User {
 
     public void setStreamId(String streamId) {
         this.streamId = streamId;
-    }
-
-    public int getPlatForm() {
-        return platForm;
     }
 
     public void setPlatForm(int platForm) {
@@ -99,32 +87,16 @@ public class User {
         this.requestTime = requestTime;
     }
 
-    public String getPublishTime() {
-        return publishTime;
-    }
-
     public void setPublishTime(String publishTime) {
         this.publishTime = publishTime;
-    }
-
-    public String getSocketId() {
-        return socketId;
     }
 
     public void setSocketId(String socketId) {
         this.socketId = socketId;
     }
 
-    public boolean isUpmai() {
-        return upmai;
-    }
-
     public void setUpmai(boolean upmai) {
         this.upmai = upmai;
-    }
-
-    public boolean isDownmai() {
-        return downmai;
     }
 
     public void setDownmai(boolean downmai) {

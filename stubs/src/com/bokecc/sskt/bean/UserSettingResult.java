@@ -7,10 +7,6 @@ public class UserSettingResult {
     private String userId;
     private UserSetting userSetting;
 
-    public String getChanged() {
-        return changed;
-    }
-
     public void setChanged(String changed) {
         this.changed = changed;
     }

@@ -19,16 +19,8 @@ public class VoteResult {
             this.count = count;
         }
 
-        public int getOption() {
-            return option;
-        }
-
         public void setOption(int option) {
             this.option = option;
-        }
-
-        public String getPercent() {
-            return percent;
         }
 
         public void setPercent(String percent) {
@@ -45,10 +37,6 @@ public class VoteResult {
     private int voteType;
     private ArrayList<Statisic> statisics;
 
-    public int[] getCorrectOptions() {
-        return correctOptions;
-    }
-
     public void setCorrectOptions(int[] correctOptions) {
         this.correctOptions = correctOptions;
     }
@@ -61,16 +49,8 @@ public class VoteResult {
         this.hasCorrectOption = hasCorrectOption;
     }
 
-    public int getCorrectOption() {
-        return correctOption;
-    }
-
     public void setCorrectOption(int correctOption) {
         this.correctOption = correctOption;
-    }
-
-    public int getAnswerCount() {
-        return answerCount;
     }
 
     public void setAnswerCount(int answerCount) {
@@ -99,10 +79,6 @@ public class VoteResult {
 
     public void setVoteType(int voteType) {
         this.voteType = voteType;
-    }
-
-    public ArrayList<Statisic> getStatisics() {
-        return statisics;
     }
 
     public void setStatisics(ArrayList<Statisic> statisics) {

@@ -14,10 +14,6 @@ public class DocInfo {
     private String thumbnailsUrl;
     private ArrayList<String> allImgUrls;
 
-    public String getDocId() {
-        return docId;
-    }
-
     public void setDocId(String docId) {
         this.docId = docId;
     }
@@ -30,16 +26,8 @@ public class DocInfo {
         this.name = name;
     }
 
-    public String getMD5() {
-        return md5;
-    }
-
     public void setMD5(String md5) {
         this.md5 = md5;
-    }
-
-    public int getPageTotalNum() {
-        return pageTotalNum;
     }
 
     public void setPageTotalNum(int pageTotalNum) {
@@ -62,16 +50,8 @@ public class DocInfo {
         this.size = size;
     }
 
-    public String getThumbnailsUrl() {
-        return thumbnailsUrl;
-    }
-
     public void setThumbnailsUrl(String thumbnailsUrl) {
         this.thumbnailsUrl = thumbnailsUrl;
-    }
-
-    public ArrayList<String> getAllImgUrls() {
-        return allImgUrls;
     }
 
     public void setAllImgUrls(ArrayList<String> allImgUrls) {

@@ -9,24 +9,12 @@ public class RoomDocs {
     private ArrayList<DocInfo> doneDocs;
     private ArrayList<DocInfo> undoneDocs;
 
-    public String getImgHost() {
-        return imgHost;
-    }
-
     public void setImgHost(String imgHost) {
         this.imgHost = imgHost;
     }
 
-    public ArrayList<DocInfo> getDoneDocs() {
-        return doneDocs;
-    }
-
     public void setDoneDocs(ArrayList<DocInfo> doneDocs) {
         this.doneDocs = doneDocs;
-    }
-
-    public ArrayList<DocInfo> getUndoneDocs() {
-        return undoneDocs;
     }
 
     public void setUndoneDocs(ArrayList<DocInfo> undoneDocs) {

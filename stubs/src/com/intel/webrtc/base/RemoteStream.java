@@ -29,10 +29,6 @@ public abstract class RemoteStream {
         return id;
     }
 
-    public String getRemoteUserId() {
-        return remoteUserId;
-    }
-
     public HashMap<String, String> getAttributes() {
         return attributes;
     }

@@ -14,15 +14,8 @@ public class ConnectionOptions {
         return sslContext;
     }
 
-    public void setSslContext(SSLContext sslContext) {
-        this.sslContext = sslContext;
-    }
-
     public HostnameVerifier getHostnameVerifier() {
         return hostnameVerifier;
     }
 
-    public void setHostnameVerifier(HostnameVerifier hostnameVerifier) {
-        this.hostnameVerifier = hostnameVerifier;
-    }
 }

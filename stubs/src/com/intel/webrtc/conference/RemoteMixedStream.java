@@ -24,11 +24,4 @@ public class RemoteMixedStream extends RemoteStream {
         currentRegions = regions;
     }
 
-    public List<int[]> getSupportedResolutions() {
-        return supportedResolutions;
-    }
-
-    public String getCurrentRegions() {
-        return currentRegions;
-    }
 }

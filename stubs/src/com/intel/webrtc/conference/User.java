@@ -29,7 +29,4 @@ public class User {
         return name;
     }
 
-    public String getRole() {
-        return role;
-    }
 }

@@ -9,7 +9,4 @@ public class HttpException extends Exception {
         this.exceptionCode = exceptionCode;
     }
 
-    public int getExceptionCode() {
-        return exceptionCode;
-    }
 }

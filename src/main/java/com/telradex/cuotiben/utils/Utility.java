@@ -93,10 +93,6 @@ public class Utility {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    public static int g(Context context) {
-        return getScreenWidth(context);
-    }
-
     public static String getResolution(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return dm.widthPixels + "x" + dm.heightPixels;
@@ -214,10 +210,6 @@ public class Utility {
         }
         BasePreference.getInstance().setSubjectsInfos(sb.toString());
         Log.debug("saveSubjects pupilId=" + (userInfo == null ? "" : userInfo.pupilId) + " " + sb);
-    }
-
-    public static void a(List<SubjectInfo> subjectInfos, UserInfo userInfo) {
-        saveSubjects(subjectInfos, userInfo);
     }
 
     // ---- grades and school levels, by name

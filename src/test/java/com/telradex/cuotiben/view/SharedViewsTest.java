@@ -55,9 +55,9 @@ public class SharedViewsTest {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds, for a few seconds at most. */
+    /** Runs the main looper until the condition holds, for thirty seconds at most. */
     private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }

@@ -17,14 +17,6 @@ public class SystemMessage implements Serializable {
     private boolean unread = true;
     private SystemMessageStatus status = SystemMessageStatus.init;
 
-    public long getMessageId() {
-        return messageId;
-    }
-
-    public void setMessageId(long messageId) {
-        this.messageId = messageId;
-    }
-
     public SystemMessageType getType() {
         return type;
     }
@@ -39,14 +31,6 @@ public class SystemMessage implements Serializable {
 
     public void setFromAccount(String fromAccount) {
         this.fromAccount = fromAccount;
-    }
-
-    public String getTargetId() {
-        return targetId;
-    }
-
-    public void setTargetId(String targetId) {
-        this.targetId = targetId;
     }
 
     public String getContent() {
