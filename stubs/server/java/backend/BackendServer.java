@@ -1460,7 +1460,7 @@ public class BackendServer {
                     if (has(x.get("pupilIds"), r.s("userId")) && (r.s("status") == null || eq(x.get("status"), r.s("status")))) l.add(x);
                 return ok(page(l, r.i("_pageNum"), 10));
             case "get_small_class_detail":
-                f = find("smallClasses", "ip", r.s("ip"));
+                f = r.s("ip") != null ? find("smallClasses", "ip", r.s("ip")) : find("smallClasses", "goodsId", r.s("goodsId"));
                 return f == null ? fail("课程不存在") : ok(f);
             case "get_last_small_class":
                 f = null;
@@ -1925,7 +1925,7 @@ public class BackendServer {
         switch (op) {
             case "smallClass/recommend.json":
                 for (JSONObject x : rows("smallClasses"))
-                    if (p != null && !has(x.get("pupilIds"), p.get("pupilId")) && has(p.get("schoolIds"), x.get("schoolId"))) l.add(x);
+                    if (p != null && !has(x.get("pupilIds"), p.get("pupilId")) && has(p.get("schoolIds"), x.get("schoolId"))) l.add(with(x, "charged", false));
                 return ok(page(l, r.i("_pageNum"), 10));
             case "smallClass/timeTags.json":
                 for (JSONObject x : where("smallClasses", "className", r.s("className")))

@@ -35,6 +35,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -931,8 +932,14 @@ public final class ApiClient {
                 .subscribeOn(Schedulers.io());
     }
 
+    /**
+     * The Gson services for callers that subscribe directly: each call runs on the io pool and
+     * answers on the main thread, as onMain does.
+     */
     public static ApiServer getApi() {
-        return getInstance().getGsonApiServer();
+        final ApiServer server = getInstance().getGsonApiServer();
+        return (ApiServer) Proxy.newProxyInstance(ApiServer.class.getClassLoader(), new Class<?>[]{ApiServer.class},
+                (proxy, method, args) -> onMain((Observable<?>) method.invoke(server, args)));
     }
 
     private static <T> Observable<T> onMain(Observable<T> observable) {

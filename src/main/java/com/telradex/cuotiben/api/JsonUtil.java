@@ -597,6 +597,7 @@ public class JsonUtil {
             userInfo.pupilHeaderPic = optStringOrEmpty(pupilJson, "pupilHeaderPic");
             userInfo.pupilRealName = optStringOrEmpty(pupilJson, "pupilName");
             userInfo.pupilUsername = optStringOrEmpty(pupilJson, "pupilUserName");
+            userInfo.pupilPhoneNumber = optStringOrEmpty(pupilJson, "pupilPhonenumber");
             // A missing isFriend counts as a friend.
             userInfo.isFriend = pupilJson.optBoolean("isFriend", true);
             userInfo.signDays = pupilJson.optInt("days");

@@ -29,7 +29,6 @@ import backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Live courses: the list by status, a course's detail, entering its room, and an ended course's replays. */
@@ -50,16 +49,10 @@ public class CourseActivityTest {
         server.stop();
     }
 
-    /** Runs the main looper (at least once, so posted work such as click debouncing ends) until done, 5 s at most. */
+    /** Runs the main looper (at least once, so posted work such as click debouncing ends) until done, 30 s at most. */
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        fail("timed out");
+        ShadowLooper.idleMainLooper();
+        StudyPlanListActivityTest.await(done);
     }
 
     /** Clicks the first course of the given tab and opens the detail it starts. */

@@ -44,6 +44,7 @@ public class MyRecommendStuListActivityTest {
         MyRecommendStuListActivity pupils = Robolectric.buildActivity(MyRecommendStuListActivity.class).setup().visible().get();
         ListView list = (ListView) pupils.findViewById(R.id.listview);
         waitUntil(() -> list.getChildCount() > 0);
+        assertEquals("手机号：13800000002", ((TextView) list.getChildAt(0).findViewById(R.id.phone_number)).getText().toString());
         list.performItemClick(list.getChildAt(0), 0, 0);
 
         Intent next = shadowOf(pupils).getNextStartedActivity();
