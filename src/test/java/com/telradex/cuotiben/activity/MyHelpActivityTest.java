@@ -1,5 +1,7 @@
 package com.telradex.cuotiben.activity;
 
+import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +24,7 @@ import static com.telradex.cuotiben.activity.HomeworkActivityTest.await;
 import static com.telradex.cuotiben.activity.HomeworkActivityTest.next;
 import static org.junit.Assert.assertEquals;
 
-/** The pupil's help requests: the list, a request's details, and taking one back. */
+/** The pupil's help requests: the list, a request's topic in detail, and taking one back. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class MyHelpActivityTest {
@@ -53,7 +55,15 @@ public class MyHelpActivityTest {
         assertEquals("01  现在完成时", ((TextView) rows.getChildAt(0).findViewById(R.id.topic_knowledge_point_tv)).getText().toString());
         assertEquals("暂无回复", ((TextView) rows.getChildAt(0).findViewById(R.id.help_reply)).getText().toString());
         rows.performItemClick(rows.getChildAt(0), 0, 0);
-        assertEquals(202, ((HelpInfo) next(help).getSerializableExtra("helpInfo")).topicId);
+        Intent details = next(help);
+        assertEquals(202, ((HelpInfo) details.getSerializableExtra("helpInfo")).topicId);
+
+        HelpTopicDetailActivity topic = Robolectric.buildActivity(HelpTopicDetailActivity.class, details).setup().visible().get();
+        final ViewGroup points = (ViewGroup) topic.findViewById(R.id.knowledge_point_rg);
+        await(() -> points.getChildCount() > 0);
+        assertEquals("现在完成时", ((TextView) points.getChildAt(0)).getText().toString());
+        assertEquals("练习册", ((TextView) ((ViewGroup) topic.findViewById(R.id.allTag_autoLineTag)).getChildAt(0)).getText().toString());
+        assertEquals("1", ((TextView) topic.findViewById(R.id.error_num_content)).getText().toString());
     }
 
     @Test
