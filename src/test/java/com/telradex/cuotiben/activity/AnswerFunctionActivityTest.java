@@ -1,6 +1,8 @@
 package com.telradex.cuotiben.activity;
 
 import android.content.Intent;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telradex.cuotiben.R;
@@ -82,5 +84,27 @@ public class AnswerFunctionActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
         await(() -> !"请输入答疑卡密码".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("卡密与科目不符", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opened with no subject, as the study tools open it: the pupil picks one from the supported subjects first. */
+    @Test
+    public void withoutASubjectThePupilPicksOneFirst() throws Exception {
+        final AnswerFunctionActivity screen = Robolectric.buildActivity(AnswerFunctionActivity.class).setup().visible().get();
+        ((TextView) screen.findViewById(R.id.et_input_answer_pwd)).setText("CARD20260001");
+        screen.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请选择学科", ShadowToast.getTextOfLatestToast());
+        await(() -> {
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (popup != null && popup.isShowing()) return true;
+            screen.findViewById(R.id.tv_select_subject).performClick();
+            return false;
+        });
+        ListView subjects = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("数学", subjects.getAdapter().getItem(0));
+        subjects.performItemClick(subjects.getChildAt(1), 1, 1);
+        assertEquals("英语", ((TextView) screen.findViewById(R.id.tv_select_subject)).getText().toString());
+        ShadowLooper.idleMainLooper();
+        screen.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("本次充值科目为英语", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
     }
 }
