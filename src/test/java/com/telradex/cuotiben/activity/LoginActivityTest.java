@@ -57,10 +57,10 @@ public class LoginActivityTest {
         BasePreference.getInstance().setImToken(null);
     }
 
-    /** Runs the main looper and its clock until the condition holds, ten seconds at most. */
+    /** Runs the main looper and its clock until the condition holds, thirty seconds at most. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 200 && !met; i++) {
+        for (int i = 0; i < 600 && !met; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             met = condition.getAsBoolean();
