@@ -117,6 +117,26 @@ public class PersonalPageActivityTest {
     }
 
     @Test
+    public void genderChoiceIsSavedByTheServerAndShown() throws Exception {
+        PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class).setup().get();
+        page.findViewById(R.id.user_gender_container).performClick();
+        ShadowActivity.IntentForResult choose = shadowOf(page).getNextStartedActivityForResult();
+        SubjectSelectActivity genders = Robolectric.buildActivity(SubjectSelectActivity.class, choose.intent).setup().visible().get();
+        ListView rows = genders.findViewById(R.id.listview_items);
+        shadowOf(rows).performItemClick(1);
+        genders.findViewById(R.id.btn_common).performClick();
+        assertTrue(genders.isFinishing());
+        shadowOf(page).receiveResult(choose.intent, Activity.RESULT_OK, shadowOf(genders).getResultIntent());
+
+        await(() -> {
+            page.findViewById(R.id.btn_back).performClick();
+            return shadowOf(page).getResultIntent().getBooleanExtra("isUserInfoUpdate", false);
+        });
+        assertEquals("女", ((TextView) page.findViewById(R.id.user_gender)).getText().toString());
+        assertEquals("女", ClientApplication.getInstance2().getApplicationModel().getLoginUser(page).gender);
+    }
+
+    @Test
     public void headPictureIsUploadedAndSaved() throws Exception {
         PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class).setup().get();
         page.findViewById(R.id.user_header_container).performClick();
