@@ -1,9 +1,14 @@
 package com.telradex.cuotiben.activity;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -242,6 +247,26 @@ public class PersonalPageActivityTest {
         PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class).setup().get();
         page.findViewById(R.id.update_version_container).performClick();
         await(() -> toast() != null && toast().endsWith(page.getString(R.string.soft_update_no)));
+    }
+
+    @Test
+    public void newerVersionIsDownloadedAndOfferedForInstall() throws Exception {
+        PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        installed.versionCode--; // an older app than the server's latest
+        try {
+            PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class).setup().get();
+            page.findViewById(R.id.update_version_container).performClick();
+            await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            await(() -> shadowOf(page).peekNextStartedActivity() != null);
+            Intent install = shadowOf(page).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals("cuotiben 2.5 (15) package", new String(java.nio.file.Files.readAllBytes(new File(install.getData().getPath()).toPath())));
+            assertEquals(1, shadowOf((NotificationManager) page.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        } finally {
+            installed.versionCode++;
+        }
     }
 
     @Test
