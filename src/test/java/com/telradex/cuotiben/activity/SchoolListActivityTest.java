@@ -119,6 +119,16 @@ public class SchoolListActivityTest {
     }
 
     @Test
+    public void usersThePupilScannedAreListed() throws Exception {
+        QRScanActivity screen = Robolectric.buildActivity(QRScanActivity.class).setup().visible().get();
+        TextView count = screen.findViewById(R.id.btn_common);
+        await(() -> "人数:1".equals(count.getText().toString()));
+        ListView users = screen.findViewById(R.id.scan_list);
+        shadowOf(users).populateItems();
+        assertEquals("小红", ((TextView) users.getChildAt(0).findViewById(R.id.item_scan)).getText().toString());
+    }
+
+    @Test
     public void aScannedSchoolCodeBindsThePupilOnce() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ScanCodeBindSchoolActivity.class)
                 .putExtra("pupilId", 1).putExtra("isFinish", true);
