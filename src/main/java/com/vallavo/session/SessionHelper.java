@@ -33,6 +33,7 @@ import com.vallavo.session.extension.SmallClassAttachment;
 import com.vallavo.session.extension.SmallClassConsultAttachment;
 import com.vallavo.session.extension.SmallClassPayAttachment;
 import com.vallavo.session.extension.SnapChatAttachment;
+import com.vallavo.session.extension.TopicAttachment;
 import com.vallavo.session.viewholder.MsgViewHolderAnswer;
 import com.vallavo.session.viewholder.MsgViewHolderCard;
 import com.vallavo.session.viewholder.MsgViewHolderChargeClass;
@@ -51,6 +52,7 @@ import com.vallavo.session.viewholder.MsgViewHolderSmallClassConsult;
 import com.vallavo.session.viewholder.MsgViewHolderSmallClassPay;
 import com.vallavo.session.viewholder.MsgViewHolderSnapChat;
 import com.vallavo.session.viewholder.MsgViewHolderTip;
+import com.vallavo.session.viewholder.MsgViewHolderTopic;
 
 import java.util.ArrayList;
 
@@ -100,6 +102,7 @@ public class SessionHelper {
         MsgViewHolderFactory.register(GuessAttachment.class, MsgViewHolderGuess.class);
         MsgViewHolderFactory.register(SnapChatAttachment.class, MsgViewHolderSnapChat.class);
         MsgViewHolderFactory.register(FriendCardAttachment.class, MsgViewHolderCard.class);
+        MsgViewHolderFactory.register(TopicAttachment.class, MsgViewHolderTopic.class);
         MsgViewHolderFactory.register(MicroCourseAttachment.class, MsgViewHolderMicroCourse.class);
         MsgViewHolderFactory.register(RecommendClassAttachment.class, MsgViewHolderClass.class);
         MsgViewHolderFactory.register(ChargeClassAttachment.class, MsgViewHolderChargeClass.class);

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 import static com.telradex.cuotiben.activity.FriendRequstListActivityTest.logIn;
-import static com.telradex.cuotiben.activity.FriendRequstListActivityTest.waitFor;
+import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertEquals;
 
 /** Adding a recommended classmate: the request reaches the server as pending. */
@@ -55,13 +55,13 @@ public class AddFriendActivityTest {
         logIn(1);
         AddFriendActivity screen = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.contact_list_view);
-        waitFor(() -> recommended(list) >= 0);
+        await(() -> recommended(list) >= 0);
         int row = recommended(list);
         assertEquals(3, ((ContactItem) list.getAdapter().getItem(row)).studentInfo.pupilId);
 
         View view = list.getAdapter().getView(row, null, list);
         view.findViewById(R.id.tv_contact_add_friend).performClick();
-        waitFor(() -> "请求已发出".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "请求已发出".equals(ShadowToast.getTextOfLatestToast()));
         ReqOperateFriend query = new ReqOperateFriend(1, "student", 3, "student");
         query.run();
         assertEquals("PENDING", query.getResponseStatus());

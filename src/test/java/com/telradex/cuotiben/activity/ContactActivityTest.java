@@ -24,7 +24,7 @@ import java.util.List;
 import backend.BackendServer;
 
 import static com.telradex.cuotiben.activity.FriendRequstListActivityTest.logIn;
-import static com.telradex.cuotiben.activity.FriendRequstListActivityTest.waitFor;
+import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertFalse;
 
 /** The contacts: friends and teachers from the server, and unfriending one with a long press. */
@@ -57,7 +57,7 @@ public class ContactActivityTest {
         logIn(1);
         ContactActivity screen = Robolectric.buildActivity(ContactActivity.class).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.contact_list_view);
-        waitFor(() -> names(list).contains("小红") && names(list).contains("王老师"));
+        await(() -> names(list).contains("小红") && names(list).contains("王老师"));
         return list;
     }
 

@@ -23,13 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
+import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -61,19 +59,10 @@ public class FriendRequstListActivityTest {
         NIMClient.getService(AuthService.class).login(new LoginInfo(saved.getImAccount(), saved.getImToken()));
     }
 
-    /** Runs the main looper until the condition holds, for 5 s at most. */
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.call());
-    }
-
     private static ListView openList() throws Exception {
         FriendRequstListActivity activity = Robolectric.buildActivity(FriendRequstListActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.friend_verrify_list_view);
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        await(() -> list.getAdapter().getCount() == 1);
         return list;
     }
 
@@ -86,7 +75,7 @@ public class FriendRequstListActivityTest {
 
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.item_friend_request_add_friend).performClick();
-        waitFor(() -> "PASS".equals(request.status));
+        await(() -> "PASS".equals(request.status));
         assertEquals("已添加", ShadowToast.getTextOfLatestToast());
         assertTrue(NIMClient.getService(FriendService.class).isMyFriend("student_3"));
     }
@@ -100,7 +89,7 @@ public class FriendRequstListActivityTest {
         View row = list.getAdapter().getView(0, null, list);
         list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 0);
+        await(() -> list.getAdapter().getCount() == 0);
         assertEquals("删除记录成功", ShadowToast.getTextOfLatestToast());
     }
 }

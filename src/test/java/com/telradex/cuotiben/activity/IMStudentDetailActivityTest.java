@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 import static com.telradex.cuotiben.activity.FriendRequstListActivityTest.logIn;
-import static com.telradex.cuotiben.activity.FriendRequstListActivityTest.waitFor;
+import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,10 +83,10 @@ public class IMStudentDetailActivityTest {
     public void refusingARequestTellsTheServerAndTheList() throws Exception {
         logIn(1);
         final IMStudentDetailActivity page = open(IMStudentDetailActivity.class, "student_3");
-        waitFor(() -> page.findViewById(R.id.ll_agree_reject_container).getVisibility() == View.VISIBLE);
+        await(() -> page.findViewById(R.id.ll_agree_reject_container).getVisibility() == View.VISIBLE);
 
         page.findViewById(R.id.btn_reject_add_friend).performClick();
-        waitFor(page::isFinishing);
+        await(page::isFinishing);
         assertEquals("REJECT", shadowOf(page).getResultIntent().getStringExtra("status"));
         ReqOperateFriend query = new ReqOperateFriend(1, "student", 3, "student");
         query.run();

@@ -25,7 +25,7 @@ import java.util.List;
 import backend.BackendServer;
 
 import static com.telradex.cuotiben.activity.FriendRequstListActivityTest.logIn;
-import static com.telradex.cuotiben.activity.FriendRequstListActivityTest.waitFor;
+import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -51,7 +51,7 @@ public class SearchContactActivityTest {
         logIn(1);
         Intent intent = new Intent().putExtra(SearchContactActivity.EXTRA_OPTION_KEY, new SearchContactActivity.SearchOption());
         SearchContactActivity screen = Robolectric.buildActivity(SearchContactActivity.class, intent).setup().get();
-        waitFor(() -> FriendDataCache.getInstance().getFriendCount() == 2);
+        await(() -> FriendDataCache.getInstance().getFriendCount() == 2);
         ShadowLooper.idleMainLooper();
 
         screen.findViewById(R.id.search_confirm).performClick();

@@ -20,7 +20,7 @@ import org.robolectric.annotation.ConscryptMode;
 import backend.BackendServer;
 
 import static com.telradex.cuotiben.activity.FriendRequstListActivityTest.logIn;
-import static com.telradex.cuotiben.activity.FriendRequstListActivityTest.waitFor;
+import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +51,7 @@ public class SessionActivityTest {
 
         SessionActivity sessions = Robolectric.buildActivity(SessionActivity.class).setup().get();
         final ListView recent = (ListView) sessions.findViewById(R.id.recent_list);
-        waitFor(() -> recent.getAdapter() != null && recent.getAdapter().getCount() > 0);
+        await(() -> recent.getAdapter() != null && recent.getAdapter().getCount() > 0);
         View row = recent.getAdapter().getView(0, null, recent);
         assertEquals("明天见", ((TextView) row.findViewById(R.id.tv_message)).getText().toString());
 

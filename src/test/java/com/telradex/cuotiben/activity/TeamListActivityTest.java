@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 import static com.telradex.cuotiben.activity.FriendRequstListActivityTest.logIn;
-import static com.telradex.cuotiben.activity.FriendRequstListActivityTest.waitFor;
+import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +69,7 @@ public class TeamListActivityTest {
                 new Intent().putExtra("EXTRA_ID", "10001")).setup().get();
         screen.findViewById(R.id.tv_quit_team).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-        waitFor(screen::isFinishing);
+        await(screen::isFinishing);
         assertEquals("退群成功", ShadowToast.getTextOfLatestToast());
         for (Team team : NIMClient.getService(TeamService.class).queryTeamListBlock()) {
             assertEquals(false, team.getId().equals("10001"));

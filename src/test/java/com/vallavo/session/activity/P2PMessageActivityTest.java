@@ -3,6 +3,7 @@ package com.vallavo.session.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
@@ -13,10 +14,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.activity.IMStudentDetailActivity;
+import com.telradex.cuotiben.activity.IMTopicDetailActivity;
+import com.telradex.cuotiben.common.BasePreference;
+import com.telradex.cuotiben.common.CreateTopicInfo;
+import com.telradex.cuotiben.player.MediaPlayActivityForMicroCourse;
+import com.vallavo.contact.core.item.ContactItem;
+import com.vallavo.contact_selector.activity.ContactSelectActivity;
+import com.vallavo.datacache.DataCacheManager;
+import com.vallavo.datacache.FriendDataCache;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -37,12 +50,14 @@ import java.util.Arrays;
 import backend.BackendServer;
 
 import static com.telradex.cuotiben.activity.FriendRequstListActivityTest.logIn;
+import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
+import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sending a picture, a location and a friend's card in a chat, and what a tap on each opens. */
+/** Sending a picture, a location, a friend's card, a topic, a micro course and a guess in a chat, and what a tap on each opens. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class P2PMessageActivityTest {
@@ -82,6 +97,17 @@ public class P2PMessageActivityTest {
         ListView list = (ListView) chat.findViewById(R.id.messageListView);
         View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         return row.findViewById(R.id.message_item_content);
+    }
+
+    /** The row of the contact list that names the given person, or -1. */
+    private static int row(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof ContactItem && name.equals(((ContactItem) item).getContact().getDisplayName())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static File picture(File file) throws Exception {
@@ -126,16 +152,64 @@ public class P2PMessageActivityTest {
     }
 
     @Test
-    public void friendCardIsSentAndOpensTheFriendsPage() {
+    public void friendCardIsChosenSentAndOpensTheFriendsPage() throws Exception {
         P2PMessageActivity chat = openChat();
+        DataCacheManager.buildDataCache(); // as the login does once the pupil is in
+        await(() -> FriendDataCache.getInstance().isMyFriend("student_2"));
         ShadowActivity.IntentForResult select = act(chat, 5);
-        assertEquals(com.vallavo.contact_selector.activity.ContactSelectActivity.class.getName(), select.intent.getComponent().getClassName());
-        Intent chosen = new Intent().putExtra("RESULT_DATA", new ArrayList<>(Arrays.asList("student_3")));
-        shadowOf(chat).receiveResult(select.intent, Activity.RESULT_OK, chosen);
+        ContactSelectActivity selector = Robolectric.buildActivity(ContactSelectActivity.class, select.intent).setup().get();
+        ListView friends = (ListView) selector.findViewById(R.id.contact_list_view);
+        await(() -> row(friends, "小红") >= 0);
+        friends.performItemClick(null, row(friends, "小红"), 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(chat).receiveResult(select.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
 
         Intent page = tapLastMessage(chat);
         assertEquals(IMStudentDetailActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("student_3", page.getStringExtra("account"));
+        assertEquals("student_2", page.getStringExtra("account"));
+    }
+
+    @Test
+    public void topicIsChosenSentAndOpensItsPage() throws Exception {
+        BasePreference.getInstance().setSubjectsInfos("math/数学");
+        P2PMessageActivity chat = openChat();
+        ShadowActivity.IntentForResult select = act(chat, 3);
+        SelectTopicBySubjectActivity selector = Robolectric.buildActivity(SelectTopicBySubjectActivity.class, select.intent).setup().get();
+        ListView list = (ListView) selector.findViewById(R.id.lsv_subject_topic);
+        ListAdapter subjects = list.getAdapter();
+        list.performItemClick(null, 0, 0);
+        await(() -> list.getAdapter() != subjects && list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(chat).receiveResult(select.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+
+        String knowledge = ((CreateTopicInfo) shadowOf(selector).getResultIntent().getSerializableExtra("topicInfo")).mKnowledgePoint;
+        assertEquals("[错题] " + knowledge, ((TextView) lastMessage(chat).findViewById(R.id.nim_message_item_text_body)).getText().toString());
+        Intent opened = tapLastMessage(chat);
+        assertEquals(IMTopicDetailActivity.class.getName(), opened.getComponent().getClassName());
+        IMTopicDetailActivity page = Robolectric.buildActivity(IMTopicDetailActivity.class, opened).setup().get();
+        await(() -> texts(page.getWindow().getDecorView()).contains("小明"));
+        assertTrue(texts(page.getWindow().getDecorView()).contains(knowledge));
+    }
+
+    @Test
+    public void microCourseIsSentAndOpensThePlayer() {
+        P2PMessageActivity chat = openChat();
+        act(chat, 4);
+        assertEquals("错题会测试微课", ((TextView) lastMessage(chat).findViewById(R.id.tv_micro_course_title)).getText().toString());
+        Intent player = tapLastMessage(chat);
+        assertEquals(MediaPlayActivityForMicroCourse.class.getName(), player.getComponent().getClassName());
+    }
+
+    @Test
+    public void guessShowsItsHand() {
+        P2PMessageActivity chat = openChat();
+        act(chat, 7);
+        View hand = lastMessage(chat).findViewById(R.id.nim_message_item_text_body);
+        String shown = ((TextView) hand).getText().toString();
+        assertTrue(shown, shown.matches("(石头|剪刀|布)!"));
     }
 
     @Test
