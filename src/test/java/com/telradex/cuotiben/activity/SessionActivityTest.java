@@ -3,6 +3,7 @@ package com.telradex.cuotiben.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +25,7 @@ import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A text sent in a chat shows in the recent chats, and a tap there opens that chat again. */
+/** A message sent in a chat shows in the recent chats (and in the chat list), and a tap there opens that chat again. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SessionActivityTest {
@@ -57,6 +58,25 @@ public class SessionActivityTest {
 
         recent.performItemClick(row, 0, 0);
         Intent opened = shadowOf(sessions).getNextStartedActivity();
+        assertEquals(P2PMessageActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("student_2", opened.getStringExtra("account"));
+    }
+
+    @Test
+    public void chatListShowsASentMicroCourseAndOpensItsChat() throws Exception {
+        logIn(1);
+        P2PMessageActivity chat = Robolectric.buildActivity(P2PMessageActivity.class,
+                new Intent().putExtra("account", "student_2")).setup().get();
+        ((GridView) chat.findViewById(R.id.actionsGrid)).performItemClick(null, 4, 4); // the micro course
+
+        ChatListActivity chats = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+        final ListView recent = (ListView) chats.findViewById(R.id.recent_list);
+        await(() -> recent.getAdapter() != null && recent.getAdapter().getCount() > 0);
+        View row = recent.getAdapter().getView(0, null, recent);
+        assertEquals("您收到一条错题会测试微课微课信息", ((TextView) row.findViewById(R.id.tv_message)).getText().toString());
+
+        recent.performItemClick(row, 0, 0);
+        Intent opened = shadowOf(chats).getNextStartedActivity();
         assertEquals(P2PMessageActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("student_2", opened.getStringExtra("account"));
     }
