@@ -225,11 +225,16 @@ public class MosaicView extends View {
 
     /**
      * Writes the part inside the crop frame, with the marks, to path as a JPEG; the frame then
-     * covers the whole saved picture. False when there is no picture or it cannot be written.
+     * covers the whole saved picture. A finished picture goes under the name with "_mosaic" before
+     * its extension, where the screens that started the editor read it. False when there is no
+     * picture or it cannot be written.
      */
     public boolean saveBitmap(String path, boolean finished) {
         if (bitmap == null) {
             return false;
+        }
+        if (finished) {
+            path = path.replaceFirst("(\\.[^./]*)?$", "_mosaic$1");
         }
         Bitmap full = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(full);

@@ -133,7 +133,7 @@ public class ReqAddTagInfo extends Request {
 
     private void broadcastTagsChanged(Context context) {
         // Receivers must register for exactly this action string.
-        context.sendBroadcast(new Intent("com.example.cuotiben.tagschanged"));
+        context.sendBroadcast(new Intent("com.yangment.cuotiben.tagschanged"));
     }
 
 }

@@ -167,7 +167,7 @@ public class ReqAddTagInfos extends Request {
 	}
 
 	private void broadcastTagsChanged(Context context) {
-		context.sendBroadcast(new Intent("com.example.cuotiben.tagschanged"));
+		context.sendBroadcast(new Intent("com.yangment.cuotiben.tagschanged"));
 	}
 
 }
