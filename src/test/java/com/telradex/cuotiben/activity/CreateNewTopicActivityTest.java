@@ -1,9 +1,15 @@
 package com.telradex.cuotiben.activity;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.BasePreference;
+import com.telradex.cuotiben.common.Event;
+import com.telradex.cuotiben.promosaic.ProMosaic;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -12,7 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 
@@ -20,9 +33,10 @@ import static com.telradex.cuotiben.activity.PersonalPageActivityTest.toast;
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Recording a question in full: a draft needs the question's photo; the tags come from the server. */
+/** Recording a question in full: a draft needs the question's photo; the photo goes through the mosaic editor; the tags come from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateNewTopicActivityTest {
 
@@ -57,5 +71,29 @@ public class CreateNewTopicActivityTest {
         assertEquals("math", tags.getStringExtra("subject"));
         TagActivity tagScreen = Robolectric.buildActivity(TagActivity.class, tags).setup().get();
         await(() -> texts(tagScreen.getWindow().getDecorView()).contains("计算错误"));
+    }
+
+    @Test
+    public void photoGoesThroughTheMosaicEditorIntoTheQuestion() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CreateNewTopicActivity create = Robolectric.buildActivity(CreateNewTopicActivity.class, new Intent()
+                .putExtra("topicSubject", "math").putExtra("topicCategory", "otherOption")).setup().get();
+        create.findViewById(R.id.tv_camper_topic).performClick();
+        create.findViewById(R.id.tv_shot_picture).performClick();
+        Intent camera = shadowOf(create).getNextStartedActivity();
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(create).receiveResult(camera, Activity.RESULT_OK, null);
+
+        Intent edit = shadowOf(create).getNextStartedActivity();
+        ProMosaic mosaic = Robolectric.buildActivity(ProMosaic.class, edit).setup().get();
+        ShadowLooper.idleMainLooper();
+        mosaic.findViewById(R.id.done).performClick();
+        await(mosaic::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(mosaic).getResultCode());
+        String edited = edit.getStringExtra("croped_filename").replace(".jpg", "_mosaic.jpg");
+        assertTrue(new File(Event.IMG_PATH, edited).exists());
+        shadowOf(create).receiveResult(edit, Activity.RESULT_OK, null);
+        assertTrue(create.findViewById(R.id.rl_layout_01).isShown());
     }
 }
