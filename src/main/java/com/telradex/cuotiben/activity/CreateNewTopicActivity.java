@@ -1788,7 +1788,7 @@ public class CreateNewTopicActivity extends BaseActivity implements
             tagView.setId(i);
             tagView.setPadding(Utility.dip2px(8), Utility.dip2px(5), Utility.dip2px(8), Utility.dip2px(5));
             tagView.setLayoutParams(lp);
-            tagView.setTextColor(Color.parseColor(""));
+            tagView.setTextColor(getResources().getColor(R.color.tag_text_color));
             tagView.setBackgroundResource(R.drawable.bg_topic_alltag_selector);
             tagView.setOnCheckedChangeListener(null);
             tagView.setClickable(false);

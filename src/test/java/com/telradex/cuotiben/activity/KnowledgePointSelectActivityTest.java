@@ -1,0 +1,68 @@
+package com.telradex.cuotiben.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.telradex.cuotiben.R;
+import com.telradex.cuotiben.common.BasePreference;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import backend.BackendServer;
+
+import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
+import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.texts;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Choosing a question's knowledge points: those of the pupil's school stage, from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class KnowledgePointSelectActivityTest {
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void loggedIn() {
+        PersonalPageActivityTest.logIn();
+        BasePreference.getInstance().setSubjectsInfos("math/数学,english/英语");
+    }
+
+    @Test
+    public void chosenPointShowsOnTheQuestion() throws Exception {
+        CreateNewTopicActivity create = Robolectric.buildActivity(CreateNewTopicActivity.class, new Intent()
+                .putExtra("topicSubject", "math").putExtra("topicCategory", "otherOption")).setup().get();
+        // the page opens once the points of the pupil's stage (初二: 初中) have come
+        await(() -> {
+            create.findViewById(R.id.rl_select_knowledge).performClick();
+            return shadowOf(create).peekNextStartedActivity() != null;
+        });
+        Intent select = shadowOf(create).getNextStartedActivity();
+        KnowledgePointSelectActivity points = Robolectric.buildActivity(KnowledgePointSelectActivity.class, select).setup().get();
+        ListView list = (ListView) points.findViewById(R.id.listview_items);
+        assertTrue(texts(list).contains("方程与不等式|"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ShadowLooper.idleMainLooper();
+        points.findViewById(R.id.btn_common).performClick();
+
+        shadowOf(create).receiveResult(select, Activity.RESULT_OK, shadowOf(points).getResultIntent());
+        assertTrue(texts(create.findViewById(android.R.id.content)).contains("方程与不等式"));
+    }
+}
