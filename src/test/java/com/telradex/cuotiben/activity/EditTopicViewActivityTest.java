@@ -1,0 +1,96 @@
+package com.telradex.cuotiben.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.EditText;
+
+import com.telradex.cuotiben.R;
+import com.telradex.cuotiben.common.BasePreference;
+import com.telradex.cuotiben.common.CreateTopicInfo;
+import com.telradex.cuotiben.common.SubjectInfo;
+import com.telradex.cuotiben.request.ReqGetTopics;
+import com.telradex.cuotiben.request.ReqListener;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.Serializable;
+import java.util.List;
+
+import backend.BackendServer;
+
+import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Editing a recorded question from its review page: the changed answer reaches the server. */
+@RunWith(RobolectricTestRunner.class)
+public class EditTopicViewActivityTest {
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void loggedIn() {
+        PersonalPageActivityTest.logIn();
+        BasePreference.getInstance().setSubjectsInfos("math/数学,english/英语");
+    }
+
+    private final ReqListener listener = (id, req) -> { };
+
+    private List<CreateTopicInfo> serverTopics() {
+        ReqGetTopics mine = new ReqGetTopics(RuntimeEnvironment.getApplication(), 1, "math", 0);
+        mine.addListener(listener);
+        mine.run();
+        return mine.getTopics();
+    }
+
+    @Test
+    public void editedAnswerReachesTheServer() throws Exception {
+        // on Wi-Fi the page sends the question without asking (on mobile data it asks first)
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        List<CreateTopicInfo> topics = serverTopics();
+        SubjectInfo math = new SubjectInfo();
+        math.subjectType = "math";
+        math.subjectName = "数学";
+        TopicViewActivityNew review = Robolectric.buildActivity(TopicViewActivityNew.class, new Intent()
+                .putExtra("subjectInfo", math).putExtra("topicInfo", topics.get(0))
+                .putExtra("topics", (Serializable) topics)).setup().get();
+        review.getMoreDialog().show();
+        ((android.widget.ListView) review.getMoreDialog().findViewById(R.id.bottom_select_dialog_listview)).performItemClick(null, 0, 0);
+
+        EditTopicViewActivity edit = Robolectric.buildActivity(EditTopicViewActivity.class,
+                shadowOf(review).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.et_input_answer)).setText("x=2");
+        edit.findViewById(R.id.tv_save_edit).performClick();
+        String key = topics.get(0).mTopUrlKey;
+        await(() -> {
+            for (CreateTopicInfo topic : serverTopics()) {
+                if (key.equals(topic.mTopUrlKey) && "x=2".equals(topic.mTextAnswer)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+}
