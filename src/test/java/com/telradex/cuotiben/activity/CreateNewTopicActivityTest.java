@@ -2,7 +2,10 @@ package com.telradex.cuotiben.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -10,6 +13,8 @@ import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.BasePreference;
 import com.telradex.cuotiben.common.Event;
 import com.telradex.cuotiben.promosaic.ProMosaic;
+import com.telradex.cuotiben.request.ReqGetTopics;
+import com.telradex.cuotiben.request.ReqListener;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -20,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -36,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Recording a question in full: a draft needs the question's photo; the photo goes through the mosaic editor; the tags come from the server. */
+/** Recording a question in full: a draft needs the question's photo; the photo goes through the mosaic editor and the question reaches the server; the tags come from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateNewTopicActivityTest {
 
@@ -74,7 +80,12 @@ public class CreateNewTopicActivityTest {
     }
 
     @Test
-    public void photoGoesThroughTheMosaicEditorIntoTheQuestion() throws Exception {
+    public void photoGoesThroughTheMosaicEditorAndTheQuestionReachesTheServer() throws Exception {
+        // on Wi-Fi the question is sent without asking (on mobile data the page asks first)
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CreateNewTopicActivity create = Robolectric.buildActivity(CreateNewTopicActivity.class, new Intent()
                 .putExtra("topicSubject", "math").putExtra("topicCategory", "otherOption")).setup().get();
@@ -95,5 +106,18 @@ public class CreateNewTopicActivityTest {
         assertTrue(new File(Event.IMG_PATH, edited).exists());
         shadowOf(create).receiveResult(edit, Activity.RESULT_OK, null);
         assertTrue(create.findViewById(R.id.rl_layout_01).isShown());
+
+        int before = mathTopics();
+        create.findViewById(R.id.btn_save_create).performClick();
+        await(() -> mathTopics() == before + 1);
+    }
+
+    private final ReqListener listener = (id, req) -> { };
+
+    private int mathTopics() {
+        ReqGetTopics mine = new ReqGetTopics(RuntimeEnvironment.getApplication(), 1, "math", 0);
+        mine.addListener(listener);
+        mine.run();
+        return mine.getTopics().size();
     }
 }
