@@ -1,9 +1,14 @@
 package com.telradex.cuotiben.activity;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -117,6 +122,26 @@ public class PersonalPageActivityTest {
     }
 
     @Test
+    public void genderChoiceIsSavedByTheServerAndShown() throws Exception {
+        PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class).setup().get();
+        page.findViewById(R.id.user_gender_container).performClick();
+        ShadowActivity.IntentForResult choose = shadowOf(page).getNextStartedActivityForResult();
+        SubjectSelectActivity genders = Robolectric.buildActivity(SubjectSelectActivity.class, choose.intent).setup().visible().get();
+        ListView rows = genders.findViewById(R.id.listview_items);
+        shadowOf(rows).performItemClick(1);
+        genders.findViewById(R.id.btn_common).performClick();
+        assertTrue(genders.isFinishing());
+        shadowOf(page).receiveResult(choose.intent, Activity.RESULT_OK, shadowOf(genders).getResultIntent());
+
+        await(() -> {
+            page.findViewById(R.id.btn_back).performClick();
+            return shadowOf(page).getResultIntent().getBooleanExtra("isUserInfoUpdate", false);
+        });
+        assertEquals("女", ((TextView) page.findViewById(R.id.user_gender)).getText().toString());
+        assertEquals("女", ClientApplication.getInstance2().getApplicationModel().getLoginUser(page).gender);
+    }
+
+    @Test
     public void headPictureIsUploadedAndSaved() throws Exception {
         PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class).setup().get();
         page.findViewById(R.id.user_header_container).performClick();
@@ -222,6 +247,26 @@ public class PersonalPageActivityTest {
         PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class).setup().get();
         page.findViewById(R.id.update_version_container).performClick();
         await(() -> toast() != null && toast().endsWith(page.getString(R.string.soft_update_no)));
+    }
+
+    @Test
+    public void newerVersionIsDownloadedAndOfferedForInstall() throws Exception {
+        PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        installed.versionCode--; // an older app than the server's latest
+        try {
+            PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class).setup().get();
+            page.findViewById(R.id.update_version_container).performClick();
+            await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            await(() -> shadowOf(page).peekNextStartedActivity() != null);
+            Intent install = shadowOf(page).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals("cuotiben 2.5 (15) package", new String(java.nio.file.Files.readAllBytes(new File(install.getData().getPath()).toPath())));
+            assertEquals(1, shadowOf((NotificationManager) page.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        } finally {
+            installed.versionCode++;
+        }
     }
 
     @Test
