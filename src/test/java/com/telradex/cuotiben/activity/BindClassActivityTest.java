@@ -1,6 +1,7 @@
 package com.telradex.cuotiben.activity;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.request.ReqLoginByType;
@@ -12,13 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
 import static com.telradex.cuotiben.activity.PayOrderActivityTest.awaitToast;
+import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertTrue;
 
 /** Joining a class from its card: a pupil outside it asks to join; a member is told so. */
@@ -42,10 +41,8 @@ public class BindClassActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindClassActivity.class)
                 .putExtra("classId", "2").putExtra("teacherId", "12");
         BindClassActivity bind = Robolectric.buildActivity(BindClassActivity.class, intent).setup().get();
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        TextView name = (TextView) bind.findViewById(R.id.tv_top_class_name);
+        await(() -> "初二英语提高班".equals(name.getText().toString()));
         return bind;
     }
 

@@ -1,7 +1,9 @@
 package com.telradex.cuotiben.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.api.ApiClient;
@@ -15,16 +17,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
+import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Collecting a fee class on its detail page puts it in "my collection"; a second tap takes it out. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,18 +47,21 @@ public class ChargeClassDetailActivityTest {
         server.stop();
     }
 
-    private static List<String> shownAfterLoading(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+    /** The texts of "my collection" once its list has loaded (its loading dialog closed). */
+    private static List<String> collection() throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(MyCollectionClassActivity.class).setup().visible().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        await(() -> !loading.isShowing());
         List<String> shown = new ArrayList<>();
         MyTeacherListActivityTest.texts(activity.getWindow().getDecorView(), shown);
         return shown;
     }
 
-    private static List<String> collection() throws InterruptedException {
-        return shownAfterLoading(Robolectric.buildActivity(MyCollectionClassActivity.class).setup().visible().get());
+    /** Waits until the collect button shows the given state's picture. */
+    private static void awaitCollectIcon(ChargeClassDetailActivity detail, int drawable) throws InterruptedException {
+        TextView collect = (TextView) detail.findViewById(R.id.tv_collection);
+        await(() -> collect.getCompoundDrawables()[1] != null
+                && shadowOf(collect.getCompoundDrawables()[1]).getCreatedFromResId() == drawable);
     }
 
     @Test
@@ -67,11 +73,11 @@ public class ChargeClassDetailActivityTest {
         assertFalse(collection().contains("暑期数学提高班"));
 
         detail.findViewById(R.id.tv_collection).performClick();
-        shownAfterLoading(detail);
+        awaitCollectIcon(detail, R.drawable.collect_pay_class_selected);
         assertTrue(collection().contains("暑期数学提高班"));
 
         detail.findViewById(R.id.tv_collection).performClick();
-        shownAfterLoading(detail);
+        awaitCollectIcon(detail, R.drawable.collect_pay_class_n);
         assertFalse(collection().contains("暑期数学提高班"));
     }
 }

@@ -15,13 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
+import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertEquals;
 
 /** A class message: sent to the server and listed first on the class's board; an empty one is refused. */
@@ -41,12 +39,9 @@ public class MessageBoardActivityTest {
         server.stop();
     }
 
-    private static Object firstRow(ListView list) throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        return list.getAdapter().getItem(0);
+    /** Waits until the board's first message is the given one. */
+    private static void awaitFirst(ListView list, String content) throws InterruptedException {
+        await(() -> list.getAdapter().getCount() > 0 && content.equals(((MessageInfo) list.getAdapter().getItem(0)).content));
     }
 
     @Test
@@ -55,16 +50,16 @@ public class MessageBoardActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageBoardActivity.class).putExtra("classId", 1);
         MessageBoardActivity board = Robolectric.buildActivity(MessageBoardActivity.class, intent).setup().get();
         ListView list = (ListView) board.findViewById(R.id.message_board_listview);
-        assertEquals("明天数学测验，请复习第三章。", ((MessageInfo) firstRow(list)).content);
+        awaitFirst(list, "明天数学测验，请复习第三章。");
 
         board.findViewById(R.id.btn_send_message).performClick();
         assertEquals("请输入留言信息", ShadowToast.getTextOfLatestToast());
 
         ((EditText) board.findViewById(R.id.edit_tag_et)).setText("大家好");
         board.findViewById(R.id.btn_send_message).performClick();
-        assertEquals("大家好", ((MessageInfo) firstRow(list)).content);
+        awaitFirst(list, "大家好");
 
         MessageBoardActivity reopened = Robolectric.buildActivity(MessageBoardActivity.class, intent).setup().get();
-        assertEquals("大家好", ((MessageInfo) firstRow((ListView) reopened.findViewById(R.id.message_board_listview))).content);
+        awaitFirst((ListView) reopened.findViewById(R.id.message_board_listview), "大家好");
     }
 }

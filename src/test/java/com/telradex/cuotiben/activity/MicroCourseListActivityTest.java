@@ -21,12 +21,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
+import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The teachers' micro courses: a tapped one opens in the player, which reports a video it can't open, and takes comments. */
@@ -47,18 +46,17 @@ public class MicroCourseListActivityTest {
         server.stop();
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+    private static List<String> shown(MediaPlayActivityForMicroCourse player) {
+        List<String> shown = new ArrayList<>();
+        MyTeacherListActivityTest.texts(player.getWindow().getDecorView(), shown);
+        return shown;
     }
 
     /** The player of the first course of the list, as a tap on it opens it. */
     private static MediaPlayActivityForMicroCourse playFirst() throws InterruptedException {
         MicroCourseListActivity courses = Robolectric.buildActivity(MicroCourseListActivity.class).setup().visible().get();
-        settle();
         ListView list = (ListView) courses.findViewById(R.id.micro_course_list);
+        await(() -> list.getChildCount() > 0);
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         Intent play = shadowOf(courses).getNextStartedActivity();
         assertEquals(101, play.getIntExtra("course_id", -1));
@@ -78,13 +76,10 @@ public class MicroCourseListActivityTest {
     public void commentsOnACourse() throws Exception {
         MediaPlayActivityForMicroCourse player = playFirst();
         player.findViewById(R.id.rb_mic_message).performClick();
-        settle();
+        ShadowLooper.idleMainLooper();
         player.findViewById(R.id.message_board_change_to_input_tv).performClick();
         ((EditText) player.findViewById(R.id.edit_tag_et)).setText("讲得很清楚");
         player.findViewById(R.id.btn_send_message).performClick();
-        settle();
-        List<String> shown = new ArrayList<>();
-        MyTeacherListActivityTest.texts(player.getWindow().getDecorView(), shown);
-        assertTrue(shown.toString(), shown.contains("讲得很清楚") && shown.contains("小明"));
+        await(() -> shown(player).contains("讲得很清楚") && shown(player).contains("小明"));
     }
 }

@@ -14,13 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
+import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,11 +45,7 @@ public class MyAccountActivityTest {
     public void withdrawsUpToTheBalance() throws Exception {
         MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
         TextView balance = (TextView) account.findViewById(R.id.banlance);
-        for (int i = 0; i < 50 && !"¥29.90".equals(balance.getText().toString()); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        assertEquals("¥29.90", balance.getText().toString());
+        await(() -> "¥29.90".equals(balance.getText().toString()));
         account.findViewById(R.id.with_draw_layout).performClick();
         Intent next = shadowOf(account).getNextStartedActivity();
         WithdrawRecordActivity withdraw = Robolectric.buildActivity(WithdrawRecordActivity.class, next).setup().get();

@@ -1,5 +1,6 @@
 package com.telradex.cuotiben.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -14,12 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
+import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertEquals;
 
 /** The pupil's classes: all selected and deleted, the pupil leaves them on the server. */
@@ -40,27 +39,25 @@ public class MyClassListActivityTest {
         server.stop();
     }
 
-    private static ListView classes(MyClassListActivity activity) throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        return (ListView) activity.findViewById(R.id.lv_class_list);
+    private static int classes(MyClassListActivity activity) {
+        return ((ListView) activity.findViewById(R.id.lv_class_list)).getAdapter().getCount();
     }
 
     @Test
     public void leavesTheSelectedClasses() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyClassListActivity.class).putExtra("action", "from_class");
         MyClassListActivity list = Robolectric.buildActivity(MyClassListActivity.class, intent).setup().visible().get();
-        assertEquals(2, classes(list).getAdapter().getCount());
+        await(() -> classes(list) == 2);
 
         list.findViewById(R.id.btn_common).performClick();
         list.findViewById(R.id.btn_select_all_class).performClick();
         list.findViewById(R.id.btn_delete_class).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-        assertEquals(0, classes(list).getAdapter().getCount());
+        await(() -> classes(list) == 0);
 
         MyClassListActivity reopened = Robolectric.buildActivity(MyClassListActivity.class, intent).setup().get();
-        assertEquals(0, classes(reopened).getAdapter().getCount());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        await(() -> !loading.isShowing());
+        assertEquals(0, classes(reopened));
     }
 }

@@ -18,14 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
+import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 /** The pupil's orders: a fresh unpaid order can be cancelled, one older than 15 minutes shows as invalid. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,12 +42,13 @@ public class MyOrderActivityTest {
         server.stop();
     }
 
-    /** The row of the first tab (all orders) whose title is the given one. */
+    /** The row of the first tab (all orders) whose title is the given one, once it has loaded. */
     private static View row(MyOrderActivity orders, String title) throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        await(() -> shownRow(orders, title) != null);
+        return shownRow(orders, title);
+    }
+
+    private static View shownRow(MyOrderActivity orders, String title) {
         RecyclerView list = (RecyclerView) orders.findViewById(R.id.recycler_order_list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -78,14 +76,9 @@ public class MyOrderActivityTest {
 
         MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().visible().get();
         View fresh = row(orders, "暑期数学提高班");
-        assertNotNull(fresh);
         assertEquals(orders.getString(R.string.text_order_waiting_pay), ((TextView) fresh.findViewById(R.id.tv_order_status)).getText().toString());
         fresh.findViewById(R.id.btn_cancel_order).performClick();
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        assertEquals(1, unpaidOrders());
+        await(() -> unpaidOrders() == 1);
     }
 
     @Test

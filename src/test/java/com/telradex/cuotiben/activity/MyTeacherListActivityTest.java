@@ -13,15 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
-import static org.junit.Assert.assertTrue;
+import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 
 /** The pupil's teachers (those of the pupil's classes) listed by their real names. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,12 +53,10 @@ public class MyTeacherListActivityTest {
         new ReqLoginByType(RuntimeEnvironment.getApplication(), "xiaoming", "123456", 0).run();
         MyTeacherListActivity teachers = Robolectric.buildActivity(MyTeacherListActivity.class).setup().visible().get();
         List<String> shown = new ArrayList<>();
-        for (int i = 0; i < 50 && !shown.contains("李老师"); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        await(() -> {
             shown.clear();
             texts(teachers.getWindow().getDecorView(), shown);
-        }
-        assertTrue(shown.toString(), shown.contains("李老师") && shown.contains("王老师"));
+            return shown.contains("李老师") && shown.contains("王老师");
+        });
     }
 }

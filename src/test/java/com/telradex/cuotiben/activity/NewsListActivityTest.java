@@ -14,12 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
+import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,10 +45,7 @@ public class NewsListActivityTest {
                 .putExtra("EXTRA_NEW_TYPE", NewsListActivity.TYPE_ONE).putExtra("EXTRA_SCHOOLID", 1);
         NewsListActivity news = Robolectric.buildActivity(NewsListActivity.class, intent).setup().visible().get();
         RecyclerView list = (RecyclerView) news.findViewById(R.id.recycleview_news);
-        for (int i = 0; i < 50 && list.getChildCount() == 0; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        await(() -> list.getChildCount() > 0);
         assertEquals(1, list.getChildCount());
         assertEquals("校园动态", ((TextView) news.findViewById(R.id.title)).getText().toString());
         assertEquals("实验中学举行冬季运动会", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());

@@ -19,10 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
@@ -49,13 +46,9 @@ public class PayOrderActivityTest {
         server.stop();
     }
 
-    /** Idles the main looper until the latest toast is the given text, for 5 s at most. */
+    /** Idles the main looper until the latest toast is the given text. */
     static void awaitToast(String text) throws InterruptedException {
-        for (int i = 0; i < 50 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
+        StudyPlanListActivityTest.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private PayOrderActivity openFromDetail() {

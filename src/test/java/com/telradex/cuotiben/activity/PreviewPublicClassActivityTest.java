@@ -14,12 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
+import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertEquals;
 
 /** A public class from the activities list: a pupil who hasn't joined it joins, and it stays joined. */
@@ -40,32 +38,23 @@ public class PreviewPublicClassActivityTest {
         server.stop();
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-    }
-
-    private static TextView joinButton(Intent preview) throws InterruptedException {
+    private static TextView joinButton(Intent preview) {
         PreviewPublicClassActivity page = Robolectric.buildActivity(PreviewPublicClassActivity.class, preview).setup().get();
-        settle();
         return (TextView) page.findViewById(R.id.preview_public_class_join_public);
     }
 
     @Test
     public void joinsAPublicClass() throws Exception {
         ActiveListActivity active = Robolectric.buildActivity(ActiveListActivity.class).setup().visible().get();
-        settle();
         ListView list = (ListView) active.findViewById(R.id.find_class_listview);
+        await(() -> list.getChildCount() > 0);
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         Intent preview = org.robolectric.Shadows.shadowOf(active).getNextStartedActivity();
 
         TextView join = joinButton(preview);
         assertEquals("加入公开课", join.getText().toString());
         join.performClick();
-        settle();
-        assertEquals("进入公开课", join.getText().toString());
+        await(() -> "进入公开课".equals(join.getText().toString()));
         assertEquals("进入公开课", joinButton(preview).getText().toString());
     }
 }

@@ -1,5 +1,7 @@
 package com.telradex.cuotiben.activity;
 
+import android.app.Dialog;
+
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.request.ReqLoginByType;
 
@@ -10,13 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
 import static com.telradex.cuotiben.activity.PayOrderActivityTest.awaitToast;
+import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 
 /** Daily sign-in: the first tap of the day signs in on the server, a second is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,13 +40,12 @@ public class SignActivityTest {
     public void signsOnceADay() throws Exception {
         new ReqLoginByType(RuntimeEnvironment.getApplication(), "xiaoming", "123456", 0).run();
         SignActivity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        await(() -> !loading.isShowing());
         sign.findViewById(R.id.sign_btn).performClick();
         awaitToast(sign.getString(R.string.sign_success));
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        // The week's sign-in info is then reloaded; the dialog closes when it has arrived.
+        await(() -> !loading.isShowing());
         sign.findViewById(R.id.sign_btn).performClick();
         awaitToast("无需重复签到");
     }
