@@ -1984,8 +1984,8 @@ public class BackendServer {
                     if (!pupils.contains(o.get("pupilId"))) pupils.add(o.get("pupilId"));
                 }
                 for (JSONObject w : where("withdrawals", "pupilId", r.s("pupilId"))) {
-                    if ("SUCCESS".equals(w.get("status"))) withdrawn += w.getDoubleValue("changeValue");
-                    else if ("FAILURE".equals(w.get("status"))) failure += w.getDoubleValue("changeValue");
+                    if (w.getIntValue("status") == 3) withdrawn += w.getDoubleValue("changeValue");
+                    else if (w.getIntValue("status") >= 4) failure += w.getDoubleValue("changeValue");
                     else frozen += w.getDoubleValue("changeValue");
                 }
                 return ok(with(new JSONObject(true), "total", money(total), "banlance", money(total - withdrawn - frozen), "frozen", money(frozen),
@@ -1995,14 +1995,15 @@ public class BackendServer {
                 if (p == null) return fail("用户不存在");
                 double balance = 0, amount;
                 for (JSONObject o : recommended(p.getString("pupilPhonenumber"))) balance += cash(o);
-                for (JSONObject w : where("withdrawals", "pupilId", r.s("pupilId"))) if (!"FAILURE".equals(w.get("status"))) balance -= w.getDoubleValue("changeValue");
+                for (JSONObject w : where("withdrawals", "pupilId", r.s("pupilId"))) if (w.getIntValue("status") < 4) balance -= w.getDoubleValue("changeValue");
                 try {
                     amount = Double.parseDouble(r.s("money"));
                 } catch (Exception e) {
                     return fail("金额错误");
                 }
                 if (amount <= 0 || amount > balance + 1e-9) return fail("余额不足");
-                JSONObject w = add("withdrawals", with(new JSONObject(), "pupilId", r.i("pupilId"), "changeValue", money(amount), "wechatId", r.s("wechatId"), "status", "PENDING"));
+                JSONObject w = add("withdrawals", with(new JSONObject(), "pupilId", r.i("pupilId"), "changeValue", money(amount), "wechatId", r.s("wechatId"), "status", 2,
+                        "createTime", System.currentTimeMillis()));
                 w.put("orderNo", "WD" + w.get("id"));
                 return ok(null);
             }

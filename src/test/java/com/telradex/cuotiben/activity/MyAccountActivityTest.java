@@ -22,7 +22,7 @@ import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The wallet: the balance from the server, and a withdrawal of at most that balance going on to the WeChat account step. */
+/** The wallet: the balance from the server, and a withdrawal of at most that balance, sent with the WeChat account. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountActivityTest {
 
@@ -58,6 +58,12 @@ public class MyAccountActivityTest {
         assertEquals("提现金额不能超过余额", ShadowToast.getTextOfLatestToast());
         money.setText("10");
         withdraw.findViewById(R.id.btn_next).performClick();
-        assertEquals(InputWechatActivity.class.getName(), shadowOf(withdraw).getNextStartedActivity().getComponent().getClassName());
+        Intent input = shadowOf(withdraw).getNextStartedActivity();
+        assertEquals(InputWechatActivity.class.getName(), input.getComponent().getClassName());
+        InputWechatActivity wechat = Robolectric.buildActivity(InputWechatActivity.class, input).setup().get();
+        ((EditText) wechat.findViewById(R.id.et_input_money)).setText("wx_xiaoming");
+        wechat.findViewById(R.id.next_step).performClick();
+        await(wechat::isFinishing);
+        assertEquals(WithdrawSuccessActivity.class.getName(), shadowOf(wechat).getNextStartedActivity().getComponent().getClassName());
     }
 }
