@@ -1036,7 +1036,7 @@ public class BackendServer {
             if (eq(x.get("pupilId"), pupilId)) mine = x.getIntValue("score");
         }
         JSONObject t = teacher(c.get("userId"));
-        JSONObject o = with(c, "totalScore", votes == 0 ? "0" : String.format("%.1f", sum / (double) votes), "numberOfVotes", votes, "score", mine,
+        JSONObject o = with(c, "totalScore", String.valueOf(sum), "numberOfVotes", votes, "score", mine,
                 "new_videoIds", c.get("newVideoIds"));
         if (t != null) o.putAll(with(new JSONObject(), "headerPicture", t.get("headerPicture"), "realname", t.get("realname"),
                 "userType", t.get("userType"), "schoolName", t.get("schoolName"), "username", t.get("username"), "createUsername", t.get("realname")));

@@ -11,14 +11,16 @@ import android.widget.MediaController;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.bokecc.sdk.mobile.exception.ErrorCode;
+import com.bokecc.sdk.mobile.play.VideoSource;
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.activity.BaseActivity;
 import com.telradex.cuotiben.request.Request;
 
 /**
  * Plays one video: a local path or URL ("videoPath" with "isLocalPlay"), or a video id
- * ("videoId") that only the CC video service holds, which this player cannot open and reports as
- * a failure.
+ * ("videoId") that only the CC video service holds, opened through it; a video that can't be
+ * opened is reported as a failure.
  */
 public class MediaPlayActivity extends BaseActivity {
 
@@ -68,16 +70,23 @@ public class MediaPlayActivity extends BaseActivity {
         }
     }
 
-    /** Plays a path or URL; a bare CC video id has no address here and fails. */
+    /** Plays a path or URL; a bare CC video id (the first of a list) is opened through the CC video service. */
     protected void play(String path, String videoId) {
         tipView.setVisibility(View.GONE);
-        if (TextUtils.isEmpty(path)) {
+        if (!TextUtils.isEmpty(path)) {
+            videoView.setVideoURI(Uri.parse(path));
+            videoView.start();
+        } else if (!TextUtils.isEmpty(videoId)) {
+            VideoSource.open(videoId.split(",")[0], new VideoSource.Listener() {
+                @Override
+                public void onError(String id, ErrorCode code) {
+                    showPlayFailed();
+                }
+            });
+        } else {
             videoView.stopPlayback();
             showPlayFailed();
-            return;
         }
-        videoView.setVideoURI(Uri.parse(path));
-        videoView.start();
     }
 
     protected void showPlayFailed() {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.telradex.cuotiben.R;
@@ -28,7 +29,7 @@ import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The teachers' micro courses: a tapped one opens in the player, which reports a video it can't open, and takes comments. */
+/** The teachers' micro courses with their mean scores: a tapped one opens in the player, which reports a video it can't open, and takes comments. */
 @RunWith(RobolectricTestRunner.class)
 public class MicroCourseListActivityTest {
 
@@ -57,6 +58,8 @@ public class MicroCourseListActivityTest {
         MicroCourseListActivity courses = Robolectric.buildActivity(MicroCourseListActivity.class).setup().visible().get();
         ListView list = (ListView) courses.findViewById(R.id.micro_course_list);
         await(() -> list.getChildCount() > 0);
+        // The row's score is the mean of the seeded votes, 5 and 3.
+        assertEquals(4f, ((RatingBar) list.getChildAt(0).findViewById(R.id.item_score_bar)).getRating(), 0.01f);
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         Intent play = shadowOf(courses).getNextStartedActivity();
         assertEquals(101, play.getIntExtra("course_id", -1));
