@@ -1,5 +1,6 @@
 package com.telradex.cuotiben.activity;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -23,8 +24,9 @@ import backend.BackendServer;
 
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The pupil's orders: a fresh unpaid order can be cancelled, one older than 15 minutes shows as invalid. */
+/** The pupil's orders: a fresh unpaid order can be cancelled, a paid one opens its detail, one older than 15 minutes shows as invalid. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderActivityTest {
 
@@ -79,6 +81,18 @@ public class MyOrderActivityTest {
         assertEquals(orders.getString(R.string.text_order_waiting_pay), ((TextView) fresh.findViewById(R.id.tv_order_status)).getText().toString());
         fresh.findViewById(R.id.btn_cancel_order).performClick();
         await(() -> unpaidOrders() == 1);
+    }
+
+    @Test
+    public void aPaidOrderOpensItsDetail() throws Exception {
+        server.markPaid("NO901");
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().visible().get();
+        row(orders, "英语口语班").findViewById(R.id.rl_charge_class_container).performClick();
+        Intent next = shadowOf(orders).getNextStartedActivity();
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, next).setup().get();
+        assertEquals("NO901", ((TextView) detail.findViewById(R.id.tv_order_number)).getText().toString());
+        assertEquals("￥14.99", ((TextView) detail.findViewById(R.id.tv_order_price)).getText().toString());
+        assertEquals("英语口语班", ((TextView) detail.findViewById(R.id.tv_order_detail_title)).getText().toString());
     }
 
     @Test
