@@ -21,7 +21,7 @@ import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The school's news, the first group titled as the server names it; a tapped one opens its page. */
+/** The school's news, the first group titled as the server names it, and the quality public classes: a tapped one opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsListActivityTest {
 
@@ -54,5 +54,15 @@ public class NewsListActivityTest {
         Intent page = shadowOf(news).getNextStartedActivity();
         assertEquals(WebViewLoadUrlActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://share.example/news/81", page.getStringExtra("loadUrl"));
+    }
+
+    @Test
+    public void opensAQualityPublicClass() throws Exception {
+        QualityPublicClassListActivity classes = Robolectric.buildActivity(QualityPublicClassListActivity.class).setup().visible().get();
+        RecyclerView list = (RecyclerView) classes.findViewById(R.id.recycler_view);
+        await(() -> list.getChildCount() > 0);
+        assertEquals(1, list.getChildCount());
+        list.getChildAt(0).performClick();
+        assertEquals("https://share.example/news/83", shadowOf(classes).getNextStartedActivity().getStringExtra("loadUrl"));
     }
 }
