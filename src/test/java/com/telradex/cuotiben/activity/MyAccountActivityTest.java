@@ -22,7 +22,7 @@ import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The wallet: the balance from the server, and a withdrawal of at most that balance, sent with the WeChat account. */
+/** The wallet: the balance from the server, a withdrawal of at most that balance, sent with the WeChat account, and the help on frozen money. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountActivityTest {
 
@@ -65,5 +65,13 @@ public class MyAccountActivityTest {
         wechat.findViewById(R.id.next_step).performClick();
         await(wechat::isFinishing);
         assertEquals(WithdrawSuccessActivity.class.getName(), shadowOf(wechat).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void explainsTheFrozenMoney() {
+        MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        account.findViewById(R.id.frozen_text).performClick();
+        MyAccountHelpActivity help = Robolectric.buildActivity(MyAccountHelpActivity.class, shadowOf(account).getNextStartedActivity()).setup().get();
+        assertEquals(help.getString(R.string.money_frozen_content), ((TextView) help.findViewById(R.id.account_help_content)).getText().toString());
     }
 }
