@@ -26,7 +26,7 @@ import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The pupil's orders: a fresh unpaid order can be cancelled, a paid one opens its detail, one older than 15 minutes shows as invalid. */
+/** The pupil's orders: a fresh unpaid order can be cancelled, a paid one opens its detail (a small class's by its id), one older than 15 minutes shows as invalid. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderActivityTest {
 
@@ -93,6 +93,15 @@ public class MyOrderActivityTest {
         assertEquals("NO901", ((TextView) detail.findViewById(R.id.tv_order_number)).getText().toString());
         assertEquals("￥14.99", ((TextView) detail.findViewById(R.id.tv_order_price)).getText().toString());
         assertEquals("英语口语班", ((TextView) detail.findViewById(R.id.tv_order_detail_title)).getText().toString());
+    }
+
+    @Test
+    public void aSmallClassOrderShowsItsDetailFromTheServer() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeeClassOrderDetailActivity.class).putExtra("orderId", 901);
+        FeeClassOrderDetailActivity detail = Robolectric.buildActivity(FeeClassOrderDetailActivity.class, intent).setup().get();
+        TextView number = (TextView) detail.findViewById(R.id.order_detail_number).findViewById(R.id.item_content);
+        await(() -> "NO901".equals(number.getText().toString()));
+        assertEquals("￥14.99", ((TextView) detail.findViewById(R.id.order_detail_price).findViewById(R.id.item_content)).getText().toString());
     }
 
     @Test
