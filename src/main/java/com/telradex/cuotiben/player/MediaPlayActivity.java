@@ -79,7 +79,7 @@ public class MediaPlayActivity extends BaseActivity {
         } else if (!TextUtils.isEmpty(videoId)) {
             VideoSource.open(videoId.split(",")[0], new VideoSource.Listener() {
                 @Override
-                public void onError(String id, ErrorCode code) {
+                public void onError(ErrorCode code) {
                     showPlayFailed();
                 }
             });

@@ -8,10 +8,10 @@ import com.bokecc.sdk.mobile.exception.ErrorCode;
 public class VideoSource {
 
     public interface Listener {
-        void onError(String videoId, ErrorCode code);
+        void onError(ErrorCode code);
     }
 
     public static void open(String videoId, Listener listener) {
-        listener.onError(videoId, ErrorCode.NETWORK_ERROR);
+        listener.onError(ErrorCode.NETWORK_ERROR);
     }
 }
