@@ -14,17 +14,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
+import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The wallet: the balance from the server, and a withdrawal of at most that balance going on to the WeChat account step. */
+/** The wallet: the balance from the server, a withdrawal of at most that balance, sent with the WeChat account, and the help on frozen money. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountActivityTest {
 
@@ -47,11 +45,7 @@ public class MyAccountActivityTest {
     public void withdrawsUpToTheBalance() throws Exception {
         MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
         TextView balance = (TextView) account.findViewById(R.id.banlance);
-        for (int i = 0; i < 50 && !"¥29.90".equals(balance.getText().toString()); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        assertEquals("¥29.90", balance.getText().toString());
+        await(() -> "¥29.90".equals(balance.getText().toString()));
         account.findViewById(R.id.with_draw_layout).performClick();
         Intent next = shadowOf(account).getNextStartedActivity();
         WithdrawRecordActivity withdraw = Robolectric.buildActivity(WithdrawRecordActivity.class, next).setup().get();
@@ -64,6 +58,20 @@ public class MyAccountActivityTest {
         assertEquals("提现金额不能超过余额", ShadowToast.getTextOfLatestToast());
         money.setText("10");
         withdraw.findViewById(R.id.btn_next).performClick();
-        assertEquals(InputWechatActivity.class.getName(), shadowOf(withdraw).getNextStartedActivity().getComponent().getClassName());
+        Intent input = shadowOf(withdraw).getNextStartedActivity();
+        assertEquals(InputWechatActivity.class.getName(), input.getComponent().getClassName());
+        InputWechatActivity wechat = Robolectric.buildActivity(InputWechatActivity.class, input).setup().get();
+        ((EditText) wechat.findViewById(R.id.et_input_money)).setText("wx_xiaoming");
+        wechat.findViewById(R.id.next_step).performClick();
+        await(wechat::isFinishing);
+        assertEquals(WithdrawSuccessActivity.class.getName(), shadowOf(wechat).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void explainsTheFrozenMoney() {
+        MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        account.findViewById(R.id.frozen_text).performClick();
+        MyAccountHelpActivity help = Robolectric.buildActivity(MyAccountHelpActivity.class, shadowOf(account).getNextStartedActivity()).setup().get();
+        assertEquals(help.getString(R.string.money_frozen_content), ((TextView) help.findViewById(R.id.account_help_content)).getText().toString());
     }
 }

@@ -1,5 +1,6 @@
 package com.telradex.cuotiben.activity;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,16 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
+import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The pupil's orders: a fresh unpaid order can be cancelled, one older than 15 minutes shows as invalid. */
+/** The pupil's orders: a fresh unpaid order can be cancelled, a paid one opens its detail (a small class's by its id), one older than 15 minutes shows as invalid. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderActivityTest {
 
@@ -45,12 +44,13 @@ public class MyOrderActivityTest {
         server.stop();
     }
 
-    /** The row of the first tab (all orders) whose title is the given one. */
+    /** The row of the first tab (all orders) whose title is the given one, once it has loaded. */
     private static View row(MyOrderActivity orders, String title) throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        await(() -> shownRow(orders, title) != null);
+        return shownRow(orders, title);
+    }
+
+    private static View shownRow(MyOrderActivity orders, String title) {
         RecyclerView list = (RecyclerView) orders.findViewById(R.id.recycler_order_list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -78,14 +78,30 @@ public class MyOrderActivityTest {
 
         MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().visible().get();
         View fresh = row(orders, "暑期数学提高班");
-        assertNotNull(fresh);
         assertEquals(orders.getString(R.string.text_order_waiting_pay), ((TextView) fresh.findViewById(R.id.tv_order_status)).getText().toString());
         fresh.findViewById(R.id.btn_cancel_order).performClick();
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        assertEquals(1, unpaidOrders());
+        await(() -> unpaidOrders() == 1);
+    }
+
+    @Test
+    public void aPaidOrderOpensItsDetail() throws Exception {
+        server.markPaid("NO901");
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().visible().get();
+        row(orders, "英语口语班").findViewById(R.id.rl_charge_class_container).performClick();
+        Intent next = shadowOf(orders).getNextStartedActivity();
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, next).setup().get();
+        assertEquals("NO901", ((TextView) detail.findViewById(R.id.tv_order_number)).getText().toString());
+        assertEquals("￥14.99", ((TextView) detail.findViewById(R.id.tv_order_price)).getText().toString());
+        assertEquals("英语口语班", ((TextView) detail.findViewById(R.id.tv_order_detail_title)).getText().toString());
+    }
+
+    @Test
+    public void aSmallClassOrderShowsItsDetailFromTheServer() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeeClassOrderDetailActivity.class).putExtra("orderId", 901);
+        FeeClassOrderDetailActivity detail = Robolectric.buildActivity(FeeClassOrderDetailActivity.class, intent).setup().get();
+        TextView number = (TextView) detail.findViewById(R.id.order_detail_number).findViewById(R.id.item_content);
+        await(() -> "NO901".equals(number.getText().toString()));
+        assertEquals("￥14.99", ((TextView) detail.findViewById(R.id.order_detail_price).findViewById(R.id.item_content)).getText().toString());
     }
 
     @Test
