@@ -72,11 +72,15 @@ public class TopicViewActivityNewTest {
         mine.addListener(listener);
         mine.run();
         List<CreateTopicInfo> topics = mine.getTopics();
+        // The opened topic is a copy of the list's, as a parcelled intent hands it to the screen.
+        ReqGetTopics again = new ReqGetTopics(org.robolectric.RuntimeEnvironment.getApplication(), 1, "math", 0);
+        again.addListener(listener);
+        again.run();
         SubjectInfo math = new SubjectInfo();
         math.subjectType = "math";
         math.subjectName = "数学";
         TopicViewActivityNew review = Robolectric.buildActivity(TopicViewActivityNew.class, new Intent()
-                .putExtra("subjectInfo", math).putExtra("topicInfo", topics.get(0))
+                .putExtra("subjectInfo", math).putExtra("topicInfo", again.getTopics().get(0))
                 .putExtra("topics", (Serializable) topics)).setup().get();
         View root = review.getWindow().getDecorView();
         await(() -> texts(root).contains("概念不清"));
