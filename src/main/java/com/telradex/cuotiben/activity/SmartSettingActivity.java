@@ -81,7 +81,7 @@ public class SmartSettingActivity extends BaseNewActivity implements View.OnClic
     private int userId;
     private String subjectType;
     private ApplicationModel applicationModel;
-    private List<CreateTopicInfo> subjectTopicList;
+    private List<CreateTopicInfo> subjectTopicList = new ArrayList<>();
     private List<CreateTopicInfo> matchedTopicList;
     private ItemSelectAdapter knowledgeAdapter;
     private MatchKnowledgeAdapter matchKnowledgeAdapter;
