@@ -1836,6 +1836,7 @@ public class BackendServer {
                     p = pupil(((JSONObject) e).get("pupilId"));
                     l.add(with((JSONObject) e, "pupilName", p == null ? null : p.get("pupilName"), "pupilHeaderPic", p == null ? null : p.get("pupilHeaderPic")));
                 }
+                l.sort((a, b) -> Double.compare(b.getDoubleValue("score"), a.getDoubleValue("score"))); // best first: the app ranks by place
                 return ok(with(o, "examResults", l));
             }
         }

@@ -1,0 +1,72 @@
+package com.telradex.cuotiben.activity;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.telradex.cuotiben.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+
+import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
+import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.texts;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A learning report's detail: the pupil's exam score and place in the class, and the exam's ranking, best first. */
+@RunWith(RobolectricTestRunner.class)
+public class LearnReportDetailActivityTest {
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void loggedIn() {
+        PersonalPageActivityTest.logIn();
+    }
+
+    private static View firstRow(View screen) {
+        RecyclerView rows = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 4000);
+        return rows.getChildAt(0);
+    }
+
+    @Test
+    public void reportShowsScorePlaceAndRanking() throws Exception {
+        ReportClassListActivity classes = Robolectric.buildActivity(ReportClassListActivity.class).setup().get();
+        await(() -> texts(classes.getWindow().getDecorView()).contains("初二(1)班"));
+        firstRow(classes.getWindow().getDecorView()).performClick();
+        LearnReportActivity report = Robolectric.buildActivity(LearnReportActivity.class,
+                shadowOf(classes).getNextStartedActivity()).setup().get();
+        await(() -> firstRow(report.getWindow().getDecorView()) != null);
+        firstRow(report.getWindow().getDecorView()).performClick();
+
+        LearnReportDetailActivity detail = Robolectric.buildActivity(LearnReportDetailActivity.class,
+                shadowOf(report).getNextStartedActivity()).setup().get();
+        View root = detail.getWindow().getDecorView();
+        await(() -> texts(root).contains("考试成绩\n87.5|班级排名\n2|") && texts(root).contains("进步明显"));
+        detail.findViewById(R.id.tv_rank).performClick();
+
+        ExamScoreRankActivity rank = Robolectric.buildActivity(ExamScoreRankActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertTrue((texts(rank.findViewById(R.id.tv_exam_name)) + texts(rank.findViewById(R.id.recycler_view)))
+                .startsWith("期中考试|1|小红|92|2|小明|87.5|"));
+    }
+}
