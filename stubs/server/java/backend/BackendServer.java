@@ -134,6 +134,12 @@ public class BackendServer {
         add("cardStock", with(new JSONObject(), "cardPassword", cardPassword, "subjectName", subjectName, "rechargeValue", rechargeValue, "days", days));
     }
 
+    /** A teacher's new micro course for a class (no teachers' app here makes one): only a test's own call adds it, made now. */
+    public synchronized void addCourse(int teacherId, int classId, String title, String subjectName, String subjectType) {
+        add("courses", with(new JSONObject(), "userId", teacherId, "userType", "teacher", "title", title, "subjectName", subjectName,
+                "subjectType", subjectType, "knowledgePoint", "", "isDraft", false, "classIds", new JSONArray(Arrays.asList((Object) classId)), "topicIds", new JSONArray()));
+    }
+
     /** The text message a phone would get: the last verification code issued to it. */
     public synchronized String code(String phone) {
         return codes.get(phone);
