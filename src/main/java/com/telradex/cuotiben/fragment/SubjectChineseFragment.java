@@ -942,7 +942,7 @@ public class SubjectChineseFragment extends BaseFragment implements
 				grade = subjectInfo.subjectName;
 			}
 
-			appModel.queryKnowledgePoints(activity, subjectInfo, grade,
+			appModel.queryKnowledgePointsWithTopicCount(activity, subjectInfo, grade,
 					knowledgeCallback);
 		}
 	}
@@ -1205,7 +1205,7 @@ public class SubjectChineseFragment extends BaseFragment implements
 			break;
 		case 152: // 知识点已更新，重新查询
 			if (subjectInfo != null) {
-				appModel.queryKnowledgePoints(activity, subjectInfo, null,
+				appModel.queryKnowledgePointsWithTopicCount(activity, subjectInfo, null,
 						knowledgeCallback);
 			}
 			break;

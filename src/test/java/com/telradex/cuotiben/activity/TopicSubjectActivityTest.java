@@ -1,9 +1,11 @@
 package com.telradex.cuotiben.activity;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.BasePreference;
+import com.telradex.cuotiben.request.ReqGetTopicList;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
@@ -20,7 +23,7 @@ import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.texts;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Browse by subject: the pupil's subjects, one tapped shows its wrong questions from the server. */
+/** Browse by subject: the pupil's subjects, one tapped shows its wrong questions, also by knowledge point with their counts. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicSubjectActivityTest {
 
@@ -40,6 +43,7 @@ public class TopicSubjectActivityTest {
     public void loggedIn() {
         PersonalPageActivityTest.logIn();
         BasePreference.getInstance().setSubjectsInfos("english/英语,math/数学");
+        new ReqGetTopicList(RuntimeEnvironment.getApplication(), 1, null).run(); // as login stores them
     }
 
     @Test
@@ -54,5 +58,9 @@ public class TopicSubjectActivityTest {
                 shadowOf(subjects).getNextStartedActivity()).setup().get();
         await(() -> texts(list.getWindow().getDecorView()).contains("一元二次方程"));
         assertFalse(texts(list.getWindow().getDecorView()).contains("现在完成时"));
+
+        list.findViewById(R.id.show_by_knowledge).performClick();
+        ListView points = (ListView) list.findViewById(R.id.topic_knowledge_item);
+        await(() -> texts(points).startsWith("一元二次方程1|"));
     }
 }
