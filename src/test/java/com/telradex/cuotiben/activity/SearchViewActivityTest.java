@@ -1,9 +1,11 @@
 package com.telradex.cuotiben.activity;
 
+import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.app.SearchableInfo;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -34,7 +37,7 @@ import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Search from the main screen: a keyword opens the found questions and is kept as a recent search; an empty one is refused. */
+/** Search from the main screen: a keyword opens the found questions and is kept as a recent search (cleared on demand); an empty one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchViewActivityTest {
 
@@ -90,5 +93,10 @@ public class SearchViewActivityTest {
         await(() -> history.getCount() == 2);
         shadowOf(history).performItemClick(1);
         assertEquals("勾股", shadowOf(search).getNextStartedActivity().getStringExtra(SearchManager.QUERY));
+
+        ShadowLooper.idleMainLooper();
+        search.findViewById(R.id.clear_history).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> history.getCount() == 1);
     }
 }
