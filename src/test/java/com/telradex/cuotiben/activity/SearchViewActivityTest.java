@@ -37,7 +37,7 @@ import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Search from the main screen: a keyword opens the found questions and is kept as a recent search (cleared on demand); an empty one is refused. */
+/** Search from the main screen: a keyword opens the found questions and micro courses and is kept as a recent search (cleared on demand); an empty one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchViewActivityTest {
 
@@ -87,6 +87,8 @@ public class SearchViewActivityTest {
         assertEquals(Intent.ACTION_SEARCH, sent.getAction());
         SearchContentByKnowledgeActivity found = Robolectric.buildActivity(SearchContentByKnowledgeActivity.class, sent).setup().get();
         await(() -> texts(found.getWindow().getDecorView()).contains("勾股定理"));
+        found.findViewById(R.id.rb_micro_course).performClick();
+        await(() -> texts(found.getWindow().getDecorView()).contains("勾股定理的应用"));
 
         field.setQuery("", false);
         ListView history = (ListView) search.findViewById(R.id.listview);
