@@ -1,57 +1,34 @@
 package com.telradex.cuotiben.activity;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telradex.cuotiben.R;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static com.telradex.cuotiben.activity.PersonalPageActivityTest.toast;
-import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Choosing one item of a list (the pupil's gender): none is refused, a chosen one goes back and reaches the server. */
+/** The list chooser's rules (the profile's gender choice is PersonalPageActivityTest's): nothing chosen is refused, a single choice keeps only the last row ticked. */
 @RunWith(RobolectricTestRunner.class)
 public class SubjectSelectActivityTest {
 
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void loggedIn() {
-        PersonalPageActivityTest.logIn();
-        ShadowToast.reset();
-    }
-
     @Test
-    public void chosenGenderIsSaved() throws Exception {
-        PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class).setup().get();
-        page.findViewById(R.id.user_gender_container).performClick();
-        ShadowActivity.IntentForResult choose = shadowOf(page).getNextStartedActivityForResult();
-        SubjectSelectActivity select = Robolectric.buildActivity(SubjectSelectActivity.class, choose.intent).setup().get();
+    public void singleChoiceKeepsTheLastRowAndRefusesNone() {
+        ShadowToast.reset();
+        Intent intent = new Intent().putStringArrayListExtra("select_items", new ArrayList<>(Arrays.asList("男", "女")))
+                .putExtra("multiple_choice", false);
+        SubjectSelectActivity select = Robolectric.buildActivity(SubjectSelectActivity.class, intent).setup().get();
         select.findViewById(R.id.btn_common).performClick();
         assertEquals("请至少选择一项!", toast());
         assertFalse(select.isFinishing());
@@ -60,11 +37,6 @@ public class SubjectSelectActivityTest {
         shadowOf(items).performItemClick(0);
         shadowOf(items).performItemClick(1);
         select.findViewById(R.id.btn_common).performClick();
-        shadowOf(page).receiveResult(choose.intent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
-        assertEquals("女", ((TextView) page.findViewById(R.id.user_gender)).getText().toString());
-        await(() -> {
-            page.findViewById(R.id.btn_back).performClick();
-            return shadowOf(page).getResultIntent().getBooleanExtra("isUserInfoUpdate", false);
-        });
+        assertEquals(Arrays.asList("女"), shadowOf(select).getResultIntent().getSerializableExtra("result"));
     }
 }
