@@ -363,9 +363,9 @@ public class ChargeClassDetailActivity extends BaseActivity implements OnRecycle
 
     private void bindClassInfo() {
 
-        // An empty cover id means there is no cover image, so a built-in drawable is
+        // A cover id of zero or less means there is no cover image, so a built-in drawable is
         // shown, and sharing later has no thumbnail.
-        if (!TextUtils.isEmpty(chargeClass.getCover())) {
+        if (chargeClass.getCover() > 0) {
             String url = ProtocolAddressManager.FILE_DOWNLOAD + "?file_id=" + chargeClass.getCover();
             ImageLoader.getInstance().displayImage(url, classIconView, displayOptions, new SimpleImageLoadingListener() {
                 @Override
@@ -619,8 +619,8 @@ public class ChargeClassDetailActivity extends BaseActivity implements OnRecycle
     private void showShareDialog() {
         // The cover download is asynchronous, so a tap that starts it still finds coverBitmap null
         // and shows the tip. A later tap, after the load completes, opens the dialog.
-        if (coverBitmap == null && !TextUtils.isEmpty(chargeClass.getCover())) {
-            String url = ProtocolAddressManager.FILE_DOWNLOAD + "?file_id=" + chargeClass.getCover();
+        if (coverBitmap == null && chargeClass.getCover() > 0) {
+            String url = String.format(Locale.getDefault(), ProtocolAddressManager.FILE_DOWNLOAD_FILE_ID, chargeClass.getCover());
             ImageLoader.getInstance().displayImage(url, classIconView, displayOptions, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -653,7 +653,7 @@ public class ChargeClassDetailActivity extends BaseActivity implements OnRecycle
                 share.summary = getString(R.string.text_share_fee_class_tips);
                 share.thumb = coverBitmap;
                 share.targetUrl = String.format(Locale.getDefault(), "https://share.example/LoginServer/resources/feeClass/index.html?feeClassId=%d&downloadFlag=%s", chargeClass.getId(), getString(R.string.share_download_flag));
-                share.imgUrl = ProtocolAddressManager.FILE_DOWNLOAD + "?file_id=" + chargeClass.getCover();
+                share.imgUrl = String.format(Locale.getDefault(), ProtocolAddressManager.FILE_DOWNLOAD_FILE_ID, chargeClass.getCover());
                 share.isLocalImg = false;
                 shareDialog.setShareInfo(share);
             }

@@ -25,6 +25,7 @@ import com.telradex.cuotiben.request.Request;
 import com.telradex.cuotiben.view.LinearDividerItemDecoration;
 import com.telradex.cuotiben.view.SwipeRefreshLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -102,15 +103,12 @@ public class MySmallClassOrderListActivity extends BaseActivity implements
 		recyclerView.addItemDecoration(itemDecoration);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		// Pauses image loading while the list scrolls or flings.
+		final PauseOnScrollListener pauseListener = new PauseOnScrollListener(ImageLoader.getInstance(), true, true, null);
 		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-		    @Override
-		    public void onScrollStateChanged(RecyclerView view, int newState) {
-		        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-		            ImageLoader.getInstance().resume();
-		        } else {
-		            ImageLoader.getInstance().pause();
-		        }
-		    }
+			@Override
+			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+				pauseListener.onScrollStateChanged(null, newState);
+			}
 		});
 
 		refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,

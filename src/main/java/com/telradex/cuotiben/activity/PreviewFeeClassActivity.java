@@ -331,7 +331,7 @@ public class PreviewFeeClassActivity extends BaseActivity implements AdapterView
 
                         // A cover id of 0 or less means no cover. The loaded bitmap is kept in
                         // coverBitmap for the share dialog.
-                        if (!TextUtils.isEmpty(feeClassInfo.getCover())) {
+                        if (feeClassInfo.getCover() > 0) {
                             String uri = ProtocolAddressManager.FILE_DOWNLOAD + "?file_id="
                                     + feeClassInfo.getCover();
                             ImageLoader.getInstance().displayImage(uri, headerPic, options, new

@@ -9,7 +9,7 @@ public class ChargeClass implements Serializable {
 
     private int id;
     private String name;
-    private String cover;
+    private int cover;
     private String address;
     private String classTime;
     private int consultUserId;
@@ -54,11 +54,11 @@ public class ChargeClass implements Serializable {
         this.name = name;
     }
 
-    public String getCover() {
+    public int getCover() {
         return cover;
     }
 
-    public void setCover(String cover) {
+    public void setCover(int cover) {
         this.cover = cover;
     }
 

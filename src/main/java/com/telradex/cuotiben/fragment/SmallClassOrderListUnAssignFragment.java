@@ -23,6 +23,7 @@ import com.telradex.cuotiben.common.OrderInfo;
 import com.telradex.cuotiben.common.UserInfo;
 import com.telradex.cuotiben.view.LinearDividerItemDecoration;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -94,14 +95,11 @@ public class SmallClassOrderListUnAssignFragment extends BaseFragment {
         mRecycleView.addItemDecoration(itemDecoration);
         mRecycleView.setItemAnimator(new DefaultItemAnimator());
         // Image loading pauses while the list is scrolling or flinging.
+        final PauseOnScrollListener pauseListener = new PauseOnScrollListener(ImageLoader.getInstance(), true, true, null);
         mRecycleView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView view, int newState) {
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    ImageLoader.getInstance().resume();
-                } else {
-                    ImageLoader.getInstance().pause();
-                }
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                pauseListener.onScrollStateChanged(null, newState);
             }
         });
     }
