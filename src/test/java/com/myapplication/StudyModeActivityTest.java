@@ -8,11 +8,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.myapplication.database.StudyService;
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,19 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The study timer of the user tab: the week and total statistics, a timed session and its submission. */
 @RunWith(RobolectricTestRunner.class)
-public class StudyModeActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class StudyModeActivityTest extends BackendTestBase {
 
     private TimerService timer;
 

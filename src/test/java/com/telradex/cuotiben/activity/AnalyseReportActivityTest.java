@@ -2,35 +2,20 @@ package com.telradex.cuotiben.activity;
 
 import android.widget.TextView;
 
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
-
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 
 /** The analysis report: its figures are the server's counts for the pupil (four questions seeded). */
 @RunWith(RobolectricTestRunner.class)
-public class AnalyseReportActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class AnalyseReportActivityTest extends BackendTestBase {
 
     @Before
     public void loggedIn() {

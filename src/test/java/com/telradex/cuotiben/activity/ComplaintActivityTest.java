@@ -3,11 +3,10 @@ package com.telradex.cuotiben.activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,8 +16,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import backend.BackendServer;
 
 import static com.telradex.cuotiben.activity.HomeworkActivityTest.await;
 import static org.junit.Assert.assertEquals;
@@ -30,19 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Complaining about a teacher's answer. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class ComplaintActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ComplaintActivityTest extends BackendTestBase {
 
     /** Lets ButterKnife's click debouncer re-enable itself before the looper is reset for the next test. */
     @After

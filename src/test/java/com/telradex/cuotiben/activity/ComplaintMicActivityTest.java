@@ -3,12 +3,11 @@ package com.telradex.cuotiben.activity;
 import android.content.Intent;
 import android.widget.RadioGroup;
 
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.CreateTopicInfo;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,8 +17,6 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
-
 import static com.telradex.cuotiben.activity.HomeworkActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,19 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Rating a teacher's answering course: every group must be rated before it is sent. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class ComplaintMicActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ComplaintMicActivityTest extends BackendTestBase {
 
     @After
     public void settle() {

@@ -5,11 +5,10 @@ import android.widget.ListView;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.friend.FriendService;
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.vallavo.contact.core.item.ContactItem;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,8 +20,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
-
 import static com.telradex.cuotiben.activity.FriendRequstListActivityTest.logIn;
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertFalse;
@@ -30,19 +27,7 @@ import static org.junit.Assert.assertFalse;
 /** The contacts: friends and teachers from the server, and unfriending one with a long press. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class ContactActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ContactActivityTest extends BackendTestBase {
 
     private static List<String> names(ListView list) {
         ListAdapter rows = list.getAdapter();

@@ -4,12 +4,11 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.HomeworkCorrectInfo;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,8 +19,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.BackendServer;
-
 import static com.telradex.cuotiben.activity.HomeworkActivityTest.await;
 import static com.telradex.cuotiben.activity.HomeworkActivityTest.next;
 import static org.junit.Assert.assertEquals;
@@ -29,19 +26,7 @@ import static org.junit.Assert.assertEquals;
 /** Reading the teacher's marking of a handed-in homework. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class CorrectHwDetailActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class CorrectHwDetailActivityTest extends BackendTestBase {
 
     /** Lets ButterKnife's click debouncer re-enable itself before the looper is reset for the next test. */
     @After

@@ -3,6 +3,7 @@ package com.telradex.cuotiben.activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.BasePreference;
 import com.telradex.cuotiben.common.CreateTopicInfo;
@@ -11,9 +12,7 @@ import com.telradex.cuotiben.request.ReqGetTopics;
 import com.telradex.cuotiben.request.ReqListener;
 import com.telradex.cuotiben.utils.BitmapCacheUtil;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,8 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import backend.BackendServer;
-
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static com.telradex.cuotiben.activity.PersonalPageActivityTest.toast;
 import static org.junit.Assert.assertEquals;
@@ -35,19 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Recording a question in the quick mode: the photo the camera left, a subject, then save. */
 @RunWith(RobolectricTestRunner.class)
-public class CreateSimpleTopicActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class CreateSimpleTopicActivityTest extends BackendTestBase {
 
     @Before
     public void loggedIn() {

@@ -2,39 +2,24 @@ package com.telradex.cuotiben.activity;
 
 import android.view.View;
 
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.request.ReqGetTopics;
 import com.telradex.cuotiben.request.ReqListener;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.BackendServer;
-
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.texts;
 
 /** Drafts: the server's drafts are listed, and clearing the box clears them on the server. */
 @RunWith(RobolectricTestRunner.class)
-public class DraftActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class DraftActivityTest extends BackendTestBase {
 
     @Before
     public void loggedIn() {

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
 
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.BasePreference;
 import com.telradex.cuotiben.common.CreateTopicInfo;
@@ -13,9 +14,7 @@ import com.telradex.cuotiben.common.SubjectInfo;
 import com.telradex.cuotiben.request.ReqGetTopics;
 import com.telradex.cuotiben.request.ReqListener;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,26 +25,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.Serializable;
 import java.util.List;
 
-import backend.BackendServer;
-
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Editing a recorded question from its review page: the changed answer reaches the server. */
 @RunWith(RobolectricTestRunner.class)
-public class EditTopicViewActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class EditTopicViewActivityTest extends BackendTestBase {
 
     @Before
     public void loggedIn() {

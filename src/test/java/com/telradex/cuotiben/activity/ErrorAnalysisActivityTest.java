@@ -1,11 +1,10 @@
 package com.telradex.cuotiben.activity;
 
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.request.ReqGetTopicList;
 import com.telradex.cuotiben.view.PieView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,26 +14,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
-import backend.BackendServer;
-
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertEquals;
 
 /** Error analysis: the share of each cause among the pupil's topics that login stored on the device. */
 @RunWith(RobolectricTestRunner.class)
-public class ErrorAnalysisActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ErrorAnalysisActivityTest extends BackendTestBase {
 
     @Test
     public void causesAreShownAsShares() throws Exception {

@@ -5,18 +5,15 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.view.WheelView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import backend.BackendServer;
 
 import static com.telradex.cuotiben.activity.PersonalPageActivityTest.await;
 import static com.telradex.cuotiben.activity.PersonalPageActivityTest.logIn;
@@ -27,19 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The pickers: a grade from the server's list, a free text, a date on the wheels, a value of a given type. */
 @RunWith(RobolectricTestRunner.class)
-public class GradeListActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class GradeListActivityTest extends BackendTestBase {
 
     @Test
     public void aGradeIsChosenFromTheServersList() throws Exception {

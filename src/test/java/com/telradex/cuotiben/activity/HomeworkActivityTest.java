@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.HomeworkCorrectInfo;
 import com.telradex.cuotiben.common.HomeworkData;
@@ -14,9 +15,7 @@ import com.telradex.cuotiben.fragment.HomeworkFragment;
 import com.telradex.cuotiben.utils.UserInfoUtil;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,19 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Homework: the lists, a homework's details, and on to answering or previewing it. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class HomeworkActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class HomeworkActivityTest extends BackendTestBase {
 
     /** Lets ButterKnife's click debouncer re-enable itself before the looper is reset for the next test. */
     @After

@@ -6,21 +6,18 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.request.ReqOperateFriend;
 import com.vallavo.datacache.NimUserInfoCache;
 import com.vallavo.session.activity.EditImUserInfoActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
-
-import backend.BackendServer;
 
 import static com.telradex.cuotiben.activity.FriendRequstListActivityTest.logIn;
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
@@ -31,19 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** A pupil's and a teacher's page from their IM profiles, refusing a request there, and a friend's alias. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class IMStudentDetailActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class IMStudentDetailActivityTest extends BackendTestBase {
 
     private static <T extends Activity> T open(Class<T> screen, String account) {
         return Robolectric.buildActivity(screen, new Intent().putExtra("account", account)).setup().get();

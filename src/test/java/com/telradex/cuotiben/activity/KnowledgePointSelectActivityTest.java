@@ -4,19 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.BasePreference;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-
-import backend.BackendServer;
 
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.texts;
@@ -25,19 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Choosing a question's knowledge points: those of the pupil's school stage, from the server. */
 @RunWith(RobolectricTestRunner.class)
-public class KnowledgePointSelectActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class KnowledgePointSelectActivityTest extends BackendTestBase {
 
     @Before
     public void loggedIn() {

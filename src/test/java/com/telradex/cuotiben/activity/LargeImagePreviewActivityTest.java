@@ -3,6 +3,7 @@ package com.telradex.cuotiben.activity;
 import android.content.Intent;
 import android.widget.ImageView;
 
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.BasePreference;
 import com.telradex.cuotiben.common.CreateTopicInfo;
@@ -12,9 +13,7 @@ import com.telradex.cuotiben.request.ReqGetTopics;
 import com.telradex.cuotiben.request.ReqListener;
 import com.telradex.cuotiben.utils.BitmapCacheUtil;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,8 +28,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import backend.BackendServer;
-
 import static com.telradex.cuotiben.activity.PersonalPageActivityTest.toast;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -38,19 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A question's picture opened large from its review page, and saved to the device's pictures. */
 @RunWith(RobolectricTestRunner.class)
-public class LargeImagePreviewActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class LargeImagePreviewActivityTest extends BackendTestBase {
 
     @Before
     public void loggedIn() {

@@ -6,13 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.BasePreference;
 import com.telradex.cuotiben.service.AdvertiseService;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import backend.BackendServer;
 
 import static com.telradex.cuotiben.activity.LoginActivityTest.click;
 import static com.telradex.cuotiben.activity.LoginActivityTest.passwordLogin;
@@ -33,19 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen after a login: its tabs with the pupil's data, logout, the start advert, the warning dialog. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class MainActivityTest extends BackendTestBase {
 
     @Before
     public void loggedIn() throws Exception {

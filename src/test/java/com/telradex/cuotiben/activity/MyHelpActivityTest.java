@@ -5,11 +5,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.HelpInfo;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,8 +17,6 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
-
 import static com.telradex.cuotiben.activity.HomeworkActivityTest.await;
 import static com.telradex.cuotiben.activity.HomeworkActivityTest.next;
 import static org.junit.Assert.assertEquals;
@@ -27,19 +24,7 @@ import static org.junit.Assert.assertEquals;
 /** The pupil's help requests: the list, a request's topic in detail, and taking one back. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class MyHelpActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class MyHelpActivityTest extends BackendTestBase {
 
     private static ListView openList(MyHelpActivity help) throws Exception {
         final ListView rows = (ListView) help.findViewById(R.id.help_topic_list);

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -28,9 +29,7 @@ import com.telradex.cuotiben.utils.BitmapCacheUtil;
 import com.telradex.cuotiben.utils.Utility;
 import com.telradex.cuotiben.utils.ThreeDESUtil;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,8 +45,6 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import backend.BackendServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,19 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The account jobs: the user tab's settings (profile fields, picture, grade, QR code, password, feedback, logout) and the terms. */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalPageActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class PersonalPageActivityTest extends BackendTestBase {
 
     /** The seeded pupil (stubs/server/data.json) as the login stores it. */
     public static UserInfo logIn() {

@@ -14,15 +14,14 @@ import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.BasePreference;
 import com.telradex.cuotiben.common.Event;
 import com.telradex.cuotiben.picture.selector.Bimp;
 import com.telradex.cuotiben.promosaic.ProMosaic;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,8 +36,6 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import backend.BackendServer;
-
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,19 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Pictures from the device's gallery: chosen from its folders, or picked for a question and edited. */
 @RunWith(RobolectricTestRunner.class)
-public class PictureListActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class PictureListActivityTest extends BackendTestBase {
 
     private static File picture;
 

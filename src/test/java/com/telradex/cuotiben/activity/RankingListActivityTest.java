@@ -2,34 +2,20 @@ package com.telradex.cuotiben.activity;
 
 import android.view.View;
 
-import org.junit.AfterClass;
+import com.telradex.cuotiben.BackendTestBase;
+
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import backend.BackendServer;
 
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.texts;
 
 /** Rankings and high-frequency questions, from the server's data for the pupil. */
 @RunWith(RobolectricTestRunner.class)
-public class RankingListActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class RankingListActivityTest extends BackendTestBase {
 
     @Before
     public void loggedIn() {

@@ -3,17 +3,14 @@ package com.telradex.cuotiben.activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import backend.BackendServer;
 
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.texts;
@@ -22,19 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Reports: the pupil's classes, and a class's learning report with the pupil's exam score. */
 @RunWith(RobolectricTestRunner.class)
-public class ReportClassListActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ReportClassListActivityTest extends BackendTestBase {
 
     @Before
     public void loggedIn() {

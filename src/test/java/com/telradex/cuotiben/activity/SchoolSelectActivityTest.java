@@ -5,20 +5,17 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.UserInfo;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import backend.BackendServer;
 
 import static com.telradex.cuotiben.activity.PersonalPageActivityTest.await;
 import static com.telradex.cuotiben.activity.PersonalPageActivityTest.logIn;
@@ -29,19 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Completing the user's information: the real name, then school, grade and class chosen level by level. */
 @RunWith(RobolectricTestRunner.class)
-public class SchoolSelectActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class SchoolSelectActivityTest extends BackendTestBase {
 
     @Before
     public void loggedIn() {

@@ -5,12 +5,11 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.vallavo.contact.core.item.ContactItem;
 import com.vallavo.datacache.FriendDataCache;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,8 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
-
 import static com.telradex.cuotiben.activity.FriendRequstListActivityTest.logIn;
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertEquals;
@@ -32,19 +29,7 @@ import static org.junit.Assert.assertTrue;
 /** Searching the friends on this device by name. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class SearchContactActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class SearchContactActivityTest extends BackendTestBase {
 
     @Test
     public void localSearchListsTheFriendsWhoseNameMatches() throws Exception {

@@ -4,19 +4,16 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import backend.BackendServer;
 
 import static com.telradex.cuotiben.activity.PersonalPageActivityTest.toast;
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
@@ -26,19 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Searching micro courses: by a keyword, or by a subject's knowledge points chosen on the filter screen. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchKnowledgeActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class SearchKnowledgeActivityTest extends BackendTestBase {
 
     @Before
     public void loggedIn() {

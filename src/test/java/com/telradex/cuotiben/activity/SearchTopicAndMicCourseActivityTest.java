@@ -2,18 +2,15 @@ package com.telradex.cuotiben.activity;
 
 import android.widget.EditText;
 
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import backend.BackendServer;
 
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static com.telradex.cuotiben.activity.PersonalPageActivityTest.toast;
@@ -23,19 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Search: a keyword finds the pupil's questions on the server; an empty one is refused. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchTopicAndMicCourseActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class SearchTopicAndMicCourseActivityTest extends BackendTestBase {
 
     @Before
     public void loggedIn() {

@@ -13,12 +13,11 @@ import android.os.UserHandle;
 import android.support.v7.widget.SearchView;
 import android.widget.ListView;
 
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.BasePreference;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,8 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import backend.BackendServer;
-
 import static com.telradex.cuotiben.activity.PersonalPageActivityTest.toast;
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.texts;
@@ -39,19 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Search from the main screen: a keyword opens the found questions and micro courses and is kept as a recent search (cleared on demand); an empty one is refused. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchViewActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class SearchViewActivityTest extends BackendTestBase {
 
     @Before
     public void loggedIn() {

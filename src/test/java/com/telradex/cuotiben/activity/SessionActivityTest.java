@@ -7,18 +7,15 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.vallavo.session.activity.P2PMessageActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
-
-import backend.BackendServer;
 
 import static com.telradex.cuotiben.activity.FriendRequstListActivityTest.logIn;
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
@@ -28,19 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** A message sent in a chat shows in the recent chats (and in the chat list), and a tap there opens that chat again. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class SessionActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class SessionActivityTest extends BackendTestBase {
 
     @Test
     public void sentTextLeadsTheRecentChats() throws Exception {

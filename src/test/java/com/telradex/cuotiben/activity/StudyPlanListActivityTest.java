@@ -6,11 +6,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,8 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-import backend.BackendServer;
-
 import static com.telradex.cuotiben.activity.PersonalPageActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,19 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Study plans: the pupil's plans from the server, one opened and finished with feedback. */
 @RunWith(RobolectricTestRunner.class)
-public class StudyPlanListActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class StudyPlanListActivityTest extends BackendTestBase {
 
     @Before
     public void loggedIn() {

@@ -7,12 +7,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.ApplicationSettings;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,8 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
-
 import static com.telradex.cuotiben.activity.PersonalPageActivityTest.toast;
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.texts;
@@ -32,19 +29,7 @@ import static org.junit.Assert.assertFalse;
 
 /** A question's tags: adding one and deleting it reach the server, which hands them back. */
 @RunWith(RobolectricTestRunner.class)
-public class TagActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class TagActivityTest extends BackendTestBase {
 
     @Before
     public void loggedIn() {

@@ -6,13 +6,12 @@ import android.widget.ListView;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.model.Team;
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.vallavo.contact.core.item.ContactItem;
 import com.vallavo.session.activity.TeamMessageActivity;
 import com.vallavo.team.activity.AdvancedTeamMemberActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import backend.BackendServer;
 
 import static com.telradex.cuotiben.activity.FriendRequstListActivityTest.logIn;
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
@@ -31,19 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The class team the server keeps the pupil in: listed, opened as a chat, and left. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class TeamListActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class TeamListActivityTest extends BackendTestBase {
 
     @Test
     public void teamListOpensTheTeamsChat() {

@@ -2,16 +2,13 @@ package com.telradex.cuotiben.activity;
 
 import android.view.View;
 
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.common.BasePreference;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import backend.BackendServer;
 
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.texts;
@@ -19,19 +16,7 @@ import static org.junit.Assert.assertFalse;
 
 /** Today's micro courses: only the courses the pupil's teachers made today, by subject tab. */
 @RunWith(RobolectricTestRunner.class)
-public class TodayMicroCourseActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class TodayMicroCourseActivityTest extends BackendTestBase {
 
     @Test
     public void onlyTodaysCoursesAreListed() throws Exception {

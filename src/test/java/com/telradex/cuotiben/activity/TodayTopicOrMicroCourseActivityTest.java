@@ -3,36 +3,21 @@ package com.telradex.cuotiben.activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.BasePreference;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
-
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 
 /** The micro-course questions of the day: the grade's questions of the first subject, from the server. */
 @RunWith(RobolectricTestRunner.class)
-public class TodayTopicOrMicroCourseActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class TodayTopicOrMicroCourseActivityTest extends BackendTestBase {
 
     @Before
     public void loggedIn() {

@@ -3,20 +3,17 @@ package com.telradex.cuotiben.activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.BasePreference;
 import com.telradex.cuotiben.request.ReqGetTopicList;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import backend.BackendServer;
 
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.texts;
@@ -25,19 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Browse by subject: the pupil's subjects, one tapped shows its wrong questions, also by knowledge point with their counts. */
 @RunWith(RobolectricTestRunner.class)
-public class TopicSubjectActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class TopicSubjectActivityTest extends BackendTestBase {
 
     @Before
     public void loggedIn() {

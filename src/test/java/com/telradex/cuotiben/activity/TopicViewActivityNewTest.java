@@ -4,15 +4,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.CreateTopicInfo;
 import com.telradex.cuotiben.common.SubjectInfo;
 import com.telradex.cuotiben.request.ReqGetTopics;
 import com.telradex.cuotiben.request.ReqListener;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,27 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.Serializable;
 import java.util.List;
 
-import backend.BackendServer;
-
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Reviewing a question: its details from the server, then the similar questions. */
 @RunWith(RobolectricTestRunner.class)
-public class TopicViewActivityNewTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class TopicViewActivityNewTest extends BackendTestBase {
 
     @Before
     public void loggedIn() {

@@ -6,11 +6,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.HomeworkCorrectInfo;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,8 +18,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
-import backend.BackendServer;
-
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -28,19 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A homework question's picture opened large from the homework preview, fetched from the server. */
 @RunWith(RobolectricTestRunner.class)
-public class ViewBigImageActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ViewBigImageActivityTest extends BackendTestBase {
 
     @Test
     public void questionPictureComesLargeFromTheServer() throws Exception {

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.api.ApiClient;
 import com.telradex.cuotiben.api.JsonUtil;
 import com.telradex.cuotiben.common.ChargeClass;
@@ -15,9 +16,7 @@ import com.telradex.cuotiben.common.UserInfo;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +25,6 @@ import org.robolectric.annotation.Config;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
-import backend.BackendServer;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.schedulers.Schedulers;
 
@@ -39,19 +37,7 @@ import static org.junit.Assert.assertNotEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 
-public class SharedRequestsTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class SharedRequestsTest extends BackendTestBase {
 
     @Before
     public void mainThreadInline() {

@@ -6,22 +6,19 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.activity.ActiveListActivity;
 import com.telradex.cuotiben.activity.PreviewPublicClassActivity;
 import com.telradex.cuotiben.player.MediaPlayActivityForMicroCourse;
 import com.telradex.cuotiben.request.ReqLoginByType;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import backend.BackendServer;
 
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertEquals;
@@ -30,19 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The share prompt after joining a public class: its four targets, and cancelling it opens the class. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareDialogPublicClassTmpTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ShareDialogPublicClassTmpTest extends BackendTestBase {
 
     @Test
     public void cancellingTheSharePromptAfterJoiningOpensTheClass() throws Exception {

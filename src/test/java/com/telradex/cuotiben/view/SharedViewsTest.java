@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.activity.ClientApplication;
 import com.telradex.cuotiben.activity.DialogActivity;
@@ -19,8 +20,6 @@ import com.telradex.cuotiben.activity.NewsListActivity;
 import com.telradex.cuotiben.activity.WebViewLoadUrlActivity;
 import com.telradex.cuotiben.common.UserInfo;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,27 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import backend.BackendServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The shared views as the screens use them, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SharedViewsTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class SharedViewsTest extends BackendTestBase {
 
     /** Runs the main looper until the condition holds, for thirty seconds at most. */
     private static void await(Callable<Boolean> condition) throws Exception {

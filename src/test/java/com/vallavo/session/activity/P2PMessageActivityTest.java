@@ -18,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.activity.IMStudentDetailActivity;
 import com.telradex.cuotiben.activity.IMTopicDetailActivity;
@@ -29,8 +30,6 @@ import com.vallavo.contact_selector.activity.ContactSelectActivity;
 import com.vallavo.datacache.DataCacheManager;
 import com.vallavo.datacache.FriendDataCache;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,8 +44,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import backend.BackendServer;
-
 import static com.telradex.cuotiben.activity.FriendRequstListActivityTest.logIn;
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.texts;
@@ -58,19 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Sending a picture, a location, a friend's card, a topic, a micro course and a guess in a chat, and what a tap on each opens. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class P2PMessageActivityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class P2PMessageActivityTest extends BackendTestBase {
 
     private static P2PMessageActivity openChat() {
         logIn(1);

@@ -4,14 +4,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
+import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.activity.PersonalPageActivityTest;
 import com.telradex.cuotiben.activity.TopicListWithSubjectActivity;
 import com.telradex.cuotiben.common.SubjectInfo;
 import com.telradex.cuotiben.view.ShareDialog;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,27 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
-
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Sharing a question from the notebook: the share dialog with its four targets, QQ not installed. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareTopicDialogFactoryTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ShareTopicDialogFactoryTest extends BackendTestBase {
 
     @Test
     public void aQuestionIsSharedThroughQQWhichIsNotInstalled() throws Exception {
