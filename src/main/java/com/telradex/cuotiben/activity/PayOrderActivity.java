@@ -20,6 +20,7 @@ import com.telradex.cuotiben.request.ReqGetPayInfo;
 import com.telradex.cuotiben.request.ReqGetVerificationCode;
 import com.telradex.cuotiben.request.Request;
 import com.telradex.cuotiben.utils.OrderInfoUtil2_0;
+import com.telradex.cuotiben.utils.Utility;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -83,23 +84,23 @@ public class PayOrderActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
+        String phone = phoneEdit.getText().toString().trim();
         switch (v.getId()) {
             case R.id.btn_back:
                 finish();
                 break;
             case R.id.btn_get_code:
-                if (!phoneEdit.getText().toString().trim().matches("1\\d{10}")) {
+                if (!Utility.isPhoneNumber(phone)) {
                     toastMessage("请输入正确的手机号");
                 } else {
-                    addReqListenser(new ReqGetVerificationCode(this, phoneEdit.getText().toString().trim()), this);
+                    addReqListenser(new ReqGetVerificationCode(this, phone), this);
                 }
                 break;
             case R.id.btn_pay:
                 String username = usernameEdit.getText().toString().trim();
-                String phone = phoneEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(username)) {
                     toastMessage("请输入学生姓名");
-                } else if (!phone.matches("1\\d{10}")) {
+                } else if (!Utility.isPhoneNumber(phone)) {
                     toastMessage("请输入正确的手机号");
                 } else if (TextUtils.isEmpty(codeEdit.getText().toString().trim())) {
                     toastMessage("请输入验证码");
