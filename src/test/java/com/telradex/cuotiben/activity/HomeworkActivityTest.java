@@ -47,7 +47,7 @@ public class HomeworkActivityTest extends BackendTestBase {
     }
 
     /** The seeded pupil, logged in as the login screen leaves him. */
-    static void logIn() {
+    public static void logIn() {
         UserInfo user = new UserInfo();
         user.pupilId = 1;
         user.pupilUsername = "xiaoming";

@@ -23,9 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
+import static com.telradex.cuotiben.activity.PersonalPageActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,20 +40,9 @@ public class LoginActivityTest extends BackendTestBase {
         BasePreference.getInstance().setImToken(null);
     }
 
-    /** Runs the main looper and its clock until the condition holds, thirty seconds at most. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 600 && !met; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            met = condition.getAsBoolean();
-        }
-        assertTrue(met);
-    }
-
     /** Waits until the activity starts the given screen. */
     static void waitForScreen(Activity activity, Class<?> screen) throws InterruptedException {
-        waitFor(() -> {
+        await(() -> {
             Intent next = shadowOf(activity).getNextStartedActivity();
             return next != null && next.getComponent().getClassName().equals(screen.getName());
         });
@@ -97,7 +84,7 @@ public class LoginActivityTest extends BackendTestBase {
         assertEquals(1, loggedInPupil());
         assertEquals(StatusCode.LOGINED, NIMClient.getStatus());
         assertTrue(login.isFinishing());
-        waitFor(() -> storedTopics() == 3); // the pupil's notebook, as the server keeps it
+        await(() -> storedTopics() == 3); // the pupil's notebook, as the server keeps it
     }
 
     @Test
@@ -105,7 +92,7 @@ public class LoginActivityTest extends BackendTestBase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_input_phone_number, "13800000001");
         click(login, R.id.btn_send_ver_code);
-        waitFor(() -> server.code("13800000001") != null);
+        await(() -> server.code("13800000001") != null);
         type(login, R.id.et_input_ver_code, server.code("13800000001"));
         click(login, R.id.btn_login);
         waitForScreen(login, MainActivity.class);
@@ -115,7 +102,7 @@ public class LoginActivityTest extends BackendTestBase {
     @Test
     public void wrongPasswordShowsServerMessage() throws Exception {
         LoginActivity login = passwordLogin("xiaoming", "wrong1");
-        waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", ((EditText) login.findViewById(R.id.et_input_password)).getText().toString());
         assertEquals(-1, loggedInPupil());
     }
@@ -140,7 +127,7 @@ public class LoginActivityTest extends BackendTestBase {
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class, forgetIntent).setup().get();
         type(forget, R.id.et_phone_number, "13800000002");
         click(forget, R.id.btn_get_verify_code);
-        waitFor(() -> server.code("13800000002") != null);
+        await(() -> server.code("13800000002") != null);
         type(forget, R.id.et_input_verify_code, server.code("13800000002"));
         click(forget, R.id.btn_submit_password);
 

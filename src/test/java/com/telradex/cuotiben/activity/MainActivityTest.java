@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static com.telradex.cuotiben.activity.LoginActivityTest.click;
 import static com.telradex.cuotiben.activity.LoginActivityTest.passwordLogin;
-import static com.telradex.cuotiben.activity.LoginActivityTest.waitFor;
 import static com.telradex.cuotiben.activity.LoginActivityTest.waitForScreen;
+import static com.telradex.cuotiben.activity.PersonalPageActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +56,7 @@ public class MainActivityTest extends BackendTestBase {
     }
 
     private static void waitForText(MainActivity main, String text) throws InterruptedException {
-        waitFor(() -> shows(main.findViewById(R.id.content), text));
+        await(() -> shows(main.findViewById(R.id.content), text));
     }
 
     /** Taps a tab as a user would: the bar takes one tap in 400 ms. */
@@ -68,7 +68,7 @@ public class MainActivityTest extends BackendTestBase {
     @Test
     public void tabsShowThePupilsData() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> "实验中学".equals(((TextView) main.findViewById(R.id.title)).getText().toString()));
+        await(() -> "实验中学".equals(((TextView) main.findViewById(R.id.title)).getText().toString()));
         tab(main, R.id.bottom_navi_answer);
         waitForText(main, "初二数学小班");
         tab(main, R.id.bottom_navi_chat);
@@ -81,7 +81,7 @@ public class MainActivityTest extends BackendTestBase {
     public void logoutFromTheUserTabReturnsToLogin() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tab(main, R.id.bottom_navi_my);
-        waitFor(() -> main.findViewById(R.id.tv_settings) != null);
+        await(() -> main.findViewById(R.id.tv_settings) != null);
         click(main, R.id.tv_settings);
         Intent settings = shadowOf(main).getNextStartedActivity();
         PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, settings).setup().get();

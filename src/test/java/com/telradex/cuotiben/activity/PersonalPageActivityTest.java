@@ -69,13 +69,15 @@ public class PersonalPageActivityTest extends BackendTestBase {
         return user;
     }
 
-    /** Runs the main looper, its clock in step, while the requests' threads answer, thirty seconds at most. */
+    /** Runs the main looper, its clock in step, while the requests' threads answer, thirty seconds at most; the condition is asked once a step (it may take what it sees). */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+        boolean met = done.getAsBoolean();
+        for (int i = 0; i < 600 && !met; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            met = done.getAsBoolean();
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(met);
     }
 
     public static String toast() {

@@ -12,13 +12,11 @@ import android.widget.TextView;
 
 import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
-import com.telradex.cuotiben.activity.ClientApplication;
 import com.telradex.cuotiben.activity.DialogActivity;
 import com.telradex.cuotiben.activity.HighFrequencyTopicActivity;
 import com.telradex.cuotiben.activity.LoginActivity;
 import com.telradex.cuotiben.activity.NewsListActivity;
 import com.telradex.cuotiben.activity.WebViewLoadUrlActivity;
-import com.telradex.cuotiben.common.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import static com.telradex.cuotiben.activity.HomeworkActivityTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,13 +53,6 @@ public class SharedViewsTest extends BackendTestBase {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 250, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
-    }
-
-    private static void logIn() {
-        UserInfo user = new UserInfo();
-        user.pupilId = 1;
-        user.pupilUsername = "xiaoming";
-        ClientApplication.getInstance2().getApplicationModel().saveLoginUser(RuntimeEnvironment.getApplication(), user);
     }
 
     @Test
