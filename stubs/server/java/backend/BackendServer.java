@@ -12,14 +12,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -57,7 +57,7 @@ public class BackendServer {
     final Random random = new Random();
     int seq = 1000;
     HttpServer http;
-    HttpsServer https;
+    final List<ServerSocket> ports = new ArrayList<>();
     ExecutorService pool;
 
     BackendServer(String data) {
@@ -77,12 +77,13 @@ public class BackendServer {
             t.setDaemon(true);
             return t;
         });
-        if (httpPort >= 0) {
-            b.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
-            b.http.createContext("/", b::serve);
-            b.http.setExecutor(b.pool);
-            b.http.start();
-        }
+        // The JDK's server answers a request target that begins with "//" (as the app writes "//LoginServer/...")
+        // with 400 before any handler, so it listens on a free port behind the given ones (relay).
+        b.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        b.http.createContext("/", b::serve);
+        b.http.setExecutor(b.pool);
+        b.http.start();
+        if (httpPort >= 0) b.relay(new ServerSocket(), httpPort);
         if (httpsPort >= 0) {
             KeyStore ks = KeyStore.getInstance("PKCS12");
             try (InputStream in = new FileInputStream(KEYSTORE)) {
@@ -98,19 +99,54 @@ public class BackendServer {
             java.security.Security.removeProvider("Conscrypt");
             ssl.createSSLEngine();
             if (first != null) java.security.Security.insertProviderAt(first, 1);
-            b.https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpsPort), 0);
-            b.https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            b.https.createContext("/", b::serve);
-            b.https.setExecutor(b.pool);
-            b.https.start();
+            b.relay(ssl.getServerSocketFactory().createServerSocket(), httpsPort);
         }
         return b;
     }
 
     public void stop() {
-        if (http != null) http.stop(0);
-        if (https != null) https.stop(0);
+        for (ServerSocket port : ports) {
+            try {
+                port.close();
+            } catch (Exception ignored) {
+            }
+        }
+        http.stop(0);
         pool.shutdownNow();
+    }
+
+    /** Listens on the port and passes each connection on to the server, its request target's leading slashes made one. */
+    void relay(ServerSocket port, int number) throws Exception {
+        port.setReuseAddress(true);
+        port.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), number));
+        ports.add(port);
+        pool.execute(() -> {
+            while (!port.isClosed()) {
+                try {
+                    Socket client = port.accept();
+                    pool.execute(() -> pass(client));
+                } catch (Exception closed) {
+                }
+            }
+        });
+    }
+
+    /** One request a connection: serve answers with "Connection: close", so only the first line is a request line. */
+    void pass(Socket accepted) {
+        try (Socket client = accepted; Socket server = new Socket(InetAddress.getLoopbackAddress(), http.getAddress().getPort())) {
+            InputStream in = client.getInputStream();
+            ByteArrayOutputStream line = new ByteArrayOutputStream();
+            for (int c; (c = in.read()) >= 0 && c != '\n'; ) line.write(c);
+            server.getOutputStream().write((line.toString(StandardCharsets.ISO_8859_1).replaceFirst("^(\\S+ )/+", "$1/") + "\n").getBytes(StandardCharsets.ISO_8859_1));
+            pool.execute(() -> {
+                try {
+                    in.transferTo(server.getOutputStream());
+                } catch (Exception closed) {
+                }
+            });
+            server.getInputStream().transferTo(client.getOutputStream());
+        } catch (Exception closed) {
+        }
     }
 
     public static void main(String[] args) throws Exception {
@@ -149,6 +185,7 @@ public class BackendServer {
 
     void serve(HttpExchange ex) {
         try {
+            ex.getResponseHeaders().set("Connection", "close");
             Req r = new Req();
             String path = ex.getRequestURI().getRawPath().replaceAll("/+", "/");
             path = path.replaceFirst("^/LoginServer/", "").replaceFirst("^/", "");
