@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,14 +19,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * backend stand-in, the application from the manifest, then the launcher activity (or -Dactivity=NAME with
  * -Dextras=key=value;key:int=1;key:bool=true), with the manifest's permissions granted. It follows
  * each screen the app starts, writes target/screens/N-Name.png and prints the name and texts; then
- * it does what -Dactions=click:ID;type:ID=TEXT;page:ID=N asks (TEXT sms:PHONE types the code sent to PHONE), in order, following the screens again.
+ * it does what -Dactions=click:ID;type:ID=TEXT;page:ID=N;item:ID=N asks (TEXT sms:PHONE types the code sent to PHONE), in order, following the screens again.
  * Not a test: surefire runs it only when asked by name (-Dtest=AppRunner).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +50,7 @@ public class AppRunner {
 
     @Test
     public void run() throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true"); // bindService creates and binds the manifest's service, as Android does
         server = backend.BackendServer.start(80, 443);
         try {
             follow();
@@ -77,46 +84,66 @@ public class AppRunner {
                     login.substring(login.indexOf(':') + 1), 0).run();
         }
         new File("target/screens").mkdirs();
-        open(intent);
+        open(intent, -1);
         for (String action : System.getProperty("actions", "").split(";")) {
             if (action.contains(":")) {
                 act(action.substring(0, action.indexOf(':')), action.substring(action.indexOf(':') + 1));
-                follow(settle());
+                ShadowActivity.IntentForResult next = settle();
+                while (next == null && current.isFinishing() && !below.isEmpty()) {
+                    next = back();
+                }
+                follow(next);
             }
         }
     }
 
     private backend.BackendServer server;
     private Activity current;
+    private final Deque<Activity> below = new ArrayDeque<>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private int shown;
 
-    /** Opens the screen, lets it run, and follows the screens it starts by itself. */
-    private void open(Intent intent) throws Exception {
+    /** Opens the screen over the current one, lets it run, and follows the screens it starts by itself. */
+    private void open(Intent intent, int requestCode) throws Exception {
+        if (current != null && !current.isFinishing()) {
+            below.push(current);
+        }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         current = Robolectric.buildActivity(cls, intent).setup().visible().get();
+        requestCodes.put(current, requestCode);
         follow(settle());
     }
 
-    private void follow(Intent next) throws Exception {
+    private void follow(ShadowActivity.IntentForResult next) throws Exception {
         shown++;
         show(current, new File("target/screens", shown + "-" + current.getClass().getSimpleName() + ".png"));
         if (next != null && shown < Integer.getInteger("screens", 12)) {
-            open(next);
+            open(next.intent, next.requestCode);
         }
     }
 
+    /** As Android does when a screen finishes: the one below it comes back, with the result where it asked for one. */
+    private ShadowActivity.IntentForResult back() throws Exception {
+        Activity finished = current;
+        current = below.pop();
+        if (requestCodes.get(finished) >= 0) {
+            shadowOf(current).callOnActivityResult(requestCodes.get(finished), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        }
+        return settle();
+    }
+
     /** Runs the main looper (and the requests' threads) for up to 5 s, until the screen starts another. */
-    private Intent settle() throws Exception {
-        Intent next = null;
+    private ShadowActivity.IntentForResult settle() throws Exception {
+        ShadowActivity.IntentForResult next = null;
         for (int i = 0; i < 20 && next == null; i++) {
             Thread.sleep(250);
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            next = shadowOf(current).getNextStartedActivity();
+            next = shadowOf(current).getNextStartedActivityForResult();
         }
         return next;
     }
 
-    /** A user's action on the current screen (on its dialog where that shows the view): click:ID, type:ID=TEXT or page:ID=N (a ViewPager's page). */
+    /** A user's action on the current screen (on its dialog where that shows the view): click:ID, type:ID=TEXT, page:ID=N (a ViewPager's page) or item:ID=N (a list's row). */
     private void act(String kind, String arg) {
         String id = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
         String value = arg.substring(id.length()).replaceFirst("^=", "");
@@ -137,6 +164,10 @@ public class AppRunner {
             ((TextView) view).setText(value);
         } else if (kind.equals("page")) {
             ((android.support.v4.view.ViewPager) view).setCurrentItem(Integer.parseInt(value), false);
+        } else if (kind.equals("item")) { // a tap on a list's or grid's row N
+            AdapterView<?> list = (AdapterView<?>) view;
+            int position = Integer.parseInt(value);
+            list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
         } else {
             view.performClick();
         }
