@@ -439,7 +439,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // Either result counts as one of the two steps that navigateWhenReady waits for.
             case 113:
             case 114:
-                imLoginCount ++;
                 navigateWhenReady();
                 break;
 
@@ -526,7 +525,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // An IM session that is already logged in counts as the IM step done.
         if (statusCode == StatusCode.LOGINED) {
             Log.debug("------------loginActivity--loginIM()--has been login");
-            imLoginCount ++;
             navigateWhenReady();
         } else {
             Log.debug("------------loginActivity--loginIM()--not login");
@@ -536,7 +534,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 public void onSuccess(Object o) {
                     Log.debug("---------onSuccess");
                     LoginInfo loginInfo = (LoginInfo) o;
-                    imLoginCount ++;
                     NIMClient.toggleNotification(mBasePref.getNotificationToggle());
                     NIMClient.updateStatusBarNotificationConfig(BasePreference.getInstance().getStatusConfig());
                     NimUIKit.setAccount(loginInfo.getAccount());
@@ -586,10 +583,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     // 等待两个异步步骤都完成后再跳转
-    private void navigateWhenReady() {
-        // The count reaches 2 only after the 113/114 callback and an IM login (new or already
-        // active) have each added one. Any other count does nothing, and a third increment passes
-        // 2 without navigating again.
+    private synchronized void navigateWhenReady() {
+        // Each step counts itself here: the 113/114 callback and an IM login (new or already
+        // active). They end on different threads, so counting and checking are one locked step and
+        // only the second of them sees 2. A third increment passes 2 without navigating again.
+        imLoginCount ++;
         Log.debug("----------count = " + imLoginCount);
         // needSchoolBinding comes from result 117. The binding screen then opens instead of
         // MainActivity, and MSG_RESET_LOGIN clears the count and the flag, so a late callback

@@ -2097,9 +2097,8 @@ public class ApplicationModel {
                     callback.onInsertFailure();
                 } finally {
                     // endTransaction commits only if setTransactionSuccessful was reached;
-                    // otherwise every row of this batch is rolled back. The database closes after it.
+                    // otherwise every row of this batch is rolled back.
                     database.endTransaction();
-                    database.close();
                 }
             }
         };
@@ -2410,7 +2409,6 @@ public class ApplicationModel {
             return false;
         } finally {
             database.endTransaction();
-            database.close();
         }
         return true;
     }
@@ -2933,7 +2931,6 @@ public class ApplicationModel {
                 } finally {
                     try {
                         database.endTransaction();
-                        database.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -3,6 +3,7 @@ package com.telradex.cuotiben.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
 import com.netease.nimlib.sdk.NIMClient;
@@ -13,6 +14,8 @@ import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.ApplicationSettings;
 import com.telradex.cuotiben.common.BasePreference;
 import com.telradex.cuotiben.common.UserInfo;
+import com.vallavo.datacache.DataCacheManager;
+import com.vallavo.datacache.FriendDataCache;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +88,24 @@ public class LoginActivityTest extends BackendTestBase {
         assertEquals(StatusCode.LOGINED, NIMClient.getStatus());
         assertTrue(login.isFinishing());
         await(() -> storedTopics() == 3); // the pupil's notebook, as the server keeps it
+    }
+
+    /** A login's requests run side by side: the shared database stays open under them, the friend cache is built, one main screen opens and saves the grade's subjects. */
+    @Test
+    public void tenLoginsKeepTheDatabaseOpenAndOpenOneMainScreenEach() throws Exception {
+        SQLiteDatabase database = ClientApplication.getInstance2().getApplicationProvider().getDatabaseHelper().getWritableDatabase();
+        for (int i = 0; i < 10; i++) {
+            nobodyLoggedIn();
+            DataCacheManager.clearDataCache();
+            BasePreference.getInstance().setSubjectsInfos(null);
+            LoginActivity login = passwordLogin("xiaoming", "123456");
+            waitForScreen(login, MainActivity.class);
+            await(() -> FriendDataCache.getInstance().getFriendCount() > 0 && storedTopics() == 3);
+            assertTrue(database.isOpen());
+            assertNull(shadowOf(login).getNextStartedActivity());
+            Robolectric.buildActivity(MainActivity.class).setup();
+            await(() -> !BasePreference.getInstance().getSubjectsInfos().isEmpty()); // the grade's subjects
+        }
     }
 
     @Test
