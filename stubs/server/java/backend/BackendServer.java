@@ -486,7 +486,7 @@ public class BackendServer {
                 if (!codeOk(r.s("phoneNumber"), r.s("verifyCode"))) return fail("验证码错误");
                 codes.remove(r.s("phoneNumber"));
                 List<JSONObject> same = where("pupils", "pupilPhonenumber", r.s("phoneNumber"));
-                if (same.isEmpty()) return env(3, "该手机号未注册", null);
+                if (same.isEmpty()) return env(3, "该手机号未注册", account(newPupil(null, r.s("phoneNumber"), null)));
                 if (same.size() > 1) return env(4, "该手机号绑定了多个账号", null);
                 return login(same.get(0), r);
             }

@@ -15,8 +15,9 @@ import java.util.HashMap;
 
 /**
  * 登录: type 1 with account and password, type 2 with phone number and verification code.
- * A schoolId of -1 sends none. On flag 0 the pupil in "data" is saved as the logged-in user.
- * Events: 101 ok, 117 ok but a school must be bound (flag 2), 325 must register (flag 3),
+ * A schoolId of -1 sends none. On flags 0, 2 and 3 the pupil in "data" is saved as the logged-in user.
+ * Events: 101 ok, 117 ok but a school must be bound (flag 2), 325 a new pupil who must set a password
+ * and grade (flag 3),
  * 326 the phone number has several accounts (flag 4), 102 failed (text in msg), 163 no connection.
  */
 public class ReqLoginByType extends Request {
@@ -75,6 +76,7 @@ public class ReqLoginByType extends Request {
                 pupilId = saveLoginUser(context, json);
                 notifyListeners(flag == 0 ? 101 : 117, this);
             } else if (flag == 3) {
+                pupilId = saveLoginUser(context, json);
                 notifyListeners(325, this);
             } else if (flag == 4) {
                 notifyListeners(326, this);

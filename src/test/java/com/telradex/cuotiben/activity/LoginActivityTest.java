@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
@@ -14,6 +15,7 @@ import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.ApplicationSettings;
 import com.telradex.cuotiben.common.BasePreference;
 import com.telradex.cuotiben.common.UserInfo;
+import com.telradex.cuotiben.utils.Utility;
 import com.vallavo.datacache.DataCacheManager;
 import com.vallavo.datacache.FriendDataCache;
 
@@ -43,12 +45,14 @@ public class LoginActivityTest extends BackendTestBase {
         BasePreference.getInstance().setImToken(null);
     }
 
-    /** Waits until the activity starts the given screen. */
-    static void waitForScreen(Activity activity, Class<?> screen) throws InterruptedException {
+    /** Waits until the activity starts the given screen; returns the intent it starts it with. */
+    static Intent waitForScreen(Activity activity, Class<?> screen) throws InterruptedException {
+        Intent[] next = new Intent[1];
         await(() -> {
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            return next != null && next.getComponent().getClassName().equals(screen.getName());
+            next[0] = shadowOf(activity).getNextStartedActivity();
+            return next[0] != null && next[0].getComponent().getClassName().equals(screen.getName());
         });
+        return next[0];
     }
 
     static void type(Activity activity, int id, String text) {
@@ -108,16 +112,55 @@ public class LoginActivityTest extends BackendTestBase {
         }
     }
 
+    /** The login screen once the stand-in has texted a code to the phone. */
+    private static LoginActivity codeSentTo(String phone) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_input_phone_number, phone);
+        click(login, R.id.btn_send_ver_code);
+        await(() -> server.code(phone) != null);
+        return login;
+    }
+
     @Test
     public void codeLoginOpensMain() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.et_input_phone_number, "13800000001");
-        click(login, R.id.btn_send_ver_code);
-        await(() -> server.code("13800000001") != null);
+        LoginActivity login = codeSentTo("13800000001");
         type(login, R.id.et_input_ver_code, server.code("13800000001"));
         click(login, R.id.btn_login);
         waitForScreen(login, MainActivity.class);
         assertEquals(1, loggedInPupil());
+    }
+
+    @Test
+    public void aNewPhoneRegistersWithItsCodeAPasswordAndAGrade() throws Exception {
+        LoginActivity login = codeSentTo("13911112222");
+        type(login, R.id.et_input_ver_code, "wrong");
+        click(login, R.id.btn_login);
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(login, R.id.et_input_ver_code, server.code("13911112222"));
+        click(login, R.id.btn_login);
+
+        PasswordActivity password = Robolectric.buildActivity(PasswordActivity.class, waitForScreen(login, PasswordActivity.class)).setup().get();
+        type(password, R.id.et_input_password, "abc");
+        type(password, R.id.et_confirm_password, "abc");
+        click(password, R.id.btn_submit_password);
+        assertEquals("密码太简单！", ShadowToast.getTextOfLatestToast());
+        type(password, R.id.et_input_password, "abc123");
+        type(password, R.id.et_confirm_password, "abc123");
+        click(password, R.id.btn_submit_password);
+
+        SelectGradeActivity grades = Robolectric.buildActivity(SelectGradeActivity.class, waitForScreen(password, SelectGradeActivity.class)).setup().visible().get();
+        LinearLayout ruler = grades.findViewById(R.id.vruler_layout);
+        await(() -> ruler.getChildCount() > 2);
+        grades.findViewById(R.id.sv_ruler).scrollTo(0, Utility.dp2px(8) * 10); // one grade down: 初一
+        click(grades, R.id.btn_submit_subject);
+        waitForScreen(grades, MainActivity.class);
+        int pupil = loggedInPupil();
+        assertTrue(pupil > 1);
+
+        nobodyLoggedIn(); // the server keeps the password and grade: a pupil with no school yet is asked to bind one
+        waitForScreen(passwordLogin("13911112222", "abc123"), ScanCodeBindSchoolActivity.class);
+        assertEquals(pupil, loggedInPupil());
+        assertEquals("初一", ClientApplication.getInstance2().getApplicationModel().getLoginUser(login).grade);
     }
 
     @Test
