@@ -738,6 +738,11 @@ public class JsonUtil {
         course.schoolName = optStringOrEmpty(smallCourseJson, "schoolName");
         course.teacherUrl = optStringOrEmpty(smallCourseJson, "teacherUrl");
         course.teacherPassword = optStringOrEmpty(smallCourseJson, "teacherPassword");
+        course.setGoodsId(optStringOrEmpty(smallCourseJson, "goodsId"));
+        course.goodsName = optStringOrEmpty(smallCourseJson, "goodsName");
+        course.price = optStringOrEmpty(smallCourseJson, "price");
+        course.setSchoolId(smallCourseJson.optInt("schoolId"));
+        course.setCharged(smallCourseJson.optBoolean("charged"));
 
         return course;
     }

@@ -41,14 +41,20 @@ public class InputWechatActivityTest {
         server.stop();
     }
 
-    @Test
-    public void withdrawalToTheTypedAccountIsAccepted() throws Exception {
-        PersonalPageActivityTest.logIn();
-        // ButterKnife's click debouncing is one static flag, set again by a posted message that an
-        // earlier test may have ended before: the taps here must not depend on it.
+    /**
+     * ButterKnife's click debouncing is one static flag, set again by a posted message that an
+     * earlier test may have ended before: a test's taps must not depend on it.
+     */
+    static void enableTaps() throws ReflectiveOperationException {
         Field debounced = DebouncingOnClickListener.class.getDeclaredField("enabled");
         debounced.setAccessible(true);
         debounced.set(null, true);
+    }
+
+    @Test
+    public void withdrawalToTheTypedAccountIsAccepted() throws Exception {
+        PersonalPageActivityTest.logIn();
+        enableTaps();
         Intent start = new Intent(RuntimeEnvironment.getApplication(), InputWechatActivity.class).putExtra("inputMoney", "10");
         InputWechatActivity screen = Robolectric.buildActivity(InputWechatActivity.class, start).setup().get();
         EditText account = screen.findViewById(R.id.et_input_money);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.BasePreference;
 import com.telradex.cuotiben.common.ProtocolAddressManager;
+import com.telradex.cuotiben.request.ReqGetOrder;
 import com.telradex.cuotiben.request.ReqLoginByType;
 
 import org.junit.After;
@@ -30,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The small-class shop: the school's shop page, a class's shop page, its sign-up form's times; recommended classes. */
+/** The small-class shop: the school's shop page, a class's shop page, its sign-up form's times; a recommended class ordered there, Alipay leaving it unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class SubClassShopActivityTest {
 
@@ -80,7 +81,7 @@ public class SubClassShopActivityTest {
     }
 
     @Test
-    public void recommendedClassOpensItsShopPageUnpaid() throws Exception {
+    public void recommendedClassIsOrderedFromItsShopPageAndAlipayLeavesItUnpaid() throws Exception {
         logIn("xiaogang");
         SmallClassRecommendListActivity recommended = Robolectric.buildActivity(SmallClassRecommendListActivity.class).setup().visible().get();
         RecyclerView list = (RecyclerView) recommended.findViewById(R.id.recycler_view);
@@ -90,5 +91,22 @@ public class SubClassShopActivityTest {
         Intent shop = shadowOf(recommended).getNextStartedActivity();
         assertEquals("701", shop.getStringExtra("meetId"));
         assertFalse(shop.getBooleanExtra("charged", true));
+
+        SubClassShopActivity page = Robolectric.buildActivity(SubClassShopActivity.class, shop).setup().visible().get();
+        waitUntil(() -> page.findViewById(R.id.recommend).getVisibility() == View.GONE);
+        InputWechatActivityTest.enableTaps();
+        page.findViewById(R.id.pay_now).performClick();
+        SmallClassPayInputActivity pay = Robolectric.buildActivity(SmallClassPayInputActivity.class, shadowOf(page).getNextStartedActivity()).setup().visible().get();
+        TextView time = (TextView) pay.findViewById(R.id.tv_time);
+        waitUntil(() -> time.getText().length() > 0);
+        ((TextView) pay.findViewById(R.id.et_stu_name)).setText("小刚");
+        ((TextView) pay.findViewById(R.id.tv_gender)).setText("男");
+        ((TextView) pay.findViewById(R.id.et_stu_presenterPhone)).setText("13800000001");
+        pay.findViewById(R.id.confirm_pay).performClick();
+        waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        ReqGetOrder unpaid = new ReqGetOrder(3, "WAIT_PAY", 1);
+        unpaid.run();
+        assertEquals("初二数学小班", unpaid.getOrderList().get(0).getOrderTitle());
     }
 }
