@@ -970,12 +970,14 @@ public class BackendServer {
             case "signin/info": {
                 JSONObject o = new JSONObject();
                 List<String> days = new ArrayList<>(), weekDays = new ArrayList<>();
+                Map<java.time.LocalDate, Integer> weeks = new HashMap<>(); // sign-ins by the Monday of their week
                 int week = 0;
                 Calendar monday = Calendar.getInstance();
                 monday.setFirstDayOfWeek(Calendar.MONDAY);
                 monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
                 for (JSONObject x : where("signins", "userId", r.s("userId"))) {
                     days.add(x.getString("day"));
+                    weeks.merge(java.time.LocalDate.parse(x.getString("day")).with(java.time.DayOfWeek.MONDAY), 1, Integer::sum);
                     if (x.getString("day").compareTo(day(monday.getTimeInMillis())) >= 0) {
                         week++;
                         weekDays.add(java.time.LocalDate.parse(x.getString("day")).getDayOfWeek().name());
@@ -984,7 +986,7 @@ public class BackendServer {
                 o.put("signedIn", days.contains(today()));
                 o.put("signedDays", weekDays);
                 o.put("totalDay", days.size());
-                o.put("totalWeek", week);
+                o.put("totalWeek", weeks.values().stream().filter(n -> n >= 5).count()); // the weeks that reached the target
                 o.put("reachedStd", week >= 5);
                 return ok(o);
             }
@@ -1916,9 +1918,10 @@ public class BackendServer {
         return l;
     }
 
+    /** The commission on an order, in yuan (an order's totalPrice is in fen, a small class's price in yuan). */
     double cash(JSONObject order) {
         JSONObject school = find("schools", "id", order.get("schoolId"));
-        return order.getDoubleValue("totalPrice") * (school == null ? 0 : school.getDoubleValue("withdrawCommissionProportion"));
+        return order.getDoubleValue("totalPrice") / 100 * (school == null ? 0 : school.getDoubleValue("withdrawCommissionProportion"));
     }
 
     static String money(double d) {
@@ -1976,7 +1979,7 @@ public class BackendServer {
                 JSONObject o = find("orders", "id", r.s("orderId"));
                 if (o == null) {
                     o = add("orders", with(new JSONObject(), "pupilId", r.i("userId"), "goodsId", c.get("goodsId"), "schoolId", c.get("schoolId"),
-                            "orderStatus", "WAIT_PAY", "orderTitle", c.get("goodsName"), "totalPrice", c.get("price"), "username", r.s("username"),
+                            "orderStatus", "WAIT_PAY", "orderTitle", c.get("goodsName"), "totalPrice", Math.round(c.getDoubleValue("price") * 100), "username", r.s("username"),
                             "userPhone", r.s("userPhone"), "grade", r.s("grade"), "smallClassTime", r.s("time"), "presenterPhone", presenter,
                             "cover", c.get("cover"), "filePath", c.get("filePath"), "scheduled", false));
                     o.put("orderNo", "NO" + o.get("id"));
@@ -2028,7 +2031,7 @@ public class BackendServer {
                 c = find("orders", "orderNo", r.s("orderNo"));
                 if (c == null) return fail("记录不存在");
                 JSONObject buyer = pupil(c.get("pupilId"));
-                return ok(with(new JSONObject(true), "createTime", c.get("createTime"), "totalPrice", c.get("totalPrice"), "orderTitle", c.get("orderTitle"),
+                return ok(with(new JSONObject(true), "createTime", c.get("createTime"), "totalPrice", money(c.getDoubleValue("totalPrice") / 100), "orderTitle", c.get("orderTitle"),
                         "cach", money(cash(c)), "status", 1, "pupilUsername", buyer == null ? null : buyer.get("pupilUsername"),
                         "pupilName", buyer == null ? null : buyer.get("pupilName")));
             case "recommend/students.json": {
@@ -2046,7 +2049,7 @@ public class BackendServer {
             case "recommend/courses.json":
                 for (JSONObject o : recommended(r.s("phoneNumber")))
                     if (eq(o.get("pupilId"), r.s("pupilId")))
-                        l.add(with(new JSONObject(true), "cash", money(cash(o)), "createTime", o.get("createTime"), "orderTitle", o.get("orderTitle"),
+                        l.add(with(new JSONObject(true), "cash", money(cash(o) * 100), "createTime", o.get("createTime"), "orderTitle", o.get("orderTitle"),
                                 "pupilId", o.get("pupilId"), "totalPrice", o.get("totalPrice")));
                 return ok(l);
             case "practice/findAllByPupil.json":
@@ -2084,7 +2087,8 @@ public class BackendServer {
         return null;
     }
 
-    /** A practice's questions with one pupil's answers; text answers are marked against the standard answer. */
+    /** A practice's questions with one pupil's answers; text answers are marked against the standard answer
+     *  (status 1 right, 2 wrong; isCorrected as the app reads it: 0 unmarked, 1 wrong, 2 right). */
     List<JSONObject> exercises(JSONObject practice, Object pupilId) {
         List<JSONObject> l = new ArrayList<>();
         for (Object o : practice.getJSONArray("questions")) {
@@ -2095,7 +2099,7 @@ public class BackendServer {
             int status = a == null ? 0 : text ? (eq(a.get("textAnswer"), q.get("stdAnswer")) ? 1 : 2) : 0;
             l.add(with(q, "practiceId", practice.get("id"), "pupilId", Integer.parseInt(String.valueOf(pupilId)), "createTime", a == null ? practice.get("createTime") : a.get("createTime"),
                     "textAnswer", a == null ? null : a.get("textAnswer"), "answerUrl", a == null ? null : a.get("answerUrl"), "status", status,
-                    "isCorrected", a != null && text ? 1 : 0, "answered", a == null ? null : true));
+                    "isCorrected", status == 1 ? 2 : status == 2 ? 1 : 0, "answered", a == null ? null : true));
         }
         return l;
     }

@@ -21,7 +21,7 @@ import backend.BackendServer;
 import static com.telradex.cuotiben.activity.CourseActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 
-/** My small-class orders: the paid ones; those not yet scheduled apart. */
+/** My small-class orders: the paid ones at the class's price; those not yet scheduled apart. */
 @RunWith(RobolectricTestRunner.class)
 public class MySmallClassOrderListActivityTest {
 
@@ -45,6 +45,7 @@ public class MySmallClassOrderListActivityTest {
         RecyclerView list = (RecyclerView) orders.findViewById(R.id.recycler_order_list);
         waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
         assertEquals("初二数学小班", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_order_title)).getText().toString());
+        assertEquals("￥299.0", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_order_price)).getText().toString());
 
         SmallClassOrderListUnAssignFragment unassigned = SmallClassOrderListUnAssignFragment.newInstance();
         orders.getSupportFragmentManager().beginTransaction().add(android.R.id.content, unassigned).commitNow();

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Daily sign-in: the first tap of the day signs in on the server, a second is refused; the ranking follows a class picked from the pupil's classes. */
+/** Daily sign-in: the first tap of the day signs in on the server (no week has reached the target yet), a second is refused; the ranking follows a class picked from the pupil's classes. */
 @RunWith(RobolectricTestRunner.class)
 public class SignActivityTest {
 
@@ -53,6 +53,7 @@ public class SignActivityTest {
         awaitToast(sign.getString(R.string.sign_success));
         // The week's sign-in info is then reloaded; the dialog closes when it has arrived.
         await(() -> !loading.isShowing());
+        assertEquals("累计达标0周", ((TextView) sign.findViewById(R.id.sign_weeks)).getText().toString());
         sign.findViewById(R.id.sign_btn).performClick();
         awaitToast("无需重复签到");
     }

@@ -3,6 +3,7 @@ package com.telradex.cuotiben.activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,7 +26,7 @@ import static com.telradex.cuotiben.activity.CourseActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Small-class exercises: the open list, answering one, and the finished page showing the answer sent. */
+/** Small-class exercises: the open list, answering one, and the finished page showing the answer sent, marked right or wrong. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallClassExerciseActivityTest {
 
@@ -67,5 +68,12 @@ public class SmallClassExerciseActivityTest {
         ListView answers = (ListView) finished.findViewById(R.id.lsv_exercise_list_data);
         waitUntil(() -> answers.getChildCount() > 0);
         assertEquals("我的答案: B", ((TextView) answers.getChildAt(0).findViewById(R.id.my_choice_answer)).getText().toString());
+        // B is the standard answer of the first question; the second, left unanswered, is wrong.
+        assertEquals(R.drawable.exercise_ture, mark(answers, 0));
+        assertEquals(R.drawable.exercise_false, mark(answers, 1));
+    }
+
+    private static int mark(ListView answers, int row) {
+        return shadowOf(((ImageView) answers.getChildAt(row).findViewById(R.id.select_topic_uncorrect)).getDrawable()).getCreatedFromResId();
     }
 }
