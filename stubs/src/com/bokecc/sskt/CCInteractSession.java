@@ -2,10 +2,14 @@
 // live-class service itself can't be had.
 package com.bokecc.sskt;
 
+import com.bokecc.sskt.bean.Node;
 import com.bokecc.sskt.renderer.CCSurfaceRenderer;
 
-// The classroom session. Its server and media engine can't be had, so fetching a room, logging in,
-// joining and starting the camera preview each fail through the callback the caller gives.
+import java.util.ArrayList;
+
+// The classroom session. Its server and media engine can't be had, so fetching a room, listing the
+// media server lines, logging in, joining and starting the camera preview each fail through the
+// callback the caller gives.
 public class CCInteractSession {
     private static final String NO_SERVICE = "无法连接课堂服务";
     private static CCInteractSession instance;
@@ -34,6 +38,10 @@ public class CCInteractSession {
     }
 
     public void getRoomMsg(String roomId, AtlasCallBack<String> callBack) {
+        callBack.onFailure(NO_SERVICE);
+    }
+
+    public void getNodes(AtlasCallBack<ArrayList<Node>> callBack) {
         callBack.onFailure(NO_SERVICE);
     }
 
