@@ -1,7 +1,9 @@
 package com.telradex.cuotiben.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.ChargeClass;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -21,7 +24,7 @@ import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The fee classes on sale: listed from the server, a tapped one opens its detail page. */
+/** The fee classes on sale: listed from the server, a tapped one opens its detail page, where collecting it lists it under 我的收藏. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeClassActivityTest {
 
@@ -47,5 +50,17 @@ public class ChargeClassActivityTest {
         Intent detail = shadowOf(shop).getNextStartedActivity();
         assertEquals(ChargeClassDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("暑期数学提高班", ((ChargeClass) detail.getSerializableExtra(ChargeClassDetailActivity.EXTRA_CHARGE_CLASS)).getName());
+
+        // Collected there, it is listed under 我的收藏 once that tab reloads (as a pull does).
+        ChargeClassDetailActivity page = Robolectric.buildActivity(ChargeClassDetailActivity.class, detail).setup().get();
+        page.findViewById(R.id.tv_collection).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        await(() -> !loading.isShowing());
+        page.onBackPressed();
+        shadowOf(shop).receiveResult(detail, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        shop.fragments.get(1).onRefresh();
+        RecyclerView collected = (RecyclerView) shop.fragments.get(1).getView().findViewById(R.id.recycler_charge_list);
+        await(() -> collected.getChildCount() == 2);
+        assertEquals("暑期数学提高班", ((TextView) collected.getChildAt(0).findViewById(R.id.item_class_title)).getText().toString());
     }
 }
