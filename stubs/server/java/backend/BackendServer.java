@@ -1600,6 +1600,7 @@ public class BackendServer {
                 q = request(me, myType, r.s("fUserId"), r.s("fUserType"));
                 if (q == null) q = request(r.s("fUserId"), r.s("fUserType"), me, myType);
                 String status = isFriend(me, myType, r.s("fUserId"), r.s("fUserType")) ? "PASS" : q == null ? null : q.getString("status");
+                if (status == null) return ok(null); // no relation: no request row to answer with
                 return ok(with(new JSONObject(), "fUserId", q == null ? r.i("fUserId") : q.get("fUserId"), "status", status));
             }
             case "user/searchByKeyword.json": {

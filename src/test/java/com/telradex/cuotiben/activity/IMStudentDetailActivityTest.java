@@ -65,6 +65,19 @@ public class IMStudentDetailActivityTest extends BackendTestBase {
     }
 
     @Test
+    public void strangerTeachersPageOffersAndSendsTheRequest() throws Exception {
+        logIn(1);
+        final IMTeacherDetailActivity page = open(IMTeacherDetailActivity.class, "teacher_12");
+        await(() -> page.findViewById(R.id.btn_add_friend).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, page.findViewById(R.id.btn_del_friend).getVisibility());
+        page.findViewById(R.id.btn_add_friend).performClick();
+        await(() -> "好友请求发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        ReqOperateFriend query = new ReqOperateFriend(1, "student", 12, "teacher");
+        query.run();
+        assertEquals("PENDING", query.getResponseStatus());
+    }
+
+    @Test
     public void refusingARequestTellsTheServerAndTheList() throws Exception {
         logIn(1);
         final IMStudentDetailActivity page = open(IMStudentDetailActivity.class, "student_3");
