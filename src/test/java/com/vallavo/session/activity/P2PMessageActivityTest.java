@@ -69,9 +69,14 @@ public class P2PMessageActivityTest extends BackendTestBase {
         return shadowOf(chat).getNextStartedActivityForResult();
     }
 
-    /** Taps the last message and returns the screen it opens. */
+    /** Taps the last message shown, by touch, and returns the screen it opens. */
     private static Intent tapLastMessage(P2PMessageActivity chat) {
-        lastMessage(chat).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView list = (ListView) chat.findViewById(R.id.messageListView);
+        View message = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.message_item_content);
+        message.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, message.getWidth() / 2, message.getHeight() / 2, 0));
+        message.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, message.getWidth() / 2, message.getHeight() / 2, 0));
+        ShadowLooper.idleMainLooper();
         return shadowOf(chat).getNextStartedActivity();
     }
 
