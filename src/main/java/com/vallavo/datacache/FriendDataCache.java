@@ -10,15 +10,19 @@ import com.telradex.cuotiben.request.ReqListener;
 import com.telradex.cuotiben.request.Request;
 import com.telradex.cuotiben.request.RequestManager;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.friend.FriendService;
+import com.netease.nimlib.sdk.friend.FriendServiceObserve;
 import com.netease.nimlib.sdk.friend.model.Friend;
+import com.netease.nimlib.sdk.friend.model.FriendChangedNotify;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The user's friends, pupils and teachers, as the app's server lists them (friend/findAll). The
- * list is fetched again by buildCache; observers hear when it has arrived.
+ * list is fetched again by buildCache and whenever IM tells of a friend added or deleted; observers
+ * hear when it has arrived.
  */
 public class FriendDataCache {
 
@@ -68,7 +72,16 @@ public class FriendDataCache {
         }
     };
 
+    /** Kept as a field so the same instance is passed to both register and unregister. */
+    private final Observer<FriendChangedNotify> friendChangedObserver = new Observer<FriendChangedNotify>() {
+        @Override
+        public void onEvent(FriendChangedNotify notify) {
+            buildCache();
+        }
+    };
+
     public void buildCache() {
+        NIMClient.getService(FriendServiceObserve.class).observeFriendChangedNotify(friendChangedObserver, true);
         UserInfo user = ClientApplication.getInstance2().getApplicationModel().getLoginUser(NimUIKit.getContext());
         if (user == null) {
             return;
@@ -79,6 +92,7 @@ public class FriendDataCache {
     }
 
     void clear() {
+        NIMClient.getService(FriendServiceObserve.class).observeFriendChangedNotify(friendChangedObserver, false);
         friends = new ArrayList<>();
     }
 

@@ -5,11 +5,14 @@
 // counts follow them, teams are what the app stored through these services, and the registered
 // observers are told of each change. No message from another person is invented. Profiles and
 // friends are those of the app's backend, which issued the accounts: a profile is its
-// im/user.json, the friends its friend/findAll.json (deleting one goes to its friend/delete.json);
+// im/user.json, the friends its friend/findAll.json (deleting one goes to its friend/delete.json, and the
+// friends made or dropped there are told to the friend observers);
 // its teams the backend's im/team/findAll.json beside those made here; a friend's alias is kept here.
 package com.netease.nimlib.sdk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
@@ -159,6 +162,9 @@ public final class LocalIm implements AuthService, AuthServiceObserver, MsgServi
         setStatus(StatusCode.LOGINING);
         account = info.getAccount();
         setStatus(StatusCode.LOGINED);
+        syncedFriends = getFriendAccounts();
+        syncHandler.removeCallbacks(friendSync);
+        syncHandler.postDelayed(friendSync, 2000);
         return new Done<>(ResponseCode.RES_SUCCESS, info);
     }
 
@@ -527,10 +533,38 @@ public final class LocalIm implements AuthService, AuthServiceObserver, MsgServi
         }
         synchronized (this) {
             friends.remove(account);
+            syncedFriends.remove(account);
         }
         tell("friend", new FriendChangedNotify(Collections.<Friend>emptyList(), Collections.singletonList(account)));
         return new Done<>(ResponseCode.RES_SUCCESS, null);
     }
+
+    // The IM cloud tells a logged-in device of the friends made or dropped on the app's backend (a request
+    // passed there, a friend deleted from a page): the backend's friends are looked at every two seconds.
+    private final Handler syncHandler = new Handler(Looper.getMainLooper());
+    private List<String> syncedFriends = new ArrayList<>();
+    private final Runnable friendSync = new Runnable() {
+        @Override
+        public void run() {
+            if (status != StatusCode.LOGINED) {
+                return;
+            }
+            List<String> now = getFriendAccounts();
+            List<Friend> added = new ArrayList<>();
+            for (String friend : now) {
+                if (!syncedFriends.contains(friend)) {
+                    added.add(getFriendByAccount(friend));
+                }
+            }
+            List<String> deleted = new ArrayList<>(syncedFriends);
+            deleted.removeAll(now);
+            syncedFriends = now;
+            if (!added.isEmpty() || !deleted.isEmpty()) {
+                tell("friend", new FriendChangedNotify(added, deleted));
+            }
+            syncHandler.postDelayed(this, 2000);
+        }
+    };
 
     @Override
     public void observeFriendChangedNotify(Observer<FriendChangedNotify> observer, boolean register) {

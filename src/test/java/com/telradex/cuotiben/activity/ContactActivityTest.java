@@ -3,10 +3,9 @@ package com.telradex.cuotiben.activity;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.friend.FriendService;
 import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
+import com.telradex.cuotiben.request.ReqOperateFriend;
 import com.vallavo.contact.core.item.ContactItem;
 
 import org.junit.Test;
@@ -19,12 +18,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static com.telradex.cuotiben.activity.FriendRequstListActivityTest.logIn;
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
-import static org.junit.Assert.assertFalse;
 
-/** The contacts: friends and teachers from the server, and unfriending one with a long press. */
+/** The contacts: friends and teachers from the server, unfriending one with a long press, and a friend accepted while the list is open. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ContactActivityTest extends BackendTestBase {
@@ -57,7 +56,16 @@ public class ContactActivityTest extends BackendTestBase {
         int row = names(list).indexOf("王老师");
         list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-        ShadowLooper.idleMainLooper();
-        assertFalse(NIMClient.getService(FriendService.class).isMyFriend("teacher_11"));
+        await(() -> !names(list).contains("王老师")); // the list as the server now gives it
+    }
+
+    @Test
+    public void acceptedRequestJoinsTheOpenList() throws Exception {
+        ListView list = openContacts();
+        ReqOperateFriend pass = new ReqOperateFriend(1, 3, "student", "add friend");
+        pass.setRequestType(ReqOperateFriend.ACTION_PASS); // as the request list's 同意 sends it
+        pass.run();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        await(() -> names(list).contains("小刚"));
     }
 }
