@@ -8,9 +8,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.telradex.cuotiben.activity.TagActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,14 +22,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  * backend stand-in, the application from the manifest, then the launcher activity (or -Dactivity=NAME with
  * -Dextras=key=value;key:int=1;key:bool=true), with the manifest's permissions granted. It follows
  * each screen the app starts, writes target/screens/N-Name.png and prints the name and texts; then
- * it does what -Dactions=click:ID;type:ID=TEXT;page:ID=N asks (TEXT sms:PHONE types the code sent to PHONE), in order, following the screens again.
+ * it does what -Dactions=click:ID;type:ID=TEXT;page:ID=N;tap:X;hold:X;back asks (TEXT sms:PHONE types the code sent to PHONE), in order, following the screens again
+ * and going back to the screen below one that has finished.
  * Not a test: surefire runs it only when asked by name (-Dtest=AppRunner).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,22 +89,48 @@ public class AppRunner {
         new File("target/screens").mkdirs();
         open(intent);
         for (String action : System.getProperty("actions", "").split(";")) {
-            if (action.contains(":")) {
+            if (action.equals("back")) {
+                System.out.println("ACTION back");
+                current.onBackPressed();
+                follow(returned(settle()));
+            } else if (action.contains(":")) {
                 act(action.substring(0, action.indexOf(':')), action.substring(action.indexOf(':') + 1));
-                follow(settle());
+                follow(returned(settle()));
             }
         }
     }
 
     private backend.BackendServer server;
     private Activity current;
+    private final Deque<Activity> below = new ArrayDeque<>();
+    private final Set<Activity> askedForResult = new HashSet<>();
     private int shown;
 
     /** Opens the screen, lets it run, and follows the screens it starts by itself. */
     private void open(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ShadowActivity.IntentForResult asked = current == null ? null : shadowOf(current).peekNextStartedActivityForResult();
+        if (current != null) {
+            below.push(current);
+        }
         current = Robolectric.buildActivity(cls, intent).setup().visible().get();
+        if (asked != null && asked.intent == intent && asked.requestCode >= 0) {
+            askedForResult.add(current);
+        }
         follow(settle());
+    }
+
+    /** Goes back from a finished screen to the one below, handing it the result it asked for. */
+    private Intent returned(Intent next) throws Exception {
+        while (next == null && current.isFinishing() && !below.isEmpty()) {
+            Activity done = current;
+            current = below.pop();
+            if (askedForResult.contains(done)) {
+                shadowOf(current).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            }
+            next = settle();
+        }
+        return next;
     }
 
     private void follow(Intent next) throws Exception {
@@ -116,7 +152,11 @@ public class AppRunner {
         return next;
     }
 
-    /** A user's action on the current screen (on its dialog where that shows the view): click:ID, type:ID=TEXT or page:ID=N (a ViewPager's page). */
+    /**
+     * A user's action on the current screen (on its dialog where that shows the view): click:ID, type:ID=TEXT or page:ID=N (a
+     * ViewPager's page); tap:X or hold:X puts a finger on the middle of the view X (an ID, or else a text shown), briefly or for a
+     * long press, through the window, so that whatever view lies there takes it (a list's row, a message's text).
+     */
     private void act(String kind, String arg) {
         String id = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
         String value = arg.substring(id.length()).replaceFirst("^=", "");
@@ -129,6 +169,9 @@ public class AppRunner {
         if (dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null) {
             view = dialog.findViewById(viewId);
         }
+        if (view == null && (kind.equals("tap") || kind.equals("hold"))) {
+            view = TagActivityTest.withText(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView(), id);
+        }
         System.out.println("ACTION " + kind + " " + arg + (view == null ? " (no such view)" : ""));
         if (view == null) {
             return;
@@ -137,6 +180,14 @@ public class AppRunner {
             ((TextView) view).setText(value);
         } else if (kind.equals("page")) {
             ((android.support.v4.view.ViewPager) view).setCurrentItem(Integer.parseInt(value), false);
+        } else if (kind.equals("tap") || kind.equals("hold")) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+            long held = kind.equals("hold") ? 2 * ViewConfiguration.getLongPressTimeout() : 50;
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            ShadowLooper.idleMainLooper(held, TimeUnit.MILLISECONDS);
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, held, MotionEvent.ACTION_UP, x, y, 0));
         } else {
             view.performClick();
         }

@@ -53,7 +53,7 @@ public class TagActivityTest extends BackendTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    static View withText(View view, String text) {
+    public static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
