@@ -8,10 +8,14 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+
+import com.telradex.cuotiben.activity.TagActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
  * backend stand-in, the application from the manifest, then the launcher activity (or -Dactivity=NAME with
  * -Dextras=key=value;key:int=1;key:bool=true), with the manifest's permissions granted. It follows
  * each screen the app starts, writes target/screens/N-Name.png and prints the name and texts; then
- * it does what -Dactions=click:ID;type:ID=TEXT;page:ID=N;item:ID=N asks (TEXT sms:PHONE types the code sent to PHONE), in order, following the screens again.
+ * it does what -Dactions=click:ID;type:ID=TEXT;page:ID=N;item:ID=N;tap:X;hold:X;back asks (TEXT sms:PHONE types the code sent to PHONE), in order,
+ * following the screens again and going back to the screen below one that has finished.
  * Not a test: surefire runs it only when asked by name (-Dtest=AppRunner).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,14 +91,19 @@ public class AppRunner {
         new File("target/screens").mkdirs();
         open(intent, -1);
         for (String action : System.getProperty("actions", "").split(";")) {
-            if (action.contains(":")) {
+            if (action.equals("back")) {
+                System.out.println("ACTION back");
+                current.onBackPressed();
+            } else if (action.contains(":")) {
                 act(action.substring(0, action.indexOf(':')), action.substring(action.indexOf(':') + 1));
-                ShadowActivity.IntentForResult next = settle();
-                while (next == null && current.isFinishing() && !below.isEmpty()) {
-                    next = back();
-                }
-                follow(next);
+            } else {
+                continue;
             }
+            ShadowActivity.IntentForResult next = settle();
+            while (next == null && current.isFinishing() && !below.isEmpty()) {
+                next = back();
+            }
+            follow(next);
         }
     }
 
@@ -143,7 +153,12 @@ public class AppRunner {
         return next;
     }
 
-    /** A user's action on the current screen (on its dialog where that shows the view): click:ID, type:ID=TEXT, page:ID=N (a ViewPager's page) or item:ID=N (a list's row). */
+    /**
+     * A user's action on the current screen (on its dialog where that shows the view): click:ID, type:ID=TEXT, page:ID=N (a
+     * ViewPager's page) or item:ID=N (a list's row); tap:X or hold:X puts a finger on the middle of the view X (an ID, or else a
+     * text shown), briefly or for a long press, through the window, so that whatever view lies there takes it (a list's row, a
+     * message's text).
+     */
     private void act(String kind, String arg) {
         String id = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
         String value = arg.substring(id.length()).replaceFirst("^=", "");
@@ -155,6 +170,9 @@ public class AppRunner {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null) {
             view = dialog.findViewById(viewId);
+        }
+        if (view == null && (kind.equals("tap") || kind.equals("hold"))) {
+            view = TagActivityTest.withText(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView(), id);
         }
         System.out.println("ACTION " + kind + " " + arg + (view == null ? " (no such view)" : ""));
         if (view == null) {
@@ -168,6 +186,14 @@ public class AppRunner {
             AdapterView<?> list = (AdapterView<?>) view;
             int position = Integer.parseInt(value);
             list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        } else if (kind.equals("tap") || kind.equals("hold")) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+            long held = kind.equals("hold") ? 2 * ViewConfiguration.getLongPressTimeout() : 50;
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            ShadowLooper.idleMainLooper(held, TimeUnit.MILLISECONDS);
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, held, MotionEvent.ACTION_UP, x, y, 0));
         } else {
             view.performClick();
         }
