@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -35,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * backend stand-in, the application from the manifest, then the launcher activity (or -Dactivity=NAME with
  * -Dextras=key=value;key:int=1;key:bool=true), with the manifest's permissions granted. It follows
  * each screen the app starts, writes target/screens/N-Name.png and prints the name and texts; then
- * it does what -Dactions=click:ID;type:ID=TEXT;page:ID=N asks (TEXT sms:PHONE types the code sent to PHONE), in order, following the screens again.
+ * it does what -Dactions=click:ID;type:ID=TEXT;page:ID=N;item:N asks (TEXT sms:PHONE types the code sent to PHONE), in order, following the screens again.
  * Not a test: surefire runs it only when asked by name (-Dtest=AppRunner).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,7 +118,8 @@ public class AppRunner {
         return next;
     }
 
-    /** A user's action on the current screen (on its dialog where that shows the view): click:ID, type:ID=TEXT or page:ID=N (a ViewPager's page). */
+    /** A user's action on the current screen (on its dialog or popup where that shows the view): click:ID, type:ID=TEXT,
+     * page:ID=N (a ViewPager's page) or item:N (row N of the list or grid the dialog, else the popup, else the screen shows). */
     private void act(String kind, String arg) {
         String id = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
         String value = arg.substring(id.length()).replaceFirst("^=", "");
@@ -126,8 +129,16 @@ public class AppRunner {
         int viewId = current.getResources().getIdentifier(id, "id", current.getPackageName());
         View view = current.findViewById(viewId);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        PopupWindow popup = shadowOf(current.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView().findViewById(viewId) != null) {
+            view = popup.getContentView().findViewById(viewId);
+        }
         if (dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null) {
             view = dialog.findViewById(viewId);
+        }
+        if (kind.equals("item")) {
+            view = rows(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                    : popup != null && popup.isShowing() ? popup.getContentView() : current.getWindow().getDecorView());
         }
         System.out.println("ACTION " + kind + " " + arg + (view == null ? " (no such view)" : ""));
         if (view == null) {
@@ -135,11 +146,28 @@ public class AppRunner {
         }
         if (kind.equals("type")) {
             ((TextView) view).setText(value);
+        } else if (kind.equals("item")) {
+            int row = Integer.parseInt(arg);
+            ((AdapterView<?>) view).performItemClick(((AdapterView<?>) view).getChildAt(row), row, row);
         } else if (kind.equals("page")) {
             ((android.support.v4.view.ViewPager) view).setCurrentItem(Integer.parseInt(value), false);
         } else {
             view.performClick();
         }
+    }
+
+    /** The first list or grid shown under the view. */
+    private static AdapterView<?> rows(View view) {
+        if (view instanceof AdapterView) {
+            return (AdapterView<?>) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AdapterView<?> found = rows(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void putExtra(Intent intent, String key, String value) {
@@ -169,6 +197,14 @@ public class AppRunner {
             texts.clear();
             collectTexts(dialog.getWindow().getDecorView(), texts);
             System.out.println("  dialog -> " + dialogPng.getPath() + ": " + texts);
+        }
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            File popupPng = new File(png.getPath().replace(".png", "-popup.png"));
+            draw(popup.getContentView(), root.getWidth(), popupPng);
+            texts.clear();
+            collectTexts(popup.getContentView(), texts);
+            System.out.println("  popup -> " + popupPng.getPath() + ": " + texts);
         }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());

@@ -692,7 +692,7 @@ public class SubjectChineseFragment extends BaseFragment implements
 	/**
 	 * 手动添加错题的选择窗口
 	 */
-	private void showCreateTopicDialog() {
+	public static void showCreateTopicDialog(final Activity activity, final SubjectInfo subjectInfo) {
 		new CustomAlertDialog.Builder(activity).setTitle("")
 				.setItems(R.array.choose_option, new DialogInterface.OnClickListener() {
 					@Override
@@ -705,7 +705,7 @@ public class SubjectChineseFragment extends BaseFragment implements
 							intent.putExtra("topicSubject",
 									subjectInfo.subjectName);
 							intent.putExtra("topicCategory", "singleOption");
-							startActivity(intent);
+							activity.startActivity(intent);
 							break;
 						case 1:
 							intent = new Intent(activity,
@@ -713,7 +713,7 @@ public class SubjectChineseFragment extends BaseFragment implements
 							intent.putExtra("topicSubject",
 									subjectInfo.subjectName);
 							intent.putExtra("topicCategory", "otherOption");
-							startActivity(intent);
+							activity.startActivity(intent);
 							break;
 						}
 					}
@@ -2540,7 +2540,7 @@ public class SubjectChineseFragment extends BaseFragment implements
 				importanceBar.setRating(0f); // 重要程度
 				break;
 			case R.id.no_toppic_tips: // 手动添加错题提示
-				showCreateTopicDialog();
+				showCreateTopicDialog(activity, subjectInfo);
 				break;
 			case R.id.rb_automatic_sort:
 				if (!automaticSortEnabled) {

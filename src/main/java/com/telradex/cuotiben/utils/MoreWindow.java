@@ -1,7 +1,6 @@
 package com.telradex.cuotiben.utils;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -10,14 +9,15 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
-import com.telradex.cuotiben.activity.CreateNewTopicActivity;
 import com.telradex.cuotiben.adapter.SubjectsAdapter;
 import com.telradex.cuotiben.common.SubjectInfo;
+import com.telradex.cuotiben.fragment.SubjectChineseFragment;
 
 import java.util.List;
 
 /**
- * Popup grid of the user's subjects; tapping one opens a new topic of that subject.
+ * Popup grid of the user's subjects; tapping one asks for the question type, as a subject's list
+ * does, and opens a new topic of that subject and type.
  */
 public class MoreWindow extends PopupWindow implements AdapterView.OnItemClickListener {
 
@@ -55,9 +55,7 @@ public class MoreWindow extends PopupWindow implements AdapterView.OnItemClickLi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         SubjectInfo subject = (SubjectInfo) adapter.getItem(position);
         if (subject != null) {
-            Intent intent = new Intent(activity, CreateNewTopicActivity.class);
-            intent.putExtra("topicSubject", subject.subjectType);
-            activity.startActivity(intent);
+            SubjectChineseFragment.showCreateTopicDialog(activity, subject);
         }
         dismiss();
     }

@@ -8,14 +8,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.BasePreference;
+import com.telradex.cuotiben.common.CreateTopicInfo;
 import com.telradex.cuotiben.common.Event;
 import com.telradex.cuotiben.promosaic.ProMosaic;
 import com.telradex.cuotiben.request.ReqGetTopics;
-import com.telradex.cuotiben.request.ReqListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,12 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -39,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Recording a question in full: a draft needs the question's photo; the photo goes through the mosaic editor and the question reaches the server; the tags come from the server. */
+/** Recording a question in full: a draft needs the question's photo; the photo goes through the mosaic editor and the question reaches the server; the tags come from the server; from the main screen's popup the type is asked first. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateNewTopicActivityTest extends BackendTestBase {
 
@@ -66,14 +71,64 @@ public class CreateNewTopicActivityTest extends BackendTestBase {
 
     @Test
     public void photoGoesThroughTheMosaicEditorAndTheQuestionReachesTheServer() throws Exception {
-        // on Wi-Fi the question is sent without asking (on mobile data the page asks first)
+        onWifi();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CreateNewTopicActivity create = Robolectric.buildActivity(CreateNewTopicActivity.class, new Intent()
+                .putExtra("topicSubject", "math").putExtra("topicCategory", "otherOption")).setup().get();
+        addPhoto(create);
+        assertTrue(create.findViewById(R.id.rl_layout_01).isShown());
+
+        int before = mathTopics().size();
+        create.findViewById(R.id.btn_save_create).performClick();
+        await(() -> mathTopics().size() == before + 1);
+    }
+
+    @Test
+    public void questionFromTheMainScreensPopupReachesTheSubjectsList() throws Exception {
+        BasePreference.getInstance().setCreateTopicGifTips(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivityTest.tab(main, R.id.bottom_navi_create_wrong_topic);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_show_create_popup).performClick();
+        ((GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0); // 数学
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.select_dialog_listview)).performItemClick(null, 1, 1); // 非选择题
+        Intent question = shadowOf(main).getNextStartedActivity();
+        assertEquals("otherOption", question.getStringExtra("topicCategory"));
+
+        CreateNewTopicActivity create = Robolectric.buildActivity(CreateNewTopicActivity.class, question).setup().get();
+        KnowledgePointSelectActivityTest.choosePoint(create);
+        create.findViewById(R.id.rl_select_topic_tag).performClick();
+        Intent tags = shadowOf(create).getNextStartedActivity();
+        TagActivity tagScreen = Robolectric.buildActivity(TagActivity.class, tags).setup().get();
+        View root = tagScreen.getWindow().getDecorView();
+        await(() -> TagActivityTest.withText(root, "计算错误") != null);
+        TagActivityTest.withText(root, "计算错误").performClick();
+        tagScreen.findViewById(R.id.btn_common).performClick();
+        await(tagScreen::isFinishing);
+        shadowOf(create).receiveResult(tags, Activity.RESULT_OK, shadowOf(tagScreen).getResultIntent());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        addPhoto(create);
+        addPhoto(create);
+
+        onWifi();
+        int before = mathTopics().size();
+        create.findViewById(R.id.btn_save_create).performClick();
+        await(() -> mathTopics().size() == before + 1);
+        CreateTopicInfo saved = mathTopics().get(before);
+        assertEquals(2, saved.mTopUrlKey.split(",").length);
+        assertEquals("方程与不等式", saved.mKnowledgePoint);
+        assertEquals("计算错误", saved.mFaultAnilysis);
+    }
+
+    /** On Wi-Fi a question is sent without asking (on mobile data the page asks first). */
+    static void onWifi() {
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        CreateNewTopicActivity create = Robolectric.buildActivity(CreateNewTopicActivity.class, new Intent()
-                .putExtra("topicSubject", "math").putExtra("topicCategory", "otherOption")).setup().get();
+    }
+
+    /** Takes the question's photo with the camera and passes it through the mosaic editor into the question. */
+    static void addPhoto(CreateNewTopicActivity create) throws Exception {
         create.findViewById(R.id.tv_camper_topic).performClick();
         create.findViewById(R.id.tv_shot_picture).performClick();
         Intent camera = shadowOf(create).getNextStartedActivity();
@@ -90,19 +145,13 @@ public class CreateNewTopicActivityTest extends BackendTestBase {
         String edited = edit.getStringExtra("croped_filename").replace(".jpg", "_mosaic.jpg");
         assertTrue(new File(Event.IMG_PATH, edited).exists());
         shadowOf(create).receiveResult(edit, Activity.RESULT_OK, null);
-        assertTrue(create.findViewById(R.id.rl_layout_01).isShown());
-
-        int before = mathTopics();
-        create.findViewById(R.id.btn_save_create).performClick();
-        await(() -> mathTopics() == before + 1);
     }
 
-    private final ReqListener listener = (id, req) -> { };
-
-    private int mathTopics() {
+    /** The pupil's math questions on the server, as the subject's list asks for them. */
+    static List<CreateTopicInfo> mathTopics() {
         ReqGetTopics mine = new ReqGetTopics(RuntimeEnvironment.getApplication(), 1, "math", 0);
-        mine.addListener(listener);
+        mine.addListener((id, req) -> { });
         mine.run();
-        return mine.getTopics().size();
+        return mine.getTopics();
     }
 }

@@ -1,9 +1,6 @@
 package com.telradex.cuotiben.activity;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.EditText;
 
 import com.telradex.cuotiben.BackendTestBase;
@@ -11,16 +8,12 @@ import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.BasePreference;
 import com.telradex.cuotiben.common.CreateTopicInfo;
 import com.telradex.cuotiben.common.SubjectInfo;
-import com.telradex.cuotiben.request.ReqGetTopics;
-import com.telradex.cuotiben.request.ReqListener;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.Serializable;
 import java.util.List;
@@ -38,23 +31,10 @@ public class EditTopicViewActivityTest extends BackendTestBase {
         BasePreference.getInstance().setSubjectsInfos("math/数学,english/英语");
     }
 
-    private final ReqListener listener = (id, req) -> { };
-
-    private List<CreateTopicInfo> serverTopics() {
-        ReqGetTopics mine = new ReqGetTopics(RuntimeEnvironment.getApplication(), 1, "math", 0);
-        mine.addListener(listener);
-        mine.run();
-        return mine.getTopics();
-    }
-
     @Test
     public void editedAnswerReachesTheServer() throws Exception {
-        // on Wi-Fi the page sends the question without asking (on mobile data it asks first)
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        List<CreateTopicInfo> topics = serverTopics();
+        CreateNewTopicActivityTest.onWifi();
+        List<CreateTopicInfo> topics = CreateNewTopicActivityTest.mathTopics();
         SubjectInfo math = new SubjectInfo();
         math.subjectType = "math";
         math.subjectName = "数学";
@@ -70,7 +50,7 @@ public class EditTopicViewActivityTest extends BackendTestBase {
         edit.findViewById(R.id.tv_save_edit).performClick();
         String key = topics.get(0).mTopUrlKey;
         await(() -> {
-            for (CreateTopicInfo topic : serverTopics()) {
+            for (CreateTopicInfo topic : CreateNewTopicActivityTest.mathTopics()) {
                 if (key.equals(topic.mTopUrlKey) && "x=2".equals(topic.mTextAnswer)) {
                     return true;
                 }

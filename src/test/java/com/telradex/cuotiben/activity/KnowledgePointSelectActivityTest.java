@@ -34,6 +34,12 @@ public class KnowledgePointSelectActivityTest extends BackendTestBase {
     public void chosenPointShowsOnTheQuestion() throws Exception {
         CreateNewTopicActivity create = Robolectric.buildActivity(CreateNewTopicActivity.class, new Intent()
                 .putExtra("topicSubject", "math").putExtra("topicCategory", "otherOption")).setup().get();
+        choosePoint(create);
+        assertTrue(texts(create.findViewById(android.R.id.content)).contains("方程与不等式"));
+    }
+
+    /** Chooses the first of the points of the pupil's stage for the question. */
+    static void choosePoint(CreateNewTopicActivity create) throws Exception {
         // the page opens once the points of the pupil's stage (初二: 初中) have come
         await(() -> {
             create.findViewById(R.id.rl_select_knowledge).performClick();
@@ -48,6 +54,5 @@ public class KnowledgePointSelectActivityTest extends BackendTestBase {
         points.findViewById(R.id.btn_common).performClick();
 
         shadowOf(create).receiveResult(select, Activity.RESULT_OK, shadowOf(points).getResultIntent());
-        assertTrue(texts(create.findViewById(android.R.id.content)).contains("方程与不等式"));
     }
 }

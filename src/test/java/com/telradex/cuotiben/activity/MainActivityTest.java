@@ -60,7 +60,7 @@ public class MainActivityTest extends BackendTestBase {
     }
 
     /** Taps a tab as a user would: the bar takes one tap in 400 ms. */
-    private static void tab(MainActivity main, int id) throws InterruptedException {
+    static void tab(MainActivity main, int id) throws InterruptedException {
         Thread.sleep(450);
         click(main, id);
     }
