@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telradex.cuotiben.activity.TagActivityTest;
@@ -45,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  * backend stand-in, the application from the manifest, then the launcher activity (or -Dactivity=NAME with
  * -Dextras=key=value;key:int=1;key:bool=true), with the manifest's permissions granted. It follows
  * each screen the app starts, writes target/screens/N-Name.png and prints the name and texts; then
- * it does what -Dactions=click:ID;type:ID=TEXT;page:ID=N;item:ID=N;tap:X;hold:X;back asks (TEXT sms:PHONE types the code sent to PHONE), in order,
+ * it does what -Dactions=click:ID;type:ID=TEXT;page:ID=N;item:ID=N;item:N;tap:X;hold:X;back asks (TEXT sms:PHONE types the code sent to PHONE), in order,
  * following the screens again and going back to the screen below one that has finished.
  * Not a test: surefire runs it only when asked by name (-Dtest=AppRunner).
  */
@@ -154,8 +155,9 @@ public class AppRunner {
     }
 
     /**
-     * A user's action on the current screen (on its dialog where that shows the view): click:ID, type:ID=TEXT, page:ID=N (a
-     * ViewPager's page) or item:ID=N (a list's row); tap:X or hold:X puts a finger on the middle of the view X (an ID, or else a
+     * A user's action on the current screen (on its dialog or popup where that shows the view): click:ID, type:ID=TEXT, page:ID=N (a
+     * ViewPager's page), item:ID=N (a list's row) or item:N (row N of the list or grid the dialog, else the popup, else the screen
+     * shows); tap:X or hold:X puts a finger on the middle of the view X (an ID, or else a
      * text shown), briefly or for a long press, through the window, so that whatever view lies there takes it (a list's row, a
      * message's text).
      */
@@ -168,8 +170,17 @@ public class AppRunner {
         int viewId = current.getResources().getIdentifier(id, "id", current.getPackageName());
         View view = current.findViewById(viewId);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        PopupWindow popup = shadowOf(current.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView().findViewById(viewId) != null) {
+            view = popup.getContentView().findViewById(viewId);
+        }
         if (dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null) {
             view = dialog.findViewById(viewId);
+        }
+        if (kind.equals("item") && !arg.contains("=")) {
+            value = arg;
+            view = rows(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                    : popup != null && popup.isShowing() ? popup.getContentView() : current.getWindow().getDecorView());
         }
         if (view == null && (kind.equals("tap") || kind.equals("hold"))) {
             view = TagActivityTest.withText(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView(), id);
@@ -199,6 +210,20 @@ public class AppRunner {
         }
     }
 
+    /** The first list or grid shown under the view. */
+    private static AdapterView<?> rows(View view) {
+        if (view instanceof AdapterView) {
+            return (AdapterView<?>) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AdapterView<?> found = rows(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static void putExtra(Intent intent, String key, String value) {
         if (key.endsWith(":int")) {
             intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
@@ -226,6 +251,14 @@ public class AppRunner {
             texts.clear();
             collectTexts(dialog.getWindow().getDecorView(), texts);
             System.out.println("  dialog -> " + dialogPng.getPath() + ": " + texts);
+        }
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            File popupPng = new File(png.getPath().replace(".png", "-popup.png"));
+            draw(popup.getContentView(), root.getWidth(), popupPng);
+            texts.clear();
+            collectTexts(popup.getContentView(), texts);
+            System.out.println("  popup -> " + popupPng.getPath() + ": " + texts);
         }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
