@@ -1273,14 +1273,15 @@ public class BackendServer {
         return o;
     }
 
-    /** A question on a topic (a repeat when parentId is set), in the app's codes: -1 no card for the subject, -2 expired, -3 used up, -5 asked already. */
-    JSONObject ask(Req r, JSONObject topic, Object parentId) {
+    /** A question on a topic (a repeat when parentId is set), in the app's codes: -1 no card for the subject, -2 expired, -3 used up, -5 asked already; a check alone asks nothing. */
+    JSONObject ask(Req r, JSONObject topic, Object parentId, boolean check) {
         String subject = subjectName(topic.get("subjecttype"));
         List<JSONObject> cards = cards(topic.get("userid"), subject, true), spent = cards(topic.get("userid"), subject, false);
         if (parentId == null) for (JSONObject x : where("questions", "topicId", topic.get("id"))) if (x.get("parentId") == null) return env(-5, "已在答疑列表中", null);
         if (cards.isEmpty() && spent.isEmpty()) return env(-1, "未开通此学科答疑服务", null);
         for (JSONObject c : spent) if (cards.isEmpty() && c.getLongValue("deadline") <= System.currentTimeMillis()) return env(-2, "答疑服务已到期", null);
         if (cards.isEmpty()) return env(-3, "答疑剩余时间不足", null);
+        if (check) return ok(null);
         JSONObject card = cards.get(0);
         card.put("leftChargeValue", card.getIntValue("leftChargeValue") - 1);
         card.put("costChargeValue", card.getIntValue("costChargeValue") + 1);
@@ -1302,10 +1303,10 @@ public class BackendServer {
             case "aq/pupil/preAddQuestion.json":
             case "aq/pupil/addQuestionbefore.json":
                 t = topic(r.s("topicId"));
-                return t == null ? fail("错题不存在") : ask(r, t, null);
+                return t == null ? fail("错题不存在") : ask(r, t, null, op.equals("aq/pupil/preAddQuestion.json"));
             case "aq/pupil/repeatQuestion.json":
                 q = find("questions", "id", r.s("questionId"));
-                return q == null || topic(q.get("topicId")) == null ? fail("问题不存在") : ask(r, topic(q.get("topicId")), q.get("id"));
+                return q == null || topic(q.get("topicId")) == null ? fail("问题不存在") : ask(r, topic(q.get("topicId")), q.get("id"), false);
             case "aq/pupil/addQuestionSquare.json": {
                 JSONObject official = find("questions", "id", r.s("questionId"));
                 t = topic(r.s("topicId"));

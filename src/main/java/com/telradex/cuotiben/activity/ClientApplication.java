@@ -43,7 +43,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.uinfo.UserInfoProvider;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
-import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -563,6 +563,19 @@ public class ClientApplication extends MeetingApp {
     };
 
     /**
+     * The disk cache keeps a picture under the last part of its address. A picture of the app's own
+     * is downloaded from COVER_DOWNLOAD_ADDRESS plus the MD5 of its key, which is the name the app
+     * keeps it under on disk (IMG_TEMP_PATH, TOPIC_INFO_CACHE_PATH), so the cache finds a picture
+     * made here before it is uploaded, and a downloaded one is where the app looks for it.
+     */
+    private static final FileNameGenerator CACHE_FILE_NAME = new FileNameGenerator() {
+        @Override
+        public String generate(String imageUri) {
+            return imageUri.substring(imageUri.lastIndexOf('/') + 1);
+        }
+    };
+
+    /**
      * The cache lives in topicInfoCacheDir, so onCreate creates that directory before calling
      * this. 500 * 1024 * 1024 = 524,288,000 bytes (500 MB). The downloader uses a 10 s connect
      * timeout and a 30 s read timeout.
@@ -575,12 +588,11 @@ public class ClientApplication extends MeetingApp {
                         3)
                 .denyCacheImageMultipleSizesInMemory()
                 .threadPoolSize(5)
-                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .diskCacheSize(500 * 1024 * 1024)
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .threadPoolSize(5)
                 .writeDebugLogs()
-                .diskCache(new UnlimitedDiskCache(topicInfoCacheDir))
+                .diskCache(new UnlimitedDiskCache(topicInfoCacheDir, null, CACHE_FILE_NAME))
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .imageDownloader(new BaseImageDownloader(this, 10000, 30000))
                 .build();
@@ -602,11 +614,10 @@ public class ClientApplication extends MeetingApp {
                 .threadPriority(
                         3)
                 .denyCacheImageMultipleSizesInMemory()
-                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .diskCacheSize(500 * 1024 * 1024)
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .writeDebugLogs()
-                .diskCache(new UnlimitedDiskCache(dir))
+                .diskCache(new UnlimitedDiskCache(dir, null, CACHE_FILE_NAME))
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .imageDownloader(new BaseImageDownloader(this, 10000, 30000))
                 .build();

@@ -1,6 +1,8 @@
 package com.telradex.cuotiben.activity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,11 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 
@@ -29,6 +36,7 @@ import static com.telradex.cuotiben.activity.HomeworkActivityTest.await;
 import static com.telradex.cuotiben.activity.HomeworkActivityTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The pupil's questions to teachers: the list of one subject, and a question's answer. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +100,26 @@ public class AnswerQuestionActivityTest {
         ViewGroup stages = (ViewGroup) detail.findViewById(R.id.answer_status_view);
         assertEquals(3, stages.getChildCount());
         assertTrue(((TextView) stages.getChildAt(1)).getText().toString().endsWith("老师正在解答，预计20分钟完成"));
+    }
+
+    @Test
+    public void aQuestionWithAPictureFromTheGalleryIsSentAndListed() throws Exception {
+        AnswerQuestionActivity questions = openQuestions();
+        final ListView rows = (ListView) questions.findViewById(R.id.lsv_answer_mic_list);
+        questions.findViewById(R.id.iv_create_question).performClick();
+        Intent create = shadowOf(questions).getNextStartedActivity();
+        CreateAnswerTopicActivity ask = Robolectric.buildActivity(CreateAnswerTopicActivity.class, create).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ask.findViewById(R.id.tv_create_answer_topic).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.bottom_select_dialog_listview)).performItemClick(null, 1, 1);
+        File picture = File.createTempFile("question", ".jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        PictureListActivityTest.pickThroughTheMosaicEditor(ask, Uri.fromFile(picture));
+        ((TextView) ask.findViewById(R.id.et_message)).setText("这道题怎么做？");
+        ask.findViewById(R.id.btn_submit).performClick();
+        await(ask::isFinishing);
+        shadowOf(questions).receiveResult(create, shadowOf(ask).getResultCode(), null);
+        await(() -> rows.getAdapter().getCount() == 2);
     }
 
     @Test

@@ -112,17 +112,21 @@ public class PictureListActivityTest extends BackendTestBase {
                 .putExtra("topicSubject", "math").putExtra("topicCategory", "otherOption")).setup().get();
         create.findViewById(R.id.tv_camper_topic).performClick();
         create.findViewById(R.id.tv_come_from_picture).performClick();
-        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)));
+        Intent edit = pickThroughTheMosaicEditor(create, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1));
+        String edited = edit.getStringExtra("croped_filename").replace(".jpg", "_mosaic.jpg");
+        assertTrue(new File(Event.IMG_PATH, edited).exists());
+        assertTrue(create.findViewById(R.id.rl_layout_01).isShown());
+    }
 
-        Intent edit = shadowOf(create).getNextStartedActivity();
+    /** Answers the screen's gallery request with the picture, which the mosaic editor's 完成 hands back to the screen; returns the editor's intent. */
+    static Intent pickThroughTheMosaicEditor(Activity screen, Uri picture) throws Exception {
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picture));
+        Intent edit = shadowOf(screen).getNextStartedActivity();
         ProMosaic mosaic = Robolectric.buildActivity(ProMosaic.class, edit).setup().get();
         ShadowLooper.idleMainLooper();
         mosaic.findViewById(R.id.done).performClick();
         await(mosaic::isFinishing);
-        String edited = edit.getStringExtra("croped_filename").replace(".jpg", "_mosaic.jpg");
-        assertTrue(new File(Event.IMG_PATH, edited).exists());
-        shadowOf(create).receiveResult(edit, Activity.RESULT_OK, null);
-        assertTrue(create.findViewById(R.id.rl_layout_01).isShown());
+        shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, null);
+        return edit;
     }
 }

@@ -7,16 +7,20 @@ import android.view.ViewGroup;
 import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.CreateTopicInfo;
+import com.telradex.cuotiben.common.Event;
 import com.telradex.cuotiben.common.SubjectInfo;
 import com.telradex.cuotiben.request.ReqGetTopics;
 import com.telradex.cuotiben.request.ReqListener;
+import com.telradex.cuotiben.utils.BitmapCacheUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.Serializable;
 import java.util.List;
 
@@ -24,7 +28,7 @@ import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.texts;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Reviewing a question: its details from the server, then the similar questions. */
+/** Reviewing a question: its details from the server, asking for help, then the similar questions. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicViewActivityNewTest extends BackendTestBase {
 
@@ -52,7 +56,7 @@ public class TopicViewActivityNewTest extends BackendTestBase {
     private final ReqListener listener = (id, req) -> { };
 
     @Test
-    public void questionShowsItsDetailsAndSimilarQuestions() throws Exception {
+    public void questionShowsItsDetailsHelpAndSimilarQuestions() throws Exception {
         ReqGetTopics mine = new ReqGetTopics(org.robolectric.RuntimeEnvironment.getApplication(), 1, "math", 0);
         mine.addListener(listener);
         mine.run();
@@ -69,6 +73,10 @@ public class TopicViewActivityNewTest extends BackendTestBase {
                 .putExtra("topics", (Serializable) topics)).setup().get();
         View root = review.getWindow().getDecorView();
         await(() -> texts(root).contains("概念不清"));
+        // 求助 goes past its picture check (the picture shown, kept under its key, over 1024 bytes) to the server, which has it asked already.
+        await(new File(Event.TOPIC_INFO_CACHE_PATH + BitmapCacheUtil.toMd5("topic_201.jpg"))::exists);
+        review.findViewById(R.id.add_help).performClick();
+        await(() -> "已经在答疑列表中，不能重复添加".equals(ShadowToast.getTextOfLatestToast()));
 
         await(() -> similarCount(root) != null);
         similarCount(root).performClick();
