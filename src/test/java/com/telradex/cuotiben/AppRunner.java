@@ -3,11 +3,13 @@ package com.telradex.cuotiben;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -46,8 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  * backend stand-in, the application from the manifest, then the launcher activity (or -Dactivity=NAME with
  * -Dextras=key=value;key:int=1;key:bool=true), with the manifest's permissions granted. It follows
  * each screen the app starts, writes target/screens/N-Name.png and prints the name and texts; then
- * it does what -Dactions=click:ID;type:ID=TEXT;page:ID=N;item:ID=N;item:N;tap:X;hold:X;back asks (TEXT sms:PHONE types the code sent to PHONE), in order,
- * following the screens again and going back to the screen below one that has finished.
+ * it does what -Dactions=click:ID;type:ID=TEXT;page:ID=N;item:ID=N;item:N;tap:X;hold:X;back;pick:FILE asks (TEXT sms:PHONE types the code sent to PHONE),
+ * in order, following the screens again and going back to the screen below one that has finished. A service the app starts is run.
  * Not a test: surefire runs it only when asked by name (-Dtest=AppRunner).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -113,9 +115,16 @@ public class AppRunner {
     private final Deque<Activity> below = new ArrayDeque<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private int shown;
+    /** What the current screen last asked of another app (the gallery), which pick:FILE answers. */
+    private ShadowActivity.IntentForResult asked;
 
-    /** Opens the screen over the current one, lets it run, and follows the screens it starts by itself. */
+    /** Opens the screen over the current one, lets it run, and follows the screens it starts by itself; another app's screen waits for pick:FILE. */
     private void open(Intent intent, int requestCode) throws Exception {
+        if (intent.getComponent() == null) {
+            System.out.println("ANOTHER APP " + intent.getAction() + " " + intent.getData());
+            asked = new ShadowActivity.IntentForResult(intent, requestCode, null);
+            return;
+        }
         if (current != null && !current.isFinishing()) {
             below.push(current);
         }
@@ -143,12 +152,16 @@ public class AppRunner {
         return settle();
     }
 
-    /** Runs the main looper (and the requests' threads) for up to 5 s, until the screen starts another. */
+    /** Runs the main looper (and the requests' threads) for up to 5 s, until the screen starts another or finishes. */
     private ShadowActivity.IntentForResult settle() throws Exception {
         ShadowActivity.IntentForResult next = null;
-        for (int i = 0; i < 20 && next == null; i++) {
+        for (int i = 0; i < 20 && next == null && (i == 0 || !current.isFinishing()); i++) {
             Thread.sleep(250);
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                System.out.println("SERVICE " + service.getComponent().getClassName());
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create().startCommand(0, 1);
+            }
             next = shadowOf(current).getNextStartedActivityForResult();
         }
         return next;
@@ -157,11 +170,19 @@ public class AppRunner {
     /**
      * A user's action on the current screen (on its dialog or popup where that shows the view): click:ID, type:ID=TEXT, page:ID=N (a
      * ViewPager's page), item:ID=N (a list's row) or item:N (row N of the list or grid the dialog, else the popup, else the screen
-     * shows); tap:X or hold:X puts a finger on the middle of the view X (an ID, or else a
+     * shows), pick:FILE (the picture the other app the screen asked, the gallery, gives back); tap:X or hold:X puts a finger on the middle of the view X (an ID, or else a
      * text shown), briefly or for a long press, through the window, so that whatever view lies there takes it (a list's row, a
      * message's text).
      */
     private void act(String kind, String arg) {
+        if (kind.equals("pick")) {
+            System.out.println("ACTION pick " + arg + (asked == null ? " (nothing asked)" : ""));
+            if (asked != null) {
+                shadowOf(current).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(arg))));
+                asked = null;
+            }
+            return;
+        }
         String id = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
         String value = arg.substring(id.length()).replaceFirst("^=", "");
         if (value.startsWith("sms:")) { // the verification code the stand-in sent to that phone
@@ -193,9 +214,11 @@ public class AppRunner {
             ((TextView) view).setText(value);
         } else if (kind.equals("page")) {
             ((android.support.v4.view.ViewPager) view).setCurrentItem(Integer.parseInt(value), false);
-        } else if (kind.equals("item")) { // a tap on a list's or grid's row N
+        } else if (kind.equals("item")) { // a tap on a list's or grid's row N, scrolled to first, as a user would
             AdapterView<?> list = (AdapterView<?>) view;
             int position = Integer.parseInt(value);
+            list.setSelection(position);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
         } else if (kind.equals("tap") || kind.equals("hold")) {
             int[] at = new int[2];
