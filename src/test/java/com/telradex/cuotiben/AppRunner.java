@@ -170,9 +170,9 @@ public class AppRunner {
     /**
      * A user's action on the current screen (on its dialog or popup where that shows the view): click:ID, type:ID=TEXT, page:ID=N (a
      * ViewPager's page), item:ID=N (a list's row) or item:N (row N of the list or grid the dialog, else the popup, else the screen
-     * shows), pick:FILE (the picture the other app the screen asked, the gallery, gives back); tap:X or hold:X puts a finger on the middle of the view X (an ID, or else a
-     * text shown), briefly or for a long press, through the window, so that whatever view lies there takes it (a list's row, a
-     * message's text).
+     * shows), pick:FILE (the picture the other app the screen asked, the gallery, gives back); tap:X or hold:X puts a finger on the
+     * middle of the view X (an ID, or else a text shown), briefly or for a long press, through the window, so that whatever view
+     * lies there takes it (a list's row, a message's text).
      */
     private void act(String kind, String arg) {
         if (kind.equals("pick")) {
@@ -198,13 +198,14 @@ public class AppRunner {
         if (dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null) {
             view = dialog.findViewById(viewId);
         }
+        View shown = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : popup != null && popup.isShowing() ? popup.getContentView() : current.getWindow().getDecorView();
         if (kind.equals("item") && !arg.contains("=")) {
             value = arg;
-            view = rows(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
-                    : popup != null && popup.isShowing() ? popup.getContentView() : current.getWindow().getDecorView());
+            view = rows(shown);
         }
         if (view == null && (kind.equals("tap") || kind.equals("hold"))) {
-            view = TagActivityTest.withText(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView(), id);
+            view = TagActivityTest.withText(shown, id);
         }
         System.out.println("ACTION " + kind + " " + arg + (view == null ? " (no such view)" : ""));
         if (view == null) {
