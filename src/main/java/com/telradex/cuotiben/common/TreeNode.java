@@ -1,5 +1,6 @@
 package com.telradex.cuotiben.common;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,7 +8,7 @@ import java.util.List;
  * A node of the knowledge-point tree: its text, the id it stands for, its children and its
  * checked/expanded state.
  */
-public class TreeNode {
+public class TreeNode implements Serializable {
 
     private final String text;
     private final Object value;

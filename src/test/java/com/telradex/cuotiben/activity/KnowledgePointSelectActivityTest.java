@@ -2,6 +2,7 @@ package com.telradex.cuotiben.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.widget.ListView;
 
 import com.telradex.cuotiben.BackendTestBase;
@@ -46,7 +47,11 @@ public class KnowledgePointSelectActivityTest extends BackendTestBase {
             return shadowOf(create).peekNextStartedActivity() != null;
         });
         Intent select = shadowOf(create).getNextStartedActivity();
-        KnowledgePointSelectActivity points = Robolectric.buildActivity(KnowledgePointSelectActivity.class, select).setup().get();
+        // the page gets the question's points as Android carries them to it, through a Parcel
+        Parcel parcel = Parcel.obtain();
+        select.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        KnowledgePointSelectActivity points = Robolectric.buildActivity(KnowledgePointSelectActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
         ListView list = (ListView) points.findViewById(R.id.listview_items);
         assertTrue(texts(list).contains("方程与不等式|"));
         list.performItemClick(list.getChildAt(0), 0, 0);
