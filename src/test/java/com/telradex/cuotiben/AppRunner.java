@@ -5,11 +5,15 @@ import android.app.Dialog;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -18,18 +22,32 @@ import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.telradex.cuotiben.activity.ClientApplication;
 import com.telradex.cuotiben.activity.TagActivityTest;
+import com.telradex.cuotiben.common.GradeInfo;
+import com.telradex.cuotiben.common.UserInfo;
+import com.telradex.cuotiben.request.ReqGetGrade;
+import com.telradex.cuotiben.request.ReqGetSubjectsByGrade;
+import com.telradex.cuotiben.request.ReqLoginByType;
+import com.telradex.cuotiben.utils.UserInfoUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +60,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
  * Starts the app as Android would, with Robolectric as its host (README, "Start the app"): the
@@ -50,10 +69,14 @@ import static org.robolectric.Shadows.shadowOf;
  * each screen the app starts, writes target/screens/N-Name.png and prints the name and texts; then
  * it does what -Dactions=click:ID;type:ID=TEXT;page:ID=N;item:ID=N;item:N;tap:X;hold:X;back;pick:FILE asks (TEXT sms:PHONE types the code sent to PHONE),
  * in order, following the screens again and going back to the screen below one that has finished. A service the app starts is run.
+ * As on Android, a started screen gets its own copy of the intent, a singleTop screen that is shown gets a new one through onNewIntent,
+ * a managed dialog is made through onCreateDialog(int, Bundle), and the app's storage has this disk's free space; -Dlogin=NAME:PASSWORD
+ * logs in through the app's own requests, the subjects of the pupil's grade with it.
  * Not a test: surefire runs it only when asked by name (-Dtest=AppRunner).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AppRunner.ManagedDialogs.class)
 public class AppRunner {
 
     @Test
@@ -73,6 +96,9 @@ public class AppRunner {
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         }
+        for (File folder : new File[] {Environment.getExternalStorageDirectory(), app.getExternalCacheDir()}) {
+            freeSpace(folder);
+        }
         Intent intent;
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {
@@ -87,9 +113,13 @@ public class AppRunner {
         }
         String login = System.getProperty("login", "");
         if (login.contains(":")) {
-            // the app's own password login, which saves the pupil as the logged-in user
-            new com.telradex.cuotiben.request.ReqLoginByType(app, login.substring(0, login.indexOf(':')),
-                    login.substring(login.indexOf(':') + 1), 0).run();
+            // the app's own password login, which saves the pupil as the logged-in user, then, as the login screen and the
+            // main screen do after it, the grades and the subjects of the pupil's grade
+            new ReqLoginByType(app, login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1), 0).run();
+            new ReqGetGrade(app).run();
+            UserInfo user = UserInfoUtil.getInstance().getUserInfo();
+            GradeInfo grade = ClientApplication.getInstance().getApplicationModel().getGradeByName(app, user.grade);
+            new ReqGetSubjectsByGrade(grade == null ? -1 : grade.id, user).run();
         }
         new File("target/screens").mkdirs();
         open(intent, -1);
@@ -102,11 +132,7 @@ public class AppRunner {
             } else {
                 continue;
             }
-            ShadowActivity.IntentForResult next = settle();
-            while (next == null && current.isFinishing() && !below.isEmpty()) {
-                next = back();
-            }
-            follow(next);
+            follow(settle());
         }
     }
 
@@ -114,27 +140,42 @@ public class AppRunner {
     private Activity current;
     private final Deque<Activity> below = new ArrayDeque<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private int shown;
     /** What the current screen last asked of another app (the gallery), which pick:FILE answers. */
     private ShadowActivity.IntentForResult asked;
 
-    /** Opens the screen over the current one, lets it run, and follows the screens it starts by itself; another app's screen waits for pick:FILE. */
+    /**
+     * Opens the screen over the current one (or, as Android does for a singleTop screen that is shown, hands the shown one the intent),
+     * lets it run, and follows the screens it starts by itself; another app's screen waits for pick:FILE.
+     */
     private void open(Intent intent, int requestCode) throws Exception {
         if (intent.getComponent() == null) {
             System.out.println("ANOTHER APP " + intent.getAction() + " " + intent.getData());
             asked = new ShadowActivity.IntentForResult(intent, requestCode, null);
             return;
         }
-        if (current != null && !current.isFinishing()) {
-            below.push(current);
-        }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        current = Robolectric.buildActivity(cls, intent).setup().visible().get();
-        requestCodes.put(current, requestCode);
+        if (current != null && !current.isFinishing() && current.getClass() == cls && ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                || current.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP)) {
+            controllers.get(current).newIntent(parceled(intent, cls.getClassLoader()));
+        } else {
+            if (current != null && !current.isFinishing()) {
+                below.push(current);
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, parceled(intent, cls.getClassLoader())).setup().visible();
+            current = controller.get();
+            controllers.put(current, controller);
+            requestCodes.put(current, requestCode);
+        }
         follow(settle());
     }
 
+    /** Shows the current screen, after going back from those that have finished, and opens the one it starts. */
     private void follow(ShadowActivity.IntentForResult next) throws Exception {
+        while (next == null && current.isFinishing() && !below.isEmpty()) {
+            next = back();
+        }
         shown++;
         show(current, new File("target/screens", shown + "-" + current.getClass().getSimpleName() + ".png"));
         if (next != null && shown < Integer.getInteger("screens", 12)) {
@@ -246,6 +287,47 @@ public class AppRunner {
             }
         }
         return null;
+    }
+
+    /** The intent as a started screen gets it on Android, which carries it through the system: a copy, with extras of its own. */
+    private static Intent parceled(Intent intent, ClassLoader loader) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            copy.setExtrasClassLoader(loader);
+            return copy;
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    /** Gives a folder of the app's the free space this machine's disk has, where the host's StatFs would answer none. */
+    private static void freeSpace(File folder) {
+        folder.mkdirs();
+        ShadowStatFs.registerStats(folder, (int) Math.min(Integer.MAX_VALUE, folder.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+                (int) Math.min(Integer.MAX_VALUE, folder.getFreeSpace() / ShadowStatFs.BLOCK_SIZE),
+                (int) Math.min(Integer.MAX_VALUE, folder.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
+    }
+
+    /**
+     * An activity's managed dialog as Android makes it: Robolectric's ShadowActivity.showDialog asks only onCreateDialog(int), so
+     * this runs the framework's own showDialog, which asks onCreateDialog(int, Bundle) and onPrepareDialog, then shows it.
+     */
+    @Implements(Activity.class)
+    public static class ManagedDialogs extends ShadowActivity {
+        @Implementation
+        @Override
+        protected boolean showDialog(int id, Bundle args) {
+            return reflector(FrameworkActivity.class, realActivity).showDialog(id, args);
+        }
+    }
+
+    @ForType(Activity.class)
+    interface FrameworkActivity {
+        @Direct
+        boolean showDialog(int id, Bundle args);
     }
 
     private static void putExtra(Intent intent, String key, String value) {
