@@ -156,14 +156,15 @@ public class AppRunner {
             return;
         }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Intent own = parceled(intent, cls.getClassLoader());
         if (current != null && !current.isFinishing() && current.getClass() == cls && ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
                 || current.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP)) {
-            controllers.get(current).newIntent(parceled(intent, cls.getClassLoader()));
+            controllers.get(current).newIntent(own);
         } else {
             if (current != null && !current.isFinishing()) {
                 below.push(current);
             }
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, parceled(intent, cls.getClassLoader())).setup().visible();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, own).setup().visible();
             current = controller.get();
             controllers.put(current, controller);
             requestCodes.put(current, requestCode);
