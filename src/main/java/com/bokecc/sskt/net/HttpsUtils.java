@@ -77,7 +77,7 @@ public class HttpsUtils {
      */
     public static SSLParams sslParamsFromCertificates(InputStream... certificates) {
         // Calling this with no streams gives the same result as defaultSslParams(). If the
-        // certificates fail to load, that is also silently what happens.
+        // certificates fail to load, an IllegalStateException is thrown.
         return buildSslParams(null, null, null, certificates);
     }
 
@@ -91,7 +91,7 @@ public class HttpsUtils {
      */
     public static SSLParams sslParamsWithKeystore(InputStream bksFile, String password, InputStream... certificates) {
         // No trust manager is passed, so trust comes from the certificates, or from the platform
-        // default if they are absent or fail to load.
+        // default if they are absent.
         return buildSslParams(null, bksFile, password, certificates);
     }
 
@@ -185,11 +185,11 @@ public class HttpsUtils {
      * 准备信任管理器
      *
      * @param certificates 证书
-     * @return 信任管理器，失败时为null
+     * @return 信任管理器，无证书时为null
      */
     private static TrustManager[] prepareTrustManagers(InputStream... certificates) {
-        // Any failure here is swallowed and null is returned, so a bad certificate quietly leads
-        // to the platform trust manager being used.
+        // Any failure here is rethrown as an IllegalStateException, so a bad certificate never
+        // leads to the platform trust manager being used.
         TrustManager[] trustManagers = null;
         try {
             if (certificates != null && certificates.length > 0) {
@@ -217,8 +217,8 @@ public class HttpsUtils {
                 trustManagerFactory.init(keyStore);
                 trustManagers = trustManagerFactory.getTrustManagers();
             }
-        } catch (Exception ignore) {
-
+        } catch (Exception e) {
+            throw new IllegalStateException("Failed to load certificates", e);
         }
         return trustManagers;
     }
