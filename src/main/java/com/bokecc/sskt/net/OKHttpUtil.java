@@ -10,6 +10,8 @@ import com.bokecc.sskt.util.LogUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -213,10 +215,16 @@ public class OKHttpUtil {
             }
         }
         FormBody formBody = formBuilder.build();
-        Request request = new Request.Builder()
-                .post(formBody)
-                .url(toHttps(options.getUrl()))
-                .build();
+        Request request;
+        try {
+            request = new Request.Builder()
+                    .post(formBody)
+                    .url(toHttps(options.getUrl()))
+                    .build();
+        } catch (IllegalArgumentException | NullPointerException e) {
+            notifyResult(1004, null, e.getMessage(), listener);
+            return null;
+        }
         return enqueue(request, listener);
     }
 
@@ -237,10 +245,16 @@ public class OKHttpUtil {
             }
         }
         RequestBody requestBody = RequestBody.create(JSON_TYPE, params.toString());
-        Request request = new Request.Builder()
-                .post(requestBody)
-                .url(toHttps(options.getUrl()))
-                .build();
+        Request request;
+        try {
+            request = new Request.Builder()
+                    .post(requestBody)
+                    .url(toHttps(options.getUrl()))
+                    .build();
+        } catch (IllegalArgumentException | NullPointerException e) {
+            notifyResult(1004, null, e.getMessage(), listener);
+            return null;
+        }
 
         return enqueue(request, listener);
     }
@@ -324,10 +338,19 @@ public class OKHttpUtil {
     private static String appendQuery(String url, Map<String, String> params) {
         StringBuilder builder = new StringBuilder();
         for (Map.Entry<String, String> e : params.entrySet()) {
-            builder.append(e.getKey()).append("=").append(e.getValue()).append("&");
+            builder.append(encode(e.getKey())).append("=").append(encode(e.getValue())).append("&");
         }
         // The last "&" is removed.
-        return url + "?" + builder.delete(builder.length() - 1, builder.length()).toString();
+        return url + (url.contains("?") ? "&" : "?")
+                + builder.delete(builder.length() - 1, builder.length()).toString();
+    }
+
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(String.valueOf(s), "UTF-8");
+        } catch (UnsupportedEncodingException ex) {
+            throw new IllegalStateException(ex);
+        }
     }
 
     /**
