@@ -66,10 +66,14 @@ public class ProgressRequestBody extends RequestBody {
             public void write(@NonNull Buffer source, long byteCount) throws IOException {
                 super.write(source, byteCount);
                 bytesWritten += byteCount;
-                // The first write reports only onStart, even though it already carried bytes.
+                // The first write reports onStart and no progress, even though it already carried
+                // bytes; if it carried the whole body, onComplete follows.
                 if (firstWrite) {
                     listener.onStart(ProgressRequestBody.this.contentLength() >= 0 ? ProgressRequestBody.this.contentLength() : -1);
                     firstWrite = false;
+                    if (ProgressRequestBody.this.contentLength() > 0 && bytesWritten == ProgressRequestBody.this.contentLength()) {
+                        listener.onComplete();
+                    }
                 } else if (ProgressRequestBody.this.contentLength() > 0 && bytesWritten == ProgressRequestBody.this.contentLength()) {
                     listener.onComplete();
                 } else {
