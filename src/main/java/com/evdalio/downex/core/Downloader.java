@@ -12,9 +12,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -33,6 +35,8 @@ public class Downloader {
   private final Map<String, DownloadInfo> tasks = new LinkedHashMap<String, DownloadInfo>();
   private final List<Handler> handlers = new CopyOnWriteArrayList<Handler>();
   private final SpaceManager spaceManager = new SpaceManager();
+  private final Set<DownloadInfo> active = new HashSet<DownloadInfo>();
+  private final Set<DownloadInfo> resumeRequested = new HashSet<DownloadInfo>();
   private ExecutorService executor;
   private long intervalMillis = 1000;
 
@@ -64,13 +68,18 @@ public class Downloader {
     if (info != null && info.status == Constants.Status.RUNNING) {
       info.status = Constants.Status.PAUSED;
     }
+    resumeRequested.remove(info);
   }
 
   public synchronized void resume(String url) {
     String key = FileUtil.getFileName(url);
     DownloadInfo info = tasks.get(key);
     if (info != null && info.status == Constants.Status.PAUSED) {
-      submit(key, info);
+      if (active.contains(info)) {
+        resumeRequested.add(info);
+      } else {
+        submit(key, info);
+      }
     }
   }
 
@@ -112,6 +121,7 @@ public class Downloader {
 
   private void submit(final String key, final DownloadInfo info) {
     info.status = Constants.Status.RUNNING;
+    active.add(info);
     if (executor == null) {
       executor = Executors.newCachedThreadPool();
     }
@@ -181,6 +191,13 @@ public class Downloader {
     } finally {
       if (connection != null) {
         connection.disconnect();
+      }
+      synchronized (this) {
+        active.remove(info);
+        if (resumeRequested.remove(info) && info.status == Constants.Status.PAUSED
+            && tasks.get(key) == info) {
+          submit(key, info);
+        }
       }
     }
   }
