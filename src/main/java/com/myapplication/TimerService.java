@@ -149,7 +149,7 @@ public class TimerService extends Service {
                             interruptDuration = 0;
                             timeOut();
                         } else if (interruptDuration > NOTICE_INTERVAL_MS) {
-                            if (interruptDuration / NOTICE_INTERVAL_MS == 0) {
+                            if (interruptDuration % NOTICE_INTERVAL_MS == 0) {
                                 sendAction(Action.NOTICE.getAction());
                             }
                         }
@@ -168,6 +168,12 @@ public class TimerService extends Service {
         timeTimer = new Timer();
 
         preferences = getSharedPreferences("interrupt", Context.MODE_PRIVATE);
+    }
+
+    @Override
+    public void onDestroy() {
+        stop();
+        super.onDestroy();
     }
 
     /**
@@ -334,9 +340,11 @@ public class TimerService extends Service {
      */
     public void restart() {
         if (runningCheckTimer != null) {
+            runningCheckTimer.cancel();
             runningCheckTimer = null;
         }
         if (timeTimer != null) {
+            timeTimer.cancel();
             timeTimer = null;
         }
 
