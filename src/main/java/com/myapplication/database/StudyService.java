@@ -72,6 +72,8 @@ public class StudyService {
             Log.i(TAG, "queryAll : " + result.toString());
         }
 
+        cursor.close();
+
         return result_list;
     }
 
