@@ -51,6 +51,9 @@ public class ActiveListActivity extends BaseActivity {
     public void initData() {
         boolean showMyPublicClass = getIntent().getBooleanExtra(EXTRA_SHOW_MY_PUBLIC_CLASS, false);
         FragmentManager mUserInfoFragmentManager = getSupportFragmentManager();
+        if (mUserInfoFragmentManager.findFragmentById(R.id.ll_active_list_container) != null) {
+            return;
+        }
         FragmentTransaction mUserInfoFragmentTransaction = mUserInfoFragmentManager.beginTransaction();
         // showMyPublicClass is passed unchanged to the fragment added into
         // ll_active_list_container.
