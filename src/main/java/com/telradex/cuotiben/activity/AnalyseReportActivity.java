@@ -292,8 +292,8 @@ public class AnalyseReportActivity extends BaseActivity {
 
 	public void refreshSummary() {
 		if (learnAnalyseInfo != null) {
-			comprehensiveScoreText.setText(String.valueOf(learnAnalyseInfo.allTopicCount));
-			comprehensiveRankingText.setText(String.valueOf(learnAnalyseInfo.topicCountRanking));
+			comprehensiveScoreText.setText(String.valueOf(learnAnalyseInfo.comprehensiveScore));
+			comprehensiveRankingText.setText(String.valueOf(learnAnalyseInfo.comprehensiveScoreRanking));
 			// Reads indexes 1 to 4 of radarValues and rankingValues, so arrays from a 313 response
 			// need at least five entries.
 			topicCountText.setText(String.valueOf(radarValues[1]));

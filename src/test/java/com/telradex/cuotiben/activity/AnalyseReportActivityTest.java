@@ -26,6 +26,7 @@ public class AnalyseReportActivityTest extends BackendTestBase {
     public void reportCountsThePupilsQuestions() throws Exception {
         AnalyseReportActivity report = Robolectric.buildActivity(AnalyseReportActivity.class).setup().get();
         TextView questions = (TextView) report.findViewById(R.id.tv_comprehensive_score);
-        await(() -> "4".equals(questions.getText().toString()));
+        // The comprehensive score, not the question count: the server gives four questions plus one learned.
+        await(() -> "5".equals(questions.getText().toString()));
     }
 }
