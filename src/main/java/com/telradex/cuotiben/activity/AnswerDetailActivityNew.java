@@ -252,7 +252,8 @@ public class AnswerDetailActivityNew extends BaseActivity {
     }
 
     /**
-     * Runs on a new thread and overwrites any file at path. Failures are only printed.
+     * Runs on a new thread and overwrites any file at path. Failures are printed, and a partly
+     * written file is deleted.
      */
     private void downloadFile(final String url, final String path) {
         new Thread(new Runnable() {
@@ -289,6 +290,7 @@ public class AnswerDetailActivityNew extends BaseActivity {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    new File(path).delete();
                 }
             }
         }).start();
@@ -504,11 +506,12 @@ public class AnswerDetailActivityNew extends BaseActivity {
                     break;
                 case REQUEST_TOPIC_EDIT:
                     // The edited topic becomes current and is appended as a new last row; the
-                    // range covers the previous last row and the new one.
+                    // previous last row is redrawn and the new one is inserted.
                     topicInfo = (CreateTopicInfo) data.getSerializableExtra("topicInfo");
                     updateStatusView();
                     topicInfos.add(topicInfo);
-                    messageAdapter.notifyItemRangeChanged(topicInfos.size() - 2, 2);
+                    messageAdapter.notifyItemChanged(topicInfos.size() - 2);
+                    messageAdapter.notifyItemInserted(topicInfos.size() - 1);
             }
         }
     }
