@@ -53,11 +53,14 @@ public class AnswerFunctionActivity extends BaseNewActivity {
     public void initData() {
         String subjectName = getIntent().getStringExtra("subjectName");
         if (fragment == null) {
-            fragment = AnswerFunctionFragment.newInstance(subjectName);
+            fragment = (AnswerFunctionFragment) getSupportFragmentManager().findFragmentById(R.id.fl_answer_fragment_container);
         }
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.fl_answer_fragment_container, fragment);
-        fragmentTransaction.commit();
+        if (fragment == null) {
+            fragment = AnswerFunctionFragment.newInstance(subjectName);
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.fl_answer_fragment_container, fragment);
+            fragmentTransaction.commit();
+        }
     }
 
     @Override
