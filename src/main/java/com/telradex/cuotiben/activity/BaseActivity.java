@@ -60,7 +60,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public abstract void initData();
 
     public void addReqListenser(Request req, ReqListener listenser) {
-        req.addListener(this);
+        req.addListener(listenser);
         RequestManager.getInstance().execute(req);
     }
 
