@@ -63,7 +63,9 @@ public class ChargeClassActivity extends BaseActivity {
 
                     fragments.get(1).appendChargeClasses(ChargeClassActivity.this.secondClassList);
 
-                    fragments.get(2).appendChargeClasses(ChargeClassActivity.this.thirdClassList);
+                    if (fragments.size() > 2) {
+                        fragments.get(2).appendChargeClasses(ChargeClassActivity.this.thirdClassList);
+                    }
                     break;
             }
         }
