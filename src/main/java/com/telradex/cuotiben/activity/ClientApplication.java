@@ -182,6 +182,7 @@ public class ClientApplication extends MeetingApp {
         // agree.
         isTablet = isTabletLayout(getAppContext());
 
+        initInteractSessionLifecycle();
         registerActivityLogger();
     }
 
