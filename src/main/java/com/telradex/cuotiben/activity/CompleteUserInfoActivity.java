@@ -284,6 +284,12 @@ public class CompleteUserInfoActivity extends BaseActivity {
 
                 // pupilHeaderPic is set before the emptiness check, so an empty URL is stored as
                 // well.
+                if (mUserInfo == null) {
+                    mUserInfo = getUserInfo();
+                }
+                if (mUserInfo == null) {
+                    return;
+                }
                 mUserInfo.pupilHeaderPic = headerPicUrl;
 
                 if (!TextUtils.isEmpty(headerPicUrl)) {
@@ -312,6 +318,12 @@ public class CompleteUserInfoActivity extends BaseActivity {
                     headerPicUrl = data.getStringExtra("headerPicUrl");
                 }
 
+                if (mUserInfo == null) {
+                    mUserInfo = getUserInfo();
+                }
+                if (mUserInfo == null) {
+                    return;
+                }
                 mUserInfo.pupilHeaderPic = headerPicUrl;
 
                 if (!TextUtils.isEmpty(headerPicUrl)) {
