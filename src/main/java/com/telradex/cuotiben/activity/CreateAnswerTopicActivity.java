@@ -153,6 +153,7 @@ public class CreateAnswerTopicActivity extends BaseNewActivity implements View.O
      * arrives, it tells the handler to continue with submitTopic, which then adds the question.
      */
     private boolean uploadingTopic;
+    private boolean creatingTopic;
     private int pendingImageUploads;
     private boolean pendingSubmit;
     private boolean isSetResult;
@@ -335,6 +336,7 @@ public class CreateAnswerTopicActivity extends BaseNewActivity implements View.O
                 // If the topic has no server id yet, creation starts now, alongside the image
                 // uploads. topicInfo is kept across submits so a retry does not rebuild it.
                 if (topicInfo.id <= 0) {
+                    creatingTopic = true;
                     sendRequest(new ReqUploadTopic(userInfo.pupilId, topicInfo), requestListener);
                 }
 
@@ -394,8 +396,9 @@ public class CreateAnswerTopicActivity extends BaseNewActivity implements View.O
                                 }
                                 if (uploadCount == 0) {
                                     if (failList.isEmpty()) {
-                                        submitTopic();
+                                        checkUploadCount();
                                     } else {
+                                        showLoadingDialog(false);
                                         showToast("题干上传失败, 请重新上传");
                                     }
                                 }
@@ -406,8 +409,9 @@ public class CreateAnswerTopicActivity extends BaseNewActivity implements View.O
                                 uploadCount--;
                                 if (uploadCount == 0) {
                                     if (failList.isEmpty()) {
-                                        submitTopic();
+                                        checkUploadCount();
                                     } else {
+                                        showLoadingDialog(false);
                                         showToast("题干上传失败, 请重新上传");
                                     }
                                 }
@@ -499,7 +503,10 @@ public class CreateAnswerTopicActivity extends BaseNewActivity implements View.O
     private void submitTopic() {
         if (topicInfo.id <= 0) {
             uploadingTopic = true;
-            sendRequest(new ReqUploadTopic(userInfo.pupilId, topicInfo), requestListener);
+            if (!creatingTopic) {
+                creatingTopic = true;
+                sendRequest(new ReqUploadTopic(userInfo.pupilId, topicInfo), requestListener);
+            }
         } else {
             sendRequest(new ReqAddQuestion(String.valueOf(topicInfo.id), topicInfo.message, topicInfo.messageFileId), requestListener);
         }
@@ -886,8 +893,8 @@ public class CreateAnswerTopicActivity extends BaseNewActivity implements View.O
                 // Advanced only after a successful copy. A failed or cancelled crop leaves the
                 // temp file names for the next capture unchanged.
                 imageIndex++;
-                // Slots fill in order 1, 2, 3, so slot 3 fills only when the other two are
-                // showing. That is why hiding the add trigger there leaves no free slot.
+                // The first hidden slot is filled. Once all three are showing, the add trigger
+                // is hidden.
                 if (flLayout01.getVisibility() == View.GONE) {
                     imagePaths.set(0, key);
                     flLayout01.setVisibility(View.VISIBLE);
@@ -899,8 +906,11 @@ public class CreateAnswerTopicActivity extends BaseNewActivity implements View.O
                 } else if (flLayout03.getVisibility() == View.GONE) {
                     imagePaths.set(2, key);
                     flLayout03.setVisibility(View.VISIBLE);
-                    tvCreateAnswer.setVisibility(View.GONE);
                     ImageLoader.getInstance().displayImage(imagePath, ivImage03, null, null);
+                }
+                if (flLayout01.getVisibility() == View.VISIBLE && flLayout02.getVisibility() == View.VISIBLE
+                        && flLayout03.getVisibility() == View.VISIBLE) {
+                    tvCreateAnswer.setVisibility(View.GONE);
                 }
             }
         }
@@ -1005,11 +1015,16 @@ public class CreateAnswerTopicActivity extends BaseNewActivity implements View.O
                 case 157:
                     // A 157 reply also arrives for the creation started directly from the submit
                     // click. There uploadingTopic is still false, so only the id is stored.
+                    creatingTopic = false;
                     if (uploadingTopic) {
+                        uploadingTopic = false;
                         submitTopic();
                     }
                     break;
                 case 158:
+                    creatingTopic = false;
+                    uploadingTopic = false;
+                    showLoadingDialog(false);
                     showToast(errorMessage);
                     break;
                 case 308: //提问题
