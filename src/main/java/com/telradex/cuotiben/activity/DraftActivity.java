@@ -110,11 +110,10 @@ public class DraftActivity extends BaseActivity implements XListView.IXListViewL
 		@Override
 		public void onQueryTopicInfoDatas(List<CreateTopicInfo> infos) {
 
-			// The list is cleared only when the new result is not empty, so a reload that finds
-			// nothing keeps the current rows. loadedCount is reset so paging starts again from the
+			// The list is cleared before each new result is shown, even when the result is
+			// empty. loadedCount is reset so paging starts again from the
 			// first draft.
-			if (displayedTopics != null && displayedTopics.size() > 0
-					&& infos.size() > 0) {
+			if (displayedTopics != null && displayedTopics.size() > 0) {
 				displayedTopics.clear();
 				loadedCount = 0;
 			}
@@ -294,6 +293,7 @@ public class DraftActivity extends BaseActivity implements XListView.IXListViewL
 	 */
 	private void loadNextPage() {
 		int totalCount = filteredTopics.size();
+		noMoreData = false;
 		// Needs filteredTopics to be set first. For example, with 12 filtered drafts, three calls
 		// show 5, 10 and then 12 rows, and the third call sets noMoreData.
 		for (int i = 0; i < 5; i++) {
@@ -482,7 +482,9 @@ public class DraftActivity extends BaseActivity implements XListView.IXListViewL
 											info, false);
 
 									filteredTopics.remove(info);
-									displayedTopics.remove(info);
+									if (displayedTopics.remove(info)) {
+										loadedCount--;
+									}
 									topicAdapter.notifyDataSetChanged();
 								}
 
