@@ -226,7 +226,7 @@ public class FriendRequstListActivity extends BaseActivity
         Collections.sort(requests, new Comparator<FriendRequstInfo>() {
             @Override
             public int compare(FriendRequstInfo first, FriendRequstInfo second) {
-                return (int) (second.createTime - first.createTime);
+                return second.createTime > first.createTime ? 1 : (second.createTime < first.createTime ? -1 : 0);
             }
         });
         for (FriendRequstInfo request : requests) {
