@@ -226,6 +226,10 @@ public class HelpTopicDetailActivity extends BaseActivity {
                     // Any sound still playing is released before the recording starts again.
                     mediaPlayManager.release();
                 }
+                if (topicInfo == null) {
+                    toastMessage("播放录音失败");
+                    break;
+                }
                 String filepath = Event.TOPIC_INFO_CACHE_PATH + topicInfo.mVoiceMsgUrl;
                 File audioFile = new File(filepath);
                 // Only a file that resolves inside the cache directory and is already there is
@@ -417,6 +421,8 @@ public class HelpTopicDetailActivity extends BaseActivity {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A partly written file is removed so a later visit fetches it again.
+                    new File(filepath).delete();
                 }
             }
         }).start();
