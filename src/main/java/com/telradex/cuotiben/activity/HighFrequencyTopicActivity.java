@@ -96,12 +96,11 @@ public class HighFrequencyTopicActivity extends BaseNewActivity {
                     pageTitles.add(titles[i]);
                 }
             } else {
-                // If 语文 comes first it is moved to the fifth tab. add(4, …) needs at least four
-                // titles left after the removal, and with fewer it throws
-                // IndexOutOfBoundsException.
+                // If 语文 comes first it is moved to the fifth tab. With fewer than four
+                // titles left after the removal, it goes to the last tab instead.
                 if (pageTitles.get(0).equals("语文")) {
                     pageTitles.remove(0);
-                    pageTitles.add(4, "语文");
+                    pageTitles.add(Math.min(4, pageTitles.size()), "语文");
                 }
             }
             // One fragment is made up front per title, in tab order, with the subject type looked
