@@ -192,9 +192,9 @@ public class IMStudentDetailActivity extends BaseActivity {
     }
 
     private void fetchFriendInfo(final Friend friend, List<String> account) {
-        // With no friend record, nothing is fetched. Only a toast appears, and the screen stays
-        // open.
-        if (friend == null) {
+        // With no account to look up, nothing is fetched. Only a toast appears, and the screen
+        // stays open.
+        if (account.isEmpty()) {
             toastMessage(getString(R.string.text_im_msg_failed));
         } else {
             NIMClient.getService(UserService.class)
