@@ -231,12 +231,6 @@ public class IMTeacherDetailActivity extends BaseActivity {
     }
 
     private void loadUserInfo(final Friend friend, List<String> lists) {
-        // Without a friend record the remote fetch never runs. Only the failure toast is shown,
-        // and the screen stays open with empty fields.
-        if (friend == null) {
-            toastMessage(getString(R.string.text_im_msg_failed));
-            return;
-        }
         NIMClient.getService(UserService.class).fetchUserInfo(lists)
                 .setCallback(new RequestCallback<List<NimUserInfo>>() {
             @Override
@@ -520,7 +514,7 @@ public class IMTeacherDetailActivity extends BaseActivity {
                     NimUserInfo nimUserInfo = infoCache.getUserInfo(account);
                     ImUserInfo userInfo = toImUserInfo(nimUserInfo);
                     FriendCardAttachment attachment = new FriendCardAttachment(userInfo);
-                    IMMessage message = MessageBuilder.createCustomMessage(account, SessionTypeEnum.P2P, attachment);
+                    IMMessage message = MessageBuilder.createCustomMessage(recordAccount, SessionTypeEnum.P2P, attachment);
                     message.setPushContent("好友推荐的名片");
                     CustomMessageConfig config = new CustomMessageConfig();
                     config.enablePush = true;
@@ -551,9 +545,9 @@ public class IMTeacherDetailActivity extends BaseActivity {
 
     private void fillImUserInfo(ImUserInfo userInfo, Map<String, Object> map) {
         userInfo.userType = getMapString(map,"userType");
-        userInfo.realName = getMapString(map,"realName");
-        userInfo.userName = getMapString(map,"userName") ;
-        userInfo.headerUrl = getMapString(map,"headerUrlId");
+        userInfo.realName = getMapString(map,"realname");
+        userInfo.userName = getMapString(map,"username") ;
+        userInfo.headerUrl = getMapString(map,"headerPicture");
     }
 
     @Override
@@ -608,8 +602,9 @@ public class IMTeacherDetailActivity extends BaseActivity {
                     msg.obj = content;
                     msg.what = 356;
                     handler.sendMessage(msg);
+                } else {
+                    handler.sendEmptyMessage(356);
                 }
-                handler.sendEmptyMessage(356);
                 break;
             case 357: //获取好友关系:失败
                 if (request instanceof ReqOperateFriend) {
