@@ -351,7 +351,9 @@ public class IMTopicDetailActivity extends BaseActivity {
 	private void handleUserInfos(List<NimUserInfo> users) {
 		if (!users.isEmpty()) {
 			NimUserInfo user = users.get(0);
-			showUserInfo(user.getExtensionMap());
+			if (user.getExtensionMap() != null) {
+				showUserInfo(user.getExtensionMap());
+			}
 		}
 		
 	}
