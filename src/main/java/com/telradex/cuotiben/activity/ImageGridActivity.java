@@ -87,6 +87,9 @@ public class ImageGridActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {
+				if (gridAdapter == null) {
+					return;
+				}
 				ArrayList<String> list = new ArrayList<String>();
 				Log.d("debuglog","--------------select size:"+gridAdapter.selectedImages.size());
 				list.addAll(gridAdapter.selectedImages);
