@@ -344,9 +344,10 @@ public class KnowledgePointSelectActivity extends BaseActivity implements View.O
             } else {
                 if (mResultList != null) {
                     mResultList.clear();
-                    mResultList.addAll(mKnowledgePoints);
                 } else {
                     mResultList = new ArrayList<TreeNode>();
+                }
+                if (mKnowledgePoints != null) {
                     mResultList.addAll(mKnowledgePoints);
                 }
                 mHandler.sendEmptyMessage(MSG_REFRESH_ADAPTER);
@@ -402,10 +403,12 @@ public class KnowledgePointSelectActivity extends BaseActivity implements View.O
                                 itemView.setTag(R.id.tag_first);
                             }
                             holder.checked = holder.checked ? false : true;
+                            ((TreeNode) view.getTag(R.id.tag_second)).setChecked(holder.checked);
                             view.setTag(R.id.tag_first, holder);
                             mItemSelectAdapter.notifyDataSetChanged();
                         }else {
                             holder.checked = !holder.checked;
+                            ((TreeNode) view.getTag(R.id.tag_second)).setChecked(holder.checked);
                             view.setTag(R.id.tag_first, holder);
                             // Once every real item is checked, the position-0 select-all row is
                             // marked checked as well.
@@ -487,6 +490,10 @@ public class KnowledgePointSelectActivity extends BaseActivity implements View.O
             if (holder != null) {
                 holder.checked = true;
             }
+            TreeNode node = (TreeNode) v.getTag(R.id.tag_second);
+            if (node != null) {
+                node.setChecked(true);
+            }
             v.setTag(R.id.tag_first, holder);
             mItemSelectAdapter.notifyDataSetChanged();
         }
@@ -499,6 +506,10 @@ public class KnowledgePointSelectActivity extends BaseActivity implements View.O
             ViewHolder holder = (ViewHolder) v.getTag(R.id.tag_first);
             if (holder != null) {
                 holder.checked = false;
+            }
+            TreeNode node = (TreeNode) v.getTag(R.id.tag_second);
+            if (node != null) {
+                node.setChecked(false);
             }
             v.setTag(R.id.tag_first, holder);
             mItemSelectAdapter.notifyDataSetChanged();

@@ -3,6 +3,7 @@ package com.telradex.cuotiben.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.telradex.cuotiben.BackendTestBase;
@@ -18,6 +19,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +40,17 @@ public class KnowledgePointSelectActivityTest extends BackendTestBase {
                 .putExtra("topicSubject", "math").putExtra("topicCategory", "otherOption")).setup().get();
         choosePoint(create);
         assertTrue(texts(create.findViewById(android.R.id.content)).contains("方程与不等式"));
+    }
+
+    @Test
+    public void clearingTheSearchWithoutPointsKeepsThePageOpen() {
+        KnowledgePointSelectActivity points = Robolectric.buildActivity(KnowledgePointSelectActivity.class, new Intent()).setup().get();
+        EditText search = (EditText) points.findViewById(R.id.search_knowledge);
+        search.setText("方程");
+        search.setText("");
+        ShadowLooper.idleMainLooper();
+        assertFalse(points.isFinishing());
+        assertEquals(0, ((ListView) points.findViewById(R.id.listview_items)).getAdapter().getCount());
     }
 
     /** Chooses the first of the points of the pupil's stage for the question. */
