@@ -553,6 +553,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         refreshImToken();
                     } else {
                         errorMessage = "登录失败";
+                        imLoginCount = 0;
                         // This clears the user's stored device token and logs out before the
                         // failure is shown.
                         mBasePref.setUerDevieceToken(String.valueOf(userId), null);
@@ -569,6 +570,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         refreshImToken();
                     } else {
                         errorMessage = "登录失败";
+                        imLoginCount = 0;
                         mBasePref.setUerDevieceToken(String.valueOf(userId), null);
                         mApplication.getApplicationModel().logout(LoginActivity.this);
                         uiHandler.sendEmptyMessage(102);
