@@ -295,7 +295,10 @@ public class MessageBoardActivity extends BaseActivity implements AdapterView.On
                 if (dateA.before(dateB)) {
                     return 1;
                 }
-                return -1;
+                if (dateA.after(dateB)) {
+                    return -1;
+                }
+                return 0;
             }
         });
     }
