@@ -221,6 +221,12 @@ public class MicroCourseListActivity extends BaseActivity implements
 				adapter.notifyDataSetChanged();
 				break;
 			case 206:
+				if (swipeRefreshLayout.isRefreshing()) {
+					swipeRefreshLayout.setRefreshing(false);
+				}
+				if (swipeRefreshLayout.isLoading()) {
+					swipeRefreshLayout.setLoading(false);
+				}
 				Toast.makeText(MicroCourseListActivity.this,
 						"获取微课信息失败，请检查您的网络", Toast.LENGTH_SHORT).show();
 				break;
@@ -352,6 +358,7 @@ public class MicroCourseListActivity extends BaseActivity implements
 					ImageLoader.getInstance().displayImage(downloadURL, holder.coverView,
 							DisplayImageOptions.createSimple());
 					holder.coverView.setVisibility(View.VISIBLE);
+					holder.describeView.setVisibility(View.GONE);
 					holder.coverView1.setVisibility(View.GONE);
 					holder.coverView2.setVisibility(View.GONE);
 				} else {
@@ -381,13 +388,13 @@ public class MicroCourseListActivity extends BaseActivity implements
 		}
 
 		/**
-		 * Shows one cover per question id, for up to three ids. Rows with no question ids show the
+		 * Shows one cover per question id, for at most the first three ids. Rows with no question ids show the
 		 * description text instead of covers.
 		 */
 		private void bindCovers(MicroCourseInfo info, VideoViewHolder holder) {
 			if (!TextUtils.isEmpty(info.questionIds)) {
 				String[] ids = info.questionIds.split(",");
-				// Only counts of one, two or three ids change the cover views.
+				// Counts of three or more ids show the first three covers.
 				if (ids.length == 1) {
 					String downloadURL = ProtocolAddressManager.FILE_DOWNLOAD
 							+ "?" + "file_id=" + ids[0];
@@ -408,7 +415,7 @@ public class MicroCourseListActivity extends BaseActivity implements
 							imageOptions, imageLoadingListener);
 					holder.coverView1.setVisibility(View.VISIBLE);
 					holder.coverView2.setVisibility(View.GONE);
-				} else if (ids.length == 3) {
+				} else if (ids.length >= 3) {
 					String downloadURL = ProtocolAddressManager.FILE_DOWNLOAD
 							+ "?" + "file_id=" + ids[0];
 					ImageLoader.getInstance().displayImage(downloadURL, holder.coverView,

@@ -595,7 +595,7 @@ public class SearchContentByKnowledgeActivity extends BaseActivity implements Ad
 					ImageLoader.getInstance().displayImage(imageUrl, holder.coverView2, displayOptions);
 					holder.coverView2.setVisibility(View.VISIBLE);
 					holder.coverView3.setVisibility(View.GONE);
-				} else if (ids.length == 3) {
+				} else if (ids.length >= 3) {
 					String imageUrl = ProtocolAddressManager.FILE_DOWNLOAD + "?file_id=" + ids[0];
 					ImageLoader.getInstance().displayImage(imageUrl, holder.coverView1, displayOptions);
 					holder.coverView1.setVisibility(View.VISIBLE);

@@ -528,8 +528,7 @@ public class SearchKnowledgeActivity extends BaseActivity implements AdapterView
         /**
          * Shows one cover image per id, for up to three comma-separated ids. Each URL is
          * FILE_DOWNLOAD plus "?file_id=" and the id. With any ids, the description is hidden. With
-         * none, only the description shows. With more than three ids, the image views are left
-         * unchanged.
+         * none, only the description shows. With more than three ids, the first three are shown.
          */
         private void loadCoverImages(MicroCourseInfo info, ViewHolder holder) {
             if (!TextUtils.isEmpty(info.questionIds)) {
@@ -555,7 +554,7 @@ public class SearchKnowledgeActivity extends BaseActivity implements AdapterView
                     ImageLoader.getInstance().displayImage(url_2, holder.image2, imageOptions, imageLoadingListener);
                     holder.image2.setVisibility(View.VISIBLE);
                     holder.image3.setVisibility(View.GONE);
-                } else if (questionIds.length == 3) {
+                } else if (questionIds.length >= 3) {
                     String url_1 = ProtocolAddressManager.FILE_DOWNLOAD + "?file_id=" + questionIds[0];
                     ImageLoader.getInstance().displayImage(url_1, holder.image1, imageOptions, imageLoadingListener);
                     holder.image1.setVisibility(View.VISIBLE);

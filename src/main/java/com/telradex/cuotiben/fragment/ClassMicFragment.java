@@ -354,11 +354,12 @@ public class ClassMicFragment extends BaseFragment implements SwipeRefreshLayout
                     holder.ivVideoImage.setVisibility(View.VISIBLE);
                     holder.ivVideoImage1.setVisibility(View.GONE);
                     holder.ivVideoImage2.setVisibility(View.GONE);
+                    holder.tvVideoDescribe.setVisibility(View.GONE);
                     return;
                 }
             }
 
-            // Fallback cover: one image view per comma-separated question id, for 1 to 3 ids.
+            // Fallback cover: one image view per comma-separated question id, for the first 3 ids.
             if (!TextUtils.isEmpty(info.questionIds)) {
                 String[] questionIds = info.questionIds.split(",");
                 if (questionIds.length == 1) {
@@ -377,7 +378,7 @@ public class ClassMicFragment extends BaseFragment implements SwipeRefreshLayout
                     holder.ivVideoImage1.setVisibility(View.VISIBLE);
                     holder.ivVideoImage2.setVisibility(View.GONE);
 
-                } else if (questionIds.length == 3) {
+                } else if (questionIds.length >= 3) {
                     String picUrl = ProtocolAddressManager.FILE_DOWNLOAD + "?file_id=" + questionIds[0];
                     ImageLoader.getInstance().displayImage(picUrl, holder.ivVideoImage, this.displayOptions, this.imageLoadingListener);
                     holder.ivVideoImage.setVisibility(View.VISIBLE);

@@ -359,7 +359,7 @@ public class MicroCourseFragment extends BaseFragment implements AdapterView.OnI
 			}
 			if (!TextUtils.isEmpty(mci.questionIds)) {
 
-				// Up to three comma-separated question ids fill the three image slots in order.
+				// The first three comma-separated question ids fill the three image slots in order.
 				// Any question ids hide the description.
 				String[] questionsIds = mci.questionIds.split(",");
 				if (questionsIds.length == 1) {
@@ -385,7 +385,7 @@ public class MicroCourseFragment extends BaseFragment implements AdapterView.OnI
 					holder.coverImageView1.setVisibility(View.VISIBLE);
 
 					holder.coverImageView2.setVisibility(View.GONE);
-				} else if (questionsIds.length == 3) {
+				} else if (questionsIds.length >= 3) {
 					String url = ProtocolAddressManager.FILE_DOWNLOAD
 							+ "?file_id=" + questionsIds[0];
 					ImageLoader.getInstance().displayImage(url, holder.coverImageView,
