@@ -27,6 +27,10 @@ public class MyClassActivity extends BaseActivity implements
 
     public static final String NEW_ADD_PUBLIC_CLASS_KEY = "isNewAddPublicClass"; 
 
+    private static final String TAG_MICRO_COURSE = "micro_course";
+    private static final String TAG_CLASS_MIC = "class_mic";
+    private static final String TAG_MESSAGE_BOX = "message_box";
+
     private int classId;
 
     private TextView backButton;
@@ -51,6 +55,11 @@ public class MyClassActivity extends BaseActivity implements
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            microCourseFragment = getSupportFragmentManager().findFragmentByTag(TAG_MICRO_COURSE);
+            classMicFragment = getSupportFragmentManager().findFragmentByTag(TAG_CLASS_MIC);
+            messageBoxFragment = getSupportFragmentManager().findFragmentByTag(TAG_MESSAGE_BOX);
+        }
         setContentView(R.layout.my_class_activity);
         initView();
         initData();
@@ -136,7 +145,7 @@ public class MyClassActivity extends BaseActivity implements
                 bundle.putInt("classId", getClassId());
                 bundle.putBoolean("isNewPublicClass", isNewPublicClass);
                 microCourseFragment.setArguments(bundle);
-                transaction.add(R.id.list_content, microCourseFragment);
+                transaction.add(R.id.list_content, microCourseFragment, TAG_MICRO_COURSE);
             } else {
                 transaction.show(microCourseFragment);
             }
@@ -144,7 +153,7 @@ public class MyClassActivity extends BaseActivity implements
         case R.id.class_mic_list:
             if (classMicFragment == null) {
                 classMicFragment = ClassMicFragment.newInstance(classId);
-                transaction.add(R.id.list_content, classMicFragment);
+                transaction.add(R.id.list_content, classMicFragment, TAG_CLASS_MIC);
             } else {
                 transaction.show(classMicFragment);
             }
@@ -152,7 +161,7 @@ public class MyClassActivity extends BaseActivity implements
         case R.id.message_box:
             if (messageBoxFragment == null) {               
                 messageBoxFragment=new MessageBoxFragment();
-                transaction.add(R.id.list_content, messageBoxFragment);
+                transaction.add(R.id.list_content, messageBoxFragment, TAG_MESSAGE_BOX);
             } else {
                 transaction.show(messageBoxFragment);
             }
@@ -162,17 +171,17 @@ public class MyClassActivity extends BaseActivity implements
     }
 
     private void hideFragments(FragmentTransaction transaction) {
-        // Only fragments already reporting visible are hidden, so hiding an already hidden
+        // Only fragments not already hidden are hidden, so hiding an already hidden
         // fragment never happens.
-        if (microCourseFragment != null && microCourseFragment.isVisible()) {
+        if (microCourseFragment != null && !microCourseFragment.isHidden()) {
             transaction.hide(microCourseFragment);
         }
         
-        if (classMicFragment != null && classMicFragment.isVisible()) {
+        if (classMicFragment != null && !classMicFragment.isHidden()) {
             transaction.hide(classMicFragment);
         }
 
-        if (messageBoxFragment != null && messageBoxFragment.isVisible()) {
+        if (messageBoxFragment != null && !messageBoxFragment.isHidden()) {
             transaction.hide(messageBoxFragment);
         }
 

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 
@@ -56,5 +57,12 @@ public class MyClassActivityTest {
         await(() -> texts(shown).contains("wanglaoshi|"));
         page.findViewById(R.id.message_box).performClick();
         await(() -> texts(shown).contains("明天数学测验，请复习第三章。|"));
+    }
+
+    @Test
+    public void aRecreatedPageKeepsOneCopyOfItsTab() {
+        ActivityController<MyClassActivity> page = Robolectric.buildActivity(MyClassActivity.class, new Intent().putExtra("classId", 1)).setup();
+        page.recreate();
+        assertEquals(1, page.get().getSupportFragmentManager().getFragments().size());
     }
 }
