@@ -115,7 +115,7 @@ public class MyClassListActivity extends BaseActivity implements AdapterView.OnI
         // The edit button exists only for the "from_class" entry, and only while at least one
         // class is listed.
         private void updateEditButtonVisibility() {
-            if (action.equals("from_class")) {
+            if ("from_class".equals(action)) {
                 if (classList != null && classList.size() > 0) {
                     editButton.setVisibility(View.VISIBLE);
                 } else {
@@ -137,7 +137,7 @@ public class MyClassListActivity extends BaseActivity implements AdapterView.OnI
         switch (v.getId()) {
             case R.id.btn_back:// 返回
                 // In edit mode, back only leaves edit mode and keeps the screen open.
-                if (action.equals("from_class")) {
+                if ("from_class".equals(action)) {
                     if (isEditMode) {
                         exitEditMode();
                         return;
@@ -455,6 +455,8 @@ public class MyClassListActivity extends BaseActivity implements AdapterView.OnI
             } else {
                 if (classInfo.newMicroCourseCount + classInfo.newStudyPlanCount > 0) {
                     holder.studyPlanTips.setVisibility(View.VISIBLE);
+                } else {
+                    holder.studyPlanTips.setVisibility(View.GONE);
                 }
             }
 
@@ -594,7 +596,7 @@ public class MyClassListActivity extends BaseActivity implements AdapterView.OnI
     public void onBackPressed() {
         // In "from_class" edit mode, back only leaves edit mode, the same as the title bar's back
         // button.
-        if (action.equals("from_class")) {
+        if ("from_class".equals(action)) {
             if (isEditMode) {
                 exitEditMode();
                 return;
