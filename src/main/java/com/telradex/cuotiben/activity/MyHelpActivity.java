@@ -85,7 +85,7 @@ public class MyHelpActivity extends BaseActivity implements AdapterView.OnItemCl
 			{
 				//移除求助成功
 				case 203:
-					// By this point onUpdate has already removed the item and rebuilt
+					// By this point the removal posted from onUpdate has already run and rebuilt
 					// displayedList.
 					adapter.notifyDataSetChanged();
 					Toast.makeText(MyHelpActivity.this, "移除成功!", Toast.LENGTH_SHORT).show();
@@ -403,30 +403,38 @@ public class MyHelpActivity extends BaseActivity implements AdapterView.OnItemCl
 			// Matches by topicId; if several items match, the last one is removed. The displayed
 			// list then restarts from page one. If 15 rows were shown, only the first 5 remain
 			// afterwards.
-			long removeId = ((ReqTopicHelp)request).getTopicId();
-			HelpInfo rmHelpInfo = null;
-			if(helpList != null)
+			final long removeId = ((ReqTopicHelp)request).getTopicId();
+			handler.post(new Runnable()
 			{
-				for(int i = 0; i < helpList.size(); i ++)
+				@Override
+				public void run()
 				{
-					HelpInfo item = helpList.get(i);
-					if(item.topicId == removeId)
+					HelpInfo rmHelpInfo = null;
+					if(helpList != null)
 					{
-						rmHelpInfo = item;
+						for(int i = 0; i < helpList.size(); i ++)
+						{
+							HelpInfo item = helpList.get(i);
+							if(item.topicId == removeId)
+							{
+								rmHelpInfo = item;
+							}
+						}
+					}
+					if(rmHelpInfo != null)
+					{
+						helpList.remove(rmHelpInfo);
+						totalCount = helpList.size();
+						if(displayedList != null)
+						{
+							displayedList.clear();
+							nextIndex = 0;
+							loadNextPage();
+						}
+						adapter.notifyDataSetChanged();
 					}
 				}
-			}
-			if(rmHelpInfo != null)
-			{
-				helpList.remove(rmHelpInfo);
-				totalCount = helpList.size();
-				if(displayedList != null)
-				{
-					displayedList.clear();
-					nextIndex = 0;
-					loadNextPage();
-				}
-			}
+			});
 			handler.sendEmptyMessage(203);
 			break;
 		case 191:
