@@ -146,6 +146,11 @@ public class NewsListActivity extends BaseActivity implements SwipeRefreshLayout
         }
         if (!NetworkUtils.isNetworkAvailable(this)) {
             toastMessage(getString(R.string.no_network));
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
+            swipeRefreshLayou.setRefreshing(false);
+            swipeRefreshLayou.setLoading(false);
             return;
         }
         showLoadingDialog(true);
@@ -204,6 +209,9 @@ public class NewsListActivity extends BaseActivity implements SwipeRefreshLayout
                     @Override
                     public void onError(@NonNull Throwable e) {
                         e.printStackTrace();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         swipeRefreshLayou.setRefreshing(false);
                         swipeRefreshLayou.setLoading(false);
                         showLoadingDialog(false);
