@@ -255,6 +255,9 @@ public class OrderDetailActivity extends BaseActivity {
                 break;
             case R.id.btn_common:
                 //咨询
+                if (chargeClass == null) {
+                    break;
+                }
                 showLoadingDialog(true);
                 // The reply comes back through onUpdate with seq 288 or 289.
                 addReqListenser(new ReqGetImUserInfo(chargeClass.getConsultUserId()), this);
