@@ -766,7 +766,11 @@ public class  PersonalPageActivity extends BaseActivity {
 						content = data.getStringExtra("editContent");
 					if(!TextUtils.isEmpty(content)){
 						realNameText.setText(content);
-						userInfo.pupilRealName = content;
+						if(userInfo.userType == 1){
+							userInfo.pupilRealName = content;
+						}else{
+							userInfo.parentRealName = content;
+						}
 						
 						addReqListenser(new ReqCompleteUserInfo(userInfo, this), this);
 						appModel.updateUserInfo(this, userInfo, false);
