@@ -495,7 +495,7 @@ public class PreviewFeeClassActivity extends BaseActivity implements AdapterView
             case R.id.preview_public_class_school_name_tv:
                 // schoolName is clickable even when hidden. This guard keeps a non-positive id
                 // from opening the school page.
-                if (feeClassInfo.getSchoolId() > 0)
+                if (feeClassInfo != null && feeClassInfo.getSchoolId() > 0)
                     PreviewSchoolHomePageActivity.start(this, feeClassInfo.getSchoolId());
                 break;
             case R.id.video_thumbnail_frame_layout:
