@@ -611,6 +611,10 @@ public class PreviewPublicClassActivity extends BaseActivity {
 			}
 			break;
 		case R.id.preview_public_class_school_name_tv:
+			if (publicClassInfo == null) {
+				toastMessage(getString(R.string.text_no_pulic_class_tips));
+				break;
+			}
 			Intent intent = new Intent(this, PreviewSchoolHomePageActivity.class);
 			intent.putExtra("key_school_id",
 					publicClassInfo.schoolId);
