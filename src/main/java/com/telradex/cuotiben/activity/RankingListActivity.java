@@ -91,6 +91,10 @@ RadioGroup.OnCheckedChangeListener {
 	private void showFragment(int checkedId) {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		if (null == wholeCountryFragment)
+			wholeCountryFragment = fragmentManager.findFragmentByTag("whole_country_ranking");
+		if (null == classFragment)
+			classFragment = fragmentManager.findFragmentByTag("class_ranking");
 		
 		// Both existing fragments are hidden in the same transaction that shows the chosen one, so
 		// only one is visible after commit.
@@ -107,7 +111,7 @@ RadioGroup.OnCheckedChangeListener {
 				// for the class tab.
 				args.putInt("ranking_type", 1);
 				wholeCountryFragment.setArguments(args);
-				transaction.add(R.id.ll_ranking, wholeCountryFragment);
+				transaction.add(R.id.ll_ranking, wholeCountryFragment, "whole_country_ranking");
 			}
 			else 
 				transaction.show(wholeCountryFragment);
@@ -122,7 +126,7 @@ RadioGroup.OnCheckedChangeListener {
 				Bundle args = new Bundle();
 				args.putInt("ranking_type", 2);
 				classFragment.setArguments(args);
-				transaction.add(R.id.ll_ranking, classFragment);
+				transaction.add(R.id.ll_ranking, classFragment, "class_ranking");
 			}
 			else
 				transaction.show(classFragment);
