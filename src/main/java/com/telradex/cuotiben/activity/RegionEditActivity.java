@@ -229,10 +229,12 @@ public class RegionEditActivity extends BaseActivity implements
 			@Override
 			public void onGetInputtips(List<Tip> list, int rCode) {
 				if (rCode == 0) {
-					String[] regions = new String[list.size()];
+					searchedRegions = new String[list.size()];
 					for (int i = 0; i < list.size(); i++) {
-						regions[i] = list.get(i).getName();
+						searchedRegions[i] = list.get(i).getName();
 					}
+					locationAdapter.setItems(searchedRegions);
+					locationAdapter.notifyDataSetChanged();
 				}
 			}
 		});
