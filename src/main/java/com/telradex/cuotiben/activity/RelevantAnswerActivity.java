@@ -106,9 +106,11 @@ public class RelevantAnswerActivity extends BaseActivity {
             // A failed duration request still counts down, so one failure does not keep the list
             // from appearing. The course keeps only the durations that did arrive.
             case 319:
-                reqCount--;
-                Log.debug("--003--------mReqCount = " + reqCount);
-                checkReqCount();
+                synchronized (this) {
+                    reqCount--;
+                    Log.debug("--003--------mReqCount = " + reqCount);
+                    checkReqCount();
+                }
                 break;
         }
     }
