@@ -303,9 +303,9 @@ public class ReplayListActivity extends BaseActivity implements AdapterView.OnIt
         } else {
             for (String param : chanels) {
                 String[] p = param.split("=");
-                // A pair without "=" has no p[1] and throws ArrayIndexOutOfBoundsException.
+                // A pair without "=", or with nothing after it, maps to an empty value.
                 // "a=b=c" maps a to b, and a repeated key keeps its last value.
-                params.put(p[0], p[1]);
+                params.put(p[0], p.length > 1 ? p[1] : "");
             }
         }
         return params;
