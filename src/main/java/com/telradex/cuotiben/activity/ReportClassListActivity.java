@@ -168,6 +168,9 @@ public class ReportClassListActivity extends BaseNewActivity {
          */
         private int getSubjectIcon(String subjectName) {
             int resId = R.drawable.subject_chinese;
+            if (subjectName == null) {
+                return resId;
+            }
             switch (subjectName) {
                 case "chinese":
                 case "语文":
