@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -672,12 +673,12 @@ public class SchoolSelectActivity extends BaseActivity {
 					if(!TextUtils.isEmpty(grade) && 
 							(!grade.contains(getResources().getString(R.string.str_gaosan))
 									&& !grade.contains(getResources().getString(R.string.str_chusan)))) {//高三初三是不需要上下学期的
-						// Calendar.MONTH counts from 0. So month < 9 covers January to September
-						// and adds "上", while October (9) to December (11) adds "下".
+						// Calendar.MONTH counts from 0. So September (8) to January (0) adds
+						// "上", while February (1) to August (7) adds "下".
 						Calendar calendar = Calendar.getInstance();//日历对象  
 						int month = calendar.get(Calendar.MONTH);//获取月份
 						int day = calendar.get(Calendar.DAY_OF_MONTH);//月份的天数
-						if(month < 9) {//上学期
+						if(month >= 8 || month < 1) {//上学期
 							grade += "上";
 						} else {//下学期
 							grade += "下";
@@ -717,6 +718,7 @@ public class SchoolSelectActivity extends BaseActivity {
 		private List<String> items = new ArrayList<String>();
 		private List<String> gradeItems = new ArrayList<String>();
 		private List<String> classItems = new ArrayList<String>();
+		private final SparseArray<ViewHolder> holders = new SparseArray<ViewHolder>();
 		private final LayoutInflater inflater;
 
 		public ItemSelectAdapter(Context context) {
@@ -779,11 +781,10 @@ public class SchoolSelectActivity extends BaseActivity {
 						false);
 			}
 
-			ViewHolder holder;
-			if (convertView.getTag(R.id.tag_first) == null) {
+			ViewHolder holder = holders.get(position);
+			if (holder == null) {
 				holder = new ViewHolder();
-			} else {
-				holder = (ViewHolder) convertView.getTag(R.id.tag_first);
+				holders.put(position, holder);
 			}
 
 			holder.nameView = (TextView) convertView.findViewById(R.id.item_name);
