@@ -575,6 +575,7 @@ public class SearchContentByKnowledgeActivity extends BaseActivity implements Ad
 					holder.coverView1.setVisibility(View.VISIBLE);
 					holder.coverView2.setVisibility(View.GONE);
 					holder.coverView3.setVisibility(View.GONE);
+					holder.descView.setVisibility(View.GONE);
 					return;
 				}
 			}
