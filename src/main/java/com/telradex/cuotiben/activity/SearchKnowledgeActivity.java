@@ -91,6 +91,9 @@ public class SearchKnowledgeActivity extends BaseActivity implements AdapterView
                     subjectAdapter.setItems(subjectList);
                     break;
                 case 205:// 获取知识点微课视频列表成功
+                    if (mode != MODE_COURSE_LIST) {
+                        break;
+                    }
                     courseAdapter.setCourses(courseList);
                     // The one ListView is shared by the subject and course modes, so each switch
                     // sets the divider height and the adapter together.
@@ -269,6 +272,9 @@ public class SearchKnowledgeActivity extends BaseActivity implements AdapterView
             case MODE_COURSE_LIST:
                 // position indexes courseList. The course adapter holds the same list reference,
                 // so the rows match.
+                if (listView.getAdapter() != courseAdapter) {
+                    break;
+                }
                 MicroCourseInfo info = courseList.get(position);
                 Intent intent_media_play = new Intent(this, MediaPlayActivityForMicroCourse.class);
                 intent_media_play.putExtra("course_id", info.courseId);
@@ -347,7 +353,7 @@ public class SearchKnowledgeActivity extends BaseActivity implements AdapterView
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK is handled here. Other result codes leave the mode and layouts unchanged.
+        // Only RESULT_OK loads data here. Any other result from the filter page returns to subject mode.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_SELECT_FILTER:
@@ -370,6 +376,8 @@ public class SearchKnowledgeActivity extends BaseActivity implements AdapterView
                             userInfo.pupilId, null, knowledge_point), this);
                     break;
             }
+        } else if (requestCode == REQUEST_CODE_SELECT_FILTER) {
+            resetSearch();
         }
     }
 

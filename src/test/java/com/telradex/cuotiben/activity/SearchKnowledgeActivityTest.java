@@ -54,4 +54,18 @@ public class SearchKnowledgeActivityTest extends BackendTestBase {
         shadowOf(search).receiveResult(filter.intent, Activity.RESULT_OK, shadowOf(knowledge).getResultIntent());
         await(() -> texts(list).contains("勾股定理的应用") && !texts(list).contains("一元二次方程的解法"));
     }
+
+    @Test
+    public void backingOutOfTheFilterReturnsToTheSubjects() throws Exception {
+        SearchKnowledgeActivity search = Robolectric.buildActivity(SearchKnowledgeActivity.class).setup().get();
+        ListView list = (ListView) search.findViewById(R.id.lsv_micro_course);
+        await(() -> texts(list).contains("数学|2|"));
+        shadowOf(list).performItemClick(0);
+        ShadowActivity.IntentForResult filter = shadowOf(search).getNextStartedActivityForResult();
+        shadowOf(search).receiveResult(filter.intent, Activity.RESULT_CANCELED, null);
+
+        shadowOf(list).performItemClick(0);
+        assertEquals(SelectFilterKnowledgeActivity.class.getName(),
+                shadowOf(search).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
 }
