@@ -90,7 +90,10 @@ public class SelectGradeActivity extends BaseActivity {
             @Override
             public void onFailed(int code) {
                 Log.debug("---------onFailed = " + code);
-                if (flag) return;
+                if (flag) {
+                    showImLoginFailed();
+                    return;
+                }
                 // 清除本地缓存,重新获取token
                 mBasePref.setImToken(null);
                 requestImToken();
@@ -99,7 +102,10 @@ public class SelectGradeActivity extends BaseActivity {
             @Override
             public void onException(Throwable throwable) {
                 Log.debug("-----------error = " + throwable.getMessage());
-                if (flag) return;
+                if (flag) {
+                    showImLoginFailed();
+                    return;
+                }
 
                 mBasePref.setImToken(null);
                 requestImToken();
@@ -111,6 +117,16 @@ public class SelectGradeActivity extends BaseActivity {
         // Mode 2 marks the retry path: its result calls loginIM2(true), which never requests a
         // token again.
         addReqListenser(new ReqGetTokenAboutIM(userInfo.pupilId, "student", 2), SelectGradeActivity.this);
+    }
+
+    private void showImLoginFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                showLoadingDialog(false);
+                toastMessage("登录失败");
+            }
+        });
     }
 
     public static final int MSG_GO_MAIN = 0x3;
