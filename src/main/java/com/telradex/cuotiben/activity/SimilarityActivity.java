@@ -351,10 +351,18 @@ public class SimilarityActivity extends BaseActivity implements SwipeRefreshLayo
 								file.delete();
 							}
 				           	OutputStream out = new FileOutputStream(Event.TOPIC_INFO_CACHE_PATH + fileName);
-				           	while ((len = is.read(readBuffer)) != -1) {
-				           		out.write(readBuffer, 0, len);
+				           	boolean complete = false;
+				           	try {
+				           		while ((len = is.read(readBuffer)) != -1) {
+				           			out.write(readBuffer, 0, len);
+				           		}
+				           		complete = true;
+				           	} finally {
+				           		out.close();
+				           		if (!complete) {
+				           			file.delete();
+				           		}
 				           	}
-				           	out.close();
 				           	is.close();
 				        }  
 				    }  
@@ -415,13 +423,14 @@ public class SimilarityActivity extends BaseActivity implements SwipeRefreshLayo
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.b("---onActivityResult----requestCode="+requestCode);
-		// On RESULT_OK from the topic view, the list is reloaded with condition 2, whichever
-		// condition the first load used.
+		// On RESULT_OK from the topic view, the list is reloaded with the same condition the
+		// first load used.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_TOPIC_VIEW:	
 			if(topicInfo != null){
-				addReqListenser(new ReqGetTopicByCondition(2,topicInfo.id), this);
+				boolean isFromTimiaoSha = getIntent() != null && getIntent().getBooleanExtra("isFromTiMiaoSha", false);
+				addReqListenser(new ReqGetTopicByCondition(isFromTimiaoSha ? 5 : 2,topicInfo.id), this);
 			}
 				break;
 			}
@@ -464,7 +473,7 @@ public class SimilarityActivity extends BaseActivity implements SwipeRefreshLayo
 						fileDir.mkdirs();
 					} 
 					for (int i = 0; i < size ; i++) {
-						if (i<topicInfos.size()-1) {
+						if (i<topicInfos.size()) {
 							CreateTopicInfo info = topicInfos.get(i);
 							if (isInsideDir(Event.SHARE_FILE_PATH, Event.SHARE_FILE_PATH+info.mTopUrlKey+".jpg")) {
 								FileUtil.copyFile(Event.TOPIC_INFO_CACHE_PATH

@@ -1168,6 +1168,7 @@ public class SubjectChineseFragment extends BaseFragment implements
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					cacheFile.delete();
 				} catch (OutOfMemoryError error) {
 					error.printStackTrace();
 				} finally {
