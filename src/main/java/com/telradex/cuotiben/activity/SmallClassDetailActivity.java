@@ -93,6 +93,7 @@ public class SmallClassDetailActivity extends BaseActivity {
                     // An empty meeting id after a successful join is taken to mean the class is
                     // over, so no meeting is entered.
                     if (TextUtils.isEmpty(meetingId)) {
+                        showLoadingDialog(false);
                         toastMessage("课程已结束");
                     } else {
                         ClientApplication.getInstance2().enterMeeting(meetingId);
