@@ -54,7 +54,9 @@ import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.ResponseBody;
 
@@ -91,6 +93,7 @@ public class SmallClassExerciseDetailActivity extends BaseActivity implements Vi
     private int imageCount;
     private int failedUploadCount = 0;
     private List<String> pendingImagePaths = new ArrayList<>();
+    private Map<String, Integer> uploadedIds = new HashMap<>();
 
     private BottomSelectDialog bottomSelectDialog;
 
@@ -128,6 +131,15 @@ public class SmallClassExerciseDetailActivity extends BaseActivity implements Vi
                         showLoadingDialog(true);
                         // Uploaded image ids replace local names in this copy of the answers
                         System.arraycopy(adapter.getAnswers(), 0, adapter.getImageAnswers(), 0, adapter.getAnswers().length);
+                        for (Map.Entry<String, Integer> entry : uploadedIds.entrySet()) {
+                            for (int i = 0; i < adapter.getImageAnswers().length; i++) {
+                                String answer = adapter.getImageAnswers()[i];
+                                if (!TextUtils.isEmpty(answer) && answer.contains(entry.getKey())) {
+                                    adapter.getImageAnswers()[i] = answer.replace(entry.getKey(), String.valueOf(entry.getValue()));
+                                }
+                            }
+                        }
+                        failedUploadCount = 0;
                         // One upload is started per pending image, all running at once. The
                         // callbacks, not this loop, decide when the answers are sent.
                         if (pendingImagePaths != null && pendingImagePaths.size() > 0) {
@@ -504,6 +516,7 @@ public class SmallClassExerciseDetailActivity extends BaseActivity implements Vi
                                 adapter.getImageAnswers()[i] = answer;
                             }
                         }
+                        uploadedIds.put(imageName, uploadId);
                         pendingImagePaths.remove(imageName);
                         checkUploadsAndSubmit();
                     }
@@ -580,7 +593,12 @@ public class SmallClassExerciseDetailActivity extends BaseActivity implements Vi
                     @Override
                     public void onNext(Integer integer) {
                         if (integer == 0) {
-
+                            Intent intent = new Intent("refresh_exercise_list");
+                            LocalBroadcastManager.getInstance(SmallClassExerciseDetailActivity.this)
+                                    .sendBroadcast(intent);
+                            finish();
+                        } else {
+                            toastMessage(getString(R.string.something_wrong));
                         }
                     }
 
@@ -590,15 +608,10 @@ public class SmallClassExerciseDetailActivity extends BaseActivity implements Vi
                         showLoadingDialog(false);
                     }
 
-                    // The refresh broadcast and finish() run on completion whether or not the flag
-                    // was 0.
+                    // The refresh broadcast and finish() run in onNext only when the flag was 0.
                     @Override
                     public void onComplete() {
                         showLoadingDialog(false);
-                        Intent intent = new Intent("refresh_exercise_list");
-                        LocalBroadcastManager.getInstance(SmallClassExerciseDetailActivity.this)
-                                .sendBroadcast(intent);
-                        finish();
                     }
                 });
     }
