@@ -566,6 +566,11 @@ public class SmallClassPayInputActivity extends BaseActivity implements RadioGro
                             e.printStackTrace();
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
                 });
     }
 
