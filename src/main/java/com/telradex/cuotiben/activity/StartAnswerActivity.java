@@ -663,8 +663,10 @@ public class StartAnswerActivity extends BaseNewActivity implements View.OnClick
         // After earlier failures, only those keys are sent again, so images that already uploaded
         // keep their ids in uploadedImageIds. Otherwise every non-empty slot is sent.
         if (!failedImageKeys.isEmpty()) {
-            //对于未上传成功的图片重新上传并且该列表在上传成功后会动态移除列表项
-            for (String key : failedImageKeys) {
+            //对于未上传成功的图片重新上传,本次仍然失败的图片会重新加入该列表
+            List<String> retryKeys = new ArrayList<>(failedImageKeys);
+            failedImageKeys.clear();
+            for (String key : retryKeys) {
                 uploadImage(key);
             }
         } else {
@@ -721,8 +723,8 @@ public class StartAnswerActivity extends BaseNewActivity implements View.OnClick
                         //记录已经成功上传的图片id
                         uploadedImageIds.set(imageKeys.indexOf(key), intValue);
                         pendingUploadCount--; //上传成功后减一
-                        // A retried key that now succeeds leaves the failure list, so the sum in
-                        // checkUploadFinished still balances.
+                        // A retry takes its keys off the failure list before sending them, so a
+                        // retried key that now succeeds is no longer counted as failed.
                         if (failedImageKeys.contains(key)) {
                             //已经上传成功的图片需要从失败列表中移除
                             failedImageKeys.remove(key);
