@@ -387,6 +387,7 @@ public class StudyPlanListActivity extends BaseActivity implements AdapterView.O
         filteredPlans.clear();
         // Paging restarts from the top before the first page of the new filter is loaded.
         pageOffset = 0;
+        noMoreData = false;
         pagePlans.clear();
         long now = System.currentTimeMillis();
         for (int i = 0; i < allPlans.size(); i++) {
@@ -446,7 +447,7 @@ public class StudyPlanListActivity extends BaseActivity implements AdapterView.O
                         : (e1.submitTime > 0 ? e1.submitTime : 0);
                 Long second = e2.submitTime > 0 ? e2.submitTime
                         : (e2.submitTime > 0 ? e2.submitTime : 0);
-                return (first - second) > 0 ? -1 : 1;
+                return second.compareTo(first);
 
             } else {
                 return e1.state.compareTo(e2.state);
@@ -468,9 +469,9 @@ public class StudyPlanListActivity extends BaseActivity implements AdapterView.O
         public int compareCreateOrder(StudyPlanInfoForNew e1, StudyPlanInfoForNew e2) {
             if (e1.state.equals(e2.state)) {
                 if (STATE_OUT_OF_DATE.equals(e1.state)) {
-                    return (e1.createTime - e2.createTime) <= 0 ? 1 : -1;
+                    return e1.createTime == e2.createTime ? 0 : (e1.createTime < e2.createTime ? 1 : -1);
                 } else {
-                    return (e1.createTime - e2.createTime) <= 0 ? 1 : -1;
+                    return e1.createTime == e2.createTime ? 0 : (e1.createTime < e2.createTime ? 1 : -1);
                 }
             } else {
                 return e2.state.compareTo(e1.state);
