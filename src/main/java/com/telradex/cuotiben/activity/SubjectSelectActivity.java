@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,7 @@ import java.util.List;
 
 /**
  * Picks one or more strings passed in the intent and returns the picks with RESULT_OK. The
- * selection state lives only in the ViewHolder tags on the row views, not in the adapter's list.
+ * selection state lives in per-position ViewHolders kept by the adapter and tagged on the row views.
  */
 public class SubjectSelectActivity extends Activity implements View.OnClickListener {
 	private ListView listView;
@@ -99,6 +100,7 @@ public class SubjectSelectActivity extends Activity implements View.OnClickListe
 		private final LayoutInflater inflater;
 		private List<String> items = new ArrayList<String>();
 		private Context context;
+		private SparseArray<ViewHolder> holders = new SparseArray<ViewHolder>();
 
 		public ItemSelectAdapter(Context context) {
 			this.context = context;
@@ -145,12 +147,12 @@ public class SubjectSelectActivity extends Activity implements View.OnClickListe
 						false);
 			}
 			ViewHolder holder;
-			// A recycled view keeps its holder, so its selected flag carries over, and the icon
-			// below mirrors that flag.
-			if (convertView.getTag(R.id.tag_first) == null) {
+			// Each position keeps its own holder, so its selected flag follows the item, and the
+			// icon below mirrors that flag.
+			holder = holders.get(position);
+			if (holder == null) {
 				holder = new ViewHolder();
-			} else {
-				holder = (ViewHolder) convertView.getTag(R.id.tag_first);
+				holders.put(position, holder);
 			}
 			holder.nameView = (TextView) convertView
 					.findViewById(R.id.item_name);
@@ -197,6 +199,7 @@ public class SubjectSelectActivity extends Activity implements View.OnClickListe
 										.getTag(R.id.tag_first);
 								otherHolder.selected = false;
 								otherView.setTag(R.id.tag_first);
+								isAllSelectFlag = false;
 							}
 							holder.selected = !holder.selected ? true : false;
 							view.setTag(R.id.tag_first, holder);
@@ -266,7 +269,7 @@ public class SubjectSelectActivity extends Activity implements View.OnClickListe
 
 	/**
 	 * Rows on screen are returned as they are. Any other position is built through the adapter
-	 * with no recycled view, so it carries a fresh holder.
+	 * with no recycled view, carrying that position's stored holder.
 	 */
 	private View getItemView(int position) {
 		int first = listView.getFirstVisiblePosition();
