@@ -106,7 +106,7 @@ public class TeacherDetailActivity extends BaseActivity {
                     // there is no video id.
                     showVideoConfirmDialog();
                 } else {
-                    if (!TextUtils.isEmpty(teacherInfo.videoDescribeId)) {
+                    if (teacherInfo != null && !TextUtils.isEmpty(teacherInfo.videoDescribeId)) {
                         playVideo(teacherInfo.videoDescribeId);
                     } else {
                         Toast.makeText(this, "暂无视频资源", Toast.LENGTH_SHORT).show();
@@ -115,8 +115,10 @@ public class TeacherDetailActivity extends BaseActivity {
                 break;
             case R.id.user_header_pic:
                 // Passes the file id as text under "image_url", not a full URL. Integer.toString
-                // never returns an empty string, so the preview always opens.
-                showLargeImage(Integer.toString(teacherInfo.headUrlId));
+                // never returns an empty string, so the preview opens once the profile has loaded.
+                if (teacherInfo != null) {
+                    showLargeImage(Integer.toString(teacherInfo.headUrlId));
+                }
                 break;
         }
     }
