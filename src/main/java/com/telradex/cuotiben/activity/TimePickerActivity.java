@@ -110,6 +110,18 @@ public class TimePickerActivity extends BaseActivity {
 		return day < 10 ? ("0" + day) : ("" + day);
 	}
 
+	/**
+	 * Rebuilds the day wheel for the chosen year and month and keeps the day within range.
+	 */
+	private void updateDays() {
+		Calendar cal = Calendar.getInstance();
+		cal.set(yearWheel.getCurrentItem() + 1970, monthWheel.getCurrentItem(), 1);
+		int max = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+		int day = Math.min(max, dateWheel.getCurrentItem() + 1);
+		dateWheel.setAdapter(new NumericWheelAdapter(1, max, "%02d"));
+		dateWheel.setCurrentItem(day - 1);
+	}
+
 	@Override
 	public void initView() {
 		Calendar calendar = Calendar.getInstance();
@@ -133,8 +145,8 @@ public class TimePickerActivity extends BaseActivity {
 		monthWheel.setAdapter(monthAdapter);
 		// 日
 		dateWheel = (WheelView) findViewById(R.id.date);
-		// The day range is fixed here from the length of the current month. It is not rebuilt when
-		// the year or month wheel moves.
+		// The day range starts from the length of the current month. It is rebuilt when the year
+		// or month wheel moves.
 		NumericWheelAdapter dateAdapter = new NumericWheelAdapter(1,
 				calendar.getActualMaximum(Calendar.DAY_OF_MONTH), "%02d");
 		dateWheel.setAdapter(dateAdapter);
@@ -192,6 +204,7 @@ public class TimePickerActivity extends BaseActivity {
 			if(!scrolling){
 				updating = true;
 				updating = true;
+				updateDays();
 				year = yearWheel.getCurrentItem() + 1970;
 				month = monthWheel.getCurrentItem();
 				date = dateWheel.getCurrentItem() + 1;
@@ -213,6 +226,7 @@ public class TimePickerActivity extends BaseActivity {
 		public void onScrollingFinished(WheelView wheel) {
 			scrolling = false;
 			updating = true;
+			updateDays();
 			year = yearWheel.getCurrentItem() + 1970;
 			month = monthWheel.getCurrentItem();
 			date = dateWheel.getCurrentItem() + 1;
