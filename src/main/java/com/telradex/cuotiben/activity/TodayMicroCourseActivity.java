@@ -141,7 +141,7 @@ public class TodayMicroCourseActivity extends BaseActivity  {
 		   // built from there.
 		   if (null != subjectInfos) {
 			
-				if(subjectInfos.size() >0 ){
+				if(subjectInfos.size() >0 && titles != null){
 					for(int i=0;i<titles.length;i++){
 
 					MicroCourseFragment fragment = MicroCourseFragment.newInstance();

@@ -1,8 +1,10 @@
 package com.telradex.cuotiben.activity;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.telradex.cuotiben.BackendTestBase;
+import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.BasePreference;
 
 import org.junit.Test;
@@ -12,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.texts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /** Today's micro courses: only the courses the pupil's teachers made today, by subject tab. */
@@ -27,5 +30,15 @@ public class TodayMicroCourseActivityTest extends BackendTestBase {
         View root = today.getWindow().getDecorView();
         await(() -> texts(root).contains("二次函数的图像"));
         assertFalse(texts(root).contains("一元二次方程的解法"));
+    }
+
+    @Test
+    public void noStoredSubjectsShowsNoTabs() throws Exception {
+        PersonalPageActivityTest.logIn();
+        BasePreference.getInstance().setSubjectsInfos("");
+        TodayMicroCourseActivity today = Robolectric.buildActivity(TodayMicroCourseActivity.class).setup().get();
+        ViewPager pager = (ViewPager) today.findViewById(R.id.topic_tab_pager);
+        await(() -> pager.getAdapter() != null);
+        assertEquals(0, pager.getAdapter().getCount());
     }
 }
