@@ -2705,6 +2705,7 @@ public class CreateNewTopicActivity extends BaseActivity implements
         BitmapCacheUtil.deleteFilesInDir(Event.IMG_TEMP_PATH);
         BitmapCacheUtil.deleteFilesInDir(Event.IMG_PATH);
         releasePlayer();
+        uiHandler.removeCallbacks(voiceAnimRunnable);
         if (isEditingDraft) {
             ClientApplication.getInstance2().initImageLoaderDir(Event.TOPIC_INFO_CACHE_PATH);
         }

@@ -1137,6 +1137,7 @@ public class TopicViewActivityNew extends BaseActivity implements RadioGroup.OnC
                 } else if (imges.size() == 3) {
                     saveBitmap = ImageUtils.mergeBitmaps(1, imges.get(0), imges.get(1), imges.get(2));
                 }
+                hideLoading();
 
                 if (saveBitmap != null) {
 
@@ -1833,6 +1834,10 @@ public class TopicViewActivityNew extends BaseActivity implements RadioGroup.OnC
             moreDialog.dismiss();
         }
         PlayMediaManager.stopPlaying();
+        handler.removeCallbacks(voiceAnimRunnable);
+        if (currentVoiceView != null) {
+            currentVoiceView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.yuyin3, 0, 0, 0);
+        }
     }
 
     /**
