@@ -342,7 +342,9 @@ public class AddImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 String finalUri;
                 // The same rule as in addItem. Items set up another way still fail here rather
                 // than load a URL.
-                if (URLUtil.isNetworkUrl(uri) || URLUtil.isFileUrl(uri)) {
+                if (uri == null) {
+                    finalUri = null;
+                } else if (URLUtil.isNetworkUrl(uri) || URLUtil.isFileUrl(uri)) {
                  throw  new IllegalArgumentException("必须是 文件名，或者文件名 md5");
                 } else {
 
