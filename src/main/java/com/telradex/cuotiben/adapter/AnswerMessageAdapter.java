@@ -102,6 +102,8 @@ public class AnswerMessageAdapter extends RecyclerView.Adapter<AnswerMessageAdap
         holder.tvExplainTime.setText("求讲时间：" + timeFormat.format(new Date(topic.mCreateTime)));
         if (!TextUtils.isEmpty(topic.message)) {
             holder.tvAnswerMessage.setText(topic.message);
+        } else {
+            holder.tvAnswerMessage.setText("");
         }
         // A messageFileId above 0 marks a voice message. Its cached audio file supplies the
         // duration label.
@@ -127,6 +129,7 @@ public class AnswerMessageAdapter extends RecyclerView.Adapter<AnswerMessageAdap
             // answer (answerId above 0).
             if (topic.microCourseInfo != null && !TextUtils.isEmpty(topic.microCourseInfo.videoIds)) {
                 holder.btnAsk.setVisibility(View.VISIBLE);
+                holder.btnLookMic.setVisibility(View.VISIBLE);
                 holder.complaintLayout.setVisibility(View.VISIBLE);
                 if (topic.answerId <= 0) {
                     holder.complaintLayout.setVisibility(View.GONE);
@@ -139,6 +142,7 @@ public class AnswerMessageAdapter extends RecyclerView.Adapter<AnswerMessageAdap
             }
         } else {
             holder.btnAsk.setVisibility(View.GONE);
+            holder.btnLookMic.setVisibility(topic.microCourseInfo != null ? View.VISIBLE : View.GONE);
             holder.complaintLayout.setVisibility(View.GONE);
         }
 
@@ -149,6 +153,8 @@ public class AnswerMessageAdapter extends RecyclerView.Adapter<AnswerMessageAdap
         if (!TextUtils.isEmpty(topic.complaint)) {
             holder.complaintLayout.setVisibility(View.VISIBLE);
             holder.tvComplaint.setText(context.getString(R.string.tip_complaint_success));
+        } else {
+            holder.tvComplaint.setText(holder.complaintPrompt);
         }
 
         holder.btnLookMic.setOnClickListener(new View.OnClickListener() {
@@ -216,10 +222,12 @@ public class AnswerMessageAdapter extends RecyclerView.Adapter<AnswerMessageAdap
         Button btnAsk;
         @BindView(R.id.btn_look_mic)
         Button btnLookMic;
+        CharSequence complaintPrompt;
 
         public MessageViewHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
+            complaintPrompt = tvComplaint.getText();
         }
     }
 }
