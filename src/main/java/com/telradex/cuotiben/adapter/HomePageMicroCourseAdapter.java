@@ -133,6 +133,8 @@ public class HomePageMicroCourseAdapter extends DelegateAdapter.Adapter<HomePage
         holder.tvDesc.setVisibility(haveImage ? View.GONE : View.VISIBLE);
         if (!TextUtils.isEmpty(course.description)) {
             holder.tvDesc.setText(course.description);
+        } else {
+            holder.tvDesc.setText("");
         }
 
         // The tag is rewritten on every bind so a recycled view reports its current position to
