@@ -251,9 +251,10 @@ public class HomeWorkPreviewAdapter extends RecyclerView.Adapter {
         }
         selectedPositions.clear();
         if (needUpdateCb) {
-            Bundle bundle = new Bundle();
             int count = correctInfos.size();
             for (int i = 0; i < count; i++) {
+                Bundle bundle = new Bundle();
+                bundle.putInt(KEY_POSITION, i);
                 bundle.putBoolean(KEY_PRINT_MODE, printMode);
                 notifyItemChanged(i, bundle);
             }
