@@ -162,6 +162,7 @@ public class LearnReportDetailAdapter extends RecyclerView.Adapter<LearnReportDe
 				// A negative overallScore adds no view.
 				addExamScoreView(data.overallScore, holder.llCustomView);
 				if (!Utility.isEmpty(data.remark)) {
+					holder.tvReportContent.setVisibility(View.VISIBLE);
 					holder.tvReportContent.setText(data.remark);
 				}
 				break;
@@ -169,12 +170,14 @@ public class LearnReportDetailAdapter extends RecyclerView.Adapter<LearnReportDe
 				holder.tvReportType.setText("掌握程度");
 				addKnowledgeView(data.knowledgeDegrees, holder.llCustomView);
 				if (!Utility.isEmpty(data.remark)) {
+					holder.tvReportContent.setVisibility(View.VISIBLE);
 					holder.tvReportContent.setText(data.remark);
 				}
 				break;
 			case 4:// 课程总结
 				holder.tvReportType.setText("课程总结");
 				if (!Utility.isEmpty(data.remark)) {
+					holder.tvReportContent.setVisibility(View.VISIBLE);
 					holder.tvReportContent.setText(data.remark);
 				}
 				loadImages(data.content, holder);
@@ -182,6 +185,7 @@ public class LearnReportDetailAdapter extends RecyclerView.Adapter<LearnReportDe
 			case 5:// 课后作业
 				holder.tvReportType.setText("课后作业");
 				if (!Utility.isEmpty(data.remark)) {
+					holder.tvReportContent.setVisibility(View.VISIBLE);
 					holder.tvReportContent.setText(data.remark);
 				}
 				loadImages(data.content, holder);
@@ -207,14 +211,17 @@ public class LearnReportDetailAdapter extends RecyclerView.Adapter<LearnReportDe
 	}
 
 	/**
-	 * Fills up to three image slots in list order. Each id goes to the first slot still INVISIBLE,
-	 * so the slots must start INVISIBLE. With "a,b,c,d", only a, b and c are shown. Null or empty
-	 * input leaves the container as it was.
+	 * Fills up to three image slots in list order. All slots are made INVISIBLE first, then each id
+	 * goes to the first slot still INVISIBLE. With "a,b,c,d", only a, b and c are shown. Null or
+	 * empty input leaves the container as it was.
 	 */
 	private void loadImages(String imageIds, ViewHolder holder) {
 		if (!Utility.isEmpty(imageIds)) {
 			Log.debug("----------loadImage imageIds = " + imageIds);
 			holder.clImageContainer.setVisibility(View.VISIBLE);
+			holder.ivImage1.setVisibility(View.INVISIBLE);
+			holder.ivImage2.setVisibility(View.INVISIBLE);
+			holder.ivImage3.setVisibility(View.INVISIBLE);
 			String[] images = imageIds.split(",");
 			for (String imageId : images) {
 				if (holder.ivImage1.getVisibility() == View.INVISIBLE) {
@@ -240,7 +247,11 @@ public class LearnReportDetailAdapter extends RecyclerView.Adapter<LearnReportDe
 		if (layout.getChildCount() > 0) {
 			layout.removeAllViews();
 		}
-		layout.addView(createKnowledgeView(list));
+		RecyclerView knowledgeView = createKnowledgeView(list);
+		if (knowledgeView.getParent() != null) {
+			((ViewGroup) knowledgeView.getParent()).removeView(knowledgeView);
+		}
+		layout.addView(knowledgeView);
 	}
 
 	/**
