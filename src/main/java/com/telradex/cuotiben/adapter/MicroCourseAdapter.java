@@ -51,7 +51,7 @@ public class MicroCourseAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return courses != null && courses.size() > position + 1 ? courses.get(position) : null;
+		return courses != null && courses.size() > position ? courses.get(position) : null;
 	}
 
 	@Override
