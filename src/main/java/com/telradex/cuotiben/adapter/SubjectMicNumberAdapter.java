@@ -43,11 +43,11 @@ public class SubjectMicNumberAdapter extends BaseAdapter {
     }
 
     /**
-     * Replacing the items keeps the selected positions, so they are then read against the new
-     * list.
+     * Replacing the items clears the selected positions, since they belong to the old list.
      */
     public void setItems(List<SubjectAndMicNumber> items) {
         this.items = items;
+        selectedPositions.clear();
         notifyDataSetChanged();
     }
 
