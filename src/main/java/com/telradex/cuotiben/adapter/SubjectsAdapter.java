@@ -56,6 +56,16 @@ public class SubjectsAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return subjects.get(position) == null ? 1 : 0;
+	}
+
+	@Override
 	public View getView(int position, View arg1, ViewGroup arg2) {
 
 		Log.v("Robin", "getView posintion");
