@@ -55,8 +55,8 @@ public class TodayTopicAdapter extends BaseAdapter {
 	private boolean shareMode;
 	private boolean answerMode;
 	/**
-	 * One flag for the whole adapter, not one per row. Every row's ShowAnswerListener reads and
-	 * flips it, so a click acts on the state left by the last click on any row.
+	 * One flag for the whole adapter, not one per row. Every row's ShowAnswerListener sets it on
+	 * each click; the toggle itself follows the clicked row's own answer layout.
 	 */
 	private boolean answerShown;
 	private SimpleDateFormat dateFormat;
@@ -191,6 +191,9 @@ public class TodayTopicAdapter extends BaseAdapter {
 		} else {
 			holder.lookAnswerLayout.setVisibility(View.GONE);
 		}
+		holder.answerLayout.setVisibility(View.GONE);
+		holder.lookAnswerText.setCompoundDrawablesWithIntrinsicBounds(0,
+				0, R.drawable.arrow_bottom, 0);
 
 		if (topic != null) {
 			holder.numberText.setText(String.valueOf(position + 1));
@@ -331,7 +334,7 @@ public class TodayTopicAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Toggles one row's answer area, driven by the adapter-wide answerShown flag.
+	 * Toggles one row's answer area, driven by the visibility of that row's answer layout.
 	 */
 	private class ShowAnswerListener implements View.OnClickListener {
 		private ViewHolder holder;
@@ -344,14 +347,16 @@ public class TodayTopicAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			if (!answerShown) {
+			if (holder.answerLayout.getVisibility() != View.VISIBLE) {
 				holder.lookAnswerText.setCompoundDrawablesWithIntrinsicBounds(0,
 						0, R.drawable.arrow_up, 0);
 				holder.answerLayout.setVisibility(View.VISIBLE);
-				// The answer text is set only when non-empty. Answer images use the same comma
+				// The answer text is cleared when empty. Answer images use the same comma
 				// rule as the question images: 1, 2 or 3 keys fill that many views.
 				if (!TextUtils.isEmpty(topic.mTextAnswer)) {
 					holder.answerText.setText(topic.mTextAnswer);
+				} else {
+					holder.answerText.setText("");
 				}
 				if (!TextUtils.isEmpty(topic.mAnswerUrlKey)) {
 					if (topic.mAnswerUrlKey.contains(",")) {
