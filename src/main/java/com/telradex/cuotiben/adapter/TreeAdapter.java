@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telradex.cuotiben.common.TreeNode;
@@ -178,8 +179,21 @@ public class TreeAdapter extends BaseAdapter {
         ViewHolder holder;
 
         if (convertView == null) {
-            convertView.setTag(null);
-            holder = null;
+            Context ctx = parent.getContext();
+            LinearLayout row = new LinearLayout(ctx);
+            row.setOrientation(LinearLayout.HORIZONTAL);
+            holder = new ViewHolder();
+            holder.arrow = new ImageView(ctx);
+            holder.icon = new ImageView(ctx);
+            holder.checkBox = new CheckBox(ctx);
+            holder.checkBox.setFocusable(false);
+            holder.title = new TextView(ctx);
+            row.addView(holder.arrow);
+            row.addView(holder.icon);
+            row.addView(holder.checkBox);
+            row.addView(holder.title);
+            convertView = row;
+            convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
