@@ -334,13 +334,17 @@ public class JsonUtil {
 
     /**
      * Sections are added in a fixed type order, 0 to 6. The exam name appears only when examId is
-     * above 0. The trend section (type 1) is always added, with null questionIds when examTrend is
-     * missing or empty. Sections whose object is missing or empty are left out.
+     * above 0. The trend section (type 1) is added whenever data is present, with null questionIds
+     * when examTrend is missing or empty. Sections whose object is missing or empty are left out.
+     * A failed envelope or missing data object gives an empty list.
      */
     public static List<StuReportData> parseStuReportDataList(String jsonStr,
                                                              List<LearnReportActivity.TopicTrend> topicTrendList) throws JSONException, ParseException {
         List<StuReportData> stuReportDataList = new ArrayList<StuReportData>();
         JSONObject json_data = parseDataObject(jsonStr);
+        if (json_data == null) {
+            return stuReportDataList;
+        }
 
         int examId = json_data.optInt("examId");
         if (examId > 0) {
