@@ -209,7 +209,7 @@ public abstract class BaseFragmentCC extends Fragment {
 
     protected void showToast(final String message) {
         // Null or empty messages are skipped without a toast.
-        if (!TextUtils.isEmpty(message)) {
+        if (!TextUtils.isEmpty(message) && activity != null) {
             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
         }
     }
