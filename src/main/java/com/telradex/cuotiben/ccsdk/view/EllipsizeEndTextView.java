@@ -16,9 +16,9 @@ public class EllipsizeEndTextView extends TextView {
 	public static final int MODE_SPLIT_LINES = 2;
 
 	private ArrayList<String> lines = new ArrayList<>();
-	private CharSequence fullText = null;
+	private CharSequence fullText;
 	private int splitMode = MODE_SPLIT_LINES;
-	private int maxLines = 1;
+	private int maxLines;
 	/**
 	 * Set while applyEllipsis writes the shortened text, so that text never replaces fullText. It
 	 * is cleared after each draw.
@@ -55,7 +55,7 @@ public class EllipsizeEndTextView extends TextView {
 	}
 
 	public int getLineLimit() {
-		return maxLines;
+		return maxLines > 0 ? maxLines : 1;
 	}
 
 	@Override
