@@ -117,9 +117,11 @@ public class BasePreference {
         		// Text with no comma is read as a single "type/name" pair.
         		SubjectInfo info = new SubjectInfo();
         		String[] ss = s.split("/");
+        		if(ss.length >= 2){
         		info.subjectType = ss[0];
     			info.subjectName = ss[1];
     			list.add(info);
+        		}
         	}
         }
     	return list;
@@ -146,6 +148,9 @@ public class BasePreference {
             		for(String str:s.split(",")){
             			SubjectInfo info = new SubjectInfo();
             			String[] ss = str.split("/");
+            			if(ss.length < 2){
+            				continue;
+            			}
             			info.subjectType = ss[0];
             			info.subjectName = ss[1];
             			list.add(info);
@@ -153,9 +158,11 @@ public class BasePreference {
             	}else{
             		SubjectInfo info = new SubjectInfo();
             		String[] ss = s.split("/");
+            		if(ss.length >= 2){
             		info.subjectType = ss[0];
         			info.subjectName = ss[1];
         			list.add(info);
+            		}
             	}
     	}
     	return list;
