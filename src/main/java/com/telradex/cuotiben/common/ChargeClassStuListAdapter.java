@@ -49,13 +49,15 @@ public class ChargeClassStuListAdapter  extends RecyclerView.Adapter<ChargeClass
 	@Override
 	public void onBindViewHolder(StuViewHolder holder, int position) {
 		String headUrl = headUrlList.get(position);
-		// With an empty key nothing is loaded, so a recycled view keeps whatever image it showed
-		// before.
+		// With an empty key nothing is loaded, so the view shows the default avatar.
 		if(!TextUtils.isEmpty(headUrl)){
 			// The full URL is COVER_DOWNLOAD_ADDRESS followed by the path BitmapCacheUtil derives
 			// from the key.
 			String headImg = ProtocolAddressManager.COVER_DOWNLOAD_ADDRESS + BitmapCacheUtil.toMd5(headUrl);
 			ImageLoader.getInstance().displayImage(headImg, holder.ivCircleView, options);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.ivCircleView);
+			holder.ivCircleView.setImageResource(R.drawable.avatar_def);
 		}
 	}
 	
