@@ -1804,9 +1804,8 @@ public class ApplicationModel {
     }
 
     /**
-     * Finds knowledge points of a subject whose content contains the given text. Unlike the other
-     * knowledge point lookups, this subject mapping has no fallback table, so uri2 stays null for
-     * a subject not listed.
+     * Finds knowledge points of a subject whose content contains the given text. Like the other
+     * knowledge point lookups, a subject not listed falls back to the English table.
      */
     public void queryKnowledgePointsByContent(Context context, final SubjectInfo subjectInfo, final String content, final KnowledgePointsCallback callback) {
         final ContentResolver contentResolver = context.getContentResolver();
@@ -1864,6 +1863,8 @@ public class ApplicationModel {
                         uri2 = ApplicationSettings.KnowledgePoints.GEOGRAPHY_CONTENT_URI;
                     } else if (subjectInfo.subjectType.equals("toefl")) {
                         uri2 = ApplicationSettings.KnowledgePoints.TOEFL_CONTENT_URI;
+                    } else {
+                        uri2 = ApplicationSettings.KnowledgePoints.ENGLISH_CONTENT_URI;
                     }
 
 
@@ -2023,7 +2024,7 @@ public class ApplicationModel {
     /**
      * Synchronous delete by topicUrl. Only when at least one row was removed is
      * "delete_topic_success" broadcast, both in-process through LocalBroadcastManager and
-     * system-wide through the context, with the deleted topic under "EXTRAL_DEL_TOPIC_INFO";
+     * to this app's own package through the context, with the deleted topic under "EXTRAL_DEL_TOPIC_INFO";
      * receivers must use these exact strings. A baseInfo that is not a CreateTopicInfo fails the
      * cast and is only printed.
      */
@@ -2046,6 +2047,7 @@ public class ApplicationModel {
                 Intent intent = new Intent("delete_topic_success");
                 intent.putExtra("EXTRAL_DEL_TOPIC_INFO", topicInfo);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                intent.setPackage(context.getPackageName());
                 context.sendBroadcast(intent);
             }
 
@@ -2888,25 +2890,25 @@ public class ApplicationModel {
                     database.beginTransaction();
                     for (CreateTopicInfo topic : topics) {
                         stmt.bindLong(1, topic.id);
-                        // bindString throws for a null field, which ends the batch. With no
-                        // successful mark the transaction rolls back, while the delete done before
-                        // posting has already taken effect.
-                        stmt.bindString(2, topic.mTopUrlKey);
-                        stmt.bindString(3, topic.mAnswerUrlKey);
-                        stmt.bindString(4, topic.mTextAnswer);
-                        stmt.bindString(5, topic.mTopicType);
-                        stmt.bindString(6, topic.mKnowledgePoint);
-                        stmt.bindString(7, topic.mFaultAnilysis);
-                        stmt.bindString(8, topic.mImportance);
+                        // Null text fields are bound as NULL. Any other failure ends the batch;
+                        // with no successful mark the transaction rolls back, while the delete
+                        // done before posting has already taken effect.
+                        bindStringOrNull(stmt, 2, topic.mTopUrlKey);
+                        bindStringOrNull(stmt, 3, topic.mAnswerUrlKey);
+                        bindStringOrNull(stmt, 4, topic.mTextAnswer);
+                        bindStringOrNull(stmt, 5, topic.mTopicType);
+                        bindStringOrNull(stmt, 6, topic.mKnowledgePoint);
+                        bindStringOrNull(stmt, 7, topic.mFaultAnilysis);
+                        bindStringOrNull(stmt, 8, topic.mImportance);
                         // Integer fields are bound as their decimal text through String.valueOf;
                         // for example, mErrorNum 3 is bound as "3".
                         stmt.bindString(9, String.valueOf(topic.mErrorNum));
-                        stmt.bindString(10, topic.mSummarize);
-                        stmt.bindString(11, topic.mSubjectType);
-                        stmt.bindString(12, topic.mNeedUpload);
+                        bindStringOrNull(stmt, 10, topic.mSummarize);
+                        bindStringOrNull(stmt, 11, topic.mSubjectType);
+                        bindStringOrNull(stmt, 12, topic.mNeedUpload);
                         stmt.bindLong(13, topic.mCreateTime);
                         stmt.bindLong(14, topic.mLastModify);
-                        stmt.bindString(15, topic.mTopicCategory);
+                        bindStringOrNull(stmt, 15, topic.mTopicCategory);
                         stmt.bindString(16, String.valueOf(topic.mTopicBitmapUploaded));
                         stmt.bindString(17, String.valueOf(topic.mTopicBitmapUploaded1));
                         stmt.bindString(18, String.valueOf(topic.mTopicBitmapUploaded2));
@@ -2916,11 +2918,11 @@ public class ApplicationModel {
                         stmt.bindString(22, String.valueOf(topic.mIsParentTopic));
                         stmt.bindString(23, String.valueOf(topic.pupilId));
                         stmt.bindString(24, String.valueOf(topic.isDraft));
-                        stmt.bindString(25, topic.topicSource);
-                        stmt.bindString(26, topic.mVoiceMsgTime);
-                        stmt.bindString(27, topic.mVoiceMsgUrl);
+                        bindStringOrNull(stmt, 25, topic.topicSource);
+                        bindStringOrNull(stmt, 26, topic.mVoiceMsgTime);
+                        bindStringOrNull(stmt, 27, topic.mVoiceMsgUrl);
                         stmt.bindString(28, String.valueOf(topic.mVoiceFileUploaded));
-                        stmt.bindString(29, topic.topicTag);
+                        bindStringOrNull(stmt, 29, topic.topicTag);
                         stmt.bindString(30, String.valueOf(topic.isLearn));
                         stmt.bindString(31, String.valueOf(topic.teacherId));
                         stmt.executeInsert();
@@ -2947,6 +2949,14 @@ public class ApplicationModel {
         }
 
 
+    }
+
+    private static void bindStringOrNull(SQLiteStatement stmt, int index, String value) {
+        if (value == null) {
+            stmt.bindNull(index);
+        } else {
+            stmt.bindString(index, value);
+        }
     }
 
     /**
