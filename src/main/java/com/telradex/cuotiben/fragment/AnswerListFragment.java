@@ -113,6 +113,9 @@ public class AnswerListFragment extends BaseFragment implements AdapterView.OnIt
         public void handleMessage(Message msg) {
             // Every result code hides the loading indicator, including the error codes.
             showLoading(false);
+            if (refreshLayout == null) {
+                return;
+            }
             int answerTimeRes = R.string.text_answer_time;
             switch (msg.what) {
                 case 306:
@@ -588,7 +591,7 @@ public class AnswerListFragment extends BaseFragment implements AdapterView.OnIt
             }
             holder.timeText.setText(timeFormat.format(new Date(info.mCreateTime)));
             bindCoverImages(info, holder);
-            if (TextUtils.isEmpty(info.microCourseInfo.videoIds)) {
+            if (info.microCourseInfo == null || TextUtils.isEmpty(info.microCourseInfo.videoIds)) {
                 holder.lookButton.setVisibility(View.GONE);
                 holder.notAnsweredText.setVisibility(View.VISIBLE);
             } else {
@@ -760,13 +763,16 @@ public class AnswerListFragment extends BaseFragment implements AdapterView.OnIt
             case 310:
                 if (requestObject instanceof ReqGetQuestions) {
                     List<CreateTopicInfo> newList = ((ReqGetQuestions) requestObject).getTopicList();
-                    if (newList != null && !newList.isEmpty()) {
-                        // Page 1 replaces the list and later pages append. pageIndex only advances
-                        // on a non-empty page. Example: after pages 1 and 2 arrive it is 3, the
-                        // next page onLoad asks for.
-                        if (pageIndex == 1) {
-                            topicList.clear();
+                    // Page 1 replaces the list, even when empty, and later pages append. pageIndex
+                    // only advances on a non-empty page. Example: after pages 1 and 2 arrive it
+                    // is 3, the next page onLoad asks for.
+                    if (pageIndex == 1) {
+                        topicList.clear();
+                        if (topicAdapter != null) {
+                            topicAdapter.clearSelection(false);
                         }
+                    }
+                    if (newList != null && !newList.isEmpty()) {
                         pageIndex++;
                         topicList.addAll(topicList.size(), newList);
                     }
@@ -780,6 +786,9 @@ public class AnswerListFragment extends BaseFragment implements AdapterView.OnIt
                 // left on screen. A failed later page keeps what is loaded.
                 if (pageIndex == 1) {
                     topicList.clear();
+                    if (topicAdapter != null) {
+                        topicAdapter.clearSelection(false);
+                    }
                 }
                 if (requestObject instanceof ReqGetQuestions) {
                     errorMessage = ((ReqGetQuestions) requestObject).getErrorMessage();
