@@ -126,6 +126,7 @@ public class ChargeClassListFragment extends BaseFragment implements
                         // through to a full redraw.
                         adapter.notifyDataSetChanged();
                     }
+                    refreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
                     break;
                 case 279:
                     stopRefreshing();
