@@ -38,6 +38,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -65,6 +66,7 @@ public class ClassMicFragment extends BaseFragment implements SwipeRefreshLayout
     @BindView(R.id.empty_view_layout)
     View emptyData;
     private List<MicroCourseInfo> micList = new ArrayList<>();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     Unbinder unbinder;
 
@@ -136,7 +138,7 @@ public class ClassMicFragment extends BaseFragment implements SwipeRefreshLayout
         showLoading(true);
         // Parsing in map runs before observeOn, so only the two callbacks switch to the main
         // thread, where views and micList are touched.
-        ApiClient.getInstance().getRankings(classId, page)
+        disposables.add(ApiClient.getInstance().getRankings(classId, page)
                 .map(new Function<ResponseBody, List<MicroCourseInfo>>() {
                     @Override
                     public List<MicroCourseInfo> apply(@NonNull ResponseBody responseBody) throws Exception {
@@ -177,7 +179,7 @@ public class ClassMicFragment extends BaseFragment implements SwipeRefreshLayout
                         }
                         Log.print("-----getClassMicList error = " + throwable.getMessage());
                     }
-                });
+                }));
     }
 
     private void updateEmptyView() {
@@ -223,6 +225,7 @@ public class ClassMicFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void onDestroy() {
         super.onDestroy();
+        disposables.clear();
         // Releases the view bindings made in onCreateView.
         unbinder.unbind();
     }
