@@ -66,7 +66,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
      */
     private boolean noMoreData = false;
     /**
-     * Only the most recent request is kept here, because every onSubscribe overwrites it.
+     * Only the most recent request is kept here, because every onSubscribe disposes the previous one and overwrites it.
      * onDestroyView disposes it.
      */
     private Disposable disposable;
@@ -149,6 +149,9 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
                 .subscribe(new Observer<ResultListInfo<CourseInfo>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
+                        if (disposable != null && !disposable.isDisposed()) {
+                            disposable.dispose();
+                        }
                         disposable = d;
                     }
 
