@@ -30,6 +30,7 @@ import com.telradex.cuotiben.utils.UserInfoUtil;
 import com.telradex.cuotiben.view.LinearDividerItemDecoration;
 
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -45,6 +46,8 @@ public class HighFrequencyTopicFragment extends BaseFragment {
     private UserInfo userInfo;
 
     private HighFrequencyTopicAdapter topicAdapter;
+
+    private Disposable topicsDisposable;
 
     /**
      * Stays null when the fragment has no arguments, and is then passed to the request as null.
@@ -91,7 +94,7 @@ public class HighFrequencyTopicFragment extends BaseFragment {
 
         // Topics are loaded once per view creation, and each response gets a fresh adapter instead
         // of updating an existing one.
-        ApiClient.getInstance().getSimilarTopics(userInfo.grade, subjectType)
+        topicsDisposable = ApiClient.getInstance().getSimilarTopics(userInfo.grade, subjectType)
                 .map(new Function<ResultListInfo<RecommendTopicInfo>, List<RecommendTopicInfo>>() {
                     @Override
                     public List<RecommendTopicInfo> apply(@NonNull ResultListInfo<RecommendTopicInfo> infoResultListInfo) throws Exception {
@@ -118,6 +121,9 @@ public class HighFrequencyTopicFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (topicsDisposable != null) {
+            topicsDisposable.dispose();
+        }
         binding.unbind();
     }
 
