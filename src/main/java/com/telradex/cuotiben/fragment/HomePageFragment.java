@@ -498,12 +498,12 @@ public class HomePageFragment extends BaseNewFragment implements View.OnClickLis
     }
 
     /**
-     * The first call creates the layout manager, the delegate adapter and the refresh listener.
-     * Every call then resets the sections to just banner and subjects.
+     * The first call for each view creates the layout manager, the delegate adapter and the
+     * refresh listener. Every call then resets the sections to just banner and subjects.
      */
     private void setupRecyclerView() {
         recycleView.setItemAnimator(new DefaultItemAnimator());
-        if (delegateAdapter == null) {
+        if (delegateAdapter == null || recycleView.getAdapter() == null) {
             swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
                     android.R.color.holo_green_light, android.R.color.holo_orange_light,
                     android.R.color.holo_red_light);
@@ -661,7 +661,7 @@ public class HomePageFragment extends BaseNewFragment implements View.OnClickLis
                                        Collections.sort(courseInfos, new Comparator<CourseInfo>() {
                                            @Override
                                            public int compare(CourseInfo o1, CourseInfo o2) {
-                                               return Long.valueOf(o1.getStartTime() - o2.getStartTime()).intValue();
+                                               return o1.getStartTime() < o2.getStartTime() ? -1 : (o1.getStartTime() == o2.getStartTime() ? 0 : 1);
                                            }
                                        });
                                        CourseInfo bestOne = null;
@@ -1123,7 +1123,7 @@ public class HomePageFragment extends BaseNewFragment implements View.OnClickLis
     public void onDestroyView() {
         unbinder.unbind();
         Log.debug("--HomePageFragment--onDestroyView--isDisposed=" + disposables.isDisposed());
-        if (!disposables.isDisposed()) disposables.dispose();
+        if (!disposables.isDisposed()) disposables.clear();
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(schoolChangeReceiver);
         super.onDestroyView();
 
