@@ -161,7 +161,7 @@ public class HomeworkFragment extends BaseFragment implements SwipeRefreshLayout
                     if (data == null || data.size() == 0) {
                         mEmptyView.setVisibility(View.VISIBLE);
                         if (adapter != null) {
-                            MyCallBack callBack = new MyCallBack(data, adapter.getHomeworkList());
+                            MyCallBack callBack = new MyCallBack(adapter.getHomeworkList(), data);
                             // Passing true makes DiffUtil also detect moved items. The diff is
                             // dispatched before setHomeworkList puts the new list in.
                             DiffUtil.calculateDiff(callBack, true).dispatchUpdatesTo(adapter);
@@ -178,7 +178,7 @@ public class HomeworkFragment extends BaseFragment implements SwipeRefreshLayout
                         adapter.setOnItemClickListener(itemClickListener);
                         recycleView.setAdapter(adapter);
                     } else {
-                        MyCallBack callBack = new MyCallBack(data, adapter.getHomeworkList());
+                        MyCallBack callBack = new MyCallBack(adapter.getHomeworkList(), data);
                         DiffUtil.calculateDiff(callBack, true).dispatchUpdatesTo(adapter);
                         adapter.setHomeworkList(data);
                     }
