@@ -237,8 +237,9 @@ public class LearnReportFragment extends BaseFragment {
                     public void accept(@NonNull List<LearnReportRecord> list) throws Exception {
                         // A null or empty result still creates an adapter, which then shows no
                         // rows.
+                        records.clear();
                         if (list != null && !list.isEmpty()) {
-                            // Appends to records. records is never cleared in this class.
+                            // Appends to records, which is cleared before each load.
                             records.addAll(list);
                         }
                         adapter = new LearnReportAdapter(context, records);
