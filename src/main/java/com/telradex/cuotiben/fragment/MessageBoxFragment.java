@@ -113,6 +113,9 @@ public class MessageBoxFragment extends BaseFragment implements View.OnClickList
                 if (request instanceof ReqSendMessage) {
                     MessageInfo message = ((ReqSendMessage) request).getMessageInfo();
                     if (message != null) {
+                        if (messages == null) {
+                            messages = new ArrayList<MessageInfo>();
+                        }
                         // Index 0 keeps the newest-first order without re-sorting.
                         messages.add(0, message);
                     }
@@ -129,8 +132,8 @@ public class MessageBoxFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Newest first: returns 1 when arg0 was sent before arg1. Equal send times return -1 in both
-     * directions, never 0.
+     * Newest first: returns a positive value when arg0 was sent before arg1. Equal send times
+     * return 0.
      */
     private void sortMessages() {
         Collections.sort(messages, new Comparator<MessageInfo>() {
@@ -141,7 +144,7 @@ public class MessageBoxFragment extends BaseFragment implements View.OnClickList
 
             public int compareBySendTime(MessageInfo arg0, MessageInfo arg1) {
 
-                return new Date(arg0.sendTime).before(new Date(arg1.sendTime)) ? 1 : -1;
+                return new Date(arg1.sendTime).compareTo(new Date(arg0.sendTime));
 
             }
 
@@ -282,8 +285,8 @@ public class MessageBoxFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The tag is set in getView. The trimmed prefix is kept so onClick can recognise an empty
-        // reply: senderName "ab" gives "回复@ab:", 6 characters. sendMode is never set back to
-        // MODE_SEND in this class.
+        // reply: senderName "ab" gives "回复@ab:", 6 characters. sendMode is set back to
+        // MODE_SEND after a successful send.
         sendMode = MODE_REPLY;
         //在设置viewholder的时候顺便设置tag,方便这里提取出里对象需要的信息
         replyTarget = (MessageInfo) view.getTag(R.id.tag_first);
@@ -545,6 +548,7 @@ public class MessageBoxFragment extends BaseFragment implements View.OnClickList
                 case 199:
                     inputEditText.setText("");
                     sendButton.setEnabled(true);
+                    sendMode = MODE_SEND;
 
                     // After a send, the display restarts at page one, so the new message at index
                     // 0 is visible.

@@ -474,7 +474,7 @@ public class MicroCourseMessageBoxFragmentNew extends BaseFragment implements Vi
                                        MessageInfo anotherMessage) {
                 Date date1 = new Date(aMessage.sendTime);
                 Date date2 = new Date(anotherMessage.sendTime);
-                return date1.before(date2) ? 1 : (date1.after(date2) ? -1 : 0);
+                return date2.compareTo(date1);
             }
         });
 

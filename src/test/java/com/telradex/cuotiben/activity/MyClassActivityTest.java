@@ -2,6 +2,7 @@ package com.telradex.cuotiben.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.telradex.cuotiben.R;
@@ -21,6 +22,7 @@ import backend.BackendServer;
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A class opened from the pupil's classes: its micro courses first, then its class courses and its message board by tab. */
@@ -64,5 +66,23 @@ public class MyClassActivityTest {
         ActivityController<MyClassActivity> page = Robolectric.buildActivity(MyClassActivity.class, new Intent().putExtra("classId", 1)).setup();
         page.recreate();
         assertEquals(1, page.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void aMessageTypedAfterAReplyIsANewMessage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyClassActivity.class).putExtra("classId", 1);
+        MyClassActivity page = Robolectric.buildActivity(MyClassActivity.class, intent).setup().visible().get();
+        page.findViewById(R.id.message_box).performClick();
+        await(() -> texts(page.getWindow().getDecorView()).contains("明天数学测验，请复习第三章。|"));
+        ListView messages = (ListView) page.findViewById(R.id.message_board_listview);
+        messages.performItemClick(messages.getChildAt(0), 0, 0);
+        EditText input = (EditText) page.findViewById(R.id.edit_tag_et);
+        input.append("收到");
+        page.findViewById(R.id.btn_send_message).performClick();
+        await(() -> input.getText().length() == 0);
+        input.setText("明天见");
+        page.findViewById(R.id.btn_send_message).performClick();
+        await(() -> input.getText().length() == 0);
+        assertTrue(texts(messages).contains("|明天见|"));
     }
 }
