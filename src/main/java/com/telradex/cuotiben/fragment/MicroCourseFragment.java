@@ -97,6 +97,12 @@ public class MicroCourseFragment extends BaseFragment implements AdapterView.OnI
                     adapter.notifyDataSetChanged();
                     break;
                 case 206:
+                    if (swipeRefreshLayout.isRefreshing()) {
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+                    if (swipeRefreshLayout.isLoading()) {
+                        swipeRefreshLayout.setLoading(false);
+                    }
                     Toast.makeText(activity4, "获取微课信息失败，请检查您的网络", Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -354,6 +360,7 @@ public class MicroCourseFragment extends BaseFragment implements AdapterView.OnI
 					holder.coverImageView.setVisibility(View.VISIBLE);
 					holder.coverImageView1.setVisibility(View.GONE);
 					holder.coverImageView2.setVisibility(View.GONE);
+					holder.descriptionView.setVisibility(View.GONE);
 					return;
 				}
 			}
