@@ -273,9 +273,11 @@ public class MicroCourseMessageBoxFragmentNew extends BaseFragment implements Vi
                     break;
 
                 case 223: // 获取留言失败
-                    // A failed fetch on any page empties the whole list.
-                    messages.clear();
-                    adapter.notifyDataSetChanged();
+                    // A failed fetch on the first page empties the whole list.
+                    if (pageIndex <= 1) {
+                        messages.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     dismissProgress();
                     swipeRefreshLayout.setRefreshing(false);
                     swipeRefreshLayout.setLoading(false);
