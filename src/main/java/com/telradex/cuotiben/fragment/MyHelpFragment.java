@@ -79,6 +79,8 @@ public class MyHelpFragment extends BaseFragment implements AdapterView.OnItemCl
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_RELOAD:
+				displayedTopics.clear();
+				pageOffset = 0;
 				loadNextPage();
 				adapter.notifyDataSetChanged();
 				break;
@@ -144,6 +146,7 @@ public class MyHelpFragment extends BaseFragment implements AdapterView.OnItemCl
 		swipeLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light,
 				android.R.color.holo_red_light);
 		swipeLayout.setOnLoadListener(this);
+		swipeLayout.setOnRefreshListener(this);
 		swipeLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
 		swipeLayout.setLoadNoFull(false);
 		
