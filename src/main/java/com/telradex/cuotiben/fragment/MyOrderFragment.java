@@ -349,6 +349,7 @@ public class MyOrderFragment extends BaseFragment implements
                     // otherwise a toast is shown.
                     if (page == PAGE_START && pageCount == 0) {
                         refreshLayout.setMode(SwipeRefreshLayout.Mode.DISABLED);
+                        adapter.notifyDataSetChanged();
                         showEmptyView(true);
                     } else {
                         showToast("\u5df2\u7ecf\u662f\u6700\u65b0\u7684\u6570\u636e\u4e86");
