@@ -75,9 +75,10 @@ public class PublicClassListFragment extends BaseFragment implements View.OnClic
             if (pupilId > 0) {
                 curPage = 1;
                 noMoreData = false;
-                // The list is emptied before the response arrives, so it stays blank until the
-                // data is notified.
+                // The list is emptied and notified before the response arrives, so it stays blank
+                // until the data comes back.
                 classList.clear();
+                adapter.notifyDataSetChanged();
                 sendRequest(new ReqGetPublicClassList(activity, pupilId, isPupilin, curPage++), this);
             }
         } else {
@@ -234,7 +235,8 @@ public class PublicClassListFragment extends BaseFragment implements View.OnClic
         Log.debug("--FindClassFragment--onRefresh-");
         // With no pupilId, only the spinner is stopped.
         if (pupilId > 0) {
-            classList.clear();
+            if (NetworkUtils.isNetworkAvailable(activity))
+                classList.clear();
             loadClassList();
         } else refreshLayout.setRefreshing(false);
     }
@@ -345,6 +347,9 @@ public class PublicClassListFragment extends BaseFragment implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PublicClassManage.getInstance().registerObserver(observer);
+        handler.removeCallbacksAndMessages(null);
+        if (loadingDialog != null && loadingDialog.isShowing())
+            loadingDialog.dismiss();
+        PublicClassManage.getInstance().unregisterObserver(observer);
     }
 }
