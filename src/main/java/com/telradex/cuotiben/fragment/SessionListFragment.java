@@ -121,6 +121,11 @@ public class SessionListFragment extends TFragment {
     private void addRecentContactsFragment() {
         // The child is added to the manager that holds this fragment, not to a child manager, but
         // into a container from this fragment's layout.
+        recentContactsFragment = (RecentContactsFragment) getFragmentManager().findFragmentById(R.id.recent_contact_container);
+        if (recentContactsFragment != null) {
+            recentContactsFragment.setCallback(recentContactsCallback);
+            return;
+        }
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         recentContactsFragment = new RecentContactsFragment();
         recentContactsFragment.setCallback(recentContactsCallback);
