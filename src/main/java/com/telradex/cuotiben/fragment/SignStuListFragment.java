@@ -172,9 +172,9 @@ public class SignStuListFragment extends BaseFragment implements View.OnClickLis
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-        // After this dispose, the composite also disposes anything added to it later, so a request
-        // subscribed afterwards is cancelled at once.
-        disposables.dispose();
+        // Clearing cancels running requests but keeps the composite usable, so a request
+        // subscribed after the view is recreated still runs.
+        disposables.clear();
     }
 
     @Override
