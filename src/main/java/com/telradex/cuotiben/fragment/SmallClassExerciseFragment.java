@@ -170,8 +170,11 @@ public class SmallClassExerciseFragment extends BaseFragment implements SwipeRef
                 }).subscribe(new Observer<List<SmallCalssExerciseData>>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
-                // Keeps only the latest subscription. Earlier ones are not disposed when a refresh
+                // Keeps only the latest subscription. Earlier ones are disposed when a refresh
                 // starts a new load.
+                if (disposable != null && !disposable.isDisposed()) {
+                    disposable.dispose();
+                }
                 disposable = d;
             }
 
