@@ -186,6 +186,8 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
                     if (schoolInfoSerializable instanceof SchoolInfo) {
                         schoolInfo = (SchoolInfo) schoolInfoSerializable;
                         initAdapters();
+                        firstNewsHeaderAdapter.setSchoolId(schoolInfo.getId());
+                        secondNewsHeaderAdapter.setSchoolId(schoolInfo.getId());
                         loadData();
                     }
                     break;
@@ -277,9 +279,9 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
     private void initAdapters() {
         recycleView.setItemAnimator(new DefaultItemAnimator());
 
-        // Runs only on the first call. The layout manager, refresh colours and listener, and
-        // DelegateAdapter are created once per fragment instance.
-        if (delegateAdapter == null) {
+        // Runs on the first call for each view. The layout manager, refresh colours and listener,
+        // and DelegateAdapter are created once per view.
+        if (delegateAdapter == null || recycleView.getAdapter() != delegateAdapter) {
             swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
                     android.R.color.holo_green_light,
                     android.R.color.holo_orange_light,
@@ -436,6 +438,7 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
 
                     @Override
                     public void onError(Throwable e) {
+                        loadingHandler.sendEmptyMessage(loadDoneMessage);
                         delegateAdapter.removeAdapter(generalHeaderAdapter);
                         delegateAdapter.removeAdapter(smallClassAdapter);
                         delegateAdapter.notifyDataSetChanged();
@@ -444,8 +447,8 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
 
                     @Override
                     public void onComplete() {
-                        // The done message is posted before the empty check. onError posts none
-                        // and only removes the section.
+                        // The done message is posted before the empty check. onError posts it
+                        // too and removes the section.
                         loadingHandler.sendEmptyMessage(loadDoneMessage);
 
                         if (smallCourses.isEmpty()){
@@ -620,8 +623,8 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
     }
 
     /**
-     * Shows only the first charge class returned. The done message is posted from onNext, so a
-     * round where no item is emitted never counts this load.
+     * Shows only the first charge class returned. The done message is posted from onNext or
+     * onError, so a round that completes without an item never counts this load.
      */
     private void loadChargeClasses() {
         if (schoolInfo != null) {
@@ -639,6 +642,11 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
                             (ResultListInfo<ChargeClass>) resultListInfo);
                         loadingHandler.sendEmptyMessage(loadDoneMessage);
 
+                    }
+
+                    @Override public void onError(@NonNull Throwable e) {
+                        super.onError(e);
+                        loadingHandler.sendEmptyMessage(loadDoneMessage);
                     }
 
                     private void handleChargeClasses(
@@ -723,10 +731,11 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
 
                     }
 
-                    // An error removes the sections but posts no done message, so this load does
-                    // not count toward loadedCount.
+                    // An error removes the sections and still posts the done message, so this
+                    // load counts toward loadedCount.
                     @Override public void onError(@NonNull Throwable e) {
                         e.printStackTrace();
+                        loadingHandler.sendEmptyMessage(loadDoneMessage);
                         delegateAdapter.removeAdapter(courseHeaderAdapter);
                         delegateAdapter.removeAdapter(publicClassHeaderAdapter);
                         delegateAdapter.removeAdapter(publicClassAdapter);
@@ -787,6 +796,7 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
                     }
 
                     @Override public void onError(@NonNull Throwable e) {
+                        loadingHandler.sendEmptyMessage(loadDoneMessage);
                     }
 
                     @Override public void onComplete() {
@@ -842,6 +852,11 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
                         }
                     }
 
+                    @Override public void onError(@NonNull Throwable e) {
+                        super.onError(e);
+                        loadingHandler.sendEmptyMessage(loadDoneMessage);
+                    }
+
                     @Override public void onComplete() {
                         loadingHandler.sendEmptyMessage(loadDoneMessage);
 
@@ -857,7 +872,7 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
     @Override public void onDestroyView() {
         unbinder.unbind();
         if (!disposables.isDisposed()) {
-            disposables.dispose();
+            disposables.clear();
         }
         // Pairs with the registration in onCreateView, so the receiver lives exactly as long as
         // one view.
@@ -951,22 +966,24 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
     Observer<List<RecentContact>> recentContactsObserver = new Observer<List<RecentContact>>() {
         @Override
         public void onEvent(List<RecentContact> messages) {
-            for (RecentContact contact : messages) {
-                int index = -1;
-                for (int i = 0; i < recentContacts.size(); i++) {
-                    if (contact.getContactId().equals(recentContacts.get(i).getContactId())
-                            && contact.getSessionType() == (recentContacts.get(i).getSessionType())) {
-                        index = i;
-                        break;
+            if (recentContacts != null) {
+                for (RecentContact contact : messages) {
+                    int index = -1;
+                    for (int i = 0; i < recentContacts.size(); i++) {
+                        if (contact.getContactId().equals(recentContacts.get(i).getContactId())
+                                && contact.getSessionType() == (recentContacts.get(i).getSessionType())) {
+                            index = i;
+                            break;
+                        }
                     }
-                }
-                if (index >= 0) {
-                    recentContacts.remove(index);
-                }
+                    if (index >= 0) {
+                        recentContacts.remove(index);
+                    }
 
-                recentContacts.add(contact);
+                    recentContacts.add(contact);
+                }
+                refreshRecentContacts();
             }
-            refreshRecentContacts();
 
             // Drives the unread hint in MainActivity for one fixed P2P account only. The hint
             // shows while that conversation has unread messages and clears when the count is 0.
@@ -992,6 +1009,9 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
      * message matches. Returns -1 when nothing matches.
      */
     private int findRecentContactIndex(String account) {
+        if (recentContacts == null) {
+            return -1;
+        }
         for (int i = 0; i < recentContacts.size(); i++) {
             RecentContact recent = recentContacts.get(i);
             if (TextUtils.equals(recent.getRecentMessageId(), account)) {
@@ -1035,6 +1055,9 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
     Observer<RecentContact> recentContactDeletedObserver = new Observer<RecentContact>() {
         @Override
         public void onEvent(RecentContact recentContact) {
+            if (recentContacts == null) {
+                return;
+            }
             // A null argument is treated as "all contacts deleted" and empties the list. A
             // non-null one removes the first entry with the same contact id and session type.
             if (recentContact != null) {
@@ -1083,10 +1106,10 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
 
     /**
      * Counts finished loads for one refresh round. Each loader posts loadDoneMessage at most once,
-     * and only on its success path: small course in onComplete, charge classes in onNext, public
-     * classes and both news lists in onComplete. None of the error paths posts it. The refresh
-     * layout is touched only from the fourth message of a round on. When schoolInfo is null, only
-     * the small-course load runs, so a round produces at most one message.
+     * on success or on error: small course in onComplete or onError, charge classes in onNext or
+     * onError, public classes and both news lists in onComplete or onError. The refresh layout is
+     * touched from the fourth message of a round on. When schoolInfo is null, only the
+     * small-course load runs, so a round produces at most one message and the first one suffices.
      */
     private Handler loadingHandler = new Handler() {
         @Override public void handleMessage(Message msg) {
@@ -1096,7 +1119,7 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
                 loadedCount++;
                 // loadedCount runs 1, 2, 3, 4 as loads finish, so the fourth and fifth messages
                 // both pass this check. loadData resets it to 0 before starting a new round.
-                if (loadedCount > 3) {
+                if (loadedCount > 3 || schoolInfo == null) {
                     if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
