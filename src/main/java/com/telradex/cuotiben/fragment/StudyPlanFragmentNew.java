@@ -397,7 +397,7 @@ public class StudyPlanFragmentNew extends BaseFragment implements AdapterView.On
             Long submitTime1 = o1.submitFlag > 0 ? o1.submitTime : (o1.submitTime > 0 ? o1.submitTime : 0);
             Long submitTime2 = o2.submitTime > 0 ? o2.submitTime : (o2.submitTime > 0 ? o2.submitTime : 0);
 
-            result = (submitTime1 - submitTime2 > 0 ? -1 : 1);
+            result = submitTime2.compareTo(submitTime1);
 
             return result;
         }
@@ -423,9 +423,9 @@ public class StudyPlanFragmentNew extends BaseFragment implements AdapterView.On
             }
 
             if (STATE_OUT_OF_DATE.equals(o1.state)) {
-                result = (o1.endTime - o2.endTime > 0 ? 1 : -1);
+                result = (o1.endTime > o2.endTime ? 1 : (o1.endTime < o2.endTime ? -1 : 0));
             } else {
-                result = (o1.createTime - o2.createTime > 0 ? -1 : 1);
+                result = (o1.createTime > o2.createTime ? -1 : (o1.createTime < o2.createTime ? 1 : 0));
             }
 
             return result;
@@ -514,6 +514,7 @@ public class StudyPlanFragmentNew extends BaseFragment implements AdapterView.On
 
         filteredPlans.clear();
         displayOffset = 0;
+        allLoaded = false;
         displayPlans.clear();
 
         // Midnight plus 86,400,000 ms minus 1,000 ms gives 23:59:59.000 today. An unsubmitted plan
