@@ -214,7 +214,7 @@ public class TopicAndMicroCourseFragment extends BaseFragment {
     private TopicInfoCallback topicInfoCallback = new TopicInfoCallback() {
         @Override
         public void onQueryTopicInfoDatas(List<CreateTopicInfo> topics) {
-            // A null or empty result leaves topicList as it was and only shows the empty view.
+            // A null or empty result clears topicList and shows the empty view.
             if (topics != null && topics.size() > 0) {
                 // Clears and refills the list object the adapter was created with, rather than
                 // assigning a new list. The item-click listener also reads this list by position.
@@ -224,6 +224,7 @@ public class TopicAndMicroCourseFragment extends BaseFragment {
                 topicList.addAll(topics);
                 handler.sendEmptyMessage(MSG_QUERY_SUCCESS);
             } else {
+                topicList.clear();
                 handler.sendEmptyMessage(MSG_QUERY_EMPTY);
             }
         }
@@ -283,6 +284,7 @@ public class TopicAndMicroCourseFragment extends BaseFragment {
                     adapter.setTopics(topicList);
                     break;
                 case MSG_QUERY_EMPTY:
+                    adapter.setTopics(topicList);
                     listView.setEmptyView(emptyView);
                     break;
                 // Codes 294–296 are forwarded from onUpdate. 294 shows whatever list that request
