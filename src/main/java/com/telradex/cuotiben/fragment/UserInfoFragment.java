@@ -1025,7 +1025,7 @@ public class UserInfoFragment extends BaseFragment
                 // MD5 of its URL key and uploaded on a separate thread. Url type 1 selects
                 // question images and type 2 selects answer images.
                 synchronized (this) {
-                    reqCount--;
+                    onSyncRequestDone();
                     Log.d("-----------reqCount = " + reqCount);
                     ReqCheckTopicIsSuccess mReq = (ReqCheckTopicIsSuccess) request;
                     CreateTopicInfo topicInfo = mReq.getTopicInfo();
@@ -1067,8 +1067,8 @@ public class UserInfoFragment extends BaseFragment
     }
 
     /**
-     * Only actions 157, 158 and 277 come through here and test for zero. The 278 path decrements
-     * reqCount without checking it, so success is reported only from this method.
+     * Actions 157, 158, 277 and 278 come through here and test for zero, so success is reported
+     * only from this method.
      */
     private void onSyncRequestDone() {
         synchronized (TopicUrlThread.class) {
