@@ -3,6 +3,7 @@ package com.telradex.cuotiben.net;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -289,7 +290,7 @@ public class NetworkUtils {
 			Map.Entry<?, ?> entry = (Map.Entry<?, ?>) it.next();
 			Object key = entry.getKey();
 			Object value = entry.getValue();
-			paramStr += "&" + key + "=" + value;
+			paramStr += "&" + Uri.encode(String.valueOf(key)) + "=" + Uri.encode(String.valueOf(value));
 		}
 		// Only the first "&" is swapped, and only when the URL has no query yet.
 		if (!paramStr.equals("") && url.indexOf("?") == -1) {

@@ -116,6 +116,14 @@ public class SharedRequestsTest extends BackendTestBase {
     }
 
     @Test
+    public void getValuesReachTheServerWhole() {
+        assertEquals(183, run(new ReqGetStudyPlanInfoForNew("1", "401", 3, "做完了 & 都懂了")));
+        ReqGetStudyPlanInfoForNew plan = new ReqGetStudyPlanInfoForNew("1", "401", 2);
+        assertEquals(179, run(plan));
+        assertEquals("做完了 & 都懂了", plan.getStudyPlan().studentFeedback);
+    }
+
+    @Test
     public void retrofitParsesTheEnvelopeAndItsModels() {
         ResultBeanInfo<SchoolInfo> school = ApiClient.getInstance().getSchoolInfo(1).blockingFirst();
         assertEquals(0, school.getFlag());
