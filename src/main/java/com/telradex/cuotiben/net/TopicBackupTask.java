@@ -8,7 +8,7 @@ public class TopicBackupTask extends AsyncTask<Void, Integer, Void>
 
 	Context context;
 	public TopicBackupTask(Context context){
-		
+		this.context = context;
 	}
 	/**
 	 * The work is delegated to runBackup, so overriding runBackup changes what runs on the
