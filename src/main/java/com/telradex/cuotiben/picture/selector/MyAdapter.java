@@ -3,6 +3,7 @@ package com.telradex.cuotiben.picture.selector;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -22,6 +23,7 @@ public class MyAdapter extends CommonAdapter<String> {
     private final String dirPath;
     private boolean multipleChoice = true;
     private List<ImageFloder> folders;
+    private int position;
 
     public MyAdapter(Context context, List<String> names, int layoutId, String dirPath) {
         super(context, names == null ? new ArrayList<String>() : names, layoutId);
@@ -36,10 +38,23 @@ public class MyAdapter extends CommonAdapter<String> {
         this.folders = folders;
     }
 
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        this.position = position;
+        return super.getView(position, convertView, parent);
+    }
+
+    /** Names come folder by folder, so the n-th item of a name lies in the n-th folder with it. */
     private String pathOf(String name) {
+        int earlier = 0;
+        for (int i = 0; i < position; i++) {
+            if (name.equals(datas.get(i))) {
+                earlier++;
+            }
+        }
         if (folders != null) {
             for (ImageFloder folder : folders) {
-                if (new File(folder.getDir(), name).exists()) {
+                if (new File(folder.getDir(), name).exists() && earlier-- == 0) {
                     return folder.getDir() + File.separator + name;
                 }
             }
