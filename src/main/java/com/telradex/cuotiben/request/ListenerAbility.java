@@ -51,7 +51,7 @@ public class ListenerAbility {
 
     public void removeAllListeners() {
         if (listeners != null){
-            synchronized (listeners) {
+            synchronized (lock) {
                 listeners.removeAllElements();
             }
         }
