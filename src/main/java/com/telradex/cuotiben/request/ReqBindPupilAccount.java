@@ -83,8 +83,14 @@ public class ReqBindPupilAccount extends Request {
 						notifyListeners(128, this);
 					} else if (msgCode == 4) {
 						notifyListeners(161, this);
+					} else {
+						notifyListeners(126, this);
 					}
+				} else {
+					notifyListeners(126, this);
 				}
+			} else {
+				notifyListeners(126, this);
 			}
 		} catch (JSONException e) {
 			notifyListeners(126, this);
@@ -193,7 +199,7 @@ public class ReqBindPupilAccount extends Request {
 						calendar = Calendar.getInstance();
 						month = calendar.get(Calendar.MONTH);
 						calendar.get(Calendar.DAY_OF_MONTH);
-						if(month < 9){
+						if(month < 6){
 							grade = temp + "上";
 						}else{
 						    grade = temp + "下";
