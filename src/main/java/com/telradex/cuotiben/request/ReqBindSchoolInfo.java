@@ -71,6 +71,7 @@ public class ReqBindSchoolInfo extends Request {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			notifyListeners(108, this);
 		}
 	}
 }
