@@ -71,6 +71,7 @@ public class ReqChangeUserPassword extends Request {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			notifyListeners(140, this);
 		}
 	}
 
