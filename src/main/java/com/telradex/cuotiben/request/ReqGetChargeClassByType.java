@@ -59,6 +59,7 @@ public class ReqGetChargeClassByType extends Request {
 		this.pupilId = pupilId;
 		this.feeClassId = feeClassId;
 		type = TYPE_BY_FEE_CLASS_ID;
+		classList = new ArrayList<ChargeClass>();
 	}
 
 	/** 获取到ChargeClass **/
