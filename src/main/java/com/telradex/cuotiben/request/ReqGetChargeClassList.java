@@ -7,6 +7,7 @@ import com.telradex.cuotiben.common.ChargeClass;
 import com.telradex.cuotiben.common.ProtocolAddressManager;
 import com.telradex.cuotiben.net.NetworkUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -90,10 +91,11 @@ public class ReqGetChargeClassList extends Request {
 					case TYPE_COLLECTED_CLASSES:
 						JSONArray array = json.getJSONArray("collected");
 						if (array != null && array.length() > 0) {
+							collectedList = new ArrayList<ChargeClass>();
 							int length = array.length();
 							for (int i=0;i<length;i++) {
 								JSONObject obj = array.getJSONObject(i);
-								parseChargeClass(obj);
+								collectedList.add(parseChargeClass(obj));
 							}
 						}
 						break;
