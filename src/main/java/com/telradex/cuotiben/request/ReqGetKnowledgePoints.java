@@ -124,7 +124,7 @@ public class ReqGetKnowledgePoints extends Request {
 							// Show points without a grade, points of the requested grade, and IELTS English points
 							if (TextUtils.isEmpty(pointInfo.grade)) {
 								itemSortDataList.add(itemData);
-							} else if (!TextUtils.isEmpty(pointInfo.grade) && pointInfo.grade.contains(this.grade)) {
+							} else if (!TextUtils.isEmpty(pointInfo.grade) && (this.grade == null || pointInfo.grade.contains(this.grade))) {
 							    itemSortDataList.add(itemData);
 							} else if ("english".equals(pointInfo.subjectType) && this.grade.contains("雅思")) {
 							    itemSortDataList.add(itemData);
@@ -137,6 +137,8 @@ public class ReqGetKnowledgePoints extends Request {
 						} else {
 						    notifyListeners(151, ReqGetKnowledgePoints.this);
 						}
+					} else {
+						notifyListeners(151, ReqGetKnowledgePoints.this);
 					}
 				} else {
 					notifyListeners(151, ReqGetKnowledgePoints.this);
@@ -146,6 +148,7 @@ public class ReqGetKnowledgePoints extends Request {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			notifyListeners(151, ReqGetKnowledgePoints.this);
 		}
 	}
 }
