@@ -103,12 +103,12 @@ public class ReqGetLearnAnalyseInfo extends Request {
 		learnAnalyseInfo.learnTimeRanking = jsonObject.isNull("rank_learn_time") ? 0 : jsonObject.optInt("rank_learn_time");
 		learnAnalyseInfo.learnEfficiency = jsonObject.isNull("study_efficiency_value") ? 0 : jsonObject.optInt("study_efficiency_value");
 		learnAnalyseInfo.learnEfficiencyRanking = jsonObject.isNull("rank_study_efficiency_value") ? 0 : jsonObject.optInt("rank_study_efficiency_value");
-		// Both subject arrays are sized by the number of zhnl entries. A failure in here is only
+		// Both subject arrays hold the nine subject slots. A failure in here is only
 		// printed. The top-level figures are already set, and listeners still get 313.
 		try {
 			JSONArray jsonArray = jsonObject.getJSONArray("zhnl");
-			subjectCounts = new int[jsonArray.length()];
-			subjectRankings = new int[jsonArray.length()];
+			subjectCounts = new int[9];
+			subjectRankings = new int[9];
 			int subjectCount = jsonArray.length();
 			JSONObject subjectObject = null;
 			for ( int i = 0; i < subjectCount; i++ ) {
@@ -124,9 +124,8 @@ public class ReqGetLearnAnalyseInfo extends Request {
 	}
 	
 	/**
-	 * Each known subject has a fixed slot, from chinese 0 through geography 8. A slot must be
-	 * below the zhnl entry count. For example, with 3 entries, a physics entry (slot 3) throws and
-	 * the remaining entries are skipped. Unknown subject names are ignored.
+	 * Each known subject has a fixed slot, from chinese 0 through geography 8. Unknown subject
+	 * names are ignored.
 	 */
 	private void saveSubjectStats(String subjectName,int count, int rank){
 		if ("chinese".equals(subjectName)) {

@@ -124,6 +124,27 @@ public class SharedRequestsTest extends BackendTestBase {
     }
 
     @Test
+    public void learnAnalysisKeepsEachSubjectInItsSlotForAPupilWithFewSubjects() throws Exception {
+        HttpServer twoSubjects = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        twoSubjects.createContext("/", exchange -> {
+            byte[] body = "{\"flag\":0,\"data\":{\"zhnl\":[{\"subjectType\":\"math\",\"count\":4},{\"subjectType\":\"physics\",\"count\":3}]}}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        twoSubjects.start();
+        try {
+            ReqGetLearnAnalyseInfo request = new ReqGetLearnAnalyseInfo(1);
+            request.setUrl("http://localhost:" + twoSubjects.getAddress().getPort() + "/study_data/zhnl.json");
+            assertEquals(313, run(request));
+            assertEquals(4, request.getSubjectCounts()[1]);
+            assertEquals(3, request.getSubjectCounts()[3]);
+        } finally {
+            twoSubjects.stop(0);
+        }
+    }
+
+    @Test
     public void retrofitParsesTheEnvelopeAndItsModels() {
         ResultBeanInfo<SchoolInfo> school = ApiClient.getInstance().getSchoolInfo(1).blockingFirst();
         assertEquals(0, school.getFlag());
