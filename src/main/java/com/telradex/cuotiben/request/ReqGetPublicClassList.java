@@ -121,7 +121,7 @@ public class ReqGetPublicClassList extends Request {
                 if (!TextUtils.isEmpty(filterSchoolName)) {
                     List<PublicClassInfo> list = new ArrayList<PublicClassInfo>();
                     for (PublicClassInfo info : classList) {
-                        if(info.schoolName.contains(filterSchoolName)) {
+                        if(info.schoolName != null && info.schoolName.contains(filterSchoolName)) {
                             list.add(info);
                         }
                     }
