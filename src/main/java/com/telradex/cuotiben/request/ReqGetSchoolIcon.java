@@ -102,10 +102,8 @@ public class ReqGetSchoolIcon extends Request {
 	private void parseSchoolInfo(JSONObject obj) {
 		if (obj != null) {
 			SchoolInfo schoolInfo = new SchoolInfo();
-			// Overwrites the field on every call, so after the loop schoolLogo holds the last
-			// school's logo.
-			schoolLogo = obj.isNull("logo") ? "" : obj.optString("logo");
-			schoolInfo.setLogo(schoolLogo);
+			// Leaves the schoolLogo field alone; run() sets it from the first school.
+			schoolInfo.setLogo(obj.isNull("logo") ? "" : obj.optString("logo"));
 			schoolInfo.setSchoolName(obj.isNull("schoolName") ? "" : obj.optString("schoolName"));
 			schoolInfo.setId(obj.isNull("id") ? 0 : obj.optInt("id"));
 			schoolInfo.setHeadmasterId(obj.isNull("headmasterId") ? 0 : obj.optInt("headmasterId"));
