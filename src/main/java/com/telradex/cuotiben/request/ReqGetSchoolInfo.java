@@ -57,12 +57,13 @@ public class ReqGetSchoolInfo extends Request {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			notifyListeners(169, this);
 		}
 	}
 
 	private void parseSchoolInfos(JSONObject jsObj) {
 		JSONArray jsArray = jsObj.optJSONArray("schoolInfos");
-		// If schoolInfos is missing or empty, nothing is inserted and no notification is sent from
+		// If schoolInfos is missing or empty, nothing is inserted and failure (169) is sent from
 		// here.
 		if (jsArray != null) {
 			int length = jsArray.length();
@@ -86,10 +87,15 @@ public class ReqGetSchoolInfo extends Request {
 					 // The outcome comes back through schoolDataInsertCallback: 168 on success,
 					 // 169 on failure.
 					 applicationModel.insertSchools(context, schoolInfos, false, schoolDataInsertCallback);
+				} else {
+					notifyListeners(169, this);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				notifyListeners(169, this);
 			}
+		} else {
+			notifyListeners(169, this);
 		}
 	}
 	
