@@ -67,6 +67,7 @@ public class ReqGetSecret extends Request {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			notifyListeners(112, this);
 		}
 	}
 	private void parseSecretList(JSONObject jsObj) {
