@@ -57,6 +57,7 @@ public class ReqGetTeamMembersList extends Request {
 					JSONArray jsonArray = jsonObject.optJSONArray("data");
 
 					if (jsonArray != null && jsonArray.length() > 0) {
+						parseTeamMembers(jsonArray);
 					}
 
 					notifyListeners(
