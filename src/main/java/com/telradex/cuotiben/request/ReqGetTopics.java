@@ -236,7 +236,7 @@ public class ReqGetTopics extends Request {
                         MicroCourseInfo microCourseInfo = new MicroCourseInfo();
                         microCourseInfo.videoIds = info.isNull("newVideoIds") ? "" : info.optString("newVideoIds");
                         if (Utility.isEmpty(microCourseInfo.videoIds)) {
-                            return;
+                            continue;
                         } else {
                             microCourseInfo.courseId = info.isNull("id") ? 0 : info.optInt("id");
                             microCourseInfo.createTime = info.isNull("createTime") ? 0 : info.optLong("createTime");
@@ -256,7 +256,7 @@ public class ReqGetTopics extends Request {
                             microCourseInfo.description = info.isNull("description") ? "" : info.optString("description");
                             microCourseInfo.questionIds = info.isNull("questionIds") ? "" : info.optString("questionIds");
                             microCourseInfo.coverId = info.isNull("coverId") ? "" : info.optString("coverId");
-                            microCourseInfo.subjectName = info.isNull("subjectName") ? "" : info.optString("subjectname");
+                            microCourseInfo.subjectName = info.isNull("subjectName") ? "" : info.optString("subjectName");
                             microCourseInfo.knowledgePoint = info.isNull("knowledgePoint") ? "" : info.optString("knowledgePoint");
                             microCourseInfo.price = info.isNull("price") ? 0 : info.optDouble("price");
                             microCourseInfo.isDraft = info.isNull("isDraft") ? 0 : info.optInt("isDraft");
