@@ -57,6 +57,8 @@ public class ReqGetVerificationCode extends Request {
                 } else {
                     notifyListeners(121, this);
                 }
+            } else {
+                notifyListeners(122, this);
             }
         } catch (Exception e) {
             notifyListeners(122, this);
