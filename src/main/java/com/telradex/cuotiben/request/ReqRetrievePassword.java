@@ -96,6 +96,7 @@ public class ReqRetrievePassword extends Request {
            }
        } catch (Exception e) {
           e.printStackTrace();
+          notifyListeners(112, this);
        }
    }
 }
