@@ -59,6 +59,7 @@ public class ReqSendUserFeedBack extends Request {
            }
        } catch (Exception e) {
           e.printStackTrace();
+          notifyListeners(154, this);
        }
    }
 
