@@ -145,6 +145,7 @@ public class BitmapCacheUtil {
             FileOutputStream fos = new FileOutputStream(file);
             // JPEG keeps no transparency, so an alpha channel in the bitmap is lost on disk.
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -167,6 +168,7 @@ public class BitmapCacheUtil {
             String file = this.cacheDir + "/" + fileName;
             FileOutputStream fos = new FileOutputStream(file);
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -430,7 +432,7 @@ public class BitmapCacheUtil {
 				file = cacheDir + url;
 				Log.d("info", "-------------filePath = " + file);
 			}
-			FileInputStream fis;
+			FileInputStream fis = null;
 			try {
 				fis = new FileInputStream(file);
 				bitmap = BitmapFactory.decodeStream(fis);
@@ -441,6 +443,14 @@ public class BitmapCacheUtil {
 				bitmap = null;
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return bitmap;
@@ -522,6 +532,7 @@ public class BitmapCacheUtil {
             String file = this.cacheDir + "/" + fileName;
             FileOutputStream fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -810,8 +821,9 @@ public class BitmapCacheUtil {
             }
             File oldFile = new File(oldPath + name);
             if (oldFile.exists()) {
-                oldFile.renameTo(new File(newPath + name));
-                oldFile.delete();
+                if (oldFile.renameTo(new File(newPath + name))) {
+                    oldFile.delete();
+                }
             }
         }
     }
