@@ -28,7 +28,9 @@ public class BitmapManager {
 		options.inPurgeable = true;//同时设置才会有效
 		options.inInputShareable = true;//当系统内存不够时候图片自动被回收
 		Bitmap mBitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
-		System.out.println("data===" + data.length + "  change == bitmap byte " + mBitmap.getByteCount());
+		if (mBitmap != null) {
+			System.out.println("data===" + data.length + "  change == bitmap byte " + mBitmap.getByteCount());
+		}
 		return mBitmap;
 	}
 
