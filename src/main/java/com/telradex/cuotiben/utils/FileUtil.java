@@ -61,10 +61,16 @@ public class FileUtil {
         if (new StatFs(file.getParent()).getAvailableBytes() < MIN_FREE_BYTES) {
             throw new LowSDCardFreeSpace("free space too low for " + path);
         }
+        boolean written;
         try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (IOException e) {
             e.printStackTrace();
+            written = false;
+        }
+        if (!written) {
+            file.delete();
+            throw new LowSDCardFreeSpace("could not write " + path);
         }
     }
 
