@@ -65,6 +65,7 @@ public class Sketch {
     }
 
     private static int colorDodge(int a, int b) {
+        if (b == 255) return a == 0 ? 0 : 255;
         int result = a * b / (255 - b) + a;
         return result <= 255 ? result : 255;
     }
@@ -117,6 +118,7 @@ public class Sketch {
         for (int j = 0; j < weights_len; j++) {
             weights[j] /= total_weight; // 正则化
         }
+        int[] src = b.clone();
         // Horizontal convolution
         for (int i = 0; i < h; i++) {
             for (int j = 0; j < w; j++) {
@@ -127,7 +129,7 @@ public class Sketch {
                 for (int k = -radius; k <= radius; k++) {
                     int z = j + k;
                     if (z < 0 || z >= w) continue;
-                    int pixel = b[z + i * w];
+                    int pixel = src[z + i * w];
                     int pixel_r = ((pixel & 0xff0000) >> 16);
                     int pixel_g = ((pixel & 0xff00) >> 8);
                     int pixel_b = (pixel & 0x0ff);
@@ -142,6 +144,7 @@ public class Sketch {
                 b[i * w + j] = blue | (g << 8) | (r << 16) | 0xff000000;
             }
         }
+        System.arraycopy(b, 0, src, 0, b.length);
         // Vertical convolution
         for (int i = 0; i < w; i++) {
             for (int j = 0; j < h; j++) {
@@ -152,7 +155,7 @@ public class Sketch {
                 for (int k = -radius; k <= radius; k++) {
                     int z = j + k;
                     if (z < 0 || z >= h) continue;
-                    int pixel = b[i + z * w];
+                    int pixel = src[i + z * w];
                     int pixel_r = ((pixel & 0xff0000) >> 16);
                     int pixel_g = ((pixel & 0xff00) >> 8);
                     int pixel_b = (pixel & 0x0ff);
@@ -192,6 +195,7 @@ public class Sketch {
         for (int j = 0; j < weights_len; j++) {
             weights[j] /= total_weight; // 正则化
         }
+        int[] src = g.clone();
         // Horizontal convolution
         for (int i = 0; i < gh; i++) {
             for (int j = 0; j < gw; j++) {
@@ -200,13 +204,14 @@ public class Sketch {
                 for (int k = -radius; k <= radius; k++) {
                     int z = j + k;
                     if (z < 0 || z >= gw) continue;
-                    gray_level += (g[z + i * gw] & 0x000000ff) * weights[k + radius]; // 有越界保护, 所以这里直接下标访问
+                    gray_level += (src[z + i * gw] & 0x000000ff) * weights[k + radius]; // 有越界保护, 所以这里直接下标访问
                     total_weight_f += weights[k + radius];
                 }
                 int shade = (int)(gray_level / total_weight_f);
                 g[i * gw + j] = shade | (shade << 16) | (shade << 8) | 0xff000000;
             }
         }
+        System.arraycopy(g, 0, src, 0, g.length);
         // Vertical convolution
         for (int i = 0; i < gw; i++) {
             for (int j = 0; j < gh; j++) {
@@ -215,7 +220,7 @@ public class Sketch {
                 for (int k = -radius; k <= radius; k++) {
                     int z = j + k;
                     if (z < 0 || z >= gh) continue;
-                    gray_level += (g[i + z * gw] & 0x000000ff) * weights[k + radius];
+                    gray_level += (src[i + z * gw] & 0x000000ff) * weights[k + radius];
                     total_weight_f += weights[k + radius];
                 }
                 int shade = (int)(gray_level / total_weight_f);
