@@ -35,7 +35,13 @@ public class SoundMeter {
                 recorder.start();
                 smoothedAmplitude = 0;
             } catch (IllegalStateException e1) {
+                e1.printStackTrace();
+                recorder.release();
+                recorder = null;
             } catch (IOException e1) {
+                e1.printStackTrace();
+                recorder.release();
+                recorder = null;
             }
 
         }
@@ -46,10 +52,11 @@ public class SoundMeter {
             try {
                 recorder.setOnErrorListener(null);
                 recorder.stop();
-                recorder.release();
-                recorder = null;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                recorder.release();
+                recorder = null;
             }
         }
     }
