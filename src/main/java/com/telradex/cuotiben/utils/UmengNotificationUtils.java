@@ -118,7 +118,7 @@ public class UmengNotificationUtils {
 		Intent it = new Intent(context, MainActivity.class);
 	    // Request code 0 with an Intent that has no extras, so every main notification opens the
 	    // same MainActivity target.
-	    contentIntent = PendingIntent.getActivity(context,0, it, Intent.FLAG_ACTIVITY_NEW_TASK);
+	    contentIntent = PendingIntent.getActivity(context,0, it, PendingIntent.FLAG_UPDATE_CURRENT);
 	    nb.setSmallIcon(R.drawable.ic_launcher).setTicker(context.getString(R.string.app_name)).setContentTitle(context.getString(R.string.app_name)).setContentText(content)
 	    .setContentIntent(contentIntent).build();
 	  Notification notification = nb.getNotification();
