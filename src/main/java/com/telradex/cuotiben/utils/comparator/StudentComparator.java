@@ -17,12 +17,14 @@ public class StudentComparator implements Comparator {
 	 * 1:好友 非1:非好友
 	 */
     public int compareByFriendship(UserInfo user1, UserInfo user2) {
-    	// Returns -1 only when user2 has neither the low flag bit nor isFriend set. The result
-    	// depends on user2 alone and is never 0.
-    	if((user2.flag & 1)!=1 && !user2.isFriend){
-			return -1;
+    	// A user is a friend when the low flag bit or isFriend is set. Friends sort before
+    	// non-friends; users with the same friendship status compare as equal.
+    	boolean friend1 = (user1.flag & 1)==1 || user1.isFriend;
+    	boolean friend2 = (user2.flag & 1)==1 || user2.isFriend;
+    	if(friend1 == friend2){
+			return 0;
 		}
-    	return 1;
+    	return friend1 ? -1 : 1;
     }
 
 }
