@@ -507,7 +507,7 @@ public class AndroidShare extends Dialog implements View.OnClickListener {
                             String t = "";
                             if (description != null && description.contains("综合得分")) {
                                 int last = description.indexOf("综合得分");
-                                t = description.substring(0, last - 1);
+                                t = description.substring(0, Math.max(0, last - 1));
                             }
                             title = t + "\n学情分析报告";
                         }
