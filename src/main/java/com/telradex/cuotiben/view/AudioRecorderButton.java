@@ -97,6 +97,7 @@ public class AudioRecorderButton extends AppCompatButton {
 				} else {
 					recordTime = 59.0f;
 					handler.sendEmptyMessage(MSG_MAX_TIME);
+					break;
 				}
 			}
 		}
