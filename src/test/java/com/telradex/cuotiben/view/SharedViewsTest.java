@@ -2,6 +2,8 @@ package com.telradex.cuotiben.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -116,5 +120,15 @@ public class SharedViewsTest extends BackendTestBase {
         ShadowLooper.idleMainLooper();
         assertEquals(2, pager.getCurrentItem());
         assertEquals(pager.getAdapter().getPageTitle(2), ((TextView) tabs.getChildAt(2)).getText());
+    }
+
+    @Test
+    public void chartOfASingleDayDraws() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BezierdView chart = new BezierdView(activity, null);
+        chart.layout(0, 0, 600, 300);
+        chart.setData(new ArrayList<>(Arrays.asList(3.0)), new ArrayList<>(Arrays.asList(2.0)),
+                new ArrayList<>(Arrays.asList("1")), 10, 2);
+        chart.draw(new Canvas(Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888)));
     }
 }
