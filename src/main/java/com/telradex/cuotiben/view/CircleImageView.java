@@ -198,7 +198,7 @@ public class CircleImageView extends AppCompatImageView {
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
             return bitmap;
-        } catch (final OutOfMemoryError e) {
+        } catch (final OutOfMemoryError | IllegalArgumentException e) {
             return null;
         }
     }
