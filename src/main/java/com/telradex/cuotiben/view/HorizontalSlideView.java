@@ -519,6 +519,7 @@ public class HorizontalSlideView extends RelativeLayout implements View.OnTouchL
 	 * set before the animation, so repeated calls in the same state do nothing.
 	 */
 	public void openRightMenu() {
+		dragging = false;
 		if (!rightMenuOpen) {
 			rightMenuOpen = true;
 			animateOpen(rightView);
@@ -526,12 +527,15 @@ public class HorizontalSlideView extends RelativeLayout implements View.OnTouchL
 	}
 
 	/**
-	 * translationX moves the view without touching rightParams, so rightMargin keeps its value.
+	 * Any dragged offset is handed over to translationX, so rightMargin returns to its initial value.
 	 */
 	private void animateOpen(View view) {
+		float start = rightInitialMargin - rightParams.rightMargin;
+		rightParams.rightMargin = rightInitialMargin;
+		view.setLayoutParams(rightParams);
 		ObjectAnimator observableObject = ObjectAnimator
 				.ofPropertyValuesHolder(view,
-						PropertyValuesHolder.ofFloat("translationX", 0, Utility.dpToPx(-260)));
+						PropertyValuesHolder.ofFloat("translationX", start, Utility.dpToPx(-260)));
 		observableObject.setDuration(300).start();
 	}
 
@@ -543,9 +547,13 @@ public class HorizontalSlideView extends RelativeLayout implements View.OnTouchL
 	}
 
 	public void closeRightMenu() {
+		dragging = false;
 		if (rightMenuOpen) {
 			rightMenuOpen = false;
 			animateClose(rightView);
+		} else {
+			rightParams.rightMargin = rightInitialMargin;
+			rightView.setLayoutParams(rightParams);
 		}
 	}
 
