@@ -542,6 +542,10 @@ public class AnalyseReportActivity extends BaseActivity {
 					}
 					int currHeight = 0;
 					int maxHeight = 0;
+					// Height of one sub item row: the text size until the first row's nested list
+					// has laid out a sub item, then that row's real height.
+					float subItemHeight = getResources().getDimension(
+							R.dimen.analyse_report_subject_sub_item_text_size);
 					for (int i = 0; i < answerItems.size(); i++) {
 						Pair<String, Object> pair = answerItems.get(i);
 						// The adapter was filled from reportInfos in case 210, so every pair's
@@ -555,14 +559,17 @@ public class AnalyseReportActivity extends BaseActivity {
 								measuredHeight = recyclerView.getChildAt(0).getMeasuredHeight();
 								Log.debug("measuredHeight measuredHeight measuredHeight="
 										+ measuredHeight);
+								View subItem = ((RecyclerView) recyclerView.getChildAt(0)
+										.findViewById(R.id.analyse_report_listview)).getChildAt(0);
+								if (subItem != null) {
+									subItemHeight = subItem.getMeasuredHeight();
+								}
 							}
 
 							if (subItemInfos != null) {
-								float textSize = getResources().getDimension(
-										R.dimen.analyse_report_subject_sub_item_text_size);
 								// Base row height without its sub-items. For example, a 300 px row
-								// with 3 sub-items and a 20 px text size gives 240.
-								currHeight = (int) (measuredHeight - textSize * subItemInfos.size());
+								// with 3 sub-items of 20 px gives 240.
+								currHeight = (int) (measuredHeight - subItemHeight * subItemInfos.size());
 							} else {
 								currHeight = measuredHeight;
 							}
@@ -571,9 +578,7 @@ public class AnalyseReportActivity extends BaseActivity {
 							// 在已累计的高度上加上本项的基础高度、subItem的高度和间隔
 							int itemHeight;
 							if (subItemInfos != null) {
-								float textSize = getResources().getDimension(
-										R.dimen.analyse_report_subject_sub_item_text_size);
-								itemHeight = (int) (subItemInfos.size() * textSize + currHeight + maxHeight);
+								itemHeight = (int) (subItemInfos.size() * subItemHeight + currHeight + maxHeight);
 							} else {
 								itemHeight = maxHeight + currHeight;
 							}

@@ -72,12 +72,11 @@ public class AnalyseReportViewHolder extends BaseViewHolder {
 		compareView.setText("对比");
 		Log.debug("--AnalyseReportViewHolder---initData--data="+data);
 		List<AnalyseReportSubItemInfo>  subItemInfos = info.subItemInfos;
-		// The nested list gets an explicit height of item count times a dimension, e.g. 4 items at
-		// 20px give 80px. With a null list the height from the previous bind stays.
+		// The nested list wraps its content, so its height follows the real row heights. With a null
+		// list the height from the previous bind stays.
 		if (subItemInfos != null) {
 	    	ViewGroup.LayoutParams params = listView.getLayoutParams();
-	    	float unitHeight = context.getResources().getDimension(R.dimen.analyse_report_subject_sub_item_text_size);
-	    	params.height=(int)(unitHeight*subItemInfos.size());
+	    	params.height=ViewGroup.LayoutParams.WRAP_CONTENT;
 	    	listView.setLayoutParams(params);
 		}
 		// Built even for a null list; getItemCount reports 0 then, so the list shows nothing.
