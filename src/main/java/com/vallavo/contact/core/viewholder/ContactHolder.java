@@ -1,5 +1,6 @@
 package com.vallavo.contact.core.viewholder;
 
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,6 +38,7 @@ public class ContactHolder extends AbsContactViewHolder<ContactItem> {
     protected TextView addFriendView;
     protected RelativeLayout headLayout;
     protected View dividerLine;
+    private Drawable addFriendBackground;
 
     /**
      * 绑定数据
@@ -48,6 +50,7 @@ public class ContactHolder extends AbsContactViewHolder<ContactItem> {
         if (contact.getContactType() == 1) {
             dividerLine.setVisibility(View.VISIBLE);
             addFriendView.setVisibility(item.showAddFriend ? View.VISIBLE : View.GONE);
+            addFriendView.setBackgroundDrawable(addFriendBackground);
             // A new listener is set on each bind, so a reused row acts on its current item. The
             // button is made unclickable before the callback runs, which blocks repeated taps.
             addFriendView.setOnClickListener(new View.OnClickListener() {
@@ -141,6 +144,7 @@ public class ContactHolder extends AbsContactViewHolder<ContactItem> {
         nameView = (TextView) view.findViewById(R.id.contacts_item_name);
         descView = (TextView) view.findViewById(R.id.contacts_item_desc);
         addFriendView = (TextView) view.findViewById(R.id.tv_contact_add_friend);
+        addFriendBackground = addFriendView.getBackground();
         dividerLine = view.findViewById(R.id.nim_contacts_divider_line);
 
         return view;
