@@ -342,7 +342,7 @@ public class SelectTopicBySubjectActivity extends BaseActivity implements Adapte
 
                 // mTopUrlKey holds comma-separated image keys. One key fills image1, two fill
                 // image1 and image2, and three fill all three. Any other count leaves the image
-                // views as they were.
+                // views as they were, and no key hides all three.
                 if (!TextUtils.isEmpty(info.mTopUrlKey)) {
                     if (info.mTopUrlKey.contains(",")) {
                         String[] imageUrls = info.mTopUrlKey.split(",");
@@ -380,6 +380,10 @@ public class SelectTopicBySubjectActivity extends BaseActivity implements Adapte
                         holder.image2.setVisibility(View.GONE);
                         holder.image3.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.image1.setVisibility(View.GONE);
+                    holder.image2.setVisibility(View.GONE);
+                    holder.image3.setVisibility(View.GONE);
                 }
             }
             return convertView;
@@ -437,6 +441,10 @@ public class SelectTopicBySubjectActivity extends BaseActivity implements Adapte
                         emptyView.setVisibility(View.VISIBLE);
                         listView.setEmptyView(emptyView);
                     }
+                    break;
+                case 114:
+                    currentState = STATE_SUBJECTS;
+                    titleView.setText("学科");
                     break;
                 default:
                     break;
@@ -501,7 +509,7 @@ public class SelectTopicBySubjectActivity extends BaseActivity implements Adapte
                 break;
 
             case 114:
-                // 114 only results in the loading dialog being hidden.
+                // 114 hides the loading dialog and returns to the subject state.
                 handler.sendEmptyMessage(114);
                 break;
 
