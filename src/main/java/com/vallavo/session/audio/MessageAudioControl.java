@@ -3,6 +3,7 @@ package com.vallavo.session.audio;
 import android.content.Context;
 
 import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.vallavo.common.adapter.TAdapter;
@@ -70,7 +71,8 @@ public class MessageAudioControl extends BaseAudioControl {
             boolean after = false;
             for (int i = 0; i < adapter.getCount(); i++) {
                 IMMessage m = (IMMessage) adapter.getItem(i);
-                if (after && m.getAttachment() instanceof AudioAttachment && m.getStatus() != MsgStatusEnum.read) {
+                if (after && m.getAttachment() instanceof AudioAttachment && m.getDirect() == MsgDirectionEnum.In
+                        && m.getStatus() != MsgStatusEnum.read) {
                     next = m;
                     break;
                 }
