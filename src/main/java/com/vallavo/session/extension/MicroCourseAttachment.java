@@ -47,7 +47,7 @@ public class MicroCourseAttachment extends CustomAttachment {
         microCourseInfo.knowledgePoint = data.isNull("knowledgePoint")?"":data.optString("knowledgePoint");
         // The videoIds field is filled from the key "newVideoIds".
         microCourseInfo.videoIds = data.isNull("newVideoIds")?"":data.optString("newVideoIds");
-        microCourseInfo.price = data.isNull("price")?0:(float) data.optInt("price");
+        microCourseInfo.price = data.isNull("price")?0:data.optDouble("price");
         microCourseInfo.videoPaths = data.isNull("videoPaths")?"":data.optString("videoPaths");
         microCourseInfo.createTime = data.isNull("createTime")?0:data.optLong("createTime");
         microCourseInfo.coverId = data.isNull("coverId")?"":data.optString("coverId");
