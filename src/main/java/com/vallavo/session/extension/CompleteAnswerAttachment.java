@@ -34,7 +34,7 @@ public class CompleteAnswerAttachment extends CustomAttachment {
 
     @Override
     protected void parseData(JSONObject data) {
-        Log.b("-------data.toString() = " + data.toString());
+        Log.b("-------data.toString() = " + data);
         if (data != null) {
             topicInfo = parseAnswerDetailData(data);
         }

@@ -41,7 +41,7 @@ public class QuitQuestionAttachment extends CustomAttachment {
 
     @Override
     protected void parseData(JSONObject data) {
-        Log.debug("-------data.toString() = " + data.toString());
+        Log.debug("-------data.toString() = " + data);
         if (data != null) {
             topicInfo = parseAnswerDetailData(data);
         }
