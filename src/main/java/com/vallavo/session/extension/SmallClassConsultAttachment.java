@@ -48,7 +48,7 @@ public class SmallClassConsultAttachment extends CustomAttachment {
             clasInfo.put("schoolAge", mSmallCourse.schoolAge);
             clasInfo.put("schoolName", mSmallCourse.schoolName);
             clasInfo.put("teacherUrl", mSmallCourse.teacherUrl);
-            clasInfo.put("teacherPassword", mSmallCourse.teacherPassword);
+            clasInfo.put("teacherPassword", "");
             clasInfo.put("price", mSmallCourse.price);
             // The goods id travels under the key "id", and parseData reads it back from "id" as
             // well.
