@@ -157,7 +157,7 @@ public class MessageFragment extends Fragment implements Container.MessageSender
         NIMClient.getService(MsgService.class).sendMessage(message, false).setCallback(new RequestCallbackWrapper<Void>() {
             @Override
             public void onResult(int code, Void result, Throwable exception) {
-                if (code != 200) {
+                if (code != 200 && getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.text_im_msg_failed, Toast.LENGTH_SHORT).show();
                 }
                 refresh();
