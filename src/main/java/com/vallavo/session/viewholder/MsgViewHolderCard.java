@@ -49,7 +49,7 @@ public class MsgViewHolderCard extends MsgViewHolderBase {
         realNameText.setText(userInfo.realName);
         userNameText.setText(userInfo.userName);
 
-        // With no header URL the image view is left untouched.
+        // With no header URL the image view is cleared.
         if (!TextUtils.isEmpty(userInfo.headerUrl)) {
             String headUrl;
             // Student avatars come from the cover address plus a derived image path. Everyone
@@ -60,6 +60,9 @@ public class MsgViewHolderCard extends MsgViewHolderBase {
                 headUrl = ProtocolAddressManager.FILE_DOWNLOAD + "?file_id=" + userInfo.headerUrl;
             }
             ImageLoader.getInstance().displayImage(headUrl, headImage);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(headImage);
+            headImage.setImageDrawable(null);
         }
     }
 
