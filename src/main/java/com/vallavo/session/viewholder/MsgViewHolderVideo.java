@@ -21,6 +21,10 @@ public class MsgViewHolderVideo extends MsgViewHolderThumbBase {
     @Override
     protected void onItemClick() {
         VideoAttachment attachment = (VideoAttachment) message.getAttachment();
+        if (attachment.getPath() == null) {
+            downloadAttachment2();
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(attachment.getPath())), "video/*");
         context.startActivity(intent);
