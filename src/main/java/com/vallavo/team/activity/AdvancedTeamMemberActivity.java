@@ -310,7 +310,7 @@ public class AdvancedTeamMemberActivity extends BaseActivity implements TAdapter
      * Members who are neither get a null tag.
      */
     private String getMemberTag(String account) {
-        return ownerAccount.equals(account) ? "owner" : managerAccounts
+        return TextUtils.equals(ownerAccount, account) ? "owner" : managerAccounts
                 .contains(account) ? "admin" : null;
     }
 
