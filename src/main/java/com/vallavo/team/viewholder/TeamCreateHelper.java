@@ -232,17 +232,16 @@ public class TeamCreateHelper {
                 config.enableUnreadCount = false;
                 message.setConfig(config);
                 message.setStatus(MsgStatusEnum.success);
-                // In a newly created team the consult cards are only stored locally with notify
-                // set, never sent to other members. An existing team gets them through sendMessage
-                // instead.
-                NIMClient.getService(MsgService.class).saveMessageToLocal(message, true);
+                // In a newly created team the consult cards are sent to the other members through
+                // sendMessage, as in an existing team.
+                NIMClient.getService(MsgService.class).sendMessage(message, false);
             }
         }
 
         //打开讨论组对话界面
         Handler handler = new Handler(context.getMainLooper());
         // Posted to the context's main looper 50 ms later, so the session opens after this
-        // callback returns and after the local consult messages above have been saved.
+        // callback returns and after the consult messages above have been passed to sendMessage.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
