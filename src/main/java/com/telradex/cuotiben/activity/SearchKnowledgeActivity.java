@@ -91,6 +91,9 @@ public class SearchKnowledgeActivity extends BaseActivity implements AdapterView
                     subjectAdapter.setItems(subjectList);
                     break;
                 case 205:// 获取知识点微课视频列表成功
+                    if (mode != MODE_COURSE_LIST) {
+                        break;
+                    }
                     courseAdapter.setCourses(courseList);
                     // The one ListView is shared by the subject and course modes, so each switch
                     // sets the divider height and the adapter together.
@@ -269,6 +272,9 @@ public class SearchKnowledgeActivity extends BaseActivity implements AdapterView
             case MODE_COURSE_LIST:
                 // position indexes courseList. The course adapter holds the same list reference,
                 // so the rows match.
+                if (listView.getAdapter() != courseAdapter) {
+                    break;
+                }
                 MicroCourseInfo info = courseList.get(position);
                 Intent intent_media_play = new Intent(this, MediaPlayActivityForMicroCourse.class);
                 intent_media_play.putExtra("course_id", info.courseId);
@@ -347,7 +353,7 @@ public class SearchKnowledgeActivity extends BaseActivity implements AdapterView
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK is handled here. Other result codes leave the mode and layouts unchanged.
+        // Only RESULT_OK loads data here. Any other result from the filter page returns to subject mode.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_SELECT_FILTER:
@@ -370,6 +376,8 @@ public class SearchKnowledgeActivity extends BaseActivity implements AdapterView
                             userInfo.pupilId, null, knowledge_point), this);
                     break;
             }
+        } else if (requestCode == REQUEST_CODE_SELECT_FILTER) {
+            resetSearch();
         }
     }
 
@@ -528,8 +536,7 @@ public class SearchKnowledgeActivity extends BaseActivity implements AdapterView
         /**
          * Shows one cover image per id, for up to three comma-separated ids. Each URL is
          * FILE_DOWNLOAD plus "?file_id=" and the id. With any ids, the description is hidden. With
-         * none, only the description shows. With more than three ids, the image views are left
-         * unchanged.
+         * none, only the description shows. With more than three ids, the first three are shown.
          */
         private void loadCoverImages(MicroCourseInfo info, ViewHolder holder) {
             if (!TextUtils.isEmpty(info.questionIds)) {
@@ -555,7 +562,7 @@ public class SearchKnowledgeActivity extends BaseActivity implements AdapterView
                     ImageLoader.getInstance().displayImage(url_2, holder.image2, imageOptions, imageLoadingListener);
                     holder.image2.setVisibility(View.VISIBLE);
                     holder.image3.setVisibility(View.GONE);
-                } else if (questionIds.length == 3) {
+                } else if (questionIds.length >= 3) {
                     String url_1 = ProtocolAddressManager.FILE_DOWNLOAD + "?file_id=" + questionIds[0];
                     ImageLoader.getInstance().displayImage(url_1, holder.image1, imageOptions, imageLoadingListener);
                     holder.image1.setVisibility(View.VISIBLE);

@@ -97,6 +97,12 @@ public class MicroCourseFragment extends BaseFragment implements AdapterView.OnI
                     adapter.notifyDataSetChanged();
                     break;
                 case 206:
+                    if (swipeRefreshLayout.isRefreshing()) {
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+                    if (swipeRefreshLayout.isLoading()) {
+                        swipeRefreshLayout.setLoading(false);
+                    }
                     Toast.makeText(activity4, "获取微课信息失败，请检查您的网络", Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -354,12 +360,13 @@ public class MicroCourseFragment extends BaseFragment implements AdapterView.OnI
 					holder.coverImageView.setVisibility(View.VISIBLE);
 					holder.coverImageView1.setVisibility(View.GONE);
 					holder.coverImageView2.setVisibility(View.GONE);
+					holder.descriptionView.setVisibility(View.GONE);
 					return;
 				}
 			}
 			if (!TextUtils.isEmpty(mci.questionIds)) {
 
-				// Up to three comma-separated question ids fill the three image slots in order.
+				// The first three comma-separated question ids fill the three image slots in order.
 				// Any question ids hide the description.
 				String[] questionsIds = mci.questionIds.split(",");
 				if (questionsIds.length == 1) {
@@ -385,7 +392,7 @@ public class MicroCourseFragment extends BaseFragment implements AdapterView.OnI
 					holder.coverImageView1.setVisibility(View.VISIBLE);
 
 					holder.coverImageView2.setVisibility(View.GONE);
-				} else if (questionsIds.length == 3) {
+				} else if (questionsIds.length >= 3) {
 					String url = ProtocolAddressManager.FILE_DOWNLOAD
 							+ "?file_id=" + questionsIds[0];
 					ImageLoader.getInstance().displayImage(url, holder.coverImageView,
