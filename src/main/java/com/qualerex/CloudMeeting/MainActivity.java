@@ -365,10 +365,10 @@ public class MainActivity extends org.qtproject.qt5.android.bindings.QtActivity 
 	private String getCRMTString()
 	{
 		String ret = "";
-		ret += (char) 'C';
-		ret += (char) 'R';
-		ret += (char) 'M';
-		ret += (char) 'T';
+		ret += 'C';
+		ret += 'R';
+		ret += 'M';
+		ret += 'T';
 		return ret;
 	}
 

@@ -354,7 +354,7 @@ public class ContactActivity extends BaseActivity {
                 iconView = (ImageView) view.findViewById(R.id.img_head);
                 nameView = (TextView) view.findViewById(R.id.tv_func_name);
                 newMsgLabel = (TextView) view.findViewById(R.id.tab_new_msg_label);
-                bottomLine = (View) view.findViewById(R.id.bottomLine);
+                bottomLine = view.findViewById(R.id.bottomLine);
                 return view;
             }
 

@@ -323,7 +323,7 @@ public class CourseDetailActivity extends TitleActivity {
     CCInteractSession.getInstance().getRoomMsg(Config.roomId, new CCInteractSession.AtlasCallBack<String>() {
       @Override
       public void onSuccess(String o) {
-        String ret = (String) o;
+        String ret = o;
         try {
           Config.roomInfo = ParseMsgUtil.parseRoomInfo(ret);
           switch (Config.role) {

@@ -1246,7 +1246,7 @@ public class CreateNewTopicActivity extends BaseActivity implements
 
         allTagLayout = (RelativeLayout) findViewById(R.id.rl_all_tag);
         allTagGroup = (AutoLineRadioGroup) findViewById(R.id.autoLine_all_topic_tag);
-        knowledgeDivider = (View) findViewById(R.id.knowledge_point_devider);
+        knowledgeDivider = findViewById(R.id.knowledge_point_devider);
         knowledgePointGroup = (AutoLineRadioGroup) findViewById(R.id.knowledge_point_rg);
         importanceBar = (RatingBar) findViewById(R.id.rat_create_importance);
         importanceBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {

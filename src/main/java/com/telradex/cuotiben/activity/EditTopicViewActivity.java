@@ -470,7 +470,7 @@ public class EditTopicViewActivity extends BaseActivity implements
 		if ("save".equals(submitAction)) {// 仅保存
 			Intent data = new Intent();
 			data.putExtra("topicInfo",
-					(CreateTopicInfo) topicInfo);
+					topicInfo);
 			setResult(RESULT_OK, data);
 			finish();
 		}
@@ -720,9 +720,9 @@ public class EditTopicViewActivity extends BaseActivity implements
 			if (request instanceof TopicUploadRequest) {
 				// 使用服务器返回的id更新本地错题
 				int newId = ((TopicUploadRequest) request).getResultId();
-				((CreateTopicInfo) topicInfo).id = newId;
+				topicInfo.id = newId;
 				appModel.saveTopic(EditTopicViewActivity.this,
-						(CreateTopicInfo) topicInfo, true);
+						topicInfo, true);
 				uploadHandler.sendEmptyMessage(157);
 			}
 			UmengEvents.sendEvent(EditTopicViewActivity.this,

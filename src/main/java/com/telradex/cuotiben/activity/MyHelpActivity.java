@@ -156,7 +156,7 @@ public class MyHelpActivity extends BaseActivity implements AdapterView.OnItemCl
 		.showImageOnFail(R.drawable.topic_load_fail)
 	    .displayer(new RoundedBitmapDisplayer(10))
 	    .build();
-		emptyView = (View)findViewById(R.id.empty_view_layout);
+		emptyView = findViewById(R.id.empty_view_layout);
 		topicList = (ListView)findViewById(R.id.help_topic_list);
 		topicList.setFocusable(false);
 		adapter = new TopicAdapter(this);

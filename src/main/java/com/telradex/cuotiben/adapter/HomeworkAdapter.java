@@ -151,7 +151,7 @@ public class HomeworkAdapter extends RecyclerView.Adapter {
     public void bindHolderWithPayloads(HomeworkHolder holder, int position, List<Object> payloads) {
         // An empty payload list means a full rebind; otherwise only the first Bundle is read.
         if (payloads.isEmpty()) {
-            bindHolder((HomeworkHolder) holder, position);
+            bindHolder(holder, position);
         } else {
             Bundle bundle = (Bundle) (payloads.get(0));
             HomeworkData hwData =  homeworkList.get(position);

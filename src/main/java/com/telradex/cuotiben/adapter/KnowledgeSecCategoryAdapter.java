@@ -57,7 +57,7 @@ public class KnowledgeSecCategoryAdapter extends BaseExpandableListAdapter {
 	public TreeNode getChildNode(int groupPosition, int childPosition) {
 		// The cast is needed because getChildren() is untyped; every child is expected to be a
 		// TreeNode.
-		return (TreeNode) nodes.get(groupPosition).getChildren().get(childPosition);
+		return nodes.get(groupPosition).getChildren().get(childPosition);
 	}
 
 	@Override
@@ -181,7 +181,7 @@ public class KnowledgeSecCategoryAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-		TreeNode node = (TreeNode) nodes.get(groupPosition).getChildren().get(childPosition);
+		TreeNode node = nodes.get(groupPosition).getChildren().get(childPosition);
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_select_knowledege_third_category, parent, false);
 		}

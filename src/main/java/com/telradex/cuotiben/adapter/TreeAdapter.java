@@ -62,7 +62,7 @@ public class TreeAdapter extends BaseAdapter {
         allNodes.add(node);
         if (!node.isLeaf()) {
             for (int i = 0; i < node.getChildren().size(); i++) {
-                addNodeRecursive((TreeNode) node.getChildren().get(i));
+                addNodeRecursive(node.getChildren().get(i));
             }
         }
     }
@@ -74,7 +74,7 @@ public class TreeAdapter extends BaseAdapter {
         // This applies to the node and to every descendant.
         node.setChecked(isChecked);
         for (int i = 0; i < node.getChildren().size(); i++) {
-            setCheckedRecursive((TreeNode) node.getChildren().get(i), isChecked);
+            setCheckedRecursive(node.getChildren().get(i), isChecked);
         }
     }
 

@@ -134,7 +134,7 @@ public class TopicUploadRequest extends Request {
 				topicObject = new JSONObject();
 
 				// Only edit sends the id. For a new topic, the server's id comes back in "result".
-				topicObject.put("id", ((CreateTopicInfo) topicInfo).id);
+				topicObject.put("id", topicInfo.id);
 				topicObject.put("topicurl", topicInfo.mTopUrlKey);
 				topicObject.put("answerurl", topicInfo.mAnswerUrlKey);
 				topicObject.put("textanswer", topicInfo.mTextAnswer);
@@ -213,7 +213,7 @@ public class TopicUploadRequest extends Request {
 
 				params.put("dataType", "deleteTopic");
 				params.put("topicInfo", topicObject);
-				Log.debug("testuser-------------topicId:" + ((CreateTopicInfo) topicInfo).id);
+				Log.debug("testuser-------------topicId:" + topicInfo.id);
 				map.put("params", params.toString());
 			} else if (requestType == 5) {
 				params.put("dataType", "clearAllDraftTopics");
@@ -245,7 +245,7 @@ public class TopicUploadRequest extends Request {
 
 						// 同步请求,将本地题目对应的服务器端Id做同步
 						if (syncAfterUpload == 1) {
-							((CreateTopicInfo) topicInfo).id = resultId;
+							topicInfo.id = resultId;
 							// The string "false" is what marks the local topic as no longer
 							// pending upload.
 							topicInfo.mNeedUpload = "false";

@@ -47,8 +47,8 @@ public class BitmapManager {
 		// 1/4.
 		if (height > reqHeight * num || width > reqWidth * num) {
 			// Calculate ratios of height and width to requested height and width
-			final int heightRatio = Math.round((float) height / (float) (reqHeight * num));
-			final int widthRatio = Math.round((float) width / (float) (reqWidth * num));
+			final int heightRatio = Math.round((float) height / (reqHeight * num));
+			final int widthRatio = Math.round((float) width / (reqWidth * num));
 
 			// Choose the smallest ratio as inSampleSize value, this will guarantee
 			// a final image with both dimensions larger than or equal to the

@@ -42,7 +42,7 @@ public class Tools {
         // Added all keys to the ArrayList
         Iterator<Map.Entry<Double, Double>> it = hashmap.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<Double, Double> pairs = (Map.Entry<Double, Double>) it.next();
+            Map.Entry<Double, Double> pairs = it.next();
             keys.add(pairs.getKey());
         }
 

@@ -53,7 +53,7 @@ public class AutoLineRadioGroup extends RadioGroup {
 		// the measured height fits the lines laid out.
 		for (int j = 0; j < totalCount; j++) {
 			// 取到对应的view
-			View v = (View) getChildAt(j);
+			View v = getChildAt(j);
 			/*
 			 * 获取当前view的宽度和高度
 			 * 注意这里一定要用getMeasuredWidth/getMeasuredHeight

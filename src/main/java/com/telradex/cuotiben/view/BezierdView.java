@@ -191,7 +191,7 @@ public class BezierdView extends View {
 	 */
 	private void drawXAxis(Canvas canvas) {
 		// X轴基本刻度(平行于y轴的刻度线)
-		int gridWidth = (int)((viewWidth - this.padding * 2) / Math.max(1, primaryValues.size() - 1));
+		int gridWidth = (viewWidth - this.padding * 2) / Math.max(1, primaryValues.size() - 1);
 
 		this.xPositions.clear();
 		for (int i = 0; i < primaryValues.size(); ++i) {
@@ -245,7 +245,7 @@ public class BezierdView extends View {
 	 * @param canvas
 	 */
 	private void drawTickLabel(String text, int i, Canvas canvas) {
-		int gridWidth = (int)((viewWidth - this.padding * 2) / Math.max(1, primaryValues.size() - 1));
+		int gridWidth = (viewWidth - this.padding * 2) / Math.max(1, primaryValues.size() - 1);
 
 		Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		// The last tick is drawn larger and brighter than the others.
