@@ -579,15 +579,15 @@ public class StartAnswerActivity extends BaseNewActivity implements View.OnClick
     private void hideUnusedImageSlots(HomeworkCorrectInfo.TopicInfoBean topic) {
         if ("otherOption".equals(topic.getTopicCategory())) {
             StartAnswerViewAdapter.ViewHolder viewHolder = getCurrentViewHolder();
-            viewHolder.createTopicView.setVisibility(8);
+            viewHolder.createTopicView.setVisibility(View.GONE);
             if (viewHolder.imageContainer1.getVisibility() == 0) {
-                viewHolder.deleteImage1.setVisibility(8);
+                viewHolder.deleteImage1.setVisibility(View.GONE);
             }
             if (viewHolder.imageContainer2.getVisibility() == 0) {
-                viewHolder.deleteImage2.setVisibility(8);
+                viewHolder.deleteImage2.setVisibility(View.GONE);
             }
             if (viewHolder.imageContainer3.getVisibility() == 0) {
-                viewHolder.deleteImage3.setVisibility(8);
+                viewHolder.deleteImage3.setVisibility(View.GONE);
             }
         }
     }
@@ -815,18 +815,18 @@ public class StartAnswerActivity extends BaseNewActivity implements View.OnClick
         switch (position) {
             case 0:
                 btnNextTopic.setText("下一题");
-                viewHolder.imageContainer1.setVisibility(8);
+                viewHolder.imageContainer1.setVisibility(View.GONE);
                 break;
             case 1:
-                viewHolder.imageContainer2.setVisibility(8);
+                viewHolder.imageContainer2.setVisibility(View.GONE);
                 break;
             case 2:
-                viewHolder.imageContainer3.setVisibility(8);
+                viewHolder.imageContainer3.setVisibility(View.GONE);
                 break;
         }
         FileUtil.deleteFile(path);
         imageKeys.set(position, "");
-        viewHolder.createTopicView.setVisibility(0);
+        viewHolder.createTopicView.setVisibility(View.VISIBLE);
     }
 
     /**
