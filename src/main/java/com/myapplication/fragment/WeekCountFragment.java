@@ -1,5 +1,6 @@
 package com.myapplication.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -80,13 +81,13 @@ public class WeekCountFragment extends Fragment {
     }
 
     /**
-     * Reloads the week only when resultCode is -1 (Activity.RESULT_OK) and requestCode is 0; any
+     * Reloads the week only when resultCode is Activity.RESULT_OK and requestCode is 0; any
      * other result leaves the shown data as it is.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == -1&&requestCode == 0){
+        if(resultCode == Activity.RESULT_OK && requestCode == 0){
             if(userInfo != null){
                 loadWeekInfo();
             }
