@@ -91,14 +91,7 @@ public class SharedRequestsTest extends BackendTestBase {
 
     @Test
     public void missingFlagAndUnreachableServerAreFailures() throws Exception {
-        HttpServer noFlag = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        noFlag.createContext("/", exchange -> {
-            byte[] body = "{\"msg\":\"没有标志\",\"data\":{}}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        noFlag.start();
+        HttpServer noFlag = serving("{\"msg\":\"没有标志\",\"data\":{}}");
         try {
             ReqGetTeacherInfo request = new ReqGetTeacherInfo(11);
             request.setUrl("http://localhost:" + noFlag.getAddress().getPort() + "/LoginServer/px.json");
@@ -125,14 +118,7 @@ public class SharedRequestsTest extends BackendTestBase {
 
     @Test
     public void learnAnalysisKeepsEachSubjectInItsSlotForAPupilWithFewSubjects() throws Exception {
-        HttpServer twoSubjects = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        twoSubjects.createContext("/", exchange -> {
-            byte[] body = "{\"flag\":0,\"data\":{\"zhnl\":[{\"subjectType\":\"math\",\"count\":4},{\"subjectType\":\"physics\",\"count\":3}]}}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        twoSubjects.start();
+        HttpServer twoSubjects = serving("{\"flag\":0,\"data\":{\"zhnl\":[{\"subjectType\":\"math\",\"count\":4},{\"subjectType\":\"physics\",\"count\":3}]}}");
         try {
             ReqGetLearnAnalyseInfo request = new ReqGetLearnAnalyseInfo(1);
             request.setUrl("http://localhost:" + twoSubjects.getAddress().getPort() + "/study_data/zhnl.json");
@@ -142,6 +128,19 @@ public class SharedRequestsTest extends BackendTestBase {
         } finally {
             twoSubjects.stop(0);
         }
+    }
+
+    /** A server on a free local port that answers every request with this JSON. */
+    private static HttpServer serving(String json) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = json.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     @Test
