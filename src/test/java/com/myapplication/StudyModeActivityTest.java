@@ -17,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import backend.BackendServer;
 
@@ -51,6 +53,24 @@ public class StudyModeActivityTest extends BackendTestBase {
         screen.findViewById(R.id.btn_total_count).performClick();
         await(() -> screen.findViewById(R.id.near_year) != null
                 && ((TextView) screen.findViewById(R.id.near_year)).getText().length() > 0);
+    }
+
+    /** The screen is left before the statistics' replies come; they find their tabs gone and draw nothing. */
+    @Test
+    public void statisticsLeftBeforeTheirRepliesComeAreNotDrawn() throws Exception {
+        ActivityController<StudyModeActivity> controller = Robolectric.buildActivity(StudyModeActivity.class).setup();
+        controller.pause().stop().destroy();
+
+        await(() -> replied("info", "--------week----result"));
+    }
+
+    private static boolean replied(String tag, String message) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.startsWith(message)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -110,8 +110,9 @@ public class WeekCountFragment extends Fragment {
                 // 解析返回的Json数据 封装成对象，然后展示
                 WeekInfo weekInfo = (WeekInfo) parser.parse(result);
                 // The parser returns null on any JSON error, including an empty body, and then
-                // nothing on screen changes. A failed request is only logged and is not retried.
-                if(weekInfo != null) {
+                // nothing on screen changes, as when the screen was left before the reply came. A
+                // failed request is only logged and is not retried.
+                if(weekInfo != null && isAdded()) {
                     showWeekInfo(weekInfo);
                 }
             }
