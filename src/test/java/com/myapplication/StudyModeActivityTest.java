@@ -59,9 +59,11 @@ public class StudyModeActivityTest extends BackendTestBase {
     @Test
     public void statisticsLeftBeforeTheirRepliesComeAreNotDrawn() throws Exception {
         ActivityController<StudyModeActivity> controller = Robolectric.buildActivity(StudyModeActivity.class).setup();
+        controller.get().findViewById(R.id.btn_total_count).performClick();
+        controller.get().getSupportFragmentManager().executePendingTransactions();
         controller.pause().stop().destroy();
 
-        await(() -> replied("info", "--------week----result"));
+        await(() -> replied("info", "--------week----result") && replied("TotalCountFragment", "week data"));
     }
 
     private static boolean replied(String tag, String message) {

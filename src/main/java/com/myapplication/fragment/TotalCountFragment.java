@@ -129,9 +129,10 @@ public class TotalCountFragment extends Fragment {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;
                 Log.i(TAG, "week data : "+result);
-                // A null parse result leaves the screen unchanged.
+                // A null parse result leaves the screen unchanged, as does a reply that comes after
+                // the screen was left.
                 YearInfo yearInfo = (YearInfo) new YearInfoParser().parse(result);
-                if (yearInfo != null) {
+                if (yearInfo != null && isAdded()) {
                     showYearInfo(yearInfo);
                 }
             }
