@@ -7,6 +7,9 @@ import android.net.ConnectivityManager;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.myapplication.bean.StudyResult;
 import com.myapplication.database.StudyService;
 import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
@@ -53,6 +56,30 @@ public class StudyModeActivityTest extends BackendTestBase {
         screen.findViewById(R.id.btn_total_count).performClick();
         await(() -> screen.findViewById(R.id.near_year) != null
                 && ((TextView) screen.findViewById(R.id.near_year)).getText().length() > 0);
+    }
+
+    /** A session of ten minutes with three interruptions today: each week chart adds up to its total above. */
+    @Test
+    public void theWeekChartsShowStudyTimeAboveInterruptions() throws Exception {
+        StudyService kept = new StudyService(RuntimeEnvironment.getApplication());
+        kept.insert(new StudyResult("1", 1, 600, 30, 3, "", "数学"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> kept.queryAll().isEmpty());
+
+        StudyModeActivity screen = Robolectric.buildActivity(StudyModeActivity.class).setup().get();
+        LineChart studyTime = screen.findViewById(R.id.line_chart_study_time);
+        LineChart interrupts = screen.findViewById(R.id.line_chart_interrupt_count);
+        await(() -> studyTime.getData() != null && interrupts.getData() != null);
+        assertEquals(((TextView) screen.findViewById(R.id.total_time)).getText().toString(), sum(studyTime));
+        assertEquals(((TextView) screen.findViewById(R.id.sum_interrupt_times)).getText().toString(), sum(interrupts));
+    }
+
+    private static String sum(LineChart chart) {
+        float sum = 0;
+        for (Entry entry : chart.getData().getDataSets().get(0).getYVals()) {
+            sum += entry.getVal();
+        }
+        return String.valueOf((int) sum);
     }
 
     /** The screen is left before the statistics' replies come; they find their tabs gone and draw nothing. */

@@ -154,18 +154,18 @@ public class WeekCountFragment extends Fragment {
         if(week == null || week.size() == 0) {
             return;
         }
-        lineChartInterruptCount.setDrawGridBackground(true);
-        lineChartInterruptCount.setDescriptionColor(getResources().getColor(R.color.color_fea73d));
-        lineChartInterruptCount.setDragDecelerationFrictionCoef(0.25f);
-        lineChartInterruptCount.setDescription("");
+        lineChartStudyTime.setDrawGridBackground(true);
+        lineChartStudyTime.setDescriptionColor(getResources().getColor(R.color.color_fea73d));
+        lineChartStudyTime.setDragDecelerationFrictionCoef(0.25f);
+        lineChartStudyTime.setDescription("");
         //无数据时提示
-        lineChartInterruptCount.setNoDataText("No Data.");
-        lineChartInterruptCount.setTouchEnabled(false);
-        lineChartInterruptCount.setDragEnabled(false);
-        lineChartInterruptCount.setScaleEnabled(false);
-        lineChartInterruptCount.setPinchZoom(false);
-        lineChartInterruptCount.setDoubleTapToZoomEnabled(false);
-        XAxis xAxis = lineChartInterruptCount.getXAxis();
+        lineChartStudyTime.setNoDataText("No Data.");
+        lineChartStudyTime.setTouchEnabled(false);
+        lineChartStudyTime.setDragEnabled(false);
+        lineChartStudyTime.setScaleEnabled(false);
+        lineChartStudyTime.setPinchZoom(false);
+        lineChartStudyTime.setDoubleTapToZoomEnabled(false);
+        XAxis xAxis = lineChartStudyTime.getXAxis();
         // XAxis
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setTextColor(Color.parseColor("#c2c2c2"));
@@ -173,19 +173,19 @@ public class WeekCountFragment extends Fragment {
         xAxis.setTextSize(10f);
         xAxis.setDrawGridLines(false);
         xAxis.setDrawAxisLine(true);
-        YAxis leftAxis = lineChartInterruptCount.getAxisLeft();
+        YAxis leftAxis = lineChartStudyTime.getAxisLeft();
         leftAxis.setDrawGridLines(false);
         leftAxis.setDrawAxisLine(true);
         leftAxis.setTextColor(Color.parseColor("#c2c2c2"));
         leftAxis.setTextSize(10f);
         leftAxis.setAxisLineColor(getResources().getColor(R.color.color_fea73d));
-        lineChartInterruptCount.getAxisRight().setDrawLabels(false);
-        lineChartInterruptCount.getAxisRight().setDrawGridLines(false);
-        lineChartInterruptCount.getAxisRight().setDrawAxisLine(false);
+        lineChartStudyTime.getAxisRight().setDrawLabels(false);
+        lineChartStudyTime.getAxisRight().setDrawGridLines(false);
+        lineChartStudyTime.getAxisRight().setDrawAxisLine(false);
 
-        lineChartInterruptCount.getLegend().setEnabled(false);
-        lineChartInterruptCount.animateX(2000);
-        lineChartInterruptCount.animateY(1000);
+        lineChartStudyTime.getLegend().setEnabled(false);
+        lineChartStudyTime.animateX(2000);
+        lineChartStudyTime.animateY(1000);
 
         ArrayList<String> x = new ArrayList<String>();
         ArrayList<Entry> y = new ArrayList<Entry>();
@@ -219,7 +219,7 @@ public class WeekCountFragment extends Fragment {
         //X轴坐标信息
         LineData data = new LineData(x,set1);
         data.setDrawValues(false);
-        lineChartInterruptCount.setData(data);
+        lineChartStudyTime.setData(data);
     }
     /**
      * Same chart setup and x indexing as the method above, except that values are parsed as whole
@@ -229,19 +229,19 @@ public class WeekCountFragment extends Fragment {
         if(week == null || week.size() == 0) {
             return;
         }
-        lineChartStudyTime.setDrawGridBackground(true);
-        lineChartStudyTime.setDragDecelerationFrictionCoef(0.25f);
-        lineChartStudyTime.setDescriptionColor(getResources().getColor(R.color.color_fea73d));
-        lineChartStudyTime.setTouchEnabled(false);
-        lineChartStudyTime.setDescription("");
+        lineChartInterruptCount.setDrawGridBackground(true);
+        lineChartInterruptCount.setDragDecelerationFrictionCoef(0.25f);
+        lineChartInterruptCount.setDescriptionColor(getResources().getColor(R.color.color_fea73d));
+        lineChartInterruptCount.setTouchEnabled(false);
+        lineChartInterruptCount.setDescription("");
         //无数据时提示
-        lineChartStudyTime.setNoDataText("No Data");
-        lineChartStudyTime.setDragEnabled(false);
-        lineChartStudyTime.setScaleEnabled(false);
-        lineChartStudyTime.setPinchZoom(false);
-        lineChartStudyTime.setDoubleTapToZoomEnabled(false);
+        lineChartInterruptCount.setNoDataText("No Data");
+        lineChartInterruptCount.setDragEnabled(false);
+        lineChartInterruptCount.setScaleEnabled(false);
+        lineChartInterruptCount.setPinchZoom(false);
+        lineChartInterruptCount.setDoubleTapToZoomEnabled(false);
 
-        XAxis xAxis = lineChartStudyTime.getXAxis();
+        XAxis xAxis = lineChartInterruptCount.getXAxis();
         // XAxis
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setTextColor(Color.parseColor("#c2c2c2"));
@@ -249,18 +249,18 @@ public class WeekCountFragment extends Fragment {
         xAxis.setAxisLineColor(getResources().getColor(R.color.color_fea73d));
         xAxis.setDrawGridLines(false);
         xAxis.setDrawAxisLine(true);
-        YAxis leftAxis = lineChartStudyTime.getAxisLeft();
+        YAxis leftAxis = lineChartInterruptCount.getAxisLeft();
         leftAxis.setTextColor(Color.parseColor("#c2c2c2"));
         leftAxis.setTextSize(10f);
         leftAxis.setDrawGridLines(false);
         leftAxis.setDrawAxisLine(true);
         leftAxis.setAxisLineColor(getResources().getColor(R.color.color_fea73d));
-        lineChartStudyTime.getAxisRight().setDrawLabels(false);
-        lineChartStudyTime.getAxisRight().setDrawGridLines(false);
-        lineChartStudyTime.getAxisRight().setDrawAxisLine(false);
-        lineChartStudyTime.getLegend().setEnabled(false);
-        lineChartStudyTime.animateX(2000);
-        lineChartStudyTime.animateY(1000);
+        lineChartInterruptCount.getAxisRight().setDrawLabels(false);
+        lineChartInterruptCount.getAxisRight().setDrawGridLines(false);
+        lineChartInterruptCount.getAxisRight().setDrawAxisLine(false);
+        lineChartInterruptCount.getLegend().setEnabled(false);
+        lineChartInterruptCount.animateX(2000);
+        lineChartInterruptCount.animateY(1000);
 
         ArrayList<String> x = new ArrayList<String>();
         ArrayList<Entry> y = new ArrayList<Entry>();
@@ -279,7 +279,7 @@ public class WeekCountFragment extends Fragment {
         set1.setDrawCubic(true);
         LineData data = new LineData(x,set1);
         data.setDrawValues(false);
-        lineChartStudyTime.setData(data);
+        lineChartInterruptCount.setData(data);
     }
     /**
      * Draws one bar per point, using the point's position as its x index. Values must be whole
