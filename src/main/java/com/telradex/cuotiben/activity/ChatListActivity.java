@@ -212,6 +212,7 @@ public class ChatListActivity extends BaseActivity {
     public void initView() {
         statusNotifyBar = findViewById(R.id.status_notify_bar);
         statusDescLabel = (TextView) findViewById(R.id.status_desc_label);
+        unreadBadge = (TextView) findViewById(R.id.tv_unread_badge);
 
     }
 

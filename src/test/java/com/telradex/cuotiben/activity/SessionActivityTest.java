@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
+import com.vallavo.reminder.ReminderManager;
 import com.vallavo.session.activity.P2PMessageActivity;
 
 import org.junit.Test;
@@ -22,7 +23,7 @@ import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A message sent in a chat shows in the recent chats (and in the chat list), and a tap there opens that chat again. */
+/** A message sent in a chat shows in the recent chats (and in the chat list), and a tap there opens that chat again; the chat list counts the unread friend requests. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SessionActivityTest extends BackendTestBase {
@@ -64,5 +65,15 @@ public class SessionActivityTest extends BackendTestBase {
         Intent opened = shadowOf(chats).getNextStartedActivity();
         assertEquals(P2PMessageActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("student_2", opened.getStringExtra("account"));
+    }
+
+    @Test
+    public void chatListCountsTheUnreadFriendRequests() throws Exception {
+        logIn(1);
+        ChatListActivity chats = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+        ReminderManager.getInstance().setSessionUnreadCount(2); // as the main screen tells the unread friend requests
+        TextView badge = (TextView) chats.findViewById(R.id.tv_unread_badge);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", badge.getText().toString());
     }
 }
