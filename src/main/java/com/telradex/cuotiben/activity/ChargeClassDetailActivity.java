@@ -326,7 +326,7 @@ public class ChargeClassDetailActivity extends BaseActivity implements OnRecycle
         }
 
         gradeSubjectView.setText(buildTeacherSubjectText());
-        joinSchoolView.setText(teacherInfo.graduationSchool);
+        joinSchoolView.setText(teacherInfo.schoolName);
 
         // A teaching age of zero or less shows the placeholder value instead of a number.
         if (teacherInfo.schoolAge <= 0) {

@@ -25,11 +25,12 @@ import java.util.List;
 import backend.BackendServer;
 
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Collecting a fee class on its detail page puts it in "my collection"; a second tap takes it out. */
+/** A fee class's detail page shows its teacher; collecting it puts it in "my collection"; a second tap takes it out. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeClassDetailActivityTest {
 
@@ -79,5 +80,17 @@ public class ChargeClassDetailActivityTest {
         detail.findViewById(R.id.tv_collection).performClick();
         awaitCollectIcon(detail, R.drawable.collect_pay_class_n);
         assertFalse(collection().contains("暑期数学提高班"));
+    }
+
+    @Test
+    public void showsTheTeachersSchoolBesideTheGraduationSchool() throws Exception {
+        ChargeClass summerClass = ApiClient.getInstance().getChargeClasses(1, 1, 1).blockingFirst().getData().get(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChargeClassDetailActivity.class)
+                .putExtra(ChargeClassDetailActivity.EXTRA_CHARGE_CLASS, summerClass);
+        ChargeClassDetailActivity detail = Robolectric.buildActivity(ChargeClassDetailActivity.class, intent).setup().get();
+        TextView teacher = (TextView) detail.findViewById(R.id.tv_teacher_name);
+        await(() -> "王老师".contentEquals(teacher.getText()));
+        assertEquals("实验中学", ((TextView) detail.findViewById(R.id.tv_tea_join_school_name)).getText().toString());
+        assertEquals("毕业院校\n北京师范大学", ((TextView) detail.findViewById(R.id.tv_graduation_school)).getText().toString());
     }
 }
