@@ -85,6 +85,7 @@ public class PreviewSchoolHomePageActivity extends BaseActivity implements Adapt
     public static void startForResult(Activity activity, int schoolId, int requestCode) {
         Intent intent = new Intent(activity, PreviewSchoolHomePageActivity.class);
         intent.putExtra(EXTRA_SCHOOL_ID, schoolId);
+        intent.putExtra(EXTRA_IS_FROM_SCHOOL_LIST, true);
         activity.startActivityForResult(intent, requestCode);
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,6 +77,15 @@ public class SchoolListActivityTest {
 
         shadowOf(list).receiveResult(home.intent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
         assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void aSchoolsPageOpenedForAResultOffersToLeaveIt() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PreviewSchoolHomePageActivity.startForResult(caller, 1, 2000);
+        Intent start = shadowOf(caller).getNextStartedActivityForResult().intent;
+        PreviewSchoolHomePageActivity page = Robolectric.buildActivity(PreviewSchoolHomePageActivity.class, start).setup().visible().get();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btn_common).getVisibility());
     }
 
     @Test
