@@ -347,6 +347,8 @@ public class ContactActivity extends BaseActivity {
             private TextView newMsgLabel;
             private View bottomLine;
             private List<SystemMessageType> systemMessageTypes;
+            // The callback of the row's latest bind; onDestroy removes and drops it.
+            private static ReminderManager.UnreadNumChangedCallback unreadCallback;
 
             @Override
             public View createView(LayoutInflater layoutInflater) {
@@ -378,16 +380,18 @@ public class ContactActivity extends BaseActivity {
                             updateUnreadCount(unreadCount);
                         }
                     }
-                    // A callback is added on every bind of this row. Only reminder items with id 1
-                    // change the badge.
-                    ReminderManager.getInstance().addCallback(new ReminderManager.UnreadNumChangedCallback() {
+                    // Each bind of this row replaces the previous bind's callback. Only reminder
+                    // items with id 1 change the badge.
+                    ReminderManager.getInstance().removeCallback(unreadCallback);
+                    unreadCallback = new ReminderManager.UnreadNumChangedCallback() {
                         @Override
                         public void onUnreadNumChanged(ReminderItem item) {
                             if(item.getId() == 1){
                                 updateUnreadCount(item.getUnread());
                             }
                         }
-                    });
+                    };
+                    ReminderManager.getInstance().addCallback(unreadCallback);
 
                 } else if (item == teamItem) {
                     nameView.setText("讨论组");
@@ -430,5 +434,7 @@ public class ContactActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         observeSystemMessage(false);
+        ReminderManager.getInstance().removeCallback(FuncItem.FuncViewHolder.unreadCallback);
+        FuncItem.FuncViewHolder.unreadCallback = null;
     }
 }
