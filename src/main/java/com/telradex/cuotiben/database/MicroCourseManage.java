@@ -69,12 +69,12 @@ public class MicroCourseManage implements Subject{
 
 	@Override
 	public void register(Object observer) {
-		unregisterObserver((MicroCourseObserver)observer);
+		registerObserver((MicroCourseObserver)observer);
 	}
 
 	@Override
 	public void unregister(Object observer) {
-		registerObserver((MicroCourseObserver)observer);
+		unregisterObserver((MicroCourseObserver)observer);
 	}
 
 }
