@@ -61,12 +61,12 @@ public class PublicClassManage implements Subject{
 
 	@Override
 	public void register(Object observer) {
-		unregisterObserver((IPublicClassObserver)observer);
+		registerObserver((IPublicClassObserver)observer);
 	}
 
 	@Override
 	public void unregister(Object observer) {
-		registerObserver((IPublicClassObserver)observer);
+		unregisterObserver((IPublicClassObserver)observer);
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.telradex.cuotiben.database;
 
 import com.telradex.cuotiben.common.MicroCourseInfo;
+import com.telradex.cuotiben.common.PublicClassInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +43,29 @@ public class ObserverSubjectsTest {
         MicroCourseManage.getInstance().unregister(observer);
         MicroCourseManage.getInstance().notifyDelete(course);
         assertEquals("[add 101]", notices.toString());
+    }
+
+    @Test
+    public void publicClassObserverRegisteredAsASubjectGetsNoticesUntilUnregistered() {
+        final List<String> notices = new ArrayList<String>();
+        PublicClassManage.IPublicClassObserver observer = new PublicClassManage.IPublicClassObserver() {
+            @Override
+            public void onAdded(int id) {
+                notices.add("added " + id);
+            }
+
+            @Override
+            public void onRemoved(int id) {
+                notices.add("removed " + id);
+            }
+        };
+        PublicClassInfo publicClass = new PublicClassInfo();
+        publicClass.id = 501;
+
+        PublicClassManage.getInstance().register(observer);
+        PublicClassManage.getInstance().notifyAdded(publicClass);
+        PublicClassManage.getInstance().unregister(observer);
+        PublicClassManage.getInstance().notifyRemoved(publicClass);
+        assertEquals("[added 501]", notices.toString());
     }
 }
