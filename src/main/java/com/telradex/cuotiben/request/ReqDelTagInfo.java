@@ -97,8 +97,7 @@ public class ReqDelTagInfo extends Request
 		}
 		catch (Exception e)
 		{
-			// Exceptions report 263, not the 273 used for a non-zero flag or an empty reply.
-			notifyListeners(263, this);
+			notifyListeners(273, this);
 			e.printStackTrace();
 		}
 	}

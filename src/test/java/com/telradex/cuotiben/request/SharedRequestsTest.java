@@ -12,6 +12,7 @@ import com.telradex.cuotiben.common.ResultBeanInfo;
 import com.telradex.cuotiben.common.ResultListInfo;
 import com.telradex.cuotiben.common.SchoolInfo;
 import com.telradex.cuotiben.common.SmallCourse;
+import com.telradex.cuotiben.common.TagInfo;
 import com.telradex.cuotiben.common.UserInfo;
 
 import org.json.JSONObject;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.net.InetAddress;
@@ -171,5 +173,14 @@ public class SharedRequestsTest extends BackendTestBase {
         assertEquals(1, flat.getPeriods().size());
         assertEquals("2026-12-20", flat.getPeriods().get(0).getClassStartDate());
         assertEquals(null, JsonUtil.parseSmallCourse(new JSONObject("{}")).getPeriods());
+    }
+
+    @Test
+    public void tagDeletionThatCannotReachTheServerReportsItsOwnFailure() {
+        TagInfo tag = new TagInfo();
+        tag.id = "1";
+        ReqDelTagInfo request = new ReqDelTagInfo(RuntimeEnvironment.getApplication(), tag);
+        request.setUrl("http://localhost:1/LoginServer/appServlet");
+        assertEquals(273, run(request));
     }
 }
