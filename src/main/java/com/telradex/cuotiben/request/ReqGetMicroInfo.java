@@ -131,7 +131,7 @@ public class ReqGetMicroInfo extends Request{
 					int flag = object.isNull("flag")?1:object.optInt("flag");
 					if(flag == 0) {
 						parseCourseDetail(object);
-						notifyListeners(206, this);
+						notifyListeners(207, this);
 					} else {
 						notifyListeners(208, this);
 					}

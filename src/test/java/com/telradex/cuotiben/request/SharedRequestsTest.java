@@ -183,4 +183,11 @@ public class SharedRequestsTest extends BackendTestBase {
         request.setUrl("http://localhost:1/LoginServer/appServlet");
         assertEquals(273, run(request));
     }
+
+    @Test
+    public void microCourseDetailIsReportedAsLoaded() {
+        ReqGetMicroInfo request = new ReqGetMicroInfo(1, 2, 101);
+        assertEquals(207, run(request));
+        assertEquals("一元二次方程的解法", request.getCourse().title);
+    }
 }
