@@ -2,6 +2,7 @@ package com.telradex.cuotiben.request;
 
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.telradex.cuotiben.common.PublicClassInfo;
 import com.telradex.cuotiben.log.Log;
 import com.telradex.cuotiben.net.NetworkUtils;
@@ -65,7 +66,8 @@ public class ReqGetPublicClassDetail extends Request {
     private void checkData(JSONObject jsonObject) {
         try {
             if (!jsonObject.isNull("data")) {
-                jsonObject.getJSONObject("data");
+                classInfo = JSON.parseObject(jsonObject.getJSONObject("data").toString(),
+                        PublicClassInfo.class);
             }
         } catch (Exception e) {
             e.printStackTrace();

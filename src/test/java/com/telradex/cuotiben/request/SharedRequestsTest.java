@@ -190,4 +190,11 @@ public class SharedRequestsTest extends BackendTestBase {
         assertEquals(207, run(request));
         assertEquals("一元二次方程的解法", request.getCourse().title);
     }
+
+    @Test
+    public void publicClassDetailCarriesTheClass() {
+        ReqGetPublicClassDetail request = new ReqGetPublicClassDetail(501);
+        assertEquals(218, run(request));
+        assertEquals("中考数学公开课", request.getClassInfo().name);
+    }
 }
