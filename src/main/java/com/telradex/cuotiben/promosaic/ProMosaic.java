@@ -320,7 +320,7 @@ public class ProMosaic extends Activity implements View.OnClickListener,
          */
         protected Bitmap convertInBackground(Integer... progress) {
             int whitePercent = progress[0];
-            ProMosaic.this.setProgress(whitePercent);
+            publishProgress(whitePercent);
             return null;
         }
 
