@@ -66,12 +66,22 @@ public class AutoLineLinearLayout extends ViewGroup {
         // capped at zero.
         int width = MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.AT_MOST);
         int height = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
+        int left = 10 ;
+        int top = 10 ;
+        int bottom = 0 ;
         int count = getChildCount() ;
         for(int stay = 0 ; stay < count ; stay++){
             View view = getChildAt(stay);
             view.measure(width, height);
+            // Wraps as onLayout does, so that the lowest child's bottom is the rows' height.
+            if(maxWidth - left < view.getMeasuredWidth() + 10){
+                top += view.getMeasuredHeight() + 20;
+                left = 10 ;
+            }
+            left += view.getMeasuredWidth() + 20;
+            bottom = Math.max(bottom, top + view.getMeasuredHeight());
         }
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(widthMeasureSpec, resolveSize(bottom, heightMeasureSpec));
     }
 
 

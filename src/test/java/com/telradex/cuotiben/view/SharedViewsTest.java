@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -130,5 +131,23 @@ public class SharedViewsTest extends BackendTestBase {
         chart.setData(new ArrayList<>(Arrays.asList(3.0)), new ArrayList<>(Arrays.asList(2.0)),
                 new ArrayList<>(Arrays.asList("1")), 10, 2);
         chart.draw(new Canvas(Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void wrappingLayoutIsAsTallAsItsRows() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AutoLineLinearLayout tags = new AutoLineLinearLayout(activity);
+        tags.setMaxWidth(200);
+        tags.setMaxHeight(100);
+        for (String tag : Arrays.asList("计算错误", "概念不清", "审题错误", "粗心大意")) {
+            TextView view = new TextView(activity);
+            view.setText(tag);
+            view.setWidth(80);
+            tags.addView(view);
+        }
+        tags.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        tags.layout(0, 0, 200, tags.getMeasuredHeight());
+        assertTrue(tags.getChildAt(3).getTop() > tags.getChildAt(0).getBottom());
+        assertEquals(tags.getChildAt(3).getBottom(), tags.getMeasuredHeight());
     }
 }
