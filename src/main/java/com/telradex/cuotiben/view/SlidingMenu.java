@@ -147,7 +147,7 @@ public class SlidingMenu extends HorizontalScrollView {
      * 控制菜单的开和关
      */
 
-    public void closeMenu(){
+    public void openMenu(){
         // Scrolls to 0 and sets menuOpen; does nothing when it is already set.
         if (!menuOpen){
             this.smoothScrollTo(0,0);
@@ -155,7 +155,7 @@ public class SlidingMenu extends HorizontalScrollView {
         }
     }
 
-    public void openMenu(){
+    public void closeMenu(){
         // Scrolls to contentWidth and clears menuOpen; does nothing when it is already clear.
         if (menuOpen){
             this.smoothScrollTo(contentWidth,0);
@@ -165,9 +165,9 @@ public class SlidingMenu extends HorizontalScrollView {
 
     public void toggleMenu(){
         if (menuOpen){
-            openMenu();
-        }else {
             closeMenu();
+        }else {
+            openMenu();
         }
     }
 

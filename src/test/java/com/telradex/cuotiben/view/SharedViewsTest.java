@@ -10,7 +10,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telradex.cuotiben.BackendTestBase;
@@ -149,5 +151,32 @@ public class SharedViewsTest extends BackendTestBase {
         tags.layout(0, 0, 200, tags.getMeasuredHeight());
         assertTrue(tags.getChildAt(3).getTop() > tags.getChildAt(0).getBottom());
         assertEquals(tags.getChildAt(3).getBottom(), tags.getMeasuredHeight());
+    }
+
+    @Test
+    public void slidingMenuOpensAndClosesAsNamed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        SlidingMenu menu = new SlidingMenu(activity);
+        LinearLayout container = new LinearLayout(activity);
+        container.addView(new FrameLayout(activity), new LinearLayout.LayoutParams(100, 100));
+        container.addView(new FrameLayout(activity), new LinearLayout.LayoutParams(100, 100));
+        menu.addView(container);
+        activity.setContentView(menu);
+        ShadowLooper.idleMainLooper();
+        int hidden = menu.getScrollX();
+        assertTrue(hidden > 0);
+
+        menu.openMenu();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        menu.computeScroll();
+        assertEquals(0, menu.getScrollX());
+        menu.closeMenu();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        menu.computeScroll();
+        assertEquals(hidden, menu.getScrollX());
+        menu.toggleMenu();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        menu.computeScroll();
+        assertEquals(0, menu.getScrollX());
     }
 }
