@@ -153,7 +153,7 @@ public class AnswerWindow extends PopupWindow implements OnRecyclerItemClickList
     }
 
     /**
-     * Runs on a worker thread started by showAt. Tablets skip the capture and get a blank
+     * Runs on the UI thread, posted by showAt. Tablets skip the capture and get a blank
      * translucent bitmap.
      */
     private Bitmap captureBlurredBackground() {
@@ -238,7 +238,7 @@ public class AnswerWindow extends PopupWindow implements OnRecyclerItemClickList
             rootLayout.setBackgroundDrawable(null);
         }
 
-        new Thread() {
+        uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 final BitmapDrawable background = new BitmapDrawable(AnswerWindow.this.activity.getResources(), captureBlurredBackground());
@@ -255,7 +255,7 @@ public class AnswerWindow extends PopupWindow implements OnRecyclerItemClickList
                     }
                 });
             }
-        }.start();
+        });
         this.showAtLocation(parent, Gravity.NO_GRAVITY, 0, statusBarHeight);
     }
 

@@ -2,6 +2,8 @@ package com.telradex.cuotiben.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +12,7 @@ import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.BasePreference;
 import com.telradex.cuotiben.service.AdvertiseService;
+import com.telradex.cuotiben.utils.AnswerWindow;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import static com.telradex.cuotiben.activity.LoginActivityTest.passwordLogin;
 import static com.telradex.cuotiben.activity.LoginActivityTest.waitForScreen;
 import static com.telradex.cuotiben.activity.PersonalPageActivityTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +79,23 @@ public class MainActivityTest extends BackendTestBase {
         waitForText(main, "初二(1)班");
         tab(main, R.id.bottom_navi_my);
         waitForText(main, "小明");
+    }
+
+    @Test
+    public void answerWindowCapturesTheScreenOnTheUiThread() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        boolean[] drawnElsewhere = {false};
+        main.addContentView(new View(main) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawnElsewhere[0] |= Looper.myLooper() != Looper.getMainLooper();
+            }
+        }, new ViewGroup.LayoutParams(10, 10));
+        tab(main, R.id.bottom_navi_create_wrong_topic);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_show_answer_popup).performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof AnswerWindow
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getBackground() != null);
+        assertFalse(drawnElsewhere[0]);
     }
 
     @Test
