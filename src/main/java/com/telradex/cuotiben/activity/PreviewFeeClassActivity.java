@@ -463,11 +463,11 @@ public class PreviewFeeClassActivity extends BaseActivity implements AdapterView
         txtCourseNumber.setText(String.valueOf(coursenum));
         txtTeacherFeature.setText(teacherInfo.teachingFeature);
         txtTeacherAge.setText(String.valueOf(teacherInfo.schoolAge) );//教龄的描述
-        txtTeacherDegree.setText(teacherInfo.graduationSchool);
+        txtTeacherDegree.setText(teacherInfo.degree);
 
 
         if (userInfo != null) {
-            txtGraduateSchool.setText(teacherInfo.schoolName);
+            txtGraduateSchool.setText(teacherInfo.graduationSchool);
         }
 
         Log.debug("--PreviewFeeClassActivity--fillUserInfo--feeClassUserInfo.videoDescribeId=" +

@@ -44,6 +44,7 @@ public class PreviewFeeClassActivityTest {
                 .putExtra(PreviewFeeClassActivity.EXTRA_SHOW_TYPE, PreviewFeeClassActivity.ShowType.Detail);
         PreviewFeeClassActivity page = Robolectric.buildActivity(PreviewFeeClassActivity.class, intent).setup().visible().get();
         await(() -> texts(page.getWindow().getDecorView()).contains("|暑期数学提高班|实验中学|")
-                && texts(page.getWindow().getDecorView()).contains("|王老师|初中/数学|讲解清晰|"));
+                && texts(page.getWindow().getDecorView()).contains("|王老师|初中/数学|讲解清晰|")
+                && texts(page.getWindow().getDecorView()).contains("|硕士|"));
     }
 }
