@@ -527,13 +527,14 @@ public class AnswerQuestionActivity extends BaseActivity
                     // This local shadows the field. The field is always written through
                     // this.topicList.
                     List<CreateTopicInfo> topicList = ((ReqGetQuestions) req).getTopicList();
-                    // A page with no rows, page 1 included, leaves both the list and pageIndex
-                    // unchanged. The next load-more then asks for the same page again.
+                    // Page 1 replaces the list, even when it has no rows. Only later pages
+                    // append to it.
+                    if (pageIndex == 1) {
+                        this.topicList.clear();
+                    }
+                    // A page with no rows leaves pageIndex unchanged. The next load-more then
+                    // asks for the same page again.
                     if (topicList != null && !topicList.isEmpty()) {
-                        // Page 1 replaces the list. Only later pages append to it.
-                        if (pageIndex == 1) {
-                            this.topicList.clear();
-                        }
                         pageIndex++;
                         this.topicList.addAll(this.topicList.size(), topicList);
                     }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -120,6 +121,17 @@ public class AnswerQuestionActivityTest {
         await(ask::isFinishing);
         shadowOf(questions).receiveResult(create, shadowOf(ask).getResultCode(), null);
         await(() -> rows.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void aSubjectWithoutQuestionsShowsNoneOfThePreviousSubjectsRows() throws Exception {
+        AnswerQuestionActivity questions = openQuestions();
+        final ListView rows = (ListView) questions.findViewById(R.id.lsv_answer_mic_list);
+        questions.findViewById(R.id.btn_message).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag("英语").performClick();
+        await(() -> questions.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals("英语答疑课", ((TextView) questions.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals(0, rows.getAdapter().getCount());
     }
 
     @Test
