@@ -531,6 +531,7 @@ public class AnswerQuestionActivity extends BaseActivity
                     // append to it.
                     if (pageIndex == 1) {
                         this.topicList.clear();
+                        topicAdapter.clearSelection(false);
                     }
                     // A page with no rows leaves pageIndex unchanged. The next load-more then
                     // asks for the same page again.
@@ -546,6 +547,7 @@ public class AnswerQuestionActivity extends BaseActivity
                 // shown under the new title.
                 if (pageIndex == 1) {
                     this.topicList.clear();
+                    topicAdapter.clearSelection(false);
                 }
                 if (req instanceof ReqGetQuestions) {
                     errorMessage = ((ReqGetQuestions) req).getErrorMessage();
@@ -564,8 +566,7 @@ public class AnswerQuestionActivity extends BaseActivity
         private SimpleDateFormat dateFormat;
         private DisplayImageOptions imageOptions;
         /**
-         * Holds list positions, not topic ids, so a selection points at whatever row sits at that
-         * position after a reload.
+         * Holds list positions, not topic ids, so it is cleared whenever page 1 replaces the list.
          */
         private List<Integer> selectedPositions;
 

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
@@ -132,6 +133,19 @@ public class AnswerQuestionActivityTest {
         await(() -> questions.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         assertEquals("英语答疑课", ((TextView) questions.findViewById(R.id.txt_title)).getText().toString());
         assertEquals(0, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void aRowTickedForPrintingIsDroppedWhenARefreshEmptiesTheList() throws Exception {
+        AnswerQuestionActivity questions = openQuestions();
+        final ListView rows = (ListView) questions.findViewById(R.id.lsv_answer_mic_list);
+        questions.findViewById(R.id.iv_print).performClick();
+        rows.getChildAt(0).findViewById(R.id.ll_topic_container).performClick();
+        server.stop();
+        questions.onRefresh();
+        await(() -> rows.getAdapter().getCount() == 0);
+        questions.findViewById(R.id.btn_print_topic).performClick();
+        assertEquals("请选择打印的错题", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
