@@ -2490,6 +2490,7 @@ public class CreateNewTopicActivity extends BaseActivity implements
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 uploadToCloud = false;
+                                saveAndUpload();
                             }
                         });
 

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -12,8 +13,10 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.telradex.cuotiben.AppRunner;
 import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
+import com.telradex.cuotiben.common.ApplicationSettings;
 import com.telradex.cuotiben.common.BasePreference;
 import com.telradex.cuotiben.common.CreateTopicInfo;
 import com.telradex.cuotiben.common.Event;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -46,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Recording a question in full: a draft needs the question's photo; the photo goes through the mosaic editor and the question reaches the server; the tags come from the server; from the main screen's popup the type is asked first. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppRunner.ManagedDialogs.class) // the question whether to sync to the cloud is a managed dialog
 public class CreateNewTopicActivityTest extends BackendTestBase {
 
     @Before
@@ -117,6 +122,36 @@ public class CreateNewTopicActivityTest extends BackendTestBase {
         assertEquals(2, saved.mTopUrlKey.split(",").length);
         assertEquals("方程与不等式", saved.mKnowledgePoint);
         assertEquals("计算错误", saved.mFaultAnilysis);
+    }
+
+    @Test
+    public void onMobileDataAQuestionNotSyncedToTheCloudIsSavedOnThePhone() throws Exception {
+        onMobileData();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CreateNewTopicActivity create = Robolectric.buildActivity(CreateNewTopicActivity.class, new Intent()
+                .putExtra("topicSubject", "math").putExtra("topicCategory", "otherOption")).setup().get();
+        addPhoto(create);
+        create.findViewById(R.id.btn_save_create).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick(); // 取消: don't sync
+        ShadowLooper.idleMainLooper();
+        assertTrue(create.isFinishing());
+        assertEquals(1, savedOnThePhone("math"));
+    }
+
+    /** On mobile data the page asks whether to sync to the cloud before saving. */
+    static void onMobileData() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** How many of the subject's questions the phone's own store holds. */
+    static int savedOnThePhone(String subjectType) {
+        try (Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(ApplicationSettings.Topic.CONTENT_URI,
+                null, "subjectType=?", new String[]{subjectType}, null)) {
+            return rows.getCount();
+        }
     }
 
     /** On Wi-Fi a question is sent without asking (on mobile data the page asks first). */
