@@ -1330,6 +1330,8 @@ public class EditTopicViewActivity extends BaseActivity implements
 
 		if (fromDraft) {
 			loadDraft();
+		} else {
+			initUrlSlots(topicUrls, answerUrls);
 		}
 	}
 

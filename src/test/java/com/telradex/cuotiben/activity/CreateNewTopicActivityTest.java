@@ -163,7 +163,7 @@ public class CreateNewTopicActivityTest extends BackendTestBase {
     }
 
     /** Takes the question's photo with the camera and passes it through the mosaic editor into the question. */
-    static void addPhoto(CreateNewTopicActivity create) throws Exception {
+    static void addPhoto(Activity create) throws Exception {
         create.findViewById(R.id.tv_camper_topic).performClick();
         create.findViewById(R.id.tv_shot_picture).performClick();
         Intent camera = shadowOf(create).getNextStartedActivity();

@@ -1,6 +1,9 @@
 package com.telradex.cuotiben.activity;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.telradex.cuotiben.BackendTestBase;
@@ -14,11 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.Serializable;
 import java.util.List;
 
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Editing a recorded question from its review page: the changed answer reaches the server. */
@@ -57,5 +63,19 @@ public class EditTopicViewActivityTest extends BackendTestBase {
             }
             return false;
         });
+    }
+
+    @Test
+    public void aNewQuestionWithoutANetworkIsSavedOnThePhone() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        EditTopicViewActivity edit = Robolectric.buildActivity(EditTopicViewActivity.class, new Intent()
+                .putExtra("topicSubject", "math").putExtra("topicCategory", "otherOption")).setup().get();
+        CreateNewTopicActivityTest.addPhoto(edit);
+        edit.findViewById(R.id.tv_save_edit).performClick();
+        assertTrue(edit.isFinishing());
+        assertEquals(1, CreateNewTopicActivityTest.savedOnThePhone("math"));
     }
 }
