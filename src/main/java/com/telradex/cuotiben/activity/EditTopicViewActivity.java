@@ -377,6 +377,7 @@ public class EditTopicViewActivity extends BaseActivity implements
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							syncToCloud = false;
+							submitTopic();
 						}
 					});
 			dialog = alertDialog;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 
+import com.telradex.cuotiben.AppRunner;
 import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.BasePreference;
@@ -18,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.Serializable;
 import java.util.List;
@@ -27,8 +31,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Editing a recorded question from its review page: the changed answer reaches the server. */
+/** Editing a recorded question from its review page: the changed answer reaches the server, or only the phone when syncing is declined on mobile data; a new question is saved too. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppRunner.ManagedDialogs.class) // the question whether to sync to the cloud is a managed dialog
 public class EditTopicViewActivityTest extends BackendTestBase {
 
     @Before
@@ -37,10 +42,8 @@ public class EditTopicViewActivityTest extends BackendTestBase {
         BasePreference.getInstance().setSubjectsInfos("math/数学,english/英语");
     }
 
-    @Test
-    public void editedAnswerReachesTheServer() throws Exception {
-        CreateNewTopicActivityTest.onWifi();
-        List<CreateTopicInfo> topics = CreateNewTopicActivityTest.mathTopics();
+    /** Opens the editor on the pupil's first math question from its review page, as 更多 and 编辑 do. */
+    static EditTopicViewActivity editFirstMathQuestion(List<CreateTopicInfo> topics) {
         SubjectInfo math = new SubjectInfo();
         math.subjectType = "math";
         math.subjectName = "数学";
@@ -50,8 +53,15 @@ public class EditTopicViewActivityTest extends BackendTestBase {
         review.getMoreDialog().show();
         ((android.widget.ListView) review.getMoreDialog().findViewById(R.id.bottom_select_dialog_listview)).performItemClick(null, 0, 0);
 
-        EditTopicViewActivity edit = Robolectric.buildActivity(EditTopicViewActivity.class,
+        return Robolectric.buildActivity(EditTopicViewActivity.class,
                 shadowOf(review).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void editedAnswerReachesTheServer() throws Exception {
+        CreateNewTopicActivityTest.onWifi();
+        List<CreateTopicInfo> topics = CreateNewTopicActivityTest.mathTopics();
+        EditTopicViewActivity edit = editFirstMathQuestion(topics);
         ((EditText) edit.findViewById(R.id.et_input_answer)).setText("x=2");
         edit.findViewById(R.id.tv_save_edit).performClick();
         String key = topics.get(0).mTopUrlKey;
@@ -63,6 +73,21 @@ public class EditTopicViewActivityTest extends BackendTestBase {
             }
             return false;
         });
+    }
+
+    @Test
+    public void onMobileDataAnEditNotSyncedToTheCloudIsSavedOnThePhone() throws Exception {
+        CreateNewTopicActivityTest.onMobileData();
+        List<CreateTopicInfo> topics = CreateNewTopicActivityTest.mathTopics();
+        EditTopicViewActivity edit = editFirstMathQuestion(topics);
+        ((EditText) edit.findViewById(R.id.et_input_answer)).setText("x=2");
+        edit.findViewById(R.id.tv_save_edit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick(); // 取消: don't sync
+        ShadowLooper.idleMainLooper();
+        assertTrue(edit.isFinishing());
+        CreateTopicInfo saved = ClientApplication.getInstance2().getApplicationModel()
+                .getTopicByUrl(RuntimeEnvironment.getApplication(), topics.get(0).mTopUrlKey);
+        assertEquals("x=2", saved.mTextAnswer);
     }
 
     @Test
