@@ -527,13 +527,15 @@ public class AnswerQuestionActivity extends BaseActivity
                     // This local shadows the field. The field is always written through
                     // this.topicList.
                     List<CreateTopicInfo> topicList = ((ReqGetQuestions) req).getTopicList();
-                    // A page with no rows, page 1 included, leaves both the list and pageIndex
-                    // unchanged. The next load-more then asks for the same page again.
+                    // Page 1 replaces the list, even when it has no rows. Only later pages
+                    // append to it.
+                    if (pageIndex == 1) {
+                        this.topicList.clear();
+                        topicAdapter.clearSelection(false);
+                    }
+                    // A page with no rows leaves pageIndex unchanged. The next load-more then
+                    // asks for the same page again.
                     if (topicList != null && !topicList.isEmpty()) {
-                        // Page 1 replaces the list. Only later pages append to it.
-                        if (pageIndex == 1) {
-                            this.topicList.clear();
-                        }
                         pageIndex++;
                         this.topicList.addAll(this.topicList.size(), topicList);
                     }
@@ -545,6 +547,7 @@ public class AnswerQuestionActivity extends BaseActivity
                 // shown under the new title.
                 if (pageIndex == 1) {
                     this.topicList.clear();
+                    topicAdapter.clearSelection(false);
                 }
                 if (req instanceof ReqGetQuestions) {
                     errorMessage = ((ReqGetQuestions) req).getErrorMessage();
@@ -563,8 +566,7 @@ public class AnswerQuestionActivity extends BaseActivity
         private SimpleDateFormat dateFormat;
         private DisplayImageOptions imageOptions;
         /**
-         * Holds list positions, not topic ids, so a selection points at whatever row sits at that
-         * position after a reload.
+         * Holds list positions, not topic ids, so it is cleared whenever page 1 replaces the list.
          */
         private List<Integer> selectedPositions;
 
