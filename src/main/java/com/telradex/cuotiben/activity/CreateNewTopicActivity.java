@@ -2085,7 +2085,8 @@ public class CreateNewTopicActivity extends BaseActivity implements
         if (!TextUtils.isEmpty(currentTopicInfo.mVoiceMsgTime)) {
             voiceContentLayout.setVisibility(View.VISIBLE);
             voiceContentView.setVisibility(View.VISIBLE);
-            int content_width = Integer.parseInt(currentTopicInfo.mVoiceMsgTime) * 0 / 60;
+            int content_width = Integer.parseInt(currentTopicInfo.mVoiceMsgTime)
+                    * (ClientApplication.getScreenWidth() - Utility.dip2px(60)) / 60;
             voiceContentView.setWidth(content_width);
             voiceContentView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.yuyin3, 0, 0, 0);
             voiceTimeView.setText(currentTopicInfo.mVoiceMsgTime + "\"");

@@ -138,6 +138,18 @@ public class CreateNewTopicActivityTest extends BackendTestBase {
         assertEquals(1, savedOnThePhone("math"));
     }
 
+    @Test
+    public void aDraftsVoiceMessageShowsAsABubble() {
+        CreateTopicInfo draft = new CreateTopicInfo();
+        draft.mSubjectType = "math";
+        draft.mVoiceMsgUrl = "voice1";
+        draft.mVoiceMsgTime = "15";
+        CreateNewTopicActivity create = Robolectric.buildActivity(CreateNewTopicActivity.class, new Intent()
+                .putExtra("topicInfo", draft).putExtra("topicSubject", "math").putExtra("fromDraft", true)).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(create.findViewById(R.id.tv_voice_content).getWidth() > 0);
+    }
+
     /** On mobile data the page asks whether to sync to the cloud before saving. */
     static void onMobileData() {
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
