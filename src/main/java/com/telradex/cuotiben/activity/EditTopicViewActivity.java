@@ -1981,7 +1981,8 @@ public class EditTopicViewActivity extends BaseActivity implements
 			voiceLayout.setVisibility(View.VISIBLE);
 			voiceText.setVisibility(View.VISIBLE);
 			int voiceTime = Integer.parseInt(topicInfo.mVoiceMsgTime);
-			int width = voiceTime * 0 / 60;
+			int width = voiceTime
+					* (ClientApplication.getScreenWidth() - Utility.dip2px(60)) / 60;
 			voiceText.setWidth(width);
 			voiceText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.yuyin3,
 					0, 0, 0);

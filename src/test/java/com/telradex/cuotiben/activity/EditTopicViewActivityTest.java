@@ -91,6 +91,16 @@ public class EditTopicViewActivityTest extends BackendTestBase {
     }
 
     @Test
+    public void aRecordedVoiceMessageShowsAsABubble() throws Exception {
+        List<CreateTopicInfo> topics = CreateNewTopicActivityTest.mathTopics();
+        topics.get(0).mVoiceMsgUrl = "voice1";
+        topics.get(0).mVoiceMsgTime = "15";
+        EditTopicViewActivity edit = editFirstMathQuestion(topics);
+        ShadowLooper.idleMainLooper();
+        assertTrue(edit.findViewById(R.id.tv_voice_content).getWidth() > 0);
+    }
+
+    @Test
     public void aNewQuestionWithoutANetworkIsSavedOnThePhone() throws Exception {
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
