@@ -2698,7 +2698,7 @@ public class CreateNewTopicActivity extends BaseActivity implements
                 }
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -45,6 +46,7 @@ import static com.telradex.cuotiben.activity.PersonalPageActivityTest.toast;
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +150,13 @@ public class CreateNewTopicActivityTest extends BackendTestBase {
                 .putExtra("topicInfo", draft).putExtra("topicSubject", "math").putExtra("fromDraft", true)).setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue(create.findViewById(R.id.tv_voice_content).getWidth() > 0);
+    }
+
+    @Test
+    public void volumeKeysAreLeftToTheSystem() {
+        CreateNewTopicActivity create = Robolectric.buildActivity(CreateNewTopicActivity.class, new Intent()
+                .putExtra("topicSubject", "math").putExtra("topicCategory", "otherOption")).setup().get();
+        assertFalse(create.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
     /** On mobile data the page asks whether to sync to the cloud before saving. */

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.telradex.cuotiben.AppRunner;
@@ -28,6 +29,7 @@ import java.util.List;
 
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +100,13 @@ public class EditTopicViewActivityTest extends BackendTestBase {
         EditTopicViewActivity edit = editFirstMathQuestion(topics);
         ShadowLooper.idleMainLooper();
         assertTrue(edit.findViewById(R.id.tv_voice_content).getWidth() > 0);
+    }
+
+    @Test
+    public void volumeKeysAreLeftToTheSystem() {
+        EditTopicViewActivity edit = Robolectric.buildActivity(EditTopicViewActivity.class, new Intent()
+                .putExtra("topicSubject", "math").putExtra("topicCategory", "otherOption")).setup().get();
+        assertFalse(edit.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
     @Test
