@@ -2235,6 +2235,7 @@ public class EditTopicViewActivity extends BaseActivity implements
 		BitmapCacheUtil.deleteFilesInDir(Event.IMG_PATH);
 
 		releasePlayer();
+		mHandler.removeCallbacks(voiceProgressRunnable);
 		ClientApplication.getInstance().initImageLoaderDir(
 				Event.TOPIC_INFO_CACHE_PATH);
 	}

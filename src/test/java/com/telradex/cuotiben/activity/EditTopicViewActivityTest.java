@@ -3,15 +3,18 @@ package com.telradex.cuotiben.activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.telradex.cuotiben.AppRunner;
 import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.BasePreference;
 import com.telradex.cuotiben.common.CreateTopicInfo;
+import com.telradex.cuotiben.common.Event;
 import com.telradex.cuotiben.common.SubjectInfo;
 
 import org.junit.Before;
@@ -20,16 +23,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +108,25 @@ public class EditTopicViewActivityTest extends BackendTestBase {
         EditTopicViewActivity edit = editFirstMathQuestion(topics);
         ShadowLooper.idleMainLooper();
         assertTrue(edit.findViewById(R.id.tv_voice_content).getWidth() > 0);
+    }
+
+    @Test
+    public void aVoiceMessagePlayingWhenTheScreenClosesStopsAnimating() throws Exception {
+        CreateTopicInfo topic = CreateNewTopicActivityTest.mathTopics().get(0);
+        topic.mVoiceMsgUrl = "voice1";
+        topic.mVoiceMsgTime = "15";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Event.IMG_TEMP_PATH + "voice1"), new ShadowMediaPlayer.MediaInfo(15000, 0));
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = shadow);
+        ActivityController<EditTopicViewActivity> screen = Robolectric.buildActivity(EditTopicViewActivity.class, new Intent()
+                .putExtra("topicSubject", "math").putExtra("fromDraft", true).putExtra("topicInfo", topic)).setup();
+        TextView voice = screen.get().findViewById(R.id.tv_voice_content);
+        voice.performClick();
+        player[0].invokePreparedListener(); // as the player reports once it has started
+        screen.pause().stop().destroy();
+        Drawable icon = voice.getCompoundDrawables()[0];
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertSame(icon, voice.getCompoundDrawables()[0]);
     }
 
     @Test
