@@ -325,6 +325,8 @@ public class CreateNewTopicActivity extends BaseActivity implements
                         Log.d("info", "-----------time < 1");
                         recordTooShort = true;
                         showTooShortHint();
+                        recordState = RECORD_STATE_IDLE;
+                        recordUtils.stopRecord();
                         return true;
                     }
                     Log.d("info", "-----------time > 1");
