@@ -564,6 +564,7 @@ public class CreateNewTopicActivity extends BaseActivity implements
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("isTopicOrAnswer", captureMode);
         outState.putSerializable("topicUrl", topicImageUrls); // 题目图片
         outState.putInt("imageNumber", topicImageCount);

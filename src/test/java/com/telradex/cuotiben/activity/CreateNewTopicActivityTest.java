@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -154,6 +156,15 @@ public class CreateNewTopicActivityTest extends BackendTestBase {
         assertFalse(create.findViewById(R.id.rcChat_popup).isShown());
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         assertTrue(create.findViewById(R.id.rcChat_popup).isShown());
+    }
+
+    @Test
+    public void theTypedSummaryStaysWhenTheScreenIsRecreated() {
+        ActivityController<CreateNewTopicActivity> screen = Robolectric.buildActivity(CreateNewTopicActivity.class, new Intent()
+                .putExtra("topicSubject", "math").putExtra("topicCategory", "otherOption")).setup();
+        ((EditText) screen.get().findViewById(R.id.et_input_summary)).setText("移项要变号");
+        screen.recreate();
+        assertEquals("移项要变号", ((EditText) screen.get().findViewById(R.id.et_input_summary)).getText().toString());
     }
 
     /** On mobile data the page asks whether to sync to the cloud before saving. */
