@@ -195,6 +195,7 @@ public class CreateNewTopicActivity extends BaseActivity implements
     public ImageView recordSummaryToggle;
     public EditText summaryEdit;
     private boolean isEditingDraft = false;
+    private boolean stateRestored = false;
     private SubjectInfo subjectInfo;
     private SearchResponseData knowledgeResponse = null;
     private List<TreeNode> knowledgeTree;
@@ -442,6 +443,10 @@ public class CreateNewTopicActivity extends BaseActivity implements
             topicImageOriginPlaceholder = savedInstanceState.getString("mTextAnswer");
             currentTopicInfo = (CreateTopicInfo) savedInstanceState
                     .getSerializable("mCurrentTopicInfo");
+            originalTopUrlKey = savedInstanceState.getString("originalTopUrlKey");
+            topicImageOrigin = (ArrayList<String>) savedInstanceState.getSerializable("topicImageOrigin");
+            answerImageOrigin = (ArrayList<String>) savedInstanceState.getSerializable("answerImageOrigin");
+            stateRestored = true;
             ClientApplication.getInstance2().initImageLoaderDir(Event.IMG_TEMP_PATH);
 
             for (int i = 0; i < topicImageUrls.size(); i++) {
@@ -510,6 +515,7 @@ public class CreateNewTopicActivity extends BaseActivity implements
             if (!TextUtils.isEmpty(currentTopicInfo.mImportance)) {
                 setImportanceRating(currentTopicInfo);
             }
+            refreshVoiceView();
             // 恢复标签
             ArrayList<String> tagList = new ArrayList<String>();
             if (allTagGroup.getChildCount() > 0) {
@@ -573,6 +579,9 @@ public class CreateNewTopicActivity extends BaseActivity implements
         outState.putSerializable("mSelectedSingleOptions", selectedOptions); // 选择题答案
         outState.putString("mTextAnswer", answerEdit.getText().toString());
         outState.putSerializable("mCurrentTopicInfo", currentTopicInfo);
+        outState.putString("originalTopUrlKey", originalTopUrlKey);
+        outState.putSerializable("topicImageOrigin", topicImageOrigin);
+        outState.putSerializable("answerImageOrigin", answerImageOrigin);
     }
 
     @Override
@@ -1329,7 +1338,7 @@ public class CreateNewTopicActivity extends BaseActivity implements
 
         padImageLists(topicImageUrls, answerImageUrls);
 
-        if (isEditingDraft) {
+        if (isEditingDraft && !stateRestored) {
             loadDraft();
         }
     }

@@ -167,6 +167,19 @@ public class CreateNewTopicActivityTest extends BackendTestBase {
         assertEquals("移项要变号", ((EditText) screen.get().findViewById(R.id.et_input_summary)).getText().toString());
     }
 
+    @Test
+    public void aDraftBeingEditedShowsItsImageOnceWhenTheScreenIsRecreated() {
+        CreateTopicInfo draft = new CreateTopicInfo();
+        draft.mTopUrlKey = "math_draft.jpg";
+        draft.mSubjectType = "math";
+        draft.mTopicCategory = "otherOption";
+        ActivityController<CreateNewTopicActivity> screen = Robolectric.buildActivity(CreateNewTopicActivity.class, new Intent()
+                .putExtra("topicInfo", draft).putExtra("topicSubject", "math").putExtra("fromDraft", true)).setup();
+        screen.recreate();
+        assertTrue(screen.get().findViewById(R.id.rl_layout_01).isShown());
+        assertFalse(screen.get().findViewById(R.id.rl_layout_02).isShown());
+    }
+
     /** On mobile data the page asks whether to sync to the cloud before saving. */
     static void onMobileData() {
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
