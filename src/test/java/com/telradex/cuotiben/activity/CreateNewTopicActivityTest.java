@@ -10,7 +10,9 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -157,6 +161,43 @@ public class CreateNewTopicActivityTest extends BackendTestBase {
         CreateNewTopicActivity create = Robolectric.buildActivity(CreateNewTopicActivity.class, new Intent()
                 .putExtra("topicSubject", "math").putExtra("topicCategory", "otherOption")).setup().get();
         assertFalse(create.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+    }
+
+    @Test
+    public void aRecordingCancelledWithinASecondLetsTheNextPressRecord() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        CreateNewTopicActivity create = Robolectric.buildActivity(CreateNewTopicActivity.class, new Intent()
+                .putExtra("topicSubject", "math").putExtra("topicCategory", "otherOption")).setup().get();
+        create.findViewById(R.id.iv_record_and_summary).performClick();
+        View record = create.findViewById(R.id.btn_record);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the too-short hint goes
+        assertFalse(create.findViewById(R.id.rcChat_popup).isShown());
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertTrue(create.findViewById(R.id.rcChat_popup).isShown());
+    }
+
+    @Test
+    public void theTypedSummaryStaysWhenTheScreenIsRecreated() {
+        ActivityController<CreateNewTopicActivity> screen = Robolectric.buildActivity(CreateNewTopicActivity.class, new Intent()
+                .putExtra("topicSubject", "math").putExtra("topicCategory", "otherOption")).setup();
+        ((EditText) screen.get().findViewById(R.id.et_input_summary)).setText("移项要变号");
+        screen.recreate();
+        assertEquals("移项要变号", ((EditText) screen.get().findViewById(R.id.et_input_summary)).getText().toString());
+    }
+
+    @Test
+    public void aDraftBeingEditedShowsItsImageOnceWhenTheScreenIsRecreated() {
+        CreateTopicInfo draft = new CreateTopicInfo();
+        draft.mTopUrlKey = "math_draft.jpg";
+        draft.mSubjectType = "math";
+        draft.mTopicCategory = "otherOption";
+        ActivityController<CreateNewTopicActivity> screen = Robolectric.buildActivity(CreateNewTopicActivity.class, new Intent()
+                .putExtra("topicInfo", draft).putExtra("topicSubject", "math").putExtra("fromDraft", true)).setup();
+        screen.recreate();
+        assertTrue(screen.get().findViewById(R.id.rl_layout_01).isShown());
+        assertFalse(screen.get().findViewById(R.id.rl_layout_02).isShown());
     }
 
     /** On mobile data the page asks whether to sync to the cloud before saving. */
