@@ -1195,6 +1195,7 @@ public class SubjectChineseFragment extends BaseFragment implements
 		switch (action) {
 		case 113: // 获取错题列表成功
 			currentTopics = ((ReqGetTopics) req).getTopics();
+			allTopics = new ArrayList<CreateTopicInfo>(currentTopics);
 			this.topicCount = currentTopics.size();
 			handler.sendEmptyMessage(messageRefreshTopics);
 			break;
@@ -1946,6 +1947,7 @@ public class SubjectChineseFragment extends BaseFragment implements
 			switch (action) {
 			case 113:
 				currentTopics = ((ReqGetTopics) req).getTopics();
+				allTopics = new ArrayList<CreateTopicInfo>(currentTopics);
 				handler.sendEmptyMessage(messageRefreshTopics);
 				break;
 			case 114:

@@ -1,11 +1,15 @@
 package com.telradex.cuotiben.activity;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
+import com.telradex.cuotiben.common.ApplicationSettings;
 import com.telradex.cuotiben.common.BasePreference;
+import com.telradex.cuotiben.common.SubjectInfo;
 import com.telradex.cuotiben.request.ReqGetTopicList;
 
 import org.junit.Before;
@@ -15,12 +19,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.texts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Browse by subject: the pupil's subjects, one tapped shows its wrong questions, also by knowledge point with their counts. */
+/** Browse by subject: the pupil's subjects, one tapped shows its wrong questions, also by knowledge point with their counts; questions fetched from the server are shown again by time. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicSubjectActivityTest extends BackendTestBase {
 
@@ -47,5 +54,18 @@ public class TopicSubjectActivityTest extends BackendTestBase {
         list.findViewById(R.id.show_by_knowledge).performClick();
         ListView points = (ListView) list.findViewById(R.id.topic_knowledge_item);
         await(() -> texts(points).startsWith("一元二次方程1|"));
+    }
+
+    @Test
+    public void questionsFetchedFromServerStayWhenShownByTime() throws Exception {
+        RuntimeEnvironment.getApplication().getContentResolver().delete(ApplicationSettings.Topic.CONTENT_URI, null, null);
+        TopicListWithSubjectActivity list = Robolectric.buildActivity(TopicListWithSubjectActivity.class,
+                new Intent().putExtra("subjectInfo", new SubjectInfo("math", "数学"))).setup().get();
+        ListView topics = (ListView) list.findViewById(R.id.topic_list_temp);
+        await(() -> topics.getAdapter().getCount() == 1);
+
+        list.findViewById(R.id.show_by_time).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(1, topics.getAdapter().getCount());
     }
 }
