@@ -1062,6 +1062,7 @@ public class SubjectChineseFragment extends BaseFragment implements
 		if (syncReceiver != null) {
 			getActivity().unregisterReceiver(syncReceiver);
 		}
+		getActivity().getContentResolver().unregisterContentObserver(tagsObserver);
 		super.onDestroy();
 	}
 

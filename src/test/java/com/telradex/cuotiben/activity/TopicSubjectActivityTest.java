@@ -10,6 +10,7 @@ import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.ApplicationSettings;
 import com.telradex.cuotiben.common.BasePreference;
 import com.telradex.cuotiben.common.SubjectInfo;
+import com.telradex.cuotiben.fragment.SubjectChineseFragment;
 import com.telradex.cuotiben.request.ReqGetTopicList;
 
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -27,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Browse by subject: the pupil's subjects, one tapped shows its wrong questions, also by knowledge point with their counts; questions fetched from the server are shown again by time. */
+/** Browse by subject: the pupil's subjects, one tapped shows its wrong questions, also by knowledge point with their counts; questions fetched from the server are shown again by time; a closed list stops watching the tags. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicSubjectActivityTest extends BackendTestBase {
 
@@ -67,5 +69,16 @@ public class TopicSubjectActivityTest extends BackendTestBase {
         list.findViewById(R.id.show_by_time).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(1, topics.getAdapter().getCount());
+    }
+
+    @Test
+    public void closedListStopsWatchingTags() {
+        ActivityController<TopicListWithSubjectActivity> list = Robolectric.buildActivity(TopicListWithSubjectActivity.class,
+                new Intent().putExtra("subjectInfo", new SubjectInfo("math", "数学"))).setup();
+        SubjectChineseFragment fragment = (SubjectChineseFragment) list.get().getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        list.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .getContentObservers(ApplicationSettings.TagInfoColumns.TAG_CONTENT_URI).contains(fragment.tagsObserver));
     }
 }
