@@ -481,6 +481,10 @@ public class HomePageFragment extends BaseNewFragment implements View.OnClickLis
         rootView = inflater.inflate(R.layout.fragment_home_page, null, false);
         unbinder = ButterKnife.bind(this, rootView);
         final IntentFilter intentFilter = new IntentFilter("com.cuotiben.jingzhunketang.HOME_PAGE_SCHOOL_CHANGED");
+        intentFilter.addAction("delete_topic_success");
+        intentFilter.addAction("create_topic_success");
+        intentFilter.addAction("com.cuotiben.jingzhunketang.ACTION_DEL_MICRO_COURSE");
+        intentFilter.addAction("com.cuotiben.jingzhunketang.ACTION_CLICK_LEARN_REPORT");
         // Registered here and unregistered in onDestroyView, so the two calls must stay paired per
         // view.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(schoolChangeReceiver, intentFilter);
@@ -569,15 +573,15 @@ public class HomePageFragment extends BaseNewFragment implements View.OnClickLis
     }
 
     /**
-     * Requires currentSchool to be set, because loadBanner reads its id. Both callers assign
-     * currentSchool before calling this.
+     * Loads nothing until currentSchool is set, because loadBanner reads its id. A topic created
+     * or deleted may call this before any school is known.
      */
     private void loadData() {
         if (currentUser == null) currentUser = ClientApplication.getInstance2().getApplicationModel().getLoginUser(getContext());
         if (currentUser == null) {
             showToast(getString(R.string.text_userinfo_invalid));
             swipeRefreshLayout.setRefreshing(false);
-        } else {
+        } else if (currentSchool != null) {
             if (NetworkUtils.isNetworkAvailable(activity)) {
                 // Each load round restarts the counter that MSG_COUNTER_STEP increments.
                 refreshCount = 0;

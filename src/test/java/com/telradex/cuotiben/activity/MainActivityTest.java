@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -79,6 +80,15 @@ public class MainActivityTest extends BackendTestBase {
         waitForText(main, "初二(1)班");
         tab(main, R.id.bottom_navi_my);
         waitForText(main, "小明");
+    }
+
+    @Test
+    public void homePageReloadsWhenATopicIsCreated() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForText(main, "物理");
+        BasePreference.getInstance().setSubjectsInfos("math/数学");
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("create_topic_success"));
+        await(() -> !shows(main.findViewById(R.id.content), "物理"));
     }
 
     @Test
