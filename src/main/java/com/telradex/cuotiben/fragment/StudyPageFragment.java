@@ -260,7 +260,8 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
             intentFilter);
         initAdapters();
         // The school is read from the "schoolInfo" argument. When it is absent, it is fetched from
-        // the saved school id, and setSchoolInfo then starts the load.
+        // the saved school id, and setSchoolInfo then starts the load; with no saved id the load
+        // starts without a school.
         schoolInfo = (SchoolInfo) getArguments().getSerializable("schoolInfo");
         if (schoolInfo == null) {
             loadSchoolInfo();
@@ -455,6 +456,8 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
                             delegateAdapter.removeAdapter(generalHeaderAdapter);
                             delegateAdapter.removeAdapter(smallClassAdapter);
                             delegateAdapter.notifyDataSetChanged();
+                        } else {
+                            smallClassAdapter.notifyDataSetChanged();
                         }
                     }
 
@@ -481,8 +484,9 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
                 });
     }
     /**
-     * Nothing is requested unless a positive school id was saved in BasePreference. In that case
-     * schoolInfo stays null, and later loads skip every school-bound section.
+     * The school is requested only when a positive school id was saved in BasePreference.
+     * Otherwise schoolInfo stays null and loadData runs at once, skipping every school-bound
+     * section.
      */
     private void loadSchoolInfo() {
 
@@ -513,6 +517,8 @@ public class StudyPageFragment extends BaseNewFragment implements View.OnClickLi
                     }
                 });
 
+        } else {
+            loadData();
         }
     }
 

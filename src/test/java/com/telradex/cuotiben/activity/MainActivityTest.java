@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.BasePreference;
+import com.telradex.cuotiben.fragment.StudyPageFragment;
 import com.telradex.cuotiben.service.AdvertiseService;
 import com.telradex.cuotiben.utils.AnswerWindow;
 
@@ -89,6 +91,13 @@ public class MainActivityTest extends BackendTestBase {
         BasePreference.getInstance().setSubjectsInfos("math/数学");
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("create_topic_success"));
         await(() -> !shows(main.findViewById(R.id.content), "物理"));
+    }
+
+    @Test
+    public void studyPageWithNoSavedSchoolShowsTheSmallClass() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, StudyPageFragment.newInstance(null)).commitNow();
+        await(() -> shows(host.findViewById(android.R.id.content), "初二数学小班"));
     }
 
     @Test
