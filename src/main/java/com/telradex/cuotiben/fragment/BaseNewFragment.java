@@ -37,15 +37,12 @@ public class BaseNewFragment extends BaseFragment {
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
-		// super already sets userVisible and calls the hooks. This then sets userVisible2 and
-		// calls them again, so the hooks run twice per hint change.
+		// super already sets userVisible and calls the hooks once. This only sets userVisible2.
 		super.setUserVisibleHint(isVisibleToUser);
 		if(getUserVisibleHint()){
 			userVisible2 = true;
-			onUserVisible();
 		}else{
 			userVisible2 = false;
-			onUserInvisible();
 		}
 	}
 
