@@ -4,6 +4,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
 import com.telradex.cuotiben.common.BasePreference;
+import com.telradex.cuotiben.fragment.StudyPageFragment;
 import com.telradex.cuotiben.service.AdvertiseService;
 import com.telradex.cuotiben.utils.AnswerWindow;
 
@@ -79,6 +82,22 @@ public class MainActivityTest extends BackendTestBase {
         waitForText(main, "初二(1)班");
         tab(main, R.id.bottom_navi_my);
         waitForText(main, "小明");
+    }
+
+    @Test
+    public void homePageReloadsWhenATopicIsCreated() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForText(main, "物理");
+        BasePreference.getInstance().setSubjectsInfos("math/数学");
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("create_topic_success"));
+        await(() -> !shows(main.findViewById(R.id.content), "物理"));
+    }
+
+    @Test
+    public void studyPageWithNoSavedSchoolShowsTheSmallClass() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, StudyPageFragment.newInstance(null)).commitNow();
+        await(() -> shows(host.findViewById(android.R.id.content), "初二数学小班"));
     }
 
     @Test
