@@ -315,6 +315,14 @@ public class AnswerWindow extends PopupWindow implements OnRecyclerItemClickList
         }
     }
 
+    // The back key and a touch outside close the window through dismiss alone, so it runs destroy2
+    // too; a second destroy2 finds no bitmap to free.
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        destroy2();
+    }
+
     // 释放模糊背景并恢复主界面状态
     public void destroy2() {
         Log.debug("----------destroy()");

@@ -2,10 +2,14 @@ package com.telradex.cuotiben.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telradex.cuotiben.BackendTestBase;
@@ -30,6 +34,7 @@ import static com.telradex.cuotiben.activity.PersonalPageActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen after a login: its tabs with the pupil's data, logout, the start advert, the warning dialog. */
@@ -96,6 +101,22 @@ public class MainActivityTest extends BackendTestBase {
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof AnswerWindow
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getBackground() != null);
         assertFalse(drawnElsewhere[0]);
+    }
+
+    @Test
+    public void answerWindowClosedWithTheBackKeyFreesItsBlurredBackground() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        tab(main, R.id.bottom_navi_create_wrong_topic);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_show_answer_popup).performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof AnswerWindow
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getBackground() != null);
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Bitmap blur = ((BitmapDrawable) window.getContentView().getBackground()).getBitmap();
+        View decor = window.getContentView().getRootView();
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(window.isShowing());
+        assertTrue(blur.isRecycled());
     }
 
     @Test
