@@ -468,6 +468,7 @@ public class PreviewSchoolHomePageActivity extends BaseActivity implements Adapt
                 Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(video, 2);
                 if (bitmap != null) {
                     headerImage.setImageBitmap(bitmap);
+                    shareBitmap = bitmap;
                 } else {
                     headerImage.setImageResource(R.drawable.video_loading_fail);
                 }
@@ -576,7 +577,8 @@ public class PreviewSchoolHomePageActivity extends BaseActivity implements Adapt
      * 分享
      */
     private void share() {
-        if (null == shareBitmap) {
+        // Only a cover can be fetched again here; a page without one keeps its video header.
+        if (null == shareBitmap && homePageInfo.cover > 0) {
             String url = String.format(ProtocolAddressManager.FILE_DOWNLOAD_FILE_ID,
                     homePageInfo.cover);
             ImageLoader.getInstance().displayImage(url, headerImage, imageOptions,
