@@ -43,6 +43,11 @@ public class MicroCourseAdapter extends BaseAdapter {
 				.considerExifParams(true).build();
 	}
 
+	public void setCourses(List<MicroCourseInfo> courses) {
+		this.courses = courses;
+		notifyDataSetChanged();
+	}
+
 	@Override
 	public int getCount() {
 		// A null or empty list shows no rows.
