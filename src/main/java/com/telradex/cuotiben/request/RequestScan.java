@@ -76,7 +76,7 @@ public class RequestScan extends Request {
 				String result = NetworkUtils.executePost(this,map);
 				Log.d("devtag", "--------------scan result:" + result);
 				// An empty response returns without notifying any listener. The exceptions caught
-				// below also notify none.
+				// below report the type's failure event.
 				if (TextUtils.isEmpty(result)) {
 					return;
 				}
@@ -120,8 +120,10 @@ public class RequestScan extends Request {
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				notifyListeners(scanType == 1 ? 170 : scanType == 2 ? 172 : 175, this);
 			} catch (Exception e) {
 				e.printStackTrace();
+				notifyListeners(scanType == 1 ? 170 : scanType == 2 ? 172 : 175, this);
 			}
 	}
 	

@@ -139,6 +139,13 @@ public class SchoolListActivityTest {
     }
 
     @Test
+    public void scannedUsersThatCannotBeFetchedAreReportedAsSuch() throws Exception {
+        server.stop();
+        Robolectric.buildActivity(QRScanActivity.class).setup().visible();
+        await(() -> "获取失败，请检查您的网络!".equals(toast()));
+    }
+
+    @Test
     public void aScannedSchoolCodeBindsThePupilOnce() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ScanCodeBindSchoolActivity.class)
                 .putExtra("pupilId", 1).putExtra("isFinish", true);
