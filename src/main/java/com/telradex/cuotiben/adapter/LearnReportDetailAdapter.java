@@ -136,8 +136,9 @@ public class LearnReportDetailAdapter extends RecyclerView.Adapter<LearnReportDe
 	}
 
 	private void bindReportData(ViewHolder holder, LearnReportDetailActivity.StuReportData data) {
-		// An unknown type changes nothing on the holder except the click listeners set in
-		// bindItem.
+		// The image slots show only for a section whose images loadImages shows. An unknown
+		// type changes nothing else on the holder except the click listeners set in bindItem.
+		holder.clImageContainer.setVisibility(View.GONE);
 		switch (data.type) {
 			case 0://考试成绩
 				holder.tvReportType.setText(data.subject);

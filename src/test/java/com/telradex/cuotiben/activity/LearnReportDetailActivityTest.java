@@ -1,10 +1,13 @@
 package com.telradex.cuotiben.activity;
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
+import com.telradex.cuotiben.adapter.LearnReportDetailAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,8 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.texts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,5 +59,21 @@ public class LearnReportDetailActivityTest extends BackendTestBase {
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         assertTrue((texts(rank.findViewById(R.id.tv_exam_name)) + texts(rank.findViewById(R.id.recycler_view)))
                 .startsWith("期中考试|1|小红|92|2|小明|87.5|"));
+    }
+
+    @Test
+    public void aRowReusedForASectionWithoutPicturesShowsNoPictureToTap() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LearnReportDetailActivity.StuReportData summary = new LearnReportDetailActivity.StuReportData();
+        summary.type = LearnReportDetailActivity.StuReportData.TYPE_4;
+        summary.content = "1,2";
+        LearnReportDetailActivity.StuReportData homework = new LearnReportDetailActivity.StuReportData();
+        homework.type = LearnReportDetailActivity.StuReportData.TYPE_5;
+        homework.content = "";
+        RecyclerView.Adapter adapter = new LearnReportDetailAdapter(host, PersonalPageActivityTest.logIn(), Arrays.asList(summary, homework));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(host), 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.cl_image_container).getVisibility());
     }
 }
