@@ -665,6 +665,7 @@ public class KnowledgePointSelectActivity extends BaseActivity implements View.O
     private void initViews() {
         mAppModel = ClientApplication.getInstance()
                 .getApplicationModel();
+        mUserInfo = mAppModel.getLoginUser(this);
         
         mBackTextView = (TextView) findViewById(R.id.btn_back);
         mBackTextView.setVisibility(View.VISIBLE);

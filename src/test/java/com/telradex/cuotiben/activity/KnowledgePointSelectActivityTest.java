@@ -1,6 +1,7 @@
 package com.telradex.cuotiben.activity;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Parcel;
 import android.widget.EditText;
@@ -8,13 +9,16 @@ import android.widget.ListView;
 
 import com.telradex.cuotiben.BackendTestBase;
 import com.telradex.cuotiben.R;
+import com.telradex.cuotiben.common.ApplicationSettings;
 import com.telradex.cuotiben.common.BasePreference;
+import com.telradex.cuotiben.common.CreateTopicInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static com.telradex.cuotiben.activity.StudyPlanListActivityTest.await;
@@ -51,6 +55,25 @@ public class KnowledgePointSelectActivityTest extends BackendTestBase {
         ShadowLooper.idleMainLooper();
         assertFalse(points.isFinishing());
         assertEquals(0, ((ListView) points.findViewById(R.id.listview_items)).getAdapter().getCount());
+    }
+
+    @Test
+    public void pointsLoadedForAQuestionAreThoseOfThePupilsStage() throws Exception {
+        String[][] points = {{"1", "方程与不等式", "初中"}, {"2", "函数与导数", "高中"}};
+        for (String[] point : points) {
+            ContentValues values = new ContentValues();
+            values.put("id", point[0]);
+            values.put("content", point[1]);
+            values.put("subjectType", "math");
+            values.put("grade", point[2]);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(ApplicationSettings.KnowledgePoints.MATH_CONTENT_URI, values);
+        }
+        CreateTopicInfo question = new CreateTopicInfo();
+        question.mSubjectType = "math";
+        KnowledgePointSelectActivity select = Robolectric.buildActivity(KnowledgePointSelectActivity.class, new Intent().putExtra("topicInfo", question)).setup().get();
+        ListView list = (ListView) select.findViewById(R.id.listview_items);
+        await(() -> texts(list).contains("方程与不等式|"));
+        assertFalse(texts(list).contains("函数与导数"));
     }
 
     /** Chooses the first of the points of the pupil's stage for the question. */
