@@ -67,9 +67,12 @@ public class TeamMessageActivity extends BaseActivity {
         titleView.setText(TeamDataCache.getInstance().getTeamName(teamId));
         Bundle bundle = getIntent().getExtras();
         bundle.putSerializable("type", SessionTypeEnum.Team);
-        messageFragment = new MessageFragment();
-        messageFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.ll_message_fragment, messageFragment).commit();
+        messageFragment = (MessageFragment) getSupportFragmentManager().findFragmentById(R.id.ll_message_fragment);
+        if (messageFragment == null) {
+            messageFragment = new MessageFragment();
+            messageFragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().add(R.id.ll_message_fragment, messageFragment).commit();
+        }
     }
 
     @Override

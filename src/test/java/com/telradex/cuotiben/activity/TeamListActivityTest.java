@@ -48,6 +48,14 @@ public class TeamListActivityTest extends BackendTestBase {
     }
 
     @Test
+    public void teamChatRecreatedShowsOneMessageList() {
+        logIn(2);
+        TeamMessageActivity chat = Robolectric.buildActivity(TeamMessageActivity.class,
+                new Intent().putExtra("account", "10001")).setup().recreate().get();
+        assertEquals(1, ((android.view.ViewGroup) chat.findViewById(R.id.ll_message_fragment)).getChildCount());
+    }
+
+    @Test
     public void leavingATeamTellsTheServer() throws Exception {
         logIn(3);
         final AdvancedTeamMemberActivity screen = Robolectric.buildActivity(AdvancedTeamMemberActivity.class,
