@@ -148,11 +148,14 @@ public class P2PMessageActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         bundle.putSerializable("type", SessionTypeEnum.P2P);
         bundle.putString("account", sessionAccount);
-        messageFragment = new MessageFragment();
-        messageFragment.setArguments(bundle);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.ll_message_fragment, messageFragment);
-        fragmentTransaction.commit();
+        messageFragment = (MessageFragment) getSupportFragmentManager().findFragmentById(R.id.ll_message_fragment);
+        if (messageFragment == null) {
+            messageFragment = new MessageFragment();
+            messageFragment.setArguments(bundle);
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.ll_message_fragment, messageFragment);
+            fragmentTransaction.commit();
+        }
     }
 
     /**

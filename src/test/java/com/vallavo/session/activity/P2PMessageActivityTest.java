@@ -107,6 +107,14 @@ public class P2PMessageActivityTest extends BackendTestBase {
     }
 
     @Test
+    public void chatRecreatedShowsOneMessageList() {
+        logIn(1);
+        P2PMessageActivity chat = Robolectric.buildActivity(P2PMessageActivity.class,
+                new Intent().putExtra("account", "student_2")).setup().recreate().get();
+        assertEquals(1, ((android.view.ViewGroup) chat.findViewById(R.id.ll_message_fragment)).getChildCount());
+    }
+
+    @Test
     public void cameraPictureIsSentAndOpensInTheViewer() throws Exception {
         P2PMessageActivity chat = openChat();
         ShadowActivity.IntentForResult capture = act(chat, 1);
