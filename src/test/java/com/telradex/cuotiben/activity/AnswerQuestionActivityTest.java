@@ -130,8 +130,10 @@ public class AnswerQuestionActivityTest {
         final ListView rows = (ListView) questions.findViewById(R.id.lsv_answer_mic_list);
         questions.findViewById(R.id.btn_message).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag("英语").performClick();
-        await(() -> questions.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
-        assertEquals("英语答疑课", ((TextView) questions.findViewById(R.id.txt_title)).getText().toString());
+        final TextView title = (TextView) questions.findViewById(R.id.txt_title);
+        // The title comes with the card's reply and the empty view with the questions', in either order.
+        await(() -> questions.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE && title.getText().toString().startsWith("英语"));
+        assertEquals("英语答疑课", title.getText().toString());
         assertEquals(0, rows.getAdapter().getCount());
     }
 
