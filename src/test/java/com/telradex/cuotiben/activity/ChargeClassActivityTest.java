@@ -55,7 +55,10 @@ public class ChargeClassActivityTest {
         ChargeClassDetailActivity page = Robolectric.buildActivity(ChargeClassDetailActivity.class, detail).setup().get();
         page.findViewById(R.id.tv_collection).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
-        await(() -> !loading.isShowing());
+        TextView collect = (TextView) page.findViewById(R.id.tv_collection);
+        // Any of the page's replies closes the dialog; the collect's reply also turns its icon.
+        await(() -> !loading.isShowing() && collect.getCompoundDrawables()[1] != null
+                && shadowOf(collect.getCompoundDrawables()[1]).getCreatedFromResId() == R.drawable.collect_pay_class_selected);
         page.onBackPressed();
         shadowOf(shop).receiveResult(detail, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         shop.fragments.get(1).onRefresh();

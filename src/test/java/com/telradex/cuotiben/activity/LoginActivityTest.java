@@ -90,7 +90,7 @@ public class LoginActivityTest extends BackendTestBase {
         waitForScreen(login, MainActivity.class);
         assertEquals(1, loggedInPupil());
         assertEquals(StatusCode.LOGINED, NIMClient.getStatus());
-        assertTrue(login.isFinishing());
+        await(login::isFinishing); // Main starts on a request's thread; the login finishes on the looper after it
         await(() -> storedTopics() == 3); // the pupil's notebook, as the server keeps it
     }
 

@@ -180,7 +180,9 @@ public class PersonalPageActivityTest extends BackendTestBase {
 
         ((EditText) screen.findViewById(R.id.old_password)).setText("123456");
         screen.findViewById(R.id.btn_common).performClick();
-        await(() -> screen.getString(R.string.modify_password_success).equals(toast()));
+        // The toast is posted before the reply's thread stores the new password.
+        await(() -> screen.getString(R.string.modify_password_success).equals(toast())
+                && ThreeDESUtil.encrypt("654321").equals(ClientApplication.getInstance2().getApplicationModel().getLoginUser(screen).pupilPassword));
         assertEquals(ThreeDESUtil.encrypt("654321"), ClientApplication.getInstance2().getApplicationModel().getLoginUser(screen).pupilPassword);
     }
 

@@ -46,7 +46,9 @@ public class SmallClassDetailNewActivityTest {
         course.setIp("room701");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmallClassDetailNewActivity.class).putExtra("smallCourse", course);
         SmallClassDetailNewActivity detail = Robolectric.buildActivity(SmallClassDetailNewActivity.class, intent).setup().visible().get();
-        waitUntil(() -> detail.findViewById(R.id.class_name) != null && detail.findViewById(android.R.id.text1) != null);
+        // The class's row is there at once, its name comes with the detail's reply and the parts with theirs.
+        waitUntil(() -> detail.findViewById(R.id.class_name) != null && ((TextView) detail.findViewById(R.id.class_name)).length() > 0
+                && detail.findViewById(android.R.id.text1) != null);
         assertEquals("初二数学小班", ((TextView) detail.findViewById(R.id.class_name)).getText().toString());
         assertEquals("课程1", ((TextView) detail.findViewById(android.R.id.text1)).getText().toString());
 
