@@ -102,6 +102,7 @@ public class P2PMessageActivity extends BaseActivity {
                 return;
             }
             sessionAccount = accout;
+            setIntent(intent);
         }
         // This must run after sessionAccount is assigned, because refreshTitle reads the field.
         refreshTitle();

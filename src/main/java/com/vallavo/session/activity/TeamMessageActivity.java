@@ -49,6 +49,18 @@ public class TeamMessageActivity extends BaseActivity {
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.getStringExtra("account").equals(teamId)) {
+            return;
+        }
+        setIntent(intent);
+        teamId = intent.getStringExtra("account");
+        titleView.setText(TeamDataCache.getInstance().getTeamName(teamId));
+        messageFragment.reload(teamId, SessionTypeEnum.Team);
+    }
+
+    @Override
     public void initView() {
         TextView backButton = (TextView) findViewById(R.id.btn_back);
         backButton.setVisibility(View.VISIBLE);
