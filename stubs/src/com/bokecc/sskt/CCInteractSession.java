@@ -15,6 +15,7 @@ public class CCInteractSession {
     private static CCInteractSession instance;
 
     private boolean videoEnabled = true;
+    private boolean audioEnabled = true;
     private boolean videoPaused;
     private String nodeHost;
 
@@ -57,6 +58,10 @@ public class CCInteractSession {
         videoEnabled = enabled;
     }
 
+    public void enableAudio(boolean enabled) {
+        audioEnabled = enabled;
+    }
+
     public void pauseVideo(boolean paused) {
         videoPaused = paused;
     }
@@ -73,6 +78,7 @@ public class CCInteractSession {
 
     public void releaseAll() {
         videoEnabled = true;
+        audioEnabled = true;
         videoPaused = false;
     }
 }

@@ -76,6 +76,9 @@ public class StudentActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         mTimerValue.removeCallbacks(timer);
+        if (isFinishing()) {
+            CCInteractSession.getInstance().releaseAll();
+        }
         super.onDestroy();
     }
 

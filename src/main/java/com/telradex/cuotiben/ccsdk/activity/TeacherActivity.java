@@ -69,6 +69,14 @@ public class TeacherActivity extends AppCompatActivity {
         TeacherActivityPermissionsDispatcher.startPreviewWithPermissionCheck(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (isFinishing()) {
+            session.releaseAll();
+        }
+        super.onDestroy();
+    }
+
     @NeedsPermission({Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO})
     void startPreview() {
         session.startPreview(new CCSurfaceRenderer(this), new CCInteractSession.AtlasCallBack<Void>() {
@@ -135,6 +143,7 @@ public class TeacherActivity extends AppCompatActivity {
 
     void toggleMic() {
         micOn = !micOn;
+        session.enableAudio(micOn);
         mMic.setSelected(!micOn);
     }
 
