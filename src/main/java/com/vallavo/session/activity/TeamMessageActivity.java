@@ -55,8 +55,7 @@ public class TeamMessageActivity extends BaseActivity {
             return;
         }
         setIntent(intent);
-        teamId = intent.getStringExtra("account");
-        titleView.setText(TeamDataCache.getInstance().getTeamName(teamId));
+        initData();
         messageFragment.reload(teamId, SessionTypeEnum.Team);
     }
 
